@@ -1,0 +1,16 @@
+package com.belvitor.belroto;
+
+final class ShowFrameTask implements Runnable
+{
+    private Supervisor supervisor;
+
+    ShowFrameTask(Supervisor supervisor) {
+        this.supervisor = supervisor;
+    }
+
+    @Override
+    public final void run() {
+        // Shows the supervisor's user frame.
+        this.supervisor.userFrame.show();
+    }
+}

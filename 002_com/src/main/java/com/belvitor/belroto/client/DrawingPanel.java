@@ -1,0 +1,105 @@
+package com.belvitor.belroto.client;
+
+import com.belvitor.belroto.shapes.ShapeBoard;
+import com.belvitor.belroto.shapes.ShapeFactory3;
+import com.belvitor.belroto.shapes.SlideBreak;
+import com.belvitor.belroto.shapes.StepBreak;
+import com.belvitor.belroto.shapes.event.ShapeEventHandler;
+
+/**
+ * Whiteboard with two tools sharing one set of shapes: a select tool, the start tool, and a draw
+ * tool.
+ */
+public final class DrawingPanel extends ShapeWhiteboard {
+	private ShapeBoard selectTool;
+	private ShapeBoard drawTool;
+
+	public DrawingPanel(WorkScreen boardRef) {
+		super(boardRef);
+		ShapeFactory3 factory = new ShapeFactory3();
+		selectTool = ShapeFactory3.create(1);
+		selectTool.setClient(this);
+		selectTool.addListener((ShapeEventHandler) boardRef.getClient().getShapeListener());
+		drawTool = ShapeFactory3.create(0);
+		drawTool.setClient(this);
+		drawTool.addListener((ShapeEventHandler) boardRef.getClient().getShapeListener());
+		this.activeTool = selectTool;
+	}
+
+	@Override
+	public final void updateCursor() {
+		// In tool mode 1 the cursor comes from the cursor source, otherwise from the parent.
+		if (getToolMode() == 1) {
+			setCursor(getCursorSource().currentCursor());
+		} else {
+			super.updateCursor();
+		}
+	}
+
+	@Override
+	public final void insertStepBreak() {
+		currentShape = new StepBreak();
+		// Break shapes are as wide as the panel and keep their own height.
+		currentShape.setSize(getSize().width, currentShape.getHitBox().height);
+		placeShape(currentShape);
+	}
+
+	@Override
+	public final void insertSlideBreak() {
+		currentShape = new SlideBreak();
+		currentShape.setSize(getSize().width, currentShape.getHitBox().height);
+		placeShape(currentShape);
+		repaint();
+	}
+
+	// Mode 1 switches to the drawing tool, mode 2 to the selection tool; the shapes
+	// of the previous tool are carried over
+	@Override
+	protected final void setContentMode(int contentMode) {
+		switch (contentMode) {
+		case 1:
+			resizeToCanvas();
+			break;
+		case 2:
+			// The tool is swapped under the lock, so locking cannot land between the swap and the
+			// shape copy.
+			synchronized (lock) {
+				activeTool = selectTool;
+				activeTool.reset();
+				// Takes every item from the draw tool, while the reverse swap only copies its
+				// shapes.
+				activeTool.setShapes(drawTool.getAllItems());
+			}
+			break;
+		default:
+			break;
+		}
+		// Each mode change, even an unknown one, goes back to the first slide and refreshes.
+		activeTool.selectFirstSlide();
+		updateToolState();
+		refreshBoard();
+	}
+
+	/**
+	 * Guards the active tool swap and lock changes.
+	 */
+	private Object lock = new Object();
+
+	public final void resizeToCanvas() {
+		synchronized (lock) {
+			activeTool = drawTool;
+			activeTool.reset();
+			activeTool.setShapes(selectTool.getShapes());
+		}
+	}
+
+	@Override
+	public final void setLocked(boolean b) {
+		// Both tools are locked together, so a later swap keeps the state.
+		synchronized (lock) {
+			selectTool.setLocked(b);
+			drawTool.setLocked(b);
+			super.setLocked(b);
+		}
+	}
+}

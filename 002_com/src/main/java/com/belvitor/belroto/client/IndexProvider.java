@@ -1,0 +1,8 @@
+package com.belvitor.belroto.client;
+
+/**
+ * Supplies one integer index.
+ */
+public interface IndexProvider {
+	int getIndex();
+}

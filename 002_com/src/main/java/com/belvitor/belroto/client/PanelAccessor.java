@@ -1,0 +1,27 @@
+package com.belvitor.belroto.client;
+
+import com.belvitor.belroto.BaseClient;
+import com.belvitor.belroto.client.ui.actions.WorkScreenProvider;
+
+/**
+ * Gives the startup toolbar access to its screen and to that screen's client.
+ */
+final class PanelAccessor implements WorkScreenProvider{
+    private StartupPanel owner;
+
+    PanelAccessor(StartupPanel panel){
+        this.owner = panel;
+    }
+
+
+    @Override
+    public final WorkScreen getWorkScreen(){
+       return owner;
+    }
+
+    @Override
+    public final BaseClient getBaseClient(){
+        return owner.client;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.belvitor.belroto.client;
+
+/**
+ * Marker type with no members.
+ */
+public interface ResourceMarker {
+}

@@ -1,0 +1,10 @@
+package com.belvitor.belroto.client;
+
+/**
+ * Exposes a component height.
+ */
+public interface Sized {
+
+	public int getHeight();
+	
+}

@@ -1,0 +1,5 @@
+package com.belvitor.belroto.client.sessionlog;
+
+public interface ToolListener {
+    void onToolEvent(ToolEntry entry);
+}

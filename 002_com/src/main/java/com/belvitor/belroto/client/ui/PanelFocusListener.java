@@ -1,0 +1,6 @@
+package com.belvitor.belroto.client.ui;
+
+import java.awt.event.FocusAdapter;
+
+final class PanelFocusListener extends FocusAdapter {
+}

@@ -1,0 +1,21 @@
+package com.belvitor.belroto.client.ui;
+
+import com.belvitor.belroto.client.browser.PageStatusEvent;
+
+import java.awt.Component;
+
+final class ValidateRunnable implements Runnable {
+    private PageStatusEvent source;
+
+    ValidateRunnable(PageStatusEvent source) {
+        this.source = source;
+    }
+
+    public final void run() {
+        if (this.source.getTarget() != null) {
+            final Component component = (Component) this.source.getTarget();
+            component.validate();
+            component.repaint();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.belvitor.belroto.utils;
+
+public interface Clock {
+    long currentMillis();
+}

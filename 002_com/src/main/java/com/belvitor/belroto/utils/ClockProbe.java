@@ -1,0 +1,6 @@
+package com.belvitor.belroto.utils;
+
+public final class ClockProbe {
+    ClockProbe() {
+    }
+}

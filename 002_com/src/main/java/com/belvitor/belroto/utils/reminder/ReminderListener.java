@@ -1,0 +1,7 @@
+package com.belvitor.belroto.utils.reminder;
+
+public interface ReminderListener {
+    void onFired(ReminderEvent event);
+
+    void onCancelled();
+}

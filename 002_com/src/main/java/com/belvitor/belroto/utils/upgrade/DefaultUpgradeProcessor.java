@@ -1,0 +1,4 @@
+package com.belvitor.belroto.utils.upgrade;
+
+final class DefaultUpgradeProcessor  extends AbstractUpgradeProcessor {
+}

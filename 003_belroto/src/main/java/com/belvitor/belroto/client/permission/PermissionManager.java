@@ -1,0 +1,13 @@
+package com.belvitor.belroto.client.permission;
+
+public interface PermissionManager{
+       
+   public void allowSocket(boolean status);
+    
+   public void allowSystem(boolean status);
+    
+   public void allowProperties(boolean status);
+    
+   public void allowReflection(boolean srtatus);
+
+}
