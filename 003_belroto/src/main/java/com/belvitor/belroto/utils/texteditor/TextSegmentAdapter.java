@@ -2,7 +2,7 @@ package com.belvitor.belroto.utils.texteditor;
 
 import com.belvitor.belroto.client.AppletLog;
 import com.belvitor.belroto.client.WorkScreen;
-import com.belvitor.belroto.utils.URLDecoder;
+import java.net.URLDecoder;
 
 import java.awt.Canvas;
 import java.awt.Color;
