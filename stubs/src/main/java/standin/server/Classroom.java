@@ -1,0 +1,288 @@
+/*
+ * Stand-in for the classroom server that the repository doesn't hold (see the README): the
+ * protocol side. It logs clients in, keeps rooms keyed by the login's event id, relays what
+ * the clients send each other, and answers the list requests from its data file. Written from
+ * what the client's own code sends and parses (client/net, message, client/command/**).
+ */
+package standin.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Classroom {
+
+    /** user name -> {name, id, role} */
+    private final Map<String, String[]> users = new HashMap<>();
+    /** kind of record (session, tutorsession, subject, link, quiz, tip, helpdesk) -> records */
+    private final Map<String, List<String>> records = new HashMap<>();
+    private final List<Member> members = new ArrayList<>();
+    private int lastIndex;
+    private int tipsSent;
+
+    /**
+     * Reads the data file: one record a line, "kind value"; "user name id role" lines list who
+     * may log in; blank lines and lines starting with # are skipped.
+     */
+    Classroom(Reader dataFile) throws IOException {
+        BufferedReader in = new BufferedReader(dataFile);
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String kind = line.split("\\s+", 2)[0];
+            String value = line.substring(kind.length()).trim();
+            if (kind.equals("user")) {
+                String[] user = value.split("\\s+");
+                users.put(user[0], user);
+            } else {
+                records.computeIfAbsent(kind, k -> new ArrayList<>()).add(value);
+            }
+        }
+    }
+
+    synchronized void connected(Member member) {
+        members.add(member);
+    }
+
+    synchronized void closeAll() {
+        for (Member member : new ArrayList<>(members)) {
+            member.close();
+        }
+    }
+
+    synchronized void closed(Member member) {
+        leave(member);
+        members.remove(member);
+    }
+
+    /**
+     * One frame from a client. A leading all-digit token is a batch id the client waits to see
+     * acknowledged ("ACK:id"); "flushMessage" only asks for that acknowledgement.
+     */
+    synchronized void onFrame(Member from, String frame) {
+        frame = from.reassemble(frame);
+        if (frame == null) {
+            return;
+        }
+        int colon = frame.indexOf(':');
+        String first = colon < 0 ? frame : frame.substring(0, colon);
+        if (!first.isEmpty() && first.chars().allMatch(Character::isDigit)) {
+            from.send("ACK:" + first);
+            frame = colon < 0 ? "" : frame.substring(colon + 1);
+        }
+        String[] t = frame.split(":", -1);
+        switch (t[0]) {
+            case "", "flushMessage", "Host", "LogPrefix", "ReturnPing" -> { }
+            case "Admin" -> System.out.println("server command not run (the stand-in commands no machine): " + frame);
+            case "AutoLoginRequest", "ManLoginRequest" -> login(from, t);
+            case "Reconnect" -> from.send("ReconnectConfirm");
+            case "Ping" -> from.send("Return" + frame);
+            case "Disconnect", "DisconnectFromSupervisor" -> leave(from);
+            case "ConnectToSupervisor" -> connectToSupervisor(from, t);
+            case "GetConnectToSupervisorMsg" -> sendConnectFrames(from);
+            case "GetParticipantsList" -> from.send(participantList(from));
+            case "GetSessionList" -> from.send("SessionList:" + list("session").size() + joined("session"));
+            case "GetTutorSessionList" -> from.send("SessionList" + joined("tutorsession"));
+            case "GetSubjectList" -> from.send("SubjectList" + joined("subject"));
+            case "GetQuizList" -> from.send("GetQuizList" + joined("quiz"));
+            case "GetLinks" -> from.send("GetLinks" + encodedFields("link"));
+            case "HelpDeskListRequest" -> from.send("HelpDeskListReply" + encodedFields("helpdesk"));
+            case "GetTips" -> sendTip(from);
+            case "GetTutor" -> sendTutor(from, t);
+            case "GetSynchronizationOf" -> {
+                // the student names itself; the supervisor names the student to sync after itself
+                String userInfo = t.length > 3 ? t[2] : t[1];
+                from.send("StartSync:" + t[1] + ":" + userInfo + ":0");
+                from.send("EndSync:" + t[1] + ":" + userInfo);
+            }
+            case "RefreshList" -> {
+                from.send("Startlist");
+                for (Member m : members) {
+                    if (m.user != null) {
+                        from.send("Listitem:" + m.user);
+                    }
+                }
+                from.send("Endlist");
+            }
+            default -> relay(from, t, frame);
+        }
+    }
+
+    /**
+     * Login frames: "AutoLoginRequest:user:key:type:flags:mode:eventId:..." enters the room of
+     * the event id; "ManLoginRequest:user:key:lesson:x" only logs in. The reply comes first.
+     */
+    private void login(Member member, String[] t) {
+        String[] user = users.get(t.length > 1 ? t[1] : "");
+        if (user == null) {
+            member.send("LoginReject:INVALID_LOGIN");
+            return;
+        }
+        for (Member other : new ArrayList<>(members)) {
+            if (other != member && user[0].equals(other.user)) {
+                // the same user logging in again (the client reconnecting): the old link goes
+                other.room = null;
+                other.user = null;
+                members.remove(other);
+                other.close();
+            }
+        }
+        member.user = user[0];
+        member.userId = user[1];
+        member.supervisor = user[2].equals("supervisor");
+        member.index = ++lastIndex;
+        member.send("LoginConfirm:" + member.user + ":" + member.index + ":" + System.currentTimeMillis());
+        member.send("UserInfo:" + member.user + ":" + member.userId + ":1");
+        if (t[0].equals("AutoLoginRequest") && t.length > 6) {
+            if (!t[6].equals(member.room)) {
+                leave(member);
+            }
+            member.room = t[6];
+            member.send("Session:" + member.user + ":1:" + member.index + ":0:" + member.room + ":1");
+            if (member.supervisor) {
+                sendConnectFrames(member);
+            }
+        }
+    }
+
+    /**
+     * "ConnectToSupervisor:user:session:state:ping[:userAgent]": the ping is the client's report
+     * to the server; the room gets "ConnectToSupervisor:user:session:state[:userAgent]", and the
+     * sender the list of participants.
+     */
+    private void connectToSupervisor(Member from, String[] t) {
+        String frame = "ConnectToSupervisor:" + t[1] + ":" + t[2] + ":" + t[3];
+        if (t.length > 5) {
+            from.userAgent = t[5];
+            frame += ":" + t[5];
+        }
+        from.connectFrame = frame;
+        for (Member m : roomOf(from)) {
+            m.send(frame);
+        }
+        from.send(participantList(from));
+    }
+
+    private void sendConnectFrames(Member to) {
+        for (Member m : roomOf(to)) {
+            if (m.connectFrame != null) {
+                to.send(m.connectFrame);
+            }
+        }
+    }
+
+    /** "ParticipantList:user:room:n:ua1:...:uaN", of the room's members whose user agent is known. */
+    private String participantList(Member of) {
+        List<String> agents = new ArrayList<>();
+        for (Member m : members) {
+            if (m.userAgent != null && of.room != null && of.room.equals(m.room)) {
+                agents.add(m.userAgent);
+            }
+        }
+        return "ParticipantList:" + of.user + ":" + of.room + ":" + agents.size()
+            + (agents.isEmpty() ? "" : ":" + String.join(":", agents));
+    }
+
+    private void sendTip(Member to) {
+        List<String> tips = list("tip");
+        if (!tips.isEmpty()) {
+            String tip = tips.get(tipsSent++ % tips.size());
+            to.send("GetTipsReply:" + to.user + ":" + tipsSent + ":" + URLEncoder.encode(tip, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * "GetTutor:index:curriculum" gets "TutorInfo:tutorId:tutorName:curriculum:room" for the first
+     * supervisor in a room, or "TutorInfo:0" when none is online.
+     */
+    private void sendTutor(Member to, String[] t) {
+        for (Member m : members) {
+            if (m.supervisor && m.room != null) {
+                to.send("TutorInfo:" + m.userId + ":" + m.user + ":" + t[2] + ":" + m.room);
+                return;
+            }
+        }
+        to.send("TutorInfo:0");
+    }
+
+    /**
+     * "Type:from:to:...": to the member that "to" names, otherwise to the rest of the sender's
+     * room.
+     */
+    private void relay(Member from, String[] t, String frame) {
+        if (from.user == null) {
+            return;
+        }
+        if (t.length > 2) {
+            for (Member m : members) {
+                if (m != from && t[2].equals(m.user)) {
+                    m.send(frame);
+                    return;
+                }
+            }
+        }
+        for (Member m : roomOf(from)) {
+            m.send(frame);
+        }
+    }
+
+    /** Takes the member out of its room; the others there get "RemoveParticipant:user:room". */
+    private void leave(Member member) {
+        String room = member.room;
+        if (room == null) {
+            return;
+        }
+        List<Member> others = roomOf(member);
+        member.room = null;
+        member.connectFrame = null;
+        member.userAgent = null;
+        for (Member m : others) {
+            m.send("RemoveParticipant:" + member.user + ":" + room);
+        }
+    }
+
+    /** The other members in the member's room. */
+    private List<Member> roomOf(Member member) {
+        List<Member> room = new ArrayList<>();
+        for (Member m : members) {
+            if (m != member && member.room != null && member.room.equals(m.room)) {
+                room.add(m);
+            }
+        }
+        return room;
+    }
+
+    private List<String> list(String kind) {
+        return records.getOrDefault(kind, List.of());
+    }
+
+    /** ":record1:record2..." with the records as the data file has them. */
+    private String joined(String kind) {
+        StringBuilder s = new StringBuilder();
+        for (String record : list(kind)) {
+            s.append(':').append(record);
+        }
+        return s.toString();
+    }
+
+    /** ":a|b..." with each "|" field URL-encoded, as the client decodes them. */
+    private String encodedFields(String kind) {
+        StringBuilder s = new StringBuilder();
+        for (String record : list(kind)) {
+            List<String> fields = new ArrayList<>();
+            for (String field : record.split("\\|")) {
+                fields.add(URLEncoder.encode(field, StandardCharsets.UTF_8));
+            }
+            s.append(':').append(String.join("|", fields));
+        }
+        return s.toString();
+    }
+}
