@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public final class AppletView extends EmbeddedView implements
+public final class AppletView extends ComponentView implements
 		AppletContext, AppletStub, Runnable
 {
 
@@ -30,7 +30,7 @@ public final class AppletView extends EmbeddedView implements
 	private Hashtable parameters;
 	private boolean started;
 
-	public AppletView(Element element, ViewNode viewnode, BoxInsets	boxinsets, ViewFactory viewfactory, HTMLPane htmlpane)
+	public AppletView(Element element, ViewNode viewnode, PageContext	boxinsets, ViewFactory viewfactory, HTMLPane htmlpane)
 	{
 		super(element, viewnode, boxinsets, viewfactory, htmlpane);
 	}
@@ -91,7 +91,7 @@ public final class AppletView extends EmbeddedView implements
 
 	public final URL getDocumentBase()
 	{
-		BoxInsets boxinsets;
+		PageContext boxinsets;
 		URL url = (boxinsets = content).baseURL;
 		return url;
 	}
@@ -363,7 +363,7 @@ public final class AppletView extends EmbeddedView implements
 			{
 				if(component != null)
 				{
-					UtilBase.schedule(this);
+					UtilBase.postToEventQueue(this);
 				}
 			}
 		} catch(Throwable throwable)

@@ -20,15 +20,15 @@ public final class BackgroundView extends ElementView implements ImageObserver {
      * insets passed in are kept.
      */
     public BackgroundView(
-	ViewState state,
+	Element state,
 	ViewNode parent,
-	BoxInsets insets,
+	PageContext insets,
 	ViewFactory factory,
 	HTMLPane pane) {
 
 	super(state, parent, insets, factory, pane);
 
-	ViewState element = this.element;
+	Element element = this.element;
 	Hashtable attributes = element.attributes;
 
 	// load background image, colour and margins from the element's attributes
@@ -104,7 +104,7 @@ public final class BackgroundView extends ElementView implements ImageObserver {
 	        bounds.width + insets.left + insets.right);
 	    int height = Math.max(visbounds.height,
 		bounds.height + insets.top + insets.bottom);
-	    final HTMLProperties props = pane.props;
+	    final HTMLPaneProps props = pane.props;
 	    if (props.backgroundEnabled) {
 		if (bgColor != null) {
 		    g.setColor(bgColor);

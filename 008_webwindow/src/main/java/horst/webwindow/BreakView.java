@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 public final class BreakView extends ViewNode {
 
 
-	public BreakView(Element element, ViewNode viewnode, BoxInsets boxinsets, ViewFactory viewfactory, HTMLPane htmlpane) {
+	public BreakView(Element element, ViewNode viewnode, PageContext boxinsets, ViewFactory viewfactory, HTMLPane htmlpane) {
 		super(element, viewnode, boxinsets, viewfactory, htmlpane);
 		
 	}

@@ -8,10 +8,10 @@ import java.net.URL;
 /**
  * View that loads the style sheet its element links to.
  */
-public final class ButtonView extends DefaultView{
+public final class ButtonView extends EmptyElement{
 
-  public ButtonView(Element elem, View parent, PageContext context,
-                  Resources res, HTMLPane panel) {
+  public ButtonView(Element elem, ViewNode parent, PageContext context,
+                  ViewFactory res, HTMLPane panel) {
 	super(elem, parent, context, res, panel);
 	load();
   }

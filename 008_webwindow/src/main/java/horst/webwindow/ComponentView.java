@@ -14,9 +14,9 @@ public class ComponentView extends ViewNode {
 
     //-----------------------------------------------------------------
     public ComponentView(
-	ViewState state,
+	Element state,
 	ViewNode parent,
-	BoxInsets insets,
+	PageContext insets,
 	ViewFactory factory,
 	HTMLPane pane
     ) {
@@ -83,7 +83,7 @@ public class ComponentView extends ViewNode {
 
     //-----------------------------------------------------------------
     protected void initComponent() {
-	ViewState element = this.element;
+	Element element = this.element;
 	Hashtable attributes = element.attributes;
 	if (attributes != null) {
 	    alt =		(String)	attributes.get("alt");

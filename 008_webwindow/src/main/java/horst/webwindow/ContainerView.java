@@ -27,8 +27,8 @@ public class ContainerView extends ViewNode {
     private Vector pendingFloats = new Vector(5);
     private int lineWidth;
 
-    public ContainerView(ViewState element, ViewNode parent,
-                            BoxInsets defaults, ViewFactory viewFactory,
+    public ContainerView(Element element, ViewNode parent,
+                            PageContext defaults, ViewFactory viewFactory,
                             HTMLPane pane) {
         super(element, parent, defaults, viewFactory, pane);
         lines = emptyLines;
@@ -106,7 +106,7 @@ public class ContainerView extends ViewNode {
     /**
      * Searches only children placed in lines, so before the first layout only this node can match.
      */
-    protected ViewNode findByElement(ViewState node) {
+    protected ViewNode findByElement(Element node) {
         if ( element==node )
             return this;
         for (int i=0; i<lines.length; i++) {
@@ -158,7 +158,7 @@ public class ContainerView extends ViewNode {
                     boolean test = layoutValid;
                     // The minimum width is used only when layout is valid, the previous child is
                     // not replaced and the next is not a TextNode.
-                    if ( previousReplaced || (i!=n-1  && (children[i+1] instanceof TextNode)) )
+                    if ( previousReplaced || (i!=n-1  && (children[i+1] instanceof MarqueeView)) )
                         test = false;
                     if ( test )
                         currentSpan += child.getMinWidth(); //just use minwidth
@@ -421,13 +421,13 @@ public class ContainerView extends ViewNode {
                         boolean backup = false;
                         boolean search = true;
                         if ( currentChild.element.tagId == 82 ) {
-                            int n = currentLine.lines.size();
+                            int n = currentLine.children.size();
                             if ( n <= 1 ) {
                                 search = false;
                             } else {
-                                ViewNode p = (ViewNode)currentLine.lines.elementAt(n-2);
+                                ViewNode p = (ViewNode)currentLine.children.elementAt(n-2);
                                 if ( p.element.tagId != 82 ) {
-                                    ViewNode prev = (n>0) ? (ViewNode)currentLine.lines.elementAt(n-1) : null;
+                                    ViewNode prev = (n>0) ? (ViewNode)currentLine.children.elementAt(n-1) : null;
                                     lineWidth -= prev.getSize(1);
                                     childStack.push(prev);
                                     childStack.push(currentChild);
@@ -437,12 +437,12 @@ public class ContainerView extends ViewNode {
                             }
                         }
                         if ( search ) {
-                            int startIdx = -1, i = currentLine.lines.size()-1;
+                            int startIdx = -1, i = currentLine.children.size()-1;
                             for (; i>=0; i--) {
-                                ViewNode prev = (ViewNode)currentLine.lines.elementAt(i);
+                                ViewNode prev = (ViewNode)currentLine.children.elementAt(i);
                                 if ( prev.element.tagId == 82 ) {
                                     if ( i-2 >= 0 ) {
-                                        ViewNode p = (ViewNode)currentLine.lines.elementAt(i-2);
+                                        ViewNode p = (ViewNode)currentLine.children.elementAt(i-2);
                                         if ( p.element.tagId == 82 ) 
                                             continue;
                                         startIdx = i-2;
@@ -451,8 +451,8 @@ public class ContainerView extends ViewNode {
                                 }
                             }
                             if ( startIdx != -1 ) {
-                                int n = currentLine.lines.size();
-                                ViewNode nx = (ViewNode)currentLine.lines.elementAt(n-2);
+                                int n = currentLine.children.size();
+                                ViewNode nx = (ViewNode)currentLine.children.elementAt(n-2);
                                 if ( nx.element.tagId != 82 ) {
                                     backup = true;
                                     // Children are pushed from the end of the line backwards, and
@@ -460,8 +460,8 @@ public class ContainerView extends ViewNode {
                                     // first, and the removed children follow in their original
                                     // order.
                                     for (i=n-1; i>=startIdx; i--) {
-                                        ViewNode prev = (ViewNode)currentLine.lines.elementAt(i);
-                                        currentLine.lines.removeElementAt(i);
+                                        ViewNode prev = (ViewNode)currentLine.children.elementAt(i);
+                                        currentLine.children.removeElementAt(i);
                                         lineWidth -= prev.getSize(1);
                                         childStack.push(prev);
                                     }
@@ -610,7 +610,8 @@ public class ContainerView extends ViewNode {
      */
     private final void placeFloat(int maxWidth, FloatManager fm, ViewNode v) {
         FloatManager childFm = new FloatManager();
-        childFm.context = fm.context;
+        childFm.enabled = fm.enabled;
+        childFm.floatBounds = fm.floatBounds;
         int leftOffset = v.flags!=0 ? 0 : fm.leftHeight;
         Rectangle b = v.layout(lineX+leftOffset, lineY, availWidth, childFm);
         if ( v.flags==2 ) {
@@ -788,7 +789,7 @@ public class ContainerView extends ViewNode {
      * Returns null outside the bounds. A hit with no linked child yields a LinkChecker for this
      * container.
      */
-    protected LinkChecker linkAt(int x, int y) {
+    protected LinkChecker hitTest(int x, int y) {
         LinkChecker result = null;
         Rectangle r = getBounds();
         if ( r.contains(x, y) ) {
@@ -796,7 +797,7 @@ public class ContainerView extends ViewNode {
                 ViewNode [] children = lines[i].getChildren();
                 for (int j=0; j<children.length; j++) {
                     if ( children[j].contains2(x, y) ) {
-                        if ( (result = children[j].linkAt(x, y)) != null )
+                        if ( (result = children[j].hitTest(x, y)) != null )
                             break;
                     }
                 }

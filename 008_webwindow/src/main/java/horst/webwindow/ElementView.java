@@ -3,7 +3,7 @@ package horst.webwindow;
 public class ElementView extends ContainerView {
 
 
-	public ElementView(Element element, ViewNode viewnode, BoxInsets boxinsets, ViewFactory viewfactory, HTMLPane htmlpane) {
+	public ElementView(Element element, ViewNode viewnode, PageContext boxinsets, ViewFactory viewfactory, HTMLPane htmlpane) {
 		super(element, viewnode, boxinsets, viewfactory, htmlpane);
 	}
 

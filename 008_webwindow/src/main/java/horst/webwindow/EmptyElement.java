@@ -6,12 +6,12 @@ import java.awt.Rectangle;
  * Represents a non-breakable element of 0x0 pixel size. Used as filler for
  * adjecent closing tags that have no other text inbetween.
  */
-public class EmptyElement extends BaseElement {
+public class EmptyElement extends ViewNode {
 
 	/**
 	 * Creates a new EmptyElement.
 	 */
-	public EmptyElement(ViewState viewState, ViewNode parent, BoxInsets insets, ViewFactory factory, HTMLPane pane) {
+	public EmptyElement(Element viewState, ViewNode parent, PageContext insets, ViewFactory factory, HTMLPane pane) {
 		super(viewState, parent, insets, factory, pane);
 	}
 
@@ -38,7 +38,7 @@ public class EmptyElement extends BaseElement {
 	 * @return 'false'
 	 */
 	@Override
-	protected final boolean canBreak() {
+	protected final boolean canSplit() {
 		return false;
 	}
 

@@ -86,7 +86,7 @@ public final class FloatManager implements Serializable {
 		int result = -1;
 		while (leftFloats.size() > 0) {
 			// Returns -1 when nothing was pushed, so callers can tell there is no clear position.
-			result = Math.max(result, ((FloatEntry) leftFloats.pop()).bottom);
+			result = Math.max(result, ((IntPair) leftFloats.pop()).bottom);
 		}
 		leftHeight = 0;
 		return result;
@@ -111,7 +111,7 @@ public final class FloatManager implements Serializable {
 	final int clearRight() {
 		int result = -1;
 		while (rightFloats.size() > 0) {
-			result = Math.max(result, ((FloatEntry) rightFloats.pop()).bottom);
+			result = Math.max(result, ((IntPair) rightFloats.pop()).bottom);
 		}
 		rightHeight = 0;
 		return result;
@@ -133,8 +133,8 @@ public final class FloatManager implements Serializable {
 	 */
 	final int getLeftBottom() {
 		if (leftFloats.size() > 0) {
-			FloatEntry row;
-			row = (FloatEntry) leftFloats.peek();
+			IntPair row;
+			row = (IntPair) leftFloats.peek();
 			return row.bottom;
 		}
 		return -1;
@@ -147,8 +147,8 @@ public final class FloatManager implements Serializable {
 	 */
 	final int getRightBottom() {
 		if (rightFloats.size() > 0) {
-			FloatEntry flt;
-			flt = (FloatEntry) rightFloats.peek();
+			IntPair flt;
+			flt = (IntPair) rightFloats.peek();
 			return flt.bottom;
 		}
 		return -1;
@@ -159,10 +159,10 @@ public final class FloatManager implements Serializable {
 	 * 
 	 * @return the currently active left float.
 	 */
-	final FloatEntry popLeft() {
-		FloatEntry result = null;
+	final IntPair popLeft() {
+		IntPair result = null;
 		if (leftFloats.size() > 0) {
-			result = (FloatEntry) leftFloats.pop();
+			result = (IntPair) leftFloats.pop();
 			leftHeight -= result.height;
 			// Clamped at zero so an uneven push and pop can never make the height negative.
 			leftHeight = Math.max(0, leftHeight);
@@ -175,10 +175,10 @@ public final class FloatManager implements Serializable {
 	 * 
 	 * @return the currently active right float.
 	 */
-	final FloatEntry popRight() {
-		FloatEntry result = null;
+	final IntPair popRight() {
+		IntPair result = null;
 		if (rightFloats.size() > 0) {
-			result = (FloatEntry) rightFloats.pop();
+			result = (IntPair) rightFloats.pop();
 			rightHeight -= result.height;
 			rightHeight = Math.max(0, rightHeight);
 		}
@@ -191,7 +191,7 @@ public final class FloatManager implements Serializable {
 	 * @param fe
 	 *            the left-float to add.
 	 */
-	final void pushLeft(FloatEntry fe) {
+	final void pushLeft(IntPair fe) {
 		leftHeight += fe.height;
 		leftFloats.push(fe);
 	}
@@ -202,7 +202,7 @@ public final class FloatManager implements Serializable {
 	 * @param fe
 	 *            the right-float to add.
 	 */
-	final void pushRight(FloatEntry fe) {
+	final void pushRight(IntPair fe) {
 		rightHeight += fe.height;
 		rightFloats.push(fe);
 	}

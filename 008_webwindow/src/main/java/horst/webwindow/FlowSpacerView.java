@@ -8,9 +8,9 @@ public final class FlowSpacerView extends ElementView {
 
     //-----------------------------------------------------------------
     public FlowSpacerView(
-	ViewState state,
+	Element state,
 	ViewNode parent,
-	BoxInsets insets,
+	PageContext insets,
 	ViewFactory factory,
 	HTMLPane pane
     ) {

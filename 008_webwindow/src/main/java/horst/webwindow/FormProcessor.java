@@ -331,15 +331,15 @@ loop:		{
 				// An unresolvable action goes out as a link event with the raw string and is not
 				// posted.
 				if ( url==null) {
-					pane.fireLinkEvent(new LinkEvent(pane, urlString));
+					pane.fireLinkClicked(new LinkEvent(pane, urlString));
 					return;
 				}
 
 				// Either listener returning false cancels the submit.
-				if (!pane.fireStatusEvent(HTMLPane.HTMLPaneStatus.FORM_POST_SUBMITTED,this,url, query))
+				if (!pane.fireStatusWithForm(HTMLPane.HTMLPaneStatus.FORM_POST_SUBMITTED,this,url, query))
 					return;
 					
-				if (!pane.fireLinkEvent(new LinkEvent(pane, url.toString())))
+				if (!pane.fireLinkClicked(new LinkEvent(pane, url.toString())))
 					return;
 
 				URLConnection connection = null;
@@ -390,10 +390,10 @@ loop:		{
 				if (url!=null)
 					encValue=url.toString();
 					
-				if (!pane.fireStatusEvent(HTMLPane.HTMLPaneStatus.FORM_GET_SUBMITTED, this, url, query))
+				if (!pane.fireStatusWithForm(HTMLPane.HTMLPaneStatus.FORM_GET_SUBMITTED, this, url, query))
 					return;
 
-				if (pane.fireLinkEvent(new LinkEvent(pane, encValue)))
+				if (pane.fireLinkClicked(new LinkEvent(pane, encValue)))
 					pane.loadPage(url);
 				return;
 				

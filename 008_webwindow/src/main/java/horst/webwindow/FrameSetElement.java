@@ -112,7 +112,7 @@ public final class FrameSetElement extends ElementView
                 frameCount++;
                 HTMLPane cur = pane;
                 // Each frame gets its own WebWindow, whose link events go to this pane.
-                WebWindow window = new WebWindow(cur.props.allowScroll);
+                WebWindow window = new WebWindow(cur.props.showPopupMenu);
                 window.getHTMLPane().addLinkListener(cur);
                 HTMLPane pane = window.getHTMLPane();
                 pane.props.isFrame = true;
@@ -124,12 +124,12 @@ public final class FrameSetElement extends ElementView
                 // A frame without a name gets an empty name rather than null.
                 String name = (String) view.getAttribute("name");
                 if (name != null)
-                    pane.props.frameName = name;
+                    pane.props.name = name;
                 else
-                    pane.props.frameName = "";
+                    pane.props.name = "";
 
                 String s = (String) view.getAttribute("src");
-                URL url = UtilBase.getURL(FrameElement.documentBase, s);
+                URL url = UtilBase.getURL(view.content.baseURL, s);
 
                 // A src that does not resolve leaves the frame empty, but it still takes its slot
                 // in the layout.
@@ -161,7 +161,7 @@ public final class FrameSetElement extends ElementView
      */
 
     @Override
-    protected final Rectangle layout(int x, int y, int width, LayoutContext parentContext)
+    protected final Rectangle layout(int x, int y, int width, FloatManager parentContext)
     {
         Dimension dim = pane.getViewportSize();
         // The height is always the viewport height, whatever the frames contain.
@@ -263,7 +263,7 @@ public final class FrameSetElement extends ElementView
         boolean border = true;
         String frameBorder = (String) getAttribute((Object) "frameborder");
 
-        if (!pane.props.framesDisabled && frameBorder != null && (frameBorder.equalsIgnoreCase("0") ||
+        if (!pane.props.alwaysSizableFrames && frameBorder != null && (frameBorder.equalsIgnoreCase("0") ||
             frameBorder.equalsIgnoreCase("no")))
         {
             layout.setBorderless(true);

@@ -6,7 +6,8 @@ import horst.webwindow.event.LinkEvent;
 import horst.webwindow.event.LinkListener;
 import horst.webwindow.parser.HtmlParser;
 import horst.webwindow.protocols.http.HttpURLConnectionCookie;
-import horst.webwindow.tasks.TaskQueue;
+import horst.webwindow.pool.ThreadPool;
+import horst.webwindow.scroll.ScrollPane;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -17,18 +18,17 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.ScrollPane;
 import java.awt.Shape;
 import java.awt.SystemColor;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseMotionListener;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,8 +49,8 @@ import java.util.Vector;
 public class HTMLPane extends Container implements LinkListener, MouseMotionListener {
     HTMLPaneProps props;
     History history;
-    BoxInsets document;
-    DocumentLoader documentLoader;
+    PageContext document;
+    PageLoader documentLoader;
     private ImageCache imageCache = new ImageCache();
     // imageCache is soft cached across components
     private static SoftReference imageCacheRef = new SoftReference(new ImageCache());
@@ -59,7 +59,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     private Vector statusListeners;
     private Vector linkListeners;
     private FloatManager pagination;
-    private HitState hoveredLink;
+    private LinkChecker hoveredLink;
     private static PrintWriter logWriter;
     private static int logIndent = 0;
     // layout related
@@ -67,9 +67,9 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     int lastHeight = -1;
     boolean loading;
     LayoutTask layoutTask;
-    ActiveElement activeSelection;
+    ElementList activeSelection;
     // Queue of parsing and layout tasks for the pane to be run in sequence.
-    TaskQueue taskQueue;
+    ThreadPool taskQueue;
     private StatusTip tooltip;
     private KeyNavigator keyListener;
     MediaTracker mediaTracker;
@@ -78,22 +78,21 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     HTMLPane(boolean showPopupMenu) {
         this.props = new HTMLPaneProps();
         this.props.showPopupMenu = showPopupMenu;
-        if (!showPopupMenu) {
-            UtilBase.init();
-        }
+        UtilBase.initOnce();
         keyListener = new KeyNavigator(this);
 
         enableEvents(AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK
                 | AWTEvent.ACTION_EVENT_MASK | AWTEvent.ADJUSTMENT_EVENT_MASK);
         setBackground(Color.white);
-        taskQueue = new TaskQueue(1);
-        documentLoader = new DocumentLoader(this);
+        taskQueue = new ThreadPool(1);
+        documentLoader = new PageLoader(this);
         pagination = new FloatManager();
         overlayBoxes = new Vector();
         statusListeners = new Vector();
         linkListeners = new Vector();
         layoutTask = new LayoutTask();
         history = new History();
+        mediaTracker = new MediaTracker(this);
     }
 
     public void addHTMLPaneStatusListener(HTMLPaneStatusListener listener) {
@@ -138,12 +137,12 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         if (index == -1) {
             return false;
         }
-        BoxInsets boxinsets = document;
+        PageContext boxinsets = document;
         String name = url.substring(index + 1);
-        ViewState viewstate = null;
-        Vector vector = boxinsets.anchors;
+        Element viewstate = null;
+        Vector vector = boxinsets.linksList;
         for (int i = 0, size = vector.size(); i < size; i++) {
-            ViewState vs = (ViewState) vector.elementAt(i);
+            Element vs = (Element) vector.elementAt(i);
             String s1 = (String) vs.getAttribute("name");
             if (s1 != null) {
                 // Anchor names may be written with leading '#' characters. These are stripped,
@@ -166,8 +165,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
             getWebWindow().scrollTo(rectangle.x, rectangle.y);
             return true;
         }
-        if (viewstate != null && viewstate.position >= 0) {
-            getWebWindow().scrollToPosition(viewstate.position);
+        if (viewstate != null && viewstate.startIndex >= 0) {
+            getWebWindow().scrollToPosition(viewstate.startIndex);
             return true;
         }
         return false;
@@ -175,7 +174,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
 
     final void clearHoverLink() {
         if (activeSelection != null) {
-            activeSelection.setActive(false);
+            activeSelection.setSelected(false);
             activeSelection = null;
         }
     }
@@ -185,7 +184,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     }
 
     public void clearImageCache() {
-        imageCache.images.removeAllElements();
+        imageCache.entries.removeAllElements();
     }
 
     public static void closeLog() {
@@ -195,10 +194,10 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         }
     }
 
-    private LinkEvent createLinkEvent(HitState l) {
+    private LinkEvent createLinkEvent(LinkChecker l) {
         if (l != null && document != null) {
-            String url = l.href;
-            URL url1 = UtilBase.getURL(document.url, l.href);
+            String url = l.url;
+            URL url1 = UtilBase.getURL(document.baseURL, l.url);
             if (url1 != null) {
                 url = url1.toString();
             }
@@ -218,13 +217,13 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         statusListeners.removeAllElements();
         linkListeners.removeAllElements();
         hideTooltip();
-        taskQueue.close();
+        taskQueue.shutdown();
         taskQueue = null;
         if (document != null) {
-            document.dispose();
+            document.clearAll();
             document = null;
         }
-        SharedState.items.removeAllElements();
+        ContainerView.freeLines.removeAllElements();
         history.entries.removeAllElements();
         history = null;
         if (pagination != null) {
@@ -232,7 +231,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
             pagination = null;
         }
         if (hoveredLink != null) {
-            hoveredLink.box = null;
+            hoveredLink.node = null;
             hoveredLink = null;
         }
         props = null;
@@ -252,14 +251,14 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     public void finalize() {
     }
 
-    private HTMLPane findPaneIn(String s, FrameSetPanel anapplet) {
+    private HTMLPane findPaneIn(String s, FrameContainer anapplet) {
         HTMLPane htmlpane = null;
         Component acomponent[] = anapplet.getComponents();
         for (int i = 0; i < acomponent.length; i++) {
             if (acomponent[i] instanceof WebWindow) {
                 htmlpane = ((WebWindow) acomponent[i]).getHTMLPane();
-            } else if (acomponent[i] instanceof FrameSetPanel) {
-                htmlpane = findPaneIn(s, (FrameSetPanel) acomponent[i]);
+            } else if (acomponent[i] instanceof FrameContainer) {
+                htmlpane = findPaneIn(s, (FrameContainer) acomponent[i]);
             }
             // Frame names are compared without regard to case. The first match found depth-first
             // is returned.
@@ -279,7 +278,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         if (document == null || rootBox == null) {
             return -1;
         }
-        BoxInsets boxinsets = document;
+        PageContext boxinsets = document;
         int j = 0;
         String s1 = boxinsets.text.toString().toLowerCase();
         String s2 = s.toLowerCase();
@@ -298,7 +297,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         return -1;
     }
 
-    protected final boolean fireStatusWithForm(HTMLPaneStatus status, Form form, URL url,
+    protected final boolean fireStatusWithForm(HTMLPaneStatus status, FormProcessor form, URL url,
             String formParams) {
         HTMLPaneStatusEvent statusevent = new HTMLPaneStatusEvent(this, status);
         statusevent.setForm(form);
@@ -324,7 +323,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         return true;
     }
 
-    private void fireLinkHover(HitState l, boolean flag) {
+    private void fireLinkHover(LinkChecker l, boolean flag) {
         LinkEvent linkevent = createLinkEvent(l);
         if (linkevent != null) {
             for (Enumeration enum1 = linkListeners.elements(); enum1.hasMoreElements();) {
@@ -349,8 +348,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
             case URL_RECEIVED:
                 statusevent = new HTMLPaneStatusEvent(this, status);
                 // before the document is loaded, use the URL passed by the caller
-                if (document != null && document.url != null) {
-                    statusevent.setURL(document.url);
+                if (document != null && document.baseURL != null) {
+                    statusevent.setURL(document.baseURL);
                 } else {
                     statusevent.setURL((URL) obj);
                 }
@@ -370,8 +369,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                 break;
             case ENTIRE_PAGE_LOADED:
                 statusevent = new HTMLPaneStatusEvent(this, status);
-                if (document != null && document.url != null) {
-                    statusevent.setURL(document.url);
+                if (document != null && document.baseURL != null) {
+                    statusevent.setURL(document.baseURL);
                 }
                 break;
             default:
@@ -447,7 +446,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         return props.defaultFont;
     }
 
-    public BoxInsets getDocument() {
+    public PageContext getDocument() {
         return document;
     }
 
@@ -476,8 +475,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
             htmlpane = webwindow.getHTMLPane();
             Component acomponent[] = htmlpane.getComponents();
             for (int i = 0; i < acomponent.length; i++) {
-                if (acomponent[i] instanceof FrameSetPanel) {
-                    HTMLPane htmlpane1 = findPaneIn(s, (FrameSetPanel) acomponent[i]);
+                if (acomponent[i] instanceof FrameContainer) {
+                    HTMLPane htmlpane1 = findPaneIn(s, (FrameContainer) acomponent[i]);
                     if (htmlpane1 != null) {
                         return htmlpane1;
                     }
@@ -508,8 +507,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         return props.loadImages;
     }
 
-    private HitState linkAt(int i, int j) {
-        HitState hitstate = null;
+    private LinkChecker linkAt(int i, int j) {
+        LinkChecker hitstate = null;
         if (rootBox != null) {
             // Overlay boxes are hit-tested from the last to the first, so the one painted on top
             // wins. The root box is consulted when no overlay box yields a link.
@@ -521,15 +520,15 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                 }
             }
 
-            if (hitstate == null || !hitstate.isLink()) {
+            if (hitstate == null || !hitstate.hasLink()) {
                 hitstate = rootBox.hitTest(i, j);
             }
             // A link without its own target inherits the target attribute of the document's base
             // element, if there is one.
-            if (hitstate != null && hitstate.target == null) {
-                ViewState docetl = document.baseElement;
+            if (hitstate != null && hitstate.name == null) {
+                Element docetl = document.rootElement;
                 if (docetl != null) {
-                    hitstate.target = (String) docetl.getAttribute("target");
+                    hitstate.name = (String) docetl.getAttribute("target");
                 }
             }
         }
@@ -542,8 +541,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         }
         paginate(width, height);
         Rectangle rectangle = rootBox.getBounds();
-        Frame frame = UtilBase.getFrame(this);
-        Image image = frame.createImage(rectangle.width, pagination.pageHeight);
+        Image image = new BufferedImage(rectangle.width, pagination.pageHeight, BufferedImage.TYPE_INT_RGB);
         Graphics graphics = image.getGraphics();
         graphics.setColor(getBackground());
         graphics.fillRect(0, 0, image.getWidth(null), image.getHeight(null));
@@ -644,13 +642,13 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         return props.zoom;
     }
 
-    private void resolveImageMap(MouseEvent mouseevent, HitState hitstate) {
+    private void resolveImageMap(MouseEvent mouseevent, LinkChecker hitstate) {
         ImageElement imageElement;
         ViewNode box;
-        ViewState vs;
+        Element vs;
         // Only a box whose element type is 11 is treated as an image that may carry a map.
-        if (hitstate.box != null && (vs = (box = hitstate.box).element).type == 11) {
-            imageElement = (ImageElement) hitstate.box;
+        if (hitstate.node != null && (vs = (box = hitstate.node).element).tagId == 11) {
+            imageElement = (ImageElement) hitstate.node;
         } else {
             imageElement = null;
         }
@@ -663,31 +661,31 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         if (contextMap) {
             // The pointer position is made relative to the image's content area, inside its
             // insets, because map coordinates are measured from there.
-            int x = mouseevent.getX() - (hitstate.box.getBounds().x + hitstate.box.insets.left);
-            int y = mouseevent.getY() - (hitstate.box.getBounds().y + hitstate.box.insets.top);
+            int x = mouseevent.getX() - (hitstate.node.getBounds().x + hitstate.node.insets.left);
+            int y = mouseevent.getY() - (hitstate.node.getBounds().y + hitstate.node.insets.top);
             String s5 = null;
-            if (hitstate.box != null) {
-                s5 = (String) ((ImageElement) hitstate.box).attributes.get("usemap");
+            if (hitstate.node != null) {
+                s5 = (String) ((ImageElement) hitstate.node).attributes.get("usemap");
             }
             // A server-side map (ismap with no usemap) appends the click position to the link,
             // e.g. "page?12,34".
             if (s5 == null || s5.length() <= 0) {
-                if (hitstate.href != null) {
-                    hitstate.href = hitstate.href + "?" + x + "," + y;
+                if (hitstate.url != null) {
+                    hitstate.url = hitstate.url + "?" + x + "," + y;
                 }
             } else {
                 // Leading '#' characters are stripped, but at least one character is always kept.
                 while (s5.charAt(0) == '#' && s5.length() > 1) {
                     s5 = s5.substring(1);
                 }
-                for (int i2 = 0; i2 < document.maps.size(); i2++) {
-                    ViewState mapElement = (ViewState) document.maps.elementAt(i2);
+                for (int i2 = 0; i2 < document.formsList.size(); i2++) {
+                    Element mapElement = (Element) document.formsList.elementAt(i2);
                     String mapName = (String) mapElement.getAttribute("name");
 
                     if (mapName != null && mapName.equalsIgnoreCase(s5)) {
                         for (int i3 = 0; i3 < mapElement.children.size(); i3++) {
-                            ViewState areaElement = (ViewState) mapElement.children.elementAt(i3);
-                            if (areaElement.type == 50 && areaElement.hasAttribute("href")) {
+                            Element areaElement = (Element) mapElement.children.elementAt(i3);
+                            if (areaElement.tagId == 50 && areaElement.hasAttribute("href")) {
                                 String s7 = null;
                                 s5 = (String) areaElement.getAttribute("shape");
                                 Shape shape = null;
@@ -700,8 +698,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                                     // shape, so clicks in the corners of a circle or polygon still
                                     // match. The first matching area wins.
                                     if (rectangle.contains(x, y)) {
-                                        hitstate.href = (String) areaElement.getAttribute("href");
-                                        hitstate.target = (String) areaElement.getAttribute("target");
+                                        hitstate.url = (String) areaElement.getAttribute("href");
+                                        hitstate.name = (String) areaElement.getAttribute("target");
                                         return;
                                     }
                                 }
@@ -732,8 +730,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         rootBox.layout(0, 0, width, pagination);
         int cHeight = getViewportHeight();
         // grow the root box so it fills at least the viewport
-        rootBox.size.width += Math.max(0, getViewportWidth() - rootBox.size.width);
-        rootBox.size.height += Math.max(0, cHeight - rootBox.size.height);
+        rootBox.bounds.width += Math.max(0, getViewportWidth() - rootBox.bounds.width);
+        rootBox.bounds.height += Math.max(0, cHeight - rootBox.bounds.height);
         // Records the size used, so getPreferredSize can skip layout until the viewport changes.
         lastWidth = width;
         lastHeight = cHeight;
@@ -774,7 +772,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     }
 
     public void loadPage(Reader reader, URL url) {
-        taskQueue.add(new ParsingTask(reader, url));
+        taskQueue.execute(new ParsingTask(reader, url));
     }
 
     public void loadPage(URL url) {
@@ -784,14 +782,14 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     public void loadPage(URL url, boolean createhistory) {
         // don't reload the page and just scroll to the new fragment position if it's the
         // same page plus fragment
-        if (document != null && document.url != null && UtilBase.hasFragment(url)) {
-            if (UtilBase.stripFragment(url).equals(UtilBase.stripFragment(document.url))) {
+        if (document != null && document.baseURL != null && UtilBase.hasFragment(url)) {
+            if (UtilBase.stripFragment(url).equals(UtilBase.stripFragment(document.baseURL))) {
                 if (scrollToFragment(url)) {
                     return;
                 }
             }
         }
-        taskQueue.add(new ParsingTask(url, createhistory));
+        taskQueue.execute(new ParsingTask(url, createhistory));
     }
 
     public void loadTextFile(URL url) throws IOException {
@@ -913,22 +911,22 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
             }
 
             clearHoverLink();
-            HitState l = linkAt(x, y);
-            ActiveElement clickedNode = null;
-            if (l != null && l.box != null) {
+            LinkChecker l = linkAt(x, y);
+            ElementList clickedNode = null;
+            if (l != null && l.node != null) {
                 resolveImageMap(event, l);
-                if (l.isLink()) {
+                if (l.hasLink()) {
                     // show the clicked link as active
-                    if (l.box != null) {
-                        if ((clickedNode = document.getActiveElement(l.box.element)) != null) {
+                    if (l.node != null) {
+                        if ((clickedNode = document.findGroup(l.node.element)) != null) {
                             this.activeSelection = clickedNode;
-                            clickedNode.setActive(true);
+                            clickedNode.setSelected(true);
                         }
                     }
                 }
                 //select text
-                if (l.box != null && l.box.element != null  && l.box.element.isType(9)) {
-                    TextView textbox = (TextView) l.box;
+                if (l.node != null && l.node.element != null  && l.node.element.isTag(9)) {
+                    TextView textbox = (TextView) l.node;
                     document.selectionStart  = textbox.offsetAtX(x);
                 }
             }
@@ -936,11 +934,11 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
         } else if (event.getID() == MouseEvent.MOUSE_RELEASED) {
             if ((event.getModifiers() & event.BUTTON1_MASK) > 0) {
                 clearHoverLink();
-                HitState l = linkAt(x, y);
+                LinkChecker l = linkAt(x, y);
                 LinkEvent linkevent;
                 if (l != null) {
-                    if (l.box != null && l.box.element != null  && l.box.element.isType(9)) {
-                        TextView textbox = (TextView) l.box;
+                    if (l.node != null && l.node.element != null  && l.node.element.isTag(9)) {
+                        TextView textbox = (TextView) l.node;
 
                         // draw selection box on this text element
                         document.selectionEnd  = textbox.offsetAtX(x);
@@ -969,7 +967,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
 
                     resolveImageMap(event, l);
 
-                    if (l.isLink()) {
+                    if (l.hasLink()) {
                         linkevent = createLinkEvent(l);
                         boolean followLink = fireLinkClicked(linkevent);
                         if (followLink) {
@@ -979,8 +977,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                                 // A named target is honoured only when frames are enabled and a
                                 // pane with that name is found. Otherwise the link loads in this
                                 // pane.
-                                if (l.target != null && props.framesEnabled) {
-                                    HTMLPane htmlpane = findFrame(l.target);
+                                if (l.name != null && props.framesEnabled) {
+                                    HTMLPane htmlpane = findFrame(l.name);
                                     if (htmlpane != null) {
                                         ownwindow = false;
                                         htmlpane.loadPage(url);
@@ -1003,8 +1001,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     protected void processMouseMotionEvent(MouseEvent event) {
         if (this.loading) return;
         super.processMouseMotionEvent(event);
-        HitState l;
-        if ((l = linkAt(event.getX(), event.getY())) != null && l.box != null) {
+        LinkChecker l;
+        if ((l = linkAt(event.getX(), event.getY())) != null && l.node != null) {
             // select text while dragging with the first button
             boolean contextClick = false;
             if (event.getID() == MouseEvent.MOUSE_DRAGGED) {
@@ -1014,10 +1012,10 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
             }
             // Dragging with the first button over text extends the selection. The first drag
             // offset sets the start if none exists yet.
-            if (contextClick && document != null && l.box.element.isType(9)) {
+            if (contextClick && document != null && l.node.element.isTag(9)) {
                 int x = event.getX();
                 int y = event.getY();
-                TextView textbox = (TextView) l.box;
+                TextView textbox = (TextView) l.node;
 
                 // draw selection box on this text element
                 if (document.selectionStart == -1) {
@@ -1032,15 +1030,15 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                 return;
             }
             resolveImageMap(event, l);
-            if (l.isLink()) {
+            if (l.hasLink()) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                 fireLinkHover(l, true);
             } else {
                 // Leaving a link notifies listeners of the exit for the previously hovered link.
-                if (hoveredLink  != null && hoveredLink.isLink()) {
+                if (hoveredLink  != null && hoveredLink.hasLink()) {
                     fireLinkHover(hoveredLink, false);
                 }
-                if (l.box instanceof TextView) {
+                if (l.node instanceof TextView) {
                     setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
                 } else {
                     setCursor(Cursor.getDefaultCursor());
@@ -1052,7 +1050,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
             StatusTip linktooltip = tooltip;
             linktooltip.hide();
             String s = null;
-            if (props.toolTips && (s = l.box.getToolTip()) != null && !UtilBase.isEmpty(s)) {
+            if (props.toolTips && (s = l.node.getTypeName()) != null && !UtilBase.isBlank(s)) {
                 Point point = getLocationOnScreen();
                 linktooltip.text = s;
                 // The tooltip is placed 15 pixels right of and below the pointer, in screen
@@ -1065,8 +1063,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     }
 
     public void reload() {
-        if (document != null && document.url != null) {
-            loadPage(document.url);
+        if (document != null && document.baseURL != null) {
+            loadPage(document.baseURL);
         }
     }
 
@@ -1153,7 +1151,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     }
 
     public void stop() {
-        taskQueue.stop();
+        taskQueue.interruptWorkers();
     }
 
     // Loads the page on the calling thread.
@@ -1235,7 +1233,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                         hideTooltip();
 
                         if (rootBox != null) {
-                            documentLoader.releaseViews(rootBox);
+                            documentLoader.closeNode(rootBox);
                             rootBox.release();
                             rootBox = null;
                         }
@@ -1243,7 +1241,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                         lastHeight = -1;
                         HTMLPane.this.removeAll();
                         if (!props.framesEnabled) {
-                            getWebWindow().setScrollingPolicy(ScrollPane.SCROLLBARS_NEVER, ScrollPane.SCROLLBARS_NEVER);
+                            getWebWindow().setScrollingPolicy(ScrollPane.HORIZONTAL_NEVER_SHOWING, ScrollPane.VERTICAL_NEVER_SHOWING);
                         }
                     }
                 }
@@ -1400,30 +1398,30 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                 if (this.reader != null) {
                     this.owner.documentLoader.load(this.reader, this.url);
                 } else {
-                    this.owner.documentLoader.load(this.url, this.owner.getCharacterEncoding());
+                    this.owner.documentLoader.fetch(this.url, this.owner.getCharacterEncoding());
                 }
-                this.owner.document = this.owner.documentLoader.document;
+                this.owner.document = this.owner.documentLoader.context;
 
                 if (this.owner.document != null) {
                     // When the base URL differs from the loaded URL, the base URL is loaded
                     // synchronously on this same thread. Its document then replaces the current
                     // one.
-                    if (this.owner.document.baseURL != null && !this.owner.document.baseURL.equals(this.owner.document.url)) {
+                    if (this.owner.document.documentURL != null && !this.owner.document.documentURL.equals(this.owner.document.baseURL)) {
                         // the document refers to another URL; load that one instead
-                        this.owner.syncLoadPage(this.owner.document.baseURL, this.reload);
+                        this.owner.syncLoadPage(this.owner.document.documentURL, this.reload);
                     } else {
                         this.owner.forceLayout();
                     }
 
                     // scroll to the fragment position, or to the top if there is none.
-                    if (!this.owner.scrollToFragment(this.owner.document.url)) {
+                    if (!this.owner.scrollToFragment(this.owner.document.baseURL)) {
                         this.owner.getWebWindow().scrollTo(0, 0);
                     }
 
                     // push current url to history
                     if (reload) {
                         History history = this.owner.history;
-                        URL pageURL = this.owner.document.url;
+                        URL pageURL = this.owner.document.baseURL;
                         // Pushing a page either appends it at the end or replaces the forward
                         // entries. Take entries [A, B, C] with index 0 and a new page D: index
                         // becomes 1 and D is inserted, giving [A, D, B, C]. The loop below then
@@ -1443,8 +1441,8 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
 
                     // Queued after parsing so the final layout and image wait run only once this
                     // task has finished.
-                    this.owner.taskQueue.add(this.owner.layoutTask);
-                    this.owner.fireStatusWithData(HTMLPaneStatus.LOADING_COMPLETE, this.owner.document.url);
+                    this.owner.taskQueue.execute(this.owner.layoutTask);
+                    this.owner.fireStatusWithData(HTMLPaneStatus.LOADING_COMPLETE, this.owner.document.baseURL);
                 }
             } catch (IOException ioexception) {
                 this.owner.fireStatusWithData(HTMLPaneStatus.LOADING_ERROR, ioexception + ": " + ioexception.getMessage());

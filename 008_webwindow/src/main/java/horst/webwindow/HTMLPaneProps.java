@@ -5,22 +5,34 @@ import java.net.URL;
 
 public class HTMLPaneProps {
 
-	Font    font = new Font("Times New Roman", Font.PLAIN, 14);
+	Font    defaultFont = new Font("Times New Roman", Font.PLAIN, 14);
 	URL     baseUrl;
 	String  target = "_self";
-	String  charset = "ISO-8859-1";
 	/**
-	 * showImages and enableImages are separate flags, with different default values.
+	 * The frame name this pane is found under; set for panes inside a frameset.
+	 */
+	String  name;
+	String  characterEncoding = "ISO-8859-1";
+	/**
+	 * showImages and loadImages are separate flags, with different default values.
 	 */
 	boolean showImages = false;
-	boolean editable;
-	boolean enableImages      = true;
+	boolean showPopupMenu;
+	boolean loadImages        = true;
 	boolean enableScripts     = true;
-	boolean enableFrames      = true;
-	boolean enablePlugins     = true;
+	boolean framesEnabled     = true;
+	boolean loadApplets       = true;
 	boolean preformatted      = false;
 	boolean enableTables      = true;
-	boolean underlineLinks    = true;
+	boolean highlight         = true;
+	boolean styleSheetsEnabled = true;
+	boolean backgroundEnabled = true;
+	boolean alwaysSizableFrames;
+	boolean progressiveDisplay;
+	boolean renderWhileParsing;
+	boolean toolTips;
+	boolean isFrame;
+	URL     errorHTML;
 	double  zoom              = 1.0D;
 	/**
 	 * When set, a newly known image size relays out at once instead of later.

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 final class HeadingView extends ElementView {
 
-  HeadingView(Element elem, View parent, PageContext content, Resources res, HTMLPane panel) {
+  HeadingView(Element elem, ViewNode parent, PageContext content, ViewFactory res, HTMLPane panel) {
     super(elem, parent, content, res, panel);
     Font f = res.currentFont;
     Hashtable att = element.attributes;

@@ -17,11 +17,11 @@ public final class HorizontalRule extends ElementView {
     private boolean noShade;
     private float percentWidth;
 
-    public HorizontalRule(ViewState viewState, ViewNode pNode, BoxInsets boxInsets, ViewFactory viewFactory, HTMLPane _pane) {
+    public HorizontalRule(Element viewState, ViewNode pNode, PageContext boxInsets, ViewFactory viewFactory, HTMLPane _pane) {
         super(viewState, pNode, boxInsets, viewFactory, _pane);
 
-        ViewState s;
-        Hashtable attr = (s = state).attributes;
+        Element s;
+        Hashtable attr = (s = element).attributes;
 
         setInsets(2, 0, 2, 0);
 
@@ -30,16 +30,16 @@ public final class HorizontalRule extends ElementView {
 
         // Both "width" reads parse the same attribute; whichever parse succeeds decides whether
         // the width is a fraction or a pixel count.
-        size = UtilBase.getIntAttribute(1, "size", attr);
-        percentWidth = UtilBase.getFloatAttribute(-1F, "width", attr);
+        size = UtilBase.intAttribute(1, "size", attr);
+        percentWidth = UtilBase.percentAttribute(-1F, "width", attr);
         // Align code 1 centres the rule, 2 right-aligns it; other values leave it at the left
         // edge.
-        flags = UtilBase.getAlignAttribute(false, 1, "align", attr);
-        fixedWidth = UtilBase.getIntAttribute(-1, "width", attr);
+        flags = UtilBase.parseAlign(false, 1, "align", attr);
+        fixedWidth = UtilBase.intAttribute(-1, "width", attr);
     }
 
     @Override
-    protected final int computeHeight(int i) {
+    protected final int getSize(int i) {
         // Argument 0 asks for the height including insets; any other argument yields the fixed
         // width when one is set, else the bar height without insets.
         if (i == 0)
@@ -105,7 +105,7 @@ public final class HorizontalRule extends ElementView {
             g.fillRect(x, y, w, size);
         }
         else
-            UtilBase.draw3DRect(g, new Rectangle(x, y, w + 1, h + 1));
+            UtilBase.drawRaisedBorder(g, new Rectangle(x, y, w + 1, h + 1));
 
         // Restores the caller's colour so later painting is unaffected.
         g.setColor(color);

@@ -23,7 +23,7 @@ public final class HtmlTable extends ContainerView
 
     int vAlign;
 
-	public HtmlTable(ViewState element, ViewNode parent, BoxInsets margins,
+	public HtmlTable(Element element, ViewNode parent, PageContext margins,
 					 ViewFactory factory, HTMLPane editor)
 	{
 		super(element, parent, margins, factory, editor);
@@ -43,7 +43,7 @@ public final class HtmlTable extends ContainerView
 	@Override
 	public boolean canAppend(ViewNode e)
 	{
-		int t = e.element.tag;
+		int t = e.element.tagId;
 		// Only children with tag 4 or 5 are accepted. Anything else is refused before the
 		// superclass check.
 		if (t == 4 || t == 5)
@@ -98,7 +98,7 @@ public final class HtmlTable extends ContainerView
     	for (int i = 0; i < children.length; i++)
     	{
     		CellRect r = new CellRect();
-    		TableCell cell = (TableCell)children[i];
+    		RowView cell = (RowView)children[i];
     		r.setBounds(cell.bounds3);
     		cellRects[i] = r;
     		cellRects[i].drawBorder = false;
@@ -118,7 +118,7 @@ public final class HtmlTable extends ContainerView
 	}
 
 	@Override
-	protected ViewNode findByElement(ViewState e)
+	protected ViewNode findByElement(Element e)
 	{
 		if (element == e)
 			return this;
@@ -137,7 +137,7 @@ public final class HtmlTable extends ContainerView
 		int maxSpan = 1;
 		for (int i = 0; i < children.length; i++)
 		{
-			TableCell cell = (TableCell)children[i];
+			RowView cell = (RowView)children[i];
 			maxSpan = Math.max(maxSpan, cell.rowSpan);
 		}
 		return maxSpan;
@@ -148,12 +148,12 @@ public final class HtmlTable extends ContainerView
 	 * <code>row</code>. If <code>row</code> is part but not the
 	 * defining row of a row-spannig cell, null is returned.
 	 */
-	protected TableCell cellAtRow(int row)
+	protected RowView cellAtRow(int row)
 	{
-		TableCell defaultResult = null;
+		RowView defaultResult = null;
 		for (int i = 0; i < children.length; i++)
 		{
-			TableCell cell = (TableCell)children[i];
+			RowView cell = (RowView)children[i];
 			if (cell != null)
 			{
 				if (cell.spanStart == row)
@@ -178,7 +178,7 @@ public final class HtmlTable extends ContainerView
 		int max = 0;
 		for (int i = 0; i < children.length; i++)
 		{
-			TableCell cell = (TableCell)children[i];
+			RowView cell = (RowView)children[i];
 			if (cell.rowSpan == 1)
 			{
 				cell.growHeight(y);
@@ -195,7 +195,7 @@ public final class HtmlTable extends ContainerView
 		int cellSpacing = table.cellSpacing;
 		for (int i = 0; i < children.length; i++)
 		{
-			TableCell cell = (TableCell)children[i];
+			RowView cell = (RowView)children[i];
 			if (cell.rowSpan < 2)
 				continue;
 			int cellSpan = cell.colSpan; // cell span
@@ -315,7 +315,7 @@ public final class HtmlTable extends ContainerView
 		int lastIndex = table.columnCount - 1;
 		for (int i = 0; i < children.length; i++)
 		{
-			TableCell cell = (TableCell)children[i];
+			RowView cell = (RowView)children[i];
 			if (cell.rowSpan > 1)
 				continue;
 			int cellSpan = cell.colSpan; // cell span
@@ -368,7 +368,7 @@ public final class HtmlTable extends ContainerView
 	 * tallest one and returns how much the row has grown.
 	 */
 	@Override
-	protected int reflow(FloatManager floatManager)
+	protected int getOffset(FloatManager floatManager)
 	{
 		// The old bounds are copied because bounds.height changes below. The height never shrinks,
 		// so the result is never negative.
@@ -376,14 +376,14 @@ public final class HtmlTable extends ContainerView
 		int maxHeight = 0;
 		for (int i = 0; i < children.length; i++)
 		{
-			TableCell cell = (TableCell)children[i];
-			cell.reflow(floatManager);
+			RowView cell = (RowView)children[i];
+			cell.getOffset(floatManager);
 			maxHeight = Math.max(maxHeight, cell.bounds3.height);
 		}
 		// Second pass: every cell is grown to the tallest cell's height.
 		for (int i = 0; i < children.length; i++)
 		{
-			TableCell cell = (TableCell)children[i];
+			RowView cell = (RowView)children[i];
 			if (maxHeight > cell.bounds3.height)
 				cell.growHeight(maxHeight - cell.bounds3.height);
 		}
@@ -462,7 +462,7 @@ public final class HtmlTable extends ContainerView
 		// across each of the spanned rows.
 		for (int i = 0; i < children.length; i++)
 		{
-			TableCell cell = (TableCell)children[i];
+			RowView cell = (RowView)children[i];
 
 			int cellHeight = cell.bounds3.height;
 
@@ -512,7 +512,7 @@ public final class HtmlTable extends ContainerView
 		int maxHeight = 0;
 		for (int i = 0; i < children.length; i++)
 		{
-			TableCell cell = (TableCell)children[i];
+			RowView cell = (RowView)children[i];
 			// Allocate more vertical real-estate...
 			int cellSpacing = cell.adjustVerticalExtent(floatManager);
 			maxHeight = Math.max(maxHeight, cell.bounds3.height);

@@ -98,7 +98,7 @@ public final class ImageElement extends ViewNode implements ImageObserver, Runna
 	 * @param pane
 	 *            the HTMLPane.
 	 */
-	public ImageElement(ViewState viewState, ViewNode parent, BoxInsets insets, ViewFactory factory, HTMLPane pane) {
+	public ImageElement(Element viewState, ViewNode parent, PageContext insets, ViewFactory factory, HTMLPane pane) {
 		super(viewState, parent, insets, factory, pane);
 		readAttributes();
 	}
@@ -254,7 +254,7 @@ public final class ImageElement extends ViewNode implements ImageObserver, Runna
 		// A clone, so the reads below do not change the element's own table.
 		attributes = (Hashtable) element.attributes.clone();
 
-		flags = UtilBase.getAlignment(false, -1, "align", element.attributes);
+		flags = UtilBase.parseAlign(false, -1, "align", element.attributes);
 
 		attributes.get("imagecontent");
 
@@ -264,11 +264,11 @@ public final class ImageElement extends ViewNode implements ImageObserver, Runna
 			setInsets(0, 0, 0, 0);
 			// hspace and vspace apply only when the alignment is not 0 or 2; those alignments get
 			// fixed 2-pixel left and right insets.
-			insets.left = insets.right = UtilBase.getIntAttribute(0, "hspace", element.attributes);
-			insets.top = insets.bottom = UtilBase.getIntAttribute(0, "vspace", element.attributes);
+			insets.left = insets.right = UtilBase.intAttribute(0, "hspace", element.attributes);
+			insets.top = insets.bottom = UtilBase.intAttribute(0, "vspace", element.attributes);
 		}
 
-		UtilBase.getColorAttribute(Color.black, "color", element.attributes);
+		UtilBase.colorAttribute(Color.black, "color", element.attributes);
 
 		altText = (String) attributes.get("alt");
 
@@ -284,10 +284,10 @@ public final class ImageElement extends ViewNode implements ImageObserver, Runna
 					.stringWidth(altText);
 		}
 
-		specifiedWidth = UtilBase.getIntAttribute(-1, "width", element.attributes);
-		specifiedHeight = UtilBase.getIntAttribute(-1, "height", element.attributes);
+		specifiedWidth = UtilBase.intAttribute(-1, "width", element.attributes);
+		specifiedHeight = UtilBase.intAttribute(-1, "height", element.attributes);
 
-		borderWidth = UtilBase.getIntAttribute(-1, "border", element.attributes);
+		borderWidth = UtilBase.intAttribute(-1, "border", element.attributes);
 		if (borderWidth == -1)
 			borderWidth = isLink() ? 2 : 0;
 
@@ -299,7 +299,7 @@ public final class ImageElement extends ViewNode implements ImageObserver, Runna
 		String src;
 		if ((src = (String) attributes.get("src")) != null
 				&& src.length() > 0) {
-			url = UtilBase.getURL(content.baseUrl, src);
+			url = UtilBase.getURL(content.baseURL, src);
 			// source is set only when src is present and non-empty; otherwise it keeps its
 			// previous value, including across reset.
 			source = url.toString();
@@ -493,7 +493,7 @@ public final class ImageElement extends ViewNode implements ImageObserver, Runna
 				g.setColor(Color.black);
 				g.drawRect(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
 			} else {
-				UtilBase.drawPlaceholder(g, bounds2);
+				UtilBase.drawRaisedBorder(g, bounds2);
 			}
 
 			int offset = 0;
@@ -575,7 +575,7 @@ public final class ImageElement extends ViewNode implements ImageObserver, Runna
 	 */
 	@Override
 	protected final void paintFocusRect(Graphics g, Rectangle area) {
-		if (element.focused) {
+		if (element.selected) {
 			UtilBase.drawFocusBorder(g, bounds);
 		}
 	}
@@ -593,8 +593,8 @@ public final class ImageElement extends ViewNode implements ImageObserver, Runna
 	 * Reuses an ImageElement.
 	 */
 	@Override
-	protected final void reset(ViewState viewState, ViewNode parent,
-			BoxInsets insets, ViewFactory factory, HTMLPane pane) {
+	protected final void reset(Element viewState, ViewNode parent,
+			PageContext insets, ViewFactory factory, HTMLPane pane) {
 		init(viewState, parent, insets, factory, pane);
 		// Reuse must read the attributes again because init may bind a different element.
 		readAttributes();

@@ -4,7 +4,7 @@ package horst.webwindow;
  * Block view that searches its lines for the view at an offset.
  */
 public final class InlineView extends ContainerView {
-  public InlineView(Element elem, View parent, PageContext content, Resources res, HTMLPane panel) {
+  public InlineView(Element elem, ViewNode parent, PageContext content, ViewFactory res, HTMLPane panel) {
     super(elem, parent, content, res, panel);
   }
 
@@ -16,12 +16,12 @@ public final class InlineView extends ContainerView {
    * Lines are searched in order and the first child with a match wins. lines must be non-null, and
    * each line's children come from waitForLayout.
    */
-  protected final View findAtOffset(int off) {
+  protected final ViewNode findAtOffset(int off) {
 
-    View[] kids = null;
+    ViewNode[] kids = null;
     for(int i = 0, length = lines.length; i < length; i++) {
-          for(int idx = 0, length2 = (kids = lines[i].waitForLayout()).length; idx < length2; idx++) {
-              View  v = null;
+          for(int idx = 0, length2 = (kids = lines[i].getChildren()).length; idx < length2; idx++) {
+              ViewNode  v = null;
               if ((v = kids[idx].findAtOffset(off)) != null)
                   return v;
           }

@@ -2,16 +2,16 @@ package horst.webwindow;
 
 final class IntPair {
 	
-	int rowIndex;
-	int colIndex;
+	int height;
+	int bottom;
 	
 	/**
-	 * The first argument is the row, the second the column.
+	 * The first argument is the room the float takes, the second its bottom.
 	 */
 	IntPair(int x, int y) {
 	
-		rowIndex=x;
-		colIndex=y;
+		height=x;
+		bottom=y;
 			
 	}
 	

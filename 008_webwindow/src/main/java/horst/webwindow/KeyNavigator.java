@@ -31,7 +31,7 @@ public final class KeyNavigator extends KeyAdapter {
 	 *         <code>HTMLPane</code>.
 	 */
 	private Point getScrollPosition() {
-		return pane.getWebWindow().getViewport().getScrollPosition();
+		return pane.getWebWindow().getViewport().getViewPosition();
 	}
 
 	/**
@@ -40,7 +40,7 @@ public final class KeyNavigator extends KeyAdapter {
 	 * @return the viewport bounds.
 	 */
 	private Rectangle getViewportBounds() {
-		return pane.getWebWindow().getViewport().getViewBounds();
+		return pane.getWebWindow().getViewport().getVisibleArea();
 	}
 
 	/**
@@ -140,13 +140,13 @@ public final class KeyNavigator extends KeyAdapter {
 					return;
 				}
 				if (keyevent.getKeyCode() == 10) {
-					if (pane.focusedLink != null) {
+					if (pane.activeSelection != null) {
 						// The first element of the focused link is taken as its position and href
 						// source.
-						ViewState state = (ViewState) pane.focusedLink
+						Element state = (Element) pane.activeSelection
 								.elementAt(0);
 						URL url;
-						if ((url = UtilBase.getURL(pane.document.baseUrl, (String) state
+						if ((url = UtilBase.getURL(pane.document.baseURL, (String) state
 								.getAttribute("href"))) != null) {
 							// Listeners can veto the navigation by returning false.
 							if (pane.fireLinkClicked(new LinkEvent(pane, url
@@ -161,7 +161,7 @@ public final class KeyNavigator extends KeyAdapter {
 					KeyNavigator selectLink = this;
 					Vector links;
 					int size;
-					if ((size = (links = pane.document.links).size()) != 0) {
+					if ((size = (links = pane.document.elementGroups).size()) != 0) {
 						// Modifier bit 1 is Shift, which moves focus backward.
 						boolean flag = (keyevent2.getModifiers() & 1) != 0;
 						Vector vector = links;
@@ -170,8 +170,8 @@ public final class KeyNavigator extends KeyAdapter {
 						int j = vector.size();
 						int k;
 						for (k = 0; k < j; k++) {
-							LinkElement q1 = (LinkElement) vector.elementAt(k);
-							if (keynavigator.pane.focusedLink == q1) {
+							ElementList q1 = (ElementList) vector.elementAt(k);
+							if (keynavigator.pane.activeSelection == q1) {
 								break;
 							}
 						}
@@ -185,11 +185,11 @@ public final class KeyNavigator extends KeyAdapter {
 							KeyNavigator keynavigator1 = selectLink;
 							Vector vector2;
 							int j2;
-							if ((j2 = (vector2 = keynavigator1.pane.document.links)
+							if ((j2 = (vector2 = keynavigator1.pane.document.elementGroups)
 									.size()) != 0) {
 								for (int k2 = 0; k2 < j2; k2++) {
-									LinkElement q1 = (LinkElement) vector2.elementAt(k2);
-									if (q1.isFocusable()) {
+									ElementList q1 = (ElementList) vector2.elementAt(k2);
+									if (q1.hasHref()) {
 										selectLink.selectLink(q1);
 										break;
 									}
@@ -199,8 +199,8 @@ public final class KeyNavigator extends KeyAdapter {
 							// Stops at index 0; with Shift there is no wrap-around to the last
 							// link.
 							for (; l > 0; l--) {
-								LinkElement q1;
-								if ((q1 = (LinkElement) links.elementAt(l - 1)).isFocusable()) {
+								ElementList q1;
+								if ((q1 = (ElementList) links.elementAt(l - 1)).hasHref()) {
 									selectLink.selectLink(q1);
 									break;
 								}
@@ -208,8 +208,8 @@ public final class KeyNavigator extends KeyAdapter {
 						} else {
 							boolean flag1 = false;
 							for (; l + 1 < size; l++) {
-								LinkElement q1;
-								if ((q1 = (LinkElement) links.elementAt(l + 1)).isFocusable()) {
+								ElementList q1;
+								if ((q1 = (ElementList) links.elementAt(l + 1)).hasHref()) {
 									selectLink.selectLink(q1);
 									flag1 = true;
 									break;
@@ -223,13 +223,13 @@ public final class KeyNavigator extends KeyAdapter {
 								return;
 							}
 						}
-						if (selectLink.pane.focusedLink != null) {
-							ViewState p1 = (ViewState) selectLink.pane.focusedLink
+						if (selectLink.pane.activeSelection != null) {
+							Element p1 = (Element) selectLink.pane.activeSelection
 									.elementAt(0);
 							final KeyNavigator keynavigator2 = selectLink;
 							// Keeps the newly focused link visible.
 							keynavigator2.pane.getWebWindow().scrollToPosition(
-									p1.position);
+									p1.startIndex);
 						}
 						keyevent.consume();
 					}
@@ -256,11 +256,11 @@ public final class KeyNavigator extends KeyAdapter {
 	 * @param link
 	 *            the link to focus.
 	 */
-	private void selectLink(LinkElement link) {
+	private void selectLink(ElementList link) {
 		pane.clearHoverLink();
-		pane.focusedLink = link;
+		pane.activeSelection = link;
 		// Focus is set on the pane before the link is flagged, and the repaint shows both.
-		link.setFocused(true);
+		link.setSelected(true);
 		pane.repaint();
 	}
 }

@@ -5,11 +5,11 @@ package horst.webwindow;
  */
 public final class LinkChecker {
 
-  View node;
+  ViewNode node;
   String url;
   String name;
 
-  public LinkChecker(View v) {
+  public LinkChecker(ViewNode v) {
     node = v;
     url = v.anchor;
     name = v.fontFamily;
@@ -21,7 +21,7 @@ public final class LinkChecker {
    */
   public final boolean hasLink() {
   if(node != null) {
-    View v = node;
+    ViewNode v = node;
 
     if ((v.element != null) && (v.element.hasAttribute("href") ||
        (v.element.tagId == 11 && v.element.hasAttribute("usemap") && url != null))) {

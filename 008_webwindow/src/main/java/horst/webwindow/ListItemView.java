@@ -26,8 +26,8 @@ public final class ListItemView extends ContainerView {
   // used to render numbers
   Font            font;
 
-  public ListItemView(Element elem, View parent, PageContext context,
-                      Resources res, HTMLPane panel) {
+  public ListItemView(Element elem, ViewNode parent, PageContext context,
+                      ViewFactory res, HTMLPane panel) {
     super(elem, parent, context, res, panel);
     font  = res.currentFont;
     int type = element.tagId;
@@ -56,7 +56,7 @@ public final class ListItemView extends ContainerView {
       return true;
   }
 
-  protected final Rectangle layout(int px, int py, int buildDepth, LayoutContext h) {
+  protected final Rectangle layout(int px, int py, int buildDepth, FloatManager h) {
     Rectangle r = super.layout(px,py,buildDepth, h);
     // The marker is anchored at the left edge of the laid-out box, and shift keeps markerX in step
     // with later moves.

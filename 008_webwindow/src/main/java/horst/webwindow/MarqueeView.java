@@ -8,10 +8,10 @@ import java.awt.Toolkit;
 /**
  * View one space wide and one font ascent high.
  */
-public final class MarqueeView extends View {
+public final class MarqueeView extends ViewNode {
   private Font  font;
 
-  public MarqueeView(Element elem, View parent, PageContext view, Resources res, HTMLPane panel) {
+  public MarqueeView(Element elem, ViewNode parent, PageContext view, ViewFactory res, HTMLPane panel) {
     super(elem, parent, view, res, panel);
     font = res.currentFont;
   }
@@ -57,7 +57,7 @@ private FontMetrics getFontMetrics2() {
       return true;
   }
 
-  protected final Rectangle layout(int x, int y, int w, LayoutContext h) {
+  protected final Rectangle layout(int x, int y, int w, FloatManager h) {
     Rectangle r = bounds;
     // The available width w is ignored; the box is always one space by one ascent.
     r.setBounds(x, y, getSize(1), getSize(0));

@@ -2,7 +2,7 @@ package horst.webwindow;
 
 public final class PaddedView extends ElementView {
 
-	public PaddedView(Element element, ViewNode viewnode, BoxInsets boxinsets, ViewFactory viewfactory, HTMLPane htmlpane) {
+	public PaddedView(Element element, ViewNode viewnode, PageContext boxinsets, ViewFactory viewfactory, HTMLPane htmlpane) {
 		super(element, viewnode, boxinsets, viewfactory, htmlpane);
 	}
 

@@ -15,10 +15,17 @@ public class PageContext {
 	Vector elementGroups;
 
 	CharBuffer styleSheet;
+	// The page text; views read their characters from it.
+	CharBuffer text;
 	
 	Color linkColor = Color.blue;
 	Color textColor = Color.black;
 	Color activeLinkColor = Color.red;
+	Color focusColor = Color.gray;
+
+	// Selected text range, inclusive; -1 when nothing is selected.
+	int selectionStart = -1;
+	int selectionEnd = -1;
 	
 	URL baseURL;
 	URL documentURL;
@@ -63,6 +70,14 @@ public class PageContext {
 		
 		return null;
 		
+	}
+
+	final boolean hasSelection() {
+		return selectionStart >= 0 && selectionEnd >= 0;
+	}
+
+	final boolean isSelected() {
+		return hasSelection();
 	}
 
 	public final boolean hasPageSize() {

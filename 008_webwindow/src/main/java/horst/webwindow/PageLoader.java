@@ -1,12 +1,12 @@
 package horst.webwindow;
 
 import horst.webwindow.controls.ChoiceControl;
-import horst.webwindow.controls.FormButton;
+import horst.webwindow.controls.ImageButton;
 import horst.webwindow.controls.ListBox;
 import horst.webwindow.controls.RadioButton;
 import horst.webwindow.controls.RadioGroup;
-import horst.webwindow.controls.widgets.PushButton;
-import horst.webwindow.controls.widgets.TextInput;
+import horst.webwindow.controls.dropdown.ArrowButton;
+import horst.webwindow.controls.SizedLabel;
 import horst.webwindow.css.StyleSheet;
 import horst.webwindow.parser.CharBuffer;
 import horst.webwindow.parser.HtmlParser;
@@ -126,7 +126,7 @@ public final class PageLoader
     this.context.baseURL = this.baseUrl;
     this.lastRenderTime = 0L;
 
-    this.context.buffer = new CharBuffer();
+    this.context.text = new CharBuffer();
     this.textBuffer = new CharBuffer();
     this.offset = 0;
     this.inBlockText = false;
@@ -238,7 +238,7 @@ public final class PageLoader
       this.context.baseURL = this.baseUrl;
       this.lastRenderTime = 0L;
 
-      this.context.buffer = new CharBuffer();
+      this.context.text = new CharBuffer();
       this.textBuffer = new CharBuffer();
       this.offset = 0;
       this.inBlockText = false;
@@ -342,7 +342,7 @@ public final class PageLoader
       return this.cachedNodeB;
     }
 
-    if (this.pane.props.cssEnabled)
+    if (this.pane.props.styleSheetsEnabled)
     {
       Page localPage = this.context;
       // A non-null merge result pushes exactly one style entry onto elementStack. Stylesheet keys
@@ -431,25 +431,25 @@ public final class PageLoader
         case 32:
           if (this.formContext != null) {
             FormProcessor localFormProcessor = this.formContext;
-            localFormProcessor.elements.addElement(localElement);
+            localFormProcessor.formElements.addElement(localElement);
             Component localComponent = (Component)localElement.getAttribute("component");
             String str;
             if (((str = (String)localElement.getAttribute("type")) != null) && ((str.equalsIgnoreCase("submit"))
                     || (str.equalsIgnoreCase("image")) || (str.equalsIgnoreCase("reset"))) && (localComponent != null))
             {
-              localFormProcessor.buttons.addElement(localComponent);
-              if ((localComponent instanceof PushButton))
+              localFormProcessor.excludedComponents.addElement(localComponent);
+              if ((localComponent instanceof ArrowButton))
               {
-                ((PushButton)localComponent).setForm(localFormProcessor);
+                ((ArrowButton)localComponent).addActionListener(localFormProcessor);
               }
-              else if ((localComponent instanceof FormButton))
+              else if ((localComponent instanceof ImageButton))
               {
-                ((FormButton)localComponent).setForm(localFormProcessor);
+                ((ImageButton)localComponent).addActionListener(localFormProcessor);
               }
             }
-            if ((localComponent instanceof TextInput))
+            if ((localComponent instanceof SizedLabel))
             {
-              ((TextInput)localComponent).addKeyListener(localFormProcessor);
+              ((SizedLabel)localComponent).addKeyListener(localFormProcessor);
             }
           }
           break;
@@ -631,7 +631,7 @@ public final class PageLoader
         f1 = localObject.computeFontSize(this.pane.props.defaultFont, str2);
     }
 
-    if (this.pane.props.cssEnabled)
+    if (this.pane.props.styleSheetsEnabled)
     {
       String str1 = Messages.tagName(paramInt);
       if (paramHashtable != null) {
@@ -743,11 +743,9 @@ public final class PageLoader
           String str1;
           if ((str1 = (String)paramHashtable.get(str)).equalsIgnoreCase("none"))
           {
-            paramViewFactory.subscriptShift = 0;
             paramViewFactory.unorderedList = false;
           } else if (str1.equalsIgnoreCase("underline"))
           {
-            paramViewFactory.subscriptShift = 1;
             paramViewFactory.unorderedList = true;
           }
         } else if (str.equals("font-style")) {
@@ -1117,7 +1115,7 @@ public final class PageLoader
       ViewNode localViewNode1 = (ViewNode)this.nodeStack.peek();
       int i = this.offset;
       this.offset += paramInt2;
-      this.context.buffer.appendRange(paramCharBuffer, paramInt1, paramInt2);
+      this.context.text.appendRange(paramCharBuffer, paramInt1, paramInt2);
       ViewNode localViewNode2 = appendNode(localViewNode1, i, paramInt2, 9, null);
       localViewNode1.canAppend(localViewNode2);
       recordNode(localViewNode2.element);
@@ -1268,7 +1266,7 @@ public final class PageLoader
         case 62:
           this.inPreformatted = paramBoolean;
           // the collected text is a style sheet
-          if ((this.pane.props.cssEnabled) && (!paramBoolean) && (this.textBuffer.length() > 0))
+          if ((this.pane.props.styleSheetsEnabled) && (!paramBoolean) && (this.textBuffer.length() > 0))
           {
             Page localPage = this.context;
             String str = this.textBuffer.toString();

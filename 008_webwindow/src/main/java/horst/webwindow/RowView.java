@@ -35,15 +35,15 @@ public final class RowView extends ContainerView {
 
   Rectangle bounds3;
 
-  private TableView row;
-  private  ListView rowStyle;
+  private HtmlTable row;
+  private  TableLayout rowStyle;
 
   private int      valign;       // value of the valign attribute
 
   private String         backgroundUrl;
   private Image          backgroundImage;
 
-  public RowView(Element elem, View parent, PageContext content, Resources res, HTMLPane panel) {
+  public RowView(Element elem, ViewNode parent, PageContext content, ViewFactory res, HTMLPane panel) {
 
     super(elem, parent, content, res, panel);
     Hashtable att = element.attributes;
@@ -51,7 +51,7 @@ public final class RowView extends ContainerView {
     minWidthCache = maxWidthCache = -1;
 
     // The parent must be a TableView, otherwise the cast throws.
-    row = (TableView)parent;
+    row = (HtmlTable)parent;
     rowStyle           = row.table;
     if(rowStyle == null)
       rowStyle = null;
@@ -118,7 +118,7 @@ public final class RowView extends ContainerView {
 	 }
   }
 
-  protected final int adjustVerticalExtent(LayoutContext h) {
+  protected final int adjustVerticalExtent(FloatManager h) {
 
  	// This is the content box; getBounds here returns the outer cell box bounds3.
  	Rectangle childBounds = super.getBounds();
@@ -303,7 +303,7 @@ protected final void invalidate() {
 	return true;
   }
 
-  protected final Rectangle layout(int px, int py, int buildDepth, LayoutContext h) {
+  protected final Rectangle layout(int px, int py, int buildDepth, FloatManager h) {
 
 	int x = px + (rowStyle.cellPadding) + padding;
 	int y = py + (rowStyle.cellPadding) + padding;
@@ -335,7 +335,7 @@ protected final void invalidate() {
 	return bounds3;
   }
 
-  protected final void load() throws InterruptedException {
+  protected final void waitForLayout() throws InterruptedException {
 	URL u;
 	// The background is fetched once; an unresolvable URL leaves it unset.
 	if(backgroundUrl != null && backgroundImage == null) {
@@ -345,7 +345,7 @@ protected final void invalidate() {
 	  }
 	}
 
-	super.load();
+	super.waitForLayout();
   }
 
   protected final void shift(int change_x, int change_y, boolean child) { 
@@ -357,7 +357,7 @@ protected final void invalidate() {
 	}
   }
 
-  protected final int getOffset(LayoutContext h) {
+  protected final int getOffset(FloatManager h) {
 	int prev = bounds3.height;
 
 	int shft = super.getOffset(h);

@@ -9,7 +9,7 @@ public final class SpacerView extends ViewNode {
     /**
     *   Creates a spacer view; the ViewFactory is not used.
     **/
-    public SpacerView(ViewState element, ViewNode parent, BoxInsets content, ViewFactory base, HTMLPane pane) {
+    public SpacerView(Element element, ViewNode parent, PageContext content, ViewFactory base, HTMLPane pane) {
         // Passes null in place of the factory so that no font family or anchor is inherited.
         super(element, parent, content, null, pane);
     }

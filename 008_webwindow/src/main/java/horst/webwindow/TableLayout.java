@@ -40,7 +40,7 @@ public final class TableLayout extends ElementView {
         }
     }
 
-    public TableLayout(ViewState state, ViewNode node, BoxInsets boxInsets, ViewFactory factory, HTMLPane pane) {
+    public TableLayout(Element state, ViewNode node, PageContext boxInsets, ViewFactory factory, HTMLPane pane) {
         super(state, node, boxInsets, factory, pane);
         Hashtable attributes = this.element.attributes;
         if (attributes != null) {
@@ -148,8 +148,8 @@ public final class TableLayout extends ElementView {
                 ViewNode[] cells = ((HtmlTable) this.children[row]).children;
 
                 for (int index = 0; index < cells.length; ++index) {
-                    TableCell cell;
-                    if ((cell = (TableCell) cells[index]).colSpan > 1) {
+                    RowView cell;
+                    if ((cell = (RowView) cells[index]).colSpan > 1) {
                         int first = cell.spanStart;
                         int last = cell.borderWidth;
                         int spanWidth = 0;
@@ -195,7 +195,7 @@ public final class TableLayout extends ElementView {
 
                 for (int row = 0; row < this.children.length; ++row) {
                     HtmlTable tableRow;
-                    TableCell cell;
+                    RowView cell;
                     if ((cell = (tableRow = (HtmlTable) this.children[row]).cellAtRow(column)) != null) {
                         this.minWidths[column] = Math.max(this.minWidths[column], cell.getSize(1));
                         this.maxWidths[column] = Math.max(this.maxWidths[column], cell.getPreferredSize(1));
@@ -211,8 +211,8 @@ public final class TableLayout extends ElementView {
                 ViewNode tableRow = (HtmlTable) this.children[row];
 
                 for (int index = 0; index < tableRow.children.length; ++index) {
-                    TableCell cell;
-                    if ((cell = (TableCell) tableRow.children[index]) != null && cell.colSpan > 1) {
+                    RowView cell;
+                    if ((cell = (RowView) tableRow.children[index]) != null && cell.colSpan > 1) {
                         int preferred = cell.getPreferredSize(1);
                         cell.getSize(1);
                         int spanWidth = 0;
@@ -386,7 +386,7 @@ public final class TableLayout extends ElementView {
     }
 
     @Override
-    protected final ViewNode findByElement(ViewState state) {
+    protected final ViewNode findByElement(Element state) {
         if (this.element == state) {
             return this;
         } else {
@@ -493,7 +493,7 @@ public final class TableLayout extends ElementView {
         for (int previous = 0; previous <= rowIndex - 1; ++previous) {
             ViewNode previousRow = (HtmlTable) this.children[previous];
             for (int index = 0; index < previousRow.children.length; ++index) {
-                TableCell cell = (TableCell) previousRow.children[index];
+                RowView cell = (RowView) previousRow.children[index];
                 if (rowIndex >= cell.cellX && rowIndex <= cell.cellY) {
                     cell.growHeight(amount);
                 }
@@ -543,8 +543,8 @@ public final class TableLayout extends ElementView {
                             continue;
                         }
 
-                        TableCell cell = tableRow.children != null && cellIndex < tableRow.children.length
-                                ? (TableCell) tableRow.children[cellIndex] : null;
+                        RowView cell = tableRow.children != null && cellIndex < tableRow.children.length
+                                ? (RowView) tableRow.children[cellIndex] : null;
                         cell.spanStart = column;
                         cell.borderWidth = cell.spanStart + cell.colSpan - 1;
                         column += cell.colSpan;
@@ -594,7 +594,7 @@ public final class TableLayout extends ElementView {
         for (int column = 0; column < this.columnCount; ++column) {
             for (int row = 0; row < this.children.length; ++row) {
                 HtmlTable tableRow;
-                TableCell cell;
+                RowView cell;
                 String widthText;
                 if ((cell = (tableRow = (HtmlTable) this.children[row]).cellAtRow(column)) != null && (widthText = cell.widthText) != null) {
                     int percentIndex;
@@ -622,8 +622,8 @@ public final class TableLayout extends ElementView {
                 int maxHeight = -1;
 
                 for (int index = 0; index < tableRow.children.length; ++index) {
-                    TableCell cell;
-                    if ((cell = (TableCell) tableRow.children[index]).height >= 0) {
+                    RowView cell;
+                    if ((cell = (RowView) tableRow.children[index]).height >= 0) {
                         maxHeight = Math.max(maxHeight, cell.height);
                     }
                 }
@@ -1058,7 +1058,7 @@ public final class TableLayout extends ElementView {
             ViewNode tableRow = (HtmlTable) this.children[row];
 
             for (int index = 0; index < tableRow.children.length; ++index) {
-                ((TableCell) tableRow.children[index]).padding = padding;
+                ((RowView) tableRow.children[index]).padding = padding;
             }
         }
     }

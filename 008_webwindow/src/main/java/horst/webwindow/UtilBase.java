@@ -86,7 +86,7 @@ public class UtilBase
    *   }
    *</pre>
    */
-  public static final boolean debug = false;
+  public static boolean debug = false;
 
   /**
    * Detects whether the operating system is Windows.
@@ -246,15 +246,15 @@ public class UtilBase
 
         if (Tag.isRegistered("checked")) {
           // set the state taken from the html attribute:
-          ((CheckBox)co).markSaved(true);
-          ((CheckBox)co).check(true);
+          ((CheckBox)co).setChecked(true);
+          ((CheckBox)co).setState(true);
         }
       }
       else if (type.equalsIgnoreCase("radio")) {
         co = new RadioButton();
 
         if (Tag.isRegistered("checked")) {
-          ((RadioButton)co).setChecked(true);
+          ((RadioButton)co).setSelected(true);
         }
       }
       else if (type.equalsIgnoreCase("text")) {
@@ -764,7 +764,7 @@ public class UtilBase
     // Without a system event queue the runnable is dropped and never run.
     if (eventQueue != null) {
       // wrap the target Runnable in an event for the system event queue
-      eventQueue.postEvent(new RunnableEvent(new EventPump(r)));
+      eventQueue.postEvent(new PumpEvent(new EventPump(r)));
     }
   }
 
@@ -982,7 +982,7 @@ public class UtilBase
 
     if ((s = (String)Tag.lookup("value")) != null) {
       sl.setLabelText(s);
-      sl.setInitialText(s);
+      sl.setText(s);
     }
   }
 

@@ -1,7 +1,7 @@
 package horst.webwindow;
 
 public final class ViewFactory2 {
-	protected static ViewNode create(Element element, ViewNode viewnode, BoxInsets boxinsets, ViewFactory viewfactory, HTMLPane htmlpane) {
+	protected static ViewNode create(Element element, ViewNode viewnode, PageContext boxinsets, ViewFactory viewfactory, HTMLPane htmlpane) {
 		ViewNode ret = null;
 		switch (element.tagId) {
 			
@@ -30,12 +30,12 @@ public final class ViewFactory2 {
 		case 72: // 'H'
 		case 73: // 'I'
 		case 74: // 'J'
-			ret = new TableSection(element, viewnode, boxinsets, viewfactory, htmlpane);
+			ret = new InlineView(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 
 		case 5: // '\005'
 		case 4: // '\004'
-			ret = new TableCell(element, viewnode, boxinsets, viewfactory, htmlpane);
+			ret = new RowView(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 
 		case 3: // '\003'
@@ -69,15 +69,15 @@ public final class ViewFactory2 {
 			ret = new EmptyElement(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 		case 20: // '\024'
-			ret = new ComponentView(element, viewnode, boxinsets, viewfactory, htmlpane);
+			ret = new HorizontalRule(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 		case 30:
 		case 31:
 		case 32:
-			ret = new EmbeddedView(element, viewnode, boxinsets, viewfactory, htmlpane);
+			ret = new ComponentView(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 		case 82 :
-			ret = new TextNode(element, viewnode, boxinsets, viewfactory, htmlpane);
+			ret = new MarqueeView(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 
 		case 9: // '\t'
@@ -85,7 +85,7 @@ public final class ViewFactory2 {
 			break;
 
 		case 51: // '3'
-			ret = new StylesheetLink(element, viewnode, boxinsets, viewfactory, htmlpane);
+			ret = new ButtonView(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 
 		case 1: // '\001'
@@ -101,14 +101,14 @@ public final class ViewFactory2 {
 		case 25: // '\031'
 		case 26: // '\032'
 		case 27: // '\033'
-			ret = new ListItem(element, viewnode, boxinsets, viewfactory, htmlpane);
+			ret = new ListItemView(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 
 		case 22: // '\026'
 		case 23: // '\027'
 		case 24: // '\030'
 		case 79: // 'O'
-			ret = new OrderedList(element, viewnode, boxinsets, viewfactory, htmlpane);
+			ret = new HeadingView(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 
 		case 21: // '\025'
@@ -128,7 +128,7 @@ public final class ViewFactory2 {
 			break;
 
 		case 29: // '\035'
-			ret = new AlignedElement(element, viewnode, boxinsets, viewfactory, htmlpane);
+			ret = new ParagraphView(element, viewnode, boxinsets, viewfactory, htmlpane);
 			break;
 		}
 		return ret;

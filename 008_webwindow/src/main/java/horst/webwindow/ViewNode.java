@@ -21,9 +21,9 @@ public class ViewNode {
     String anchor;
 
     // Document text, selection and colors shared by the views.
-    BoxInsets content;
+    PageContext content;
     // Element shown by this view. Holds the element type and attributes.
-    ViewState element;
+    Element element;
     // Parent element object for this view.
     ViewNode parent;
     // Inbound elements to this box. a empty array if no inbound elements are set.
@@ -50,7 +50,7 @@ public class ViewNode {
     *   @param base ViewFactory supplying font family and anchor, may be null.
     *   @param pane Pane showing this view.
     **/
-    public ViewNode(ViewState element, ViewNode parent, BoxInsets content, ViewFactory base, HTMLPane pane) {
+    public ViewNode(Element element, ViewNode parent, PageContext content, ViewFactory base, HTMLPane pane) {
         // All field setup goes through init(), so the constructor and reset() leave a view in the
         // same state.
         init(element, parent, content, base, pane);
@@ -74,6 +74,33 @@ public class ViewNode {
     *   Indicates whether the view can be broken within the given width.
     **/
     protected boolean canBreakWithin(int w) {
+        return false;
+    }
+
+    /**
+    *   Indicates whether a line may break after this view.
+    **/
+    protected boolean canBreakWithin() {
+        return false;
+    }
+
+    protected boolean isReplaced() {
+        return false;
+    }
+
+    protected boolean canSplitText() {
+        return false;
+    }
+
+    protected boolean isHidden() {
+        return false;
+    }
+
+    protected boolean isHighlighted() {
+        return false;
+    }
+
+    protected boolean isInline() {
         return false;
     }
 
@@ -108,7 +135,7 @@ public class ViewNode {
     /**
     *   Returns this view if it shows the given element.
     **/
-    protected ViewNode findByElement(ViewState element) {
+    protected ViewNode findByElement(Element element) {
         if (this.element == element) {
             return this;
         }
@@ -162,7 +189,7 @@ public class ViewNode {
     /**
     *   Reinitializes the view for reuse.
     **/
-    protected void reset(ViewState state, ViewNode parent, BoxInsets content, ViewFactory base, HTMLPane pane) {
+    protected void reset(Element state, ViewNode parent, PageContext content, ViewFactory base, HTMLPane pane) {
         // Goes through init(), which allocates new bounds and insets. TextView overrides this and
         // keeps its existing ones.
         init(state, parent, content, base, pane);
@@ -187,7 +214,7 @@ public class ViewNode {
     *   Returns the element type.
     **/
     public final int getType() {
-        return element.type;
+        return element.tagId;
     }
 
 
@@ -276,9 +303,9 @@ public class ViewNode {
     protected ViewNode findAtOffset(int offset) {
         // Views with an empty element never match. The end bound is inclusive, so an offset one
         // past the last char still matches.
-        if (element.length > 0) {
+        if (element.endIndex > 0) {
             int start;
-            int end = (start = element.start) + element.length;
+            int end = (start = element.startIndex) + element.endIndex;
             if (offset >= start && offset <= end) {
                 return this;
             }
@@ -286,7 +313,7 @@ public class ViewNode {
         return null;
     }
 
-    protected int measure(FloatManager floatManager) {
+    protected int getOffset(FloatManager floatManager) {
         return 0;
     }
 
@@ -382,11 +409,11 @@ public class ViewNode {
     /**
     *  Returns a link for this view if the point lies inside its bounds.
     **/
-    protected Link hitTest(int atX, int atY) {
-        Link link = null;
+    protected LinkChecker hitTest(int atX, int atY) {
+        LinkChecker link = null;
         Rectangle bounds = getBounds();
         if (bounds.contains(atX, atY)) {
-            link = new Link(this);
+            link = new LinkChecker(this);
         }
         return link;
     }
@@ -417,12 +444,12 @@ public class ViewNode {
      * The ViewFactory may be null. fontFamily and anchor then keep their current values, which on
      * a new object are null.
      */
-    protected final void init(ViewState element, ViewNode parent, BoxInsets content, ViewFactory base, HTMLPane pane) {
+    protected final void init(Element element, ViewNode parent, PageContext content, ViewFactory base, HTMLPane pane) {
         this.pane = pane;
         this.element = element;
         if (base != null) {
-            fontFamily = base.fontFamily;
-            anchor = base.anchor;
+            fontFamily = base.targetFrame;
+            anchor = base.href;
         }
         this.parent = parent;
         children = new ViewNode[0];

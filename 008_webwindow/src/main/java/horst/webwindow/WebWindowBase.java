@@ -1,6 +1,6 @@
 package horst.webwindow;
 
-import horst.webwindow.scroll.ScrollContainer;
+import horst.webwindow.scroll.ScrollPane;
 import horst.webwindow.scroll.Viewport;
 
 import java.awt.Adjustable;
@@ -16,7 +16,7 @@ import java.awt.event.MouseListener;
  * A scroll container holding one HTMLPane inside a Viewport. It provides text search and the popup
  * menu.
  */
-public class WebWindowBase extends ScrollContainer implements MouseListener {
+public class WebWindowBase extends ScrollPane implements MouseListener {
 
     private PopupMenu popupMenu;
     private HTMLPane htmlPane;
@@ -49,7 +49,7 @@ public class WebWindowBase extends ScrollContainer implements MouseListener {
         htmlPane.addMouseListener(this);
 
         Viewport viewport = new Viewport();
-        viewport.setPane(htmlPane);
+        viewport.setView(htmlPane);
         setViewport(viewport);
         viewport.addMouseListener(this);
         setBackground(Color.white);
@@ -153,11 +153,11 @@ public class WebWindowBase extends ScrollContainer implements MouseListener {
     private void ensureVisible(int offset) {
         ViewNode link;
         if ((link = htmlPane.rootBox.findAtOffset(offset)) != null) {
-            htmlPane.selection.selectionStart = offset;
+            htmlPane.document.selectionStart = offset;
             // The selection end is inclusive: the last char of the match.
-            htmlPane.selection.selectionEnd = offset + searchText.length() - 1;
+            htmlPane.document.selectionEnd = offset + searchText.length() - 1;
             Rectangle bounds = link.getBounds();
-            Rectangle visible = getViewport().getVisibleRect();
+            Rectangle visible = getViewport().getVisibleArea();
 
             // When the whole box is already in view, only a repaint is needed to show the new
             // selection.
@@ -186,7 +186,7 @@ public class WebWindowBase extends ScrollContainer implements MouseListener {
             if (mouseEvent.getSource() == htmlPane) {
                 // Events from the pane are in pane coordinates. They are moved by the viewport's
                 // pane offset so the menu opens in this window's coordinates.
-                Point vwPoint = getViewport().getPaneOffset();
+                Point vwPoint = getViewport().getViewPosition();
                 int x = mouseEvent.getX() - vwPoint.x;
                 int y = mouseEvent.getY() - vwPoint.y;
                 popupMenu.show(this, x, y);
@@ -210,7 +210,7 @@ public class WebWindowBase extends ScrollContainer implements MouseListener {
         if (htmlPane.rootBox != null && (node = htmlPane.rootBox.findAtOffset(offset)) != null) {
             if ((rect = node.getBounds()) != null) {
                 Rectangle bounds = rect;
-                Rectangle visibleRect = getViewport().getVisibleRect();
+                Rectangle visibleRect = getViewport().getVisibleArea();
 
                 // Adds a margin so the target is not flush with the edge. The rectangle belongs to
                 // the node, so its bounds.y is changed in place.

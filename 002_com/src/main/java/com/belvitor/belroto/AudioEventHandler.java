@@ -34,6 +34,7 @@ final class AudioEventHandler implements AudioRoomListener {
         // Held until onConferenceCreated or onMuted clears it; getRoomName returns it in the
         // meantime.
         pendingMessage = roomName;
+        supervisor.pendingInvitations.add(roomName);
     }
 
     @Override
@@ -66,12 +67,12 @@ final class AudioEventHandler implements AudioRoomListener {
         // Ignores joins by anyone but this client's own user, compared without regard to case.
         if (userName == null || !userName.equalsIgnoreCase(client.getUserName())) return;
 
-        AudioClient audioClient = supervisor.getAudioClient();
+        AudioClient audioClient = supervisor.getAudioManager();
 
         // In audio mode 1 this client joins the conference room if it exists and creates it
         // otherwise.
-        if (supervisor.audioMode == 1) {
-            String roomName = supervisor.getConferenceRoomName();
+        if (supervisor.sessionMode == 1) {
+            String roomName = supervisor.getEventId();
 
             if (audioClient.isConferenceRoomExist(roomName)) {
                 audioClient.joinConference(roomName, 1);
@@ -87,7 +88,7 @@ final class AudioEventHandler implements AudioRoomListener {
             for (int i = 0; i < supervisor.pendingAudioMessages.size(); i++) {
                 String message = (String) supervisor.pendingAudioMessages.get(i);
 
-                supervisor.sendAudioMessage(message);
+                supervisor.sendMessage(message);
             }
 
             supervisor.pendingAudioMessages.clear();
@@ -103,11 +104,11 @@ final class AudioEventHandler implements AudioRoomListener {
 
     @Override
     public final void onReconnecting() {
-        String message = supervisor.getString("com.belroto.audio.failedToConnect", "The Classroom is not able to connect to audio server. Please contact Acme Tutoring for assistance.");
+        String message = supervisor.getProperty("com.belroto.audio.failedToConnect", "The Classroom is not able to connect to audio server. Please contact Acme Tutoring for assistance.");
 
         // The reconnect goes ahead only when the popup returns result 1.
         if (supervisor.showPopupWithType("Acme Tutoring Classroom", message, "", 3).getResult() == 1) {
-            AudioClient audioClient = supervisor.getAudioClient();
+            AudioClient audioClient = supervisor.getAudioManager();
 
             audioClient.reconnect();
         }

@@ -79,10 +79,10 @@ final class AudioSessionListener
 
     @Override
     public final void onReconnecting() {
-        String audioError = this.owner.getLocalizedText("com.belroto.properties.audio.failedToConnect",
+        String audioError = this.owner.getProperty("com.belroto.properties.audio.failedToConnect",
         		"The QC is not able to connect to audio server. Please contact Nimbleware for assistance.");
         // Reconnects only when the dialog result is 1.
-        if (this.owner.showMessageDialog("Nimbleware QuickConnect", audioError, "", 3).getResult() == 1) {
+        if (this.owner.showPopupWithType("Nimbleware QuickConnect", audioError, "", 3).getResult() == 1) {
             this.owner.getConnection().reconnect();
         }
     }
@@ -98,7 +98,7 @@ final class AudioSessionListener
                 status = enabled ? 3 : 0;
             }
         }
-        catch (AudioSetupException e) {
+        catch (Exception e) {
             status = 0;
         }
 

@@ -9,7 +9,7 @@ import com.belvitor.belroto.client.WhiteboardResources;
 import com.belvitor.belroto.client.WorkScreen;
 import com.belvitor.belroto.client.audio.AudioClient;
 import com.belvitor.belroto.utils.ClientInfo;
-import com.belvitor.belroto.utils.executor.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 import com.belvitor.belroto.utils.reminder.TimerService;
 
 import java.applet.Applet;
@@ -135,6 +135,13 @@ public abstract class BaseClient extends Applet
             return super.getAudioClip(url);
     }
 
+
+    /**
+     * The receiver of whiteboard board events (slide counter, undo state); none by default.
+     */
+    public Object getShapeEventHandler() {
+        return null;
+    }
 
     @Override
     public ResourceProvider getToolbar() {
@@ -419,6 +426,22 @@ public abstract class BaseClient extends Applet
     }
 
 
+    /**
+     * The client's server connection, or null while it has none (the log players never have one).
+     */
+    public com.belvitor.belroto.client.net.Connection getConnectionInfo() {
+        return null;
+    }
+
+
+    /**
+     * True once the client has started talking to the server.
+     */
+    public final boolean isStarted() {
+        return getConnectionInfo() != null;
+    }
+
+
     public ClientInfo getUserAgent() {
         if (userAgent == null) {
             userAgent = findUserAgent(userName);
@@ -563,6 +586,11 @@ public abstract class BaseClient extends Applet
     }
 
 
+    public final String getRequestId() {
+        return requestId;
+    }
+
+
     public void setSessionId(String sessId) {
         sessionId = sessId;
     }
@@ -640,7 +668,7 @@ public abstract class BaseClient extends Applet
     public abstract void handleCommand(int id);
 
 
-    public boolean processInput(String connectivityMode, com.belvitor.belroto.config.ServerProperties serverProperties) {
+    public boolean processInput(String connectivityMode, com.belvitor.belroto.message.Priority serverProperties) {
         return isEnabled(connectivityMode, serverProperties.getValue());
     }
 }

@@ -33,7 +33,7 @@ import com.belvitor.belroto.utils.CardTabPanel;
 import com.belvitor.belroto.utils.ClientInfo;
 import com.belvitor.belroto.utils.SessionLogHandler;
 import com.belvitor.belroto.utils.WindowUtils;
-import com.belvitor.belroto.utils.thread.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 import com.belvitor.belroto.model.Role;
 import com.belvitor.belroto.handler.ClientEventHandler;
 import com.belroto.client.event.ClientSupport;
@@ -182,9 +182,9 @@ public abstract class BfClient extends NetClient {
 		// paint the user list again.
 		repaint();
 		// get the screen size from parameter.
-		int width = Integer.parseInt(getParameterOrDefault(
+		int width = Integer.parseInt(getProperty(
 				"com.belroto.screen.width", "800"));
-		int height = Integer.parseInt(getParameterOrDefault(
+		int height = Integer.parseInt(getProperty(
 				"com.belroto.screen.height", "600"));
 		// check if the screen is right size.
 		if (screenSize.width < width || screenSize.height < height) {
@@ -259,7 +259,7 @@ public abstract class BfClient extends NetClient {
 	public final void stopPlayback() {
 		// make sure the connection is not null.
 		if (connection != null) {
-			this.getConnection().stop();
+			this.getConnection().pauseSocket();
 		}
 	};
 
@@ -367,10 +367,10 @@ public abstract class BfClient extends NetClient {
 			webRoot = getParameter("webRoot");
 			userName = getParameter("Username");
 			password = getParameter("Password");
-			sessionMode = Integer.parseInt(getParameterOrDefault("sessionMode", "0"));
-			subSessionMode = Integer.parseInt(getParameterOrDefault("subSessionMode", "0"));
-			eventId = getParameterOrDefault("event_id", "1000");
-			setUserId(userName);
+			sessionMode = Integer.parseInt(getProperty("sessionMode", "0"));
+			subSessionMode = Integer.parseInt(getProperty("subSessionMode", "0"));
+			eventId = getProperty("event_id", "1000");
+			setUserName(userName);
 		} else {
 			// set the back end server.
 			this.homeJavaUrl = getParameter("homejava") + "/tfjava2";
@@ -385,7 +385,7 @@ public abstract class BfClient extends NetClient {
 			// get the media site.
 			audioSiteUrl = new URL(hostPath);
 		} catch (Exception e) {
-			log.logWithLevel(e.getMessage(), 3);
+			log.logAt(e.getMessage(), 3);
 		}
 
 		// get the ding file.
@@ -422,20 +422,20 @@ public abstract class BfClient extends NetClient {
 		// create the handle.
 		messageHandlers = new CommandDispatcher();
 		// add the notification handlers.
-		messageHandlers.addHandler(new NotificationMessageHandler(this));
+		messageHandlers.register(new NotificationMessageHandler(this));
 		// add the status handlers.
-		messageHandlers.addHandler(new StatusMessageHandler(this));
+		messageHandlers.register(new StatusMessageHandler(this));
 		// add the warning message handlers
-		messageHandlers.addHandler(new WarningMessageHandler(this));
+		messageHandlers.register(new WarningMessageHandler(this));
 		// add the web dialog handlers.
-		messageHandlers.addHandler(new WebDialogMessageHandler(this));
+		messageHandlers.register(new WebDialogMessageHandler(this));
 		// add the task handlers.
-		messageHandlers.addHandler(new TaskMessageHandler(this));
+		messageHandlers.register(new TaskMessageHandler(this));
 		// add the IM handler.
-		messageHandlers.addHandler(new IMMessageHandler(this));
+		messageHandlers.register(new IMMessageHandler(this));
 		// add the audio message handler.
 		audioHandler = new AudioMessageHandler(this);
-		messageHandlers.addHandler(audioHandler);
+		messageHandlers.register(audioHandler);
 		// Set the ready flag to false.
 		ready = false;
 		// get the screen size.
@@ -663,7 +663,7 @@ public abstract class BfClient extends NetClient {
 	 * Adds a feature to the MessageHandler attribute of the BfClient object.
 	 */
 	public final void addMessageHandler(ResourceMarker handler) {
-		this.messageHandlers.addHandler(handler);
+		this.messageHandlers.register(handler);
 	}
 
 	/**
@@ -691,7 +691,7 @@ public abstract class BfClient extends NetClient {
 			// reset all the utility class.
 			WindowUtils.resetUtilities();
 			// reset the font cache.
-			FontCache.clear();
+			FontCache.reset();
 		}
 	}
 
@@ -717,7 +717,7 @@ public abstract class BfClient extends NetClient {
 	@Override
 	public void paint(Graphics g) {
 		if (paintOverlay && progressBar != null) {
-			progressBar.paint(g);
+			progressBar.paintTo(g);
 		}
 		super.paint(g);
 	}
@@ -1179,7 +1179,7 @@ public abstract class BfClient extends NetClient {
 			String url, boolean addTask, String taskName, boolean usePost,
 			boolean inherit) {
 		// build the dialog.
-		this.dialog = new TextDialog((Component) this.getMainMenuBar(), title, true);
+		this.dialog = new TextDialog((Component) this.getRoot(), title, true);
 		// set the size.
 		this.dialog.setSize(width, height);
 		// show dialog.
@@ -1228,7 +1228,7 @@ public abstract class BfClient extends NetClient {
 			this.audioManager.exitPrivateRoom();
 		}
 		if (this.connection != null) {
-			this.getConnection().disconnect();
+			this.getConnection().shutdown(null);
 		}
 		// stop the reconnect task
 		this.stopReconnectTask();
@@ -1381,15 +1381,15 @@ public abstract class BfClient extends NetClient {
 	protected final void initAudio() {
 		try {
 			// read the audio settings.
-			String audioHost = getParameterOrDefault(
+			String audioHost = getProperty(
 					"com.belroto.audio.host", "voice.example");
-			int audioPort = Integer.parseInt(getParameterOrDefault(
+			int audioPort = Integer.parseInt(getProperty(
 					"com.belroto.audio.port", "7777"));
 			// check debug.
-			boolean audioDebug = new Boolean(getParameterOrDefault(
+			boolean audioDebug = new Boolean(getProperty(
 					"com.belroto.audio.debug", "false")).booleanValue();
 			// check the flag.
-			boolean isPeerToPeer = new Boolean(getParameterOrDefault(
+			boolean isPeerToPeer = new Boolean(getProperty(
 					"com.belroto.audio.p2pEnabled", "false")).booleanValue();
 			// trace the message.
 
@@ -1401,7 +1401,7 @@ public abstract class BfClient extends NetClient {
 			this.audioManager.init(audioHost, audioPort, audioDebug, this,
 					isPeerToPeer);
 		} catch (AudioInitException e) {
-			String msg = getParameterOrDefault(
+			String msg = getProperty(
 					"com.belroto.audio.notSupport",
 					"The JVM that currently running is not able to support QC audio feature.\n Please contact technical support for further assistance.");
 			showPopupWithType(getWindowTitle(), msg, null, 4);
@@ -1466,7 +1466,7 @@ public abstract class BfClient extends NetClient {
 	public final void reportError(String message, Throwable t) {
 		// write the log message.
 		log.println("Connection failed reason is " + message, t);
-		if (connection == null || !this.getConnection().isConnected()) {
+		if (connection == null || !this.getConnection().getState().isConnected()) {
 			// check if fail dialog is null.
 			if (this.connectionDialog == null) {
 				// show the message.
@@ -1474,7 +1474,7 @@ public abstract class BfClient extends NetClient {
 						"OOPs!!, Failed to connect to server. ",
 						"Please make sure you are connected to the internet then click retry to reconnect.", 2);
 				// pop the window
-				int result = this.connectionDialog.popModalWindow();
+				int result = this.connectionDialog.getResult();
 				// clean up it.
 				if (result == 1) {
 					// reset the value.
@@ -1485,12 +1485,12 @@ public abstract class BfClient extends NetClient {
 					// reset the connection.
 					this.renewConnection();
 					// log on.
-					this.getConnection().reconnect(message1,
+					this.getConnection().setLoginRequest(message1,
 							ClientLog
 									.initFromContext(this
 											));
 					// repump the connection.
-					this.getConnection().start();
+					this.getConnection().resumeSocket();
 				} else {
 					// quit the class.
 					this.handleServerMessage(null);
@@ -1582,7 +1582,7 @@ public abstract class BfClient extends NetClient {
 		// change the card.
 		if (chatVisibility != null) {
 			// get the value.
-			String message = envelope.getValue();
+			String message = envelope.getFirst();
 			// preprocess it.
 			if (!chatVisibility.hasCard(message) && isWaiting()) {
 				// send to public.
@@ -1653,7 +1653,7 @@ public abstract class BfClient extends NetClient {
 		// request view 4.
 		this.requestCurriculumList(getCurrentIndex(), 4, -1);
 		// refresh the viewer.
-		mainFrame.getView().getViewer().refresh();
+		mainFrame.getView().getViewer().repaintSelection();
 	}
 
 	/**
@@ -1671,7 +1671,7 @@ public abstract class BfClient extends NetClient {
 			mainFrame.addMouseMotionListener(mouseTracker);
 			try {
 				// set the icon image.
-				Image image = (Image) getImageCache().get(
+				Image image = (Image) getToolbar().get(
 						"bf_logo.gif");
 				// set the image.
 				mainFrame.setIconImage(image);
@@ -1684,7 +1684,7 @@ public abstract class BfClient extends NetClient {
 			mainFrame
 					.getView()
 					.getViewer()
-					.addListener(new ClientEventHandler(this));
+					.setListener(new ClientEventHandler(this));
 			mainFrame.resize(300, 300);
 			// set the location.
 			Point prl = null;
@@ -1724,9 +1724,9 @@ public abstract class BfClient extends NetClient {
 		// get the main frames.
 		mainFrame = getMainFrame();
 		// request the curriculum list if the viewer is empty.
-		if (mainFrame.getView().getViewer().getItemCount() == 0) {
+		if (mainFrame.getView().getViewer().nodeCount() == 0) {
 			// refresh the menua again.
-			getMainMenuBar().prepMenuRefreshCurriculum();
+			getRoot().prepMenuRefreshCurriculum();
 			// get the generic setup for the default user view.
 			setupMenu();
 		}
@@ -1744,7 +1744,7 @@ public abstract class BfClient extends NetClient {
 		// fetch the contentId.
 		if (contentId == 0) {
 			contentId = Utilities.parseIntQuiet(this
-					.getParameterOrDefault("contentID", "0"));
+					.getProperty("contentID", "0"));
 		}
 		// return the contentId.
 		return contentId;
@@ -1768,4 +1768,38 @@ public abstract class BfClient extends NetClient {
 	 *            the status message.
 	 */
 	public abstract void updateStatus(String student, String statusMsg);
+
+	@Override
+	public final com.belvitor.belroto.client.net.Connection getConnectionInfo() {
+		return connection;
+	}
+
+	/**
+	 * The user id the protocol messages carry: the login name.
+	 */
+	public final String getUserId() {
+		return getUserName();
+	}
+
+	/**
+	 * Sends a protocol message to the server (ClientHost); the demo and the log players answer
+	 * without sending.
+	 */
+	public boolean hasFeature(String message) {
+		return sendMessage(message);
+	}
+
+	/**
+	 * Sends a protocol message with the given priority value (ClientHost).
+	 */
+	public boolean isEnabled(String message, int priority) {
+		return sendMessage(message, priority);
+	}
+
+	/**
+	 * A live client's board can be edited (the log players answer false).
+	 */
+	public boolean isEditable() {
+		return true;
+	}
 }

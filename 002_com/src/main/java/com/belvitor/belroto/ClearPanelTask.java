@@ -10,6 +10,6 @@ final class ClearPanelTask implements Runnable {
     @Override
     public final void run() {
         // Empties the supervisor's list panel.
-        this.supervisor.listPanel.removeAll();
+        this.supervisor.getChatVisibility().removeAll();
     }
 }

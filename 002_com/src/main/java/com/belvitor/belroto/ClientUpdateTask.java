@@ -26,6 +26,6 @@ final class ClientUpdateTask implements Runnable
     @Override
     public final void run()
     {
-        this.client.update();
+        this.client.refreshAll();
     }
 }

@@ -21,7 +21,7 @@ final class IdleTimeoutPolicy implements Schedulable
     @Override
     public final void poll() {
         // Sends "TutorOut" only when there is no board session and sessionMode is 0.
-        if (!this.student.board.hasSession(this.student.sessionId) && 0 == this.student.sessionMode) {
+        if (!this.student.board.hasParticipant(this.student.sessionId) && 0 == this.student.sessionMode) {
             this.student.handleServerMessage("TutorOut");
         }
         // A single poll finishes the policy, whatever the outcome.

@@ -59,7 +59,7 @@ public abstract class NetClient extends BaseClient implements ResourceMarker, Cl
         }
 
         System.out.println("initializing new connection");
-        connection = new Connection(this, getConnectionConfig(), ClientLog.getDelegate());
+        connection = new Connection(this, getRoot(), ClientLog.getDelegate());
 
         // The sender is cached from the current connection and replaced each time the connection
         // is renewed.
@@ -68,7 +68,6 @@ public abstract class NetClient extends BaseClient implements ResourceMarker, Cl
         connection.setLogger(log);
     }
 
-    @Override
     public final boolean isReady() {
         try {
 
@@ -80,6 +79,10 @@ public abstract class NetClient extends BaseClient implements ResourceMarker, Cl
         }
 
         return false;
+    }
+
+    public final String getUserName() {
+        return getVersion();
     }
 
     public LoginRequestMessage newRequest(int loginType) {
@@ -128,18 +131,19 @@ public abstract class NetClient extends BaseClient implements ResourceMarker, Cl
         return true;
     }
 
-    @Override
     public boolean sendRawMessage(String message) {
         getSocket().send(message, this);
         return true;
     }
 
-    @Override
     public final boolean sendMessage(String text, Priority priority) {
         return sendPacket(new BaseMessage(text, this, priority));
     }
 
-    @Override
+    public final boolean sendMessage(String text) {
+        return sendMessage(text, Priority.NORMAL);
+    }
+
     public final boolean sendMessage(String text, int priority) {
         return sendMessage(text, Priority.fromValue(priority));
     }

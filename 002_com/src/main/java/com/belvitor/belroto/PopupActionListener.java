@@ -90,23 +90,23 @@ import java.awt.event.ActionListener;
     }
     else if ( paramActionEvent.getActionCommand().equals("Disable Private WhiteBoard") )
     {
-      panelSupervisor.setWbTargetToSelected();
+      panelSupervisor.disableSelectedWhiteboard();
     }
     else if ( paramActionEvent.getActionCommand().equals("Enable Private WhiteBoard") )
     {
-       ParticipantPanel pp = panelSupervisor.getSessionClient().getParticipantPanel();
+       ParticipantPanel pp = panelSupervisor.getSessionClient().getContentView();
        String name = pp.getSelectedName();
 
-       panelSupervisor.grantPrivateWhiteboard(name);
+       panelSupervisor.enablePrivateWhiteboard(name);
     }
     else if ( paramActionEvent.getActionCommand().equals("Enable All Private WhiteBoard") )
     {
-      ParticipantPanel pp = panelSupervisor.getSessionClient().getParticipantPanel();
+      ParticipantPanel pp = panelSupervisor.getSessionClient().getContentView();
      // Grants a private whiteboard to every column whose status in cell column 4 is not 1.
      for (int index = 0, count = pp.getColumnCount(); index < count; index++)
      {
        if (pp.getCellStatus(index, 4) != 1)
-         panelSupervisor.grantPrivateWhiteboard( pp.getNameAt(index) );
+         panelSupervisor.enablePrivateWhiteboard( pp.getNameAt(index) );
      }
     }
     else if ( paramActionEvent.getActionCommand().equals("Disable All Private WhiteBoard") )
@@ -139,7 +139,7 @@ import java.awt.event.ActionListener;
       // Inviting oneself to audio is ignored; a null target here would throw.
       if (target.equalsIgnoreCase(supervisor.getUserName())) return;
 
-      ParticipantPanel panel = panelSupervisor.getSessionClient().getParticipantPanel();
+      ParticipantPanel panel = panelSupervisor.getSessionClient().getContentView();
       int index = panel.indexOfName(target);
       AudioState audioState = panel.getAudioState(index);
       
@@ -148,7 +148,7 @@ import java.awt.event.ActionListener;
 
       // Only participants whose audio is connected or enabled are invited.
       if (audioState == AudioState.CONNECTED || audioState == AudioState.ENABLE) {
-        supervisor.audioHandler.onInvited(target);
+        supervisor.audioRoomListener.onInvited(target);
       }
 
     }
@@ -167,11 +167,11 @@ import java.awt.event.ActionListener;
     else if ( paramActionEvent.getActionCommand().equals("Invite ALL to Conference Call") )
     {
       // "@" stands for all participants, both here and for desktop sharing below.
-      supervisor.audioHandler.onInvited("@");
+      supervisor.audioRoomListener.onInvited("@");
     }
     else if ( paramActionEvent.getActionCommand().equals("Invite to Conference Call") )
     {
-      supervisor.audioHandler.onInvited(target);
+      supervisor.audioRoomListener.onInvited(target);
     }
     else if ( paramActionEvent.getActionCommand().equals("Start Desktop Sharing With All Participants") )
     {

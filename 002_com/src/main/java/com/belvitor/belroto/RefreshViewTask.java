@@ -11,6 +11,6 @@ final class RefreshViewTask implements Runnable
     @Override
     public final void run() {
         // Refreshes the supervisor's view.
-        this.supervisor.view.refresh();
+        this.supervisor.getSessionClient().getContentView().refresh();
     }
 }

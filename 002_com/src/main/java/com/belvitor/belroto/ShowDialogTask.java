@@ -14,7 +14,7 @@ final class ShowDialogTask implements Runnable
 
     @Override
     public final void run() {
-        // Passes the stored UserDetails to the user frame's showDetails.
-        this.supervisor.userFrame.showDetails(this.dialog);
+        // Adds the stored UserDetails to the inbox viewer.
+        this.supervisor.getInboxViewer().addMessage(this.dialog);
     }
 }

@@ -10,7 +10,7 @@ final class ShowFrameTask implements Runnable
 
     @Override
     public final void run() {
-        // Shows the supervisor's user frame.
-        this.supervisor.userFrame.show();
+        // Shows the supervisor's inbox viewer.
+        this.supervisor.getInboxViewer().show();
     }
 }

@@ -28,7 +28,7 @@ import com.belvitor.belroto.message.SupervisorDisconnectMessage;
 import com.belvitor.belroto.utils.ArrowDialog;
 import com.belvitor.belroto.utils.ClientInfo;
 import com.belvitor.belroto.utils.WindowUtils;
-import com.belvitor.belroto.utils.concurrent.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 import com.belvitor.belroto.utils.reminder.TimerService;
 import com.belvitor.belroto.utils.shapemanager.ShapeManager;
 
@@ -49,14 +49,14 @@ public class Student extends BfClient {
     ToolbarPanel toolbar;
 
     public Student() {
-        messageHandlers.addMessageHandler(new ActionMessageHandler(this));
-        messageHandlers.addMessageHandler(new DataMessageHandler(this));
-        messageHandlers.addMessageHandler(new DisconnectMessageHandler(this));
-        messageHandlers.addMessageHandler(new InfoMessageHandler(this));
-        messageHandlers.addMessageHandler(new LoginMessageHandler(this));
-        messageHandlers.addMessageHandler(new PermissionMessageHandler(this));
-        messageHandlers.addMessageHandler(new QueryMessageHandler(this));
-        messageHandlers.addMessageHandler(new CurriculumMessageHandler(this));
+        messageHandlers.register(new ActionMessageHandler(this));
+        messageHandlers.register(new DataMessageHandler(this));
+        messageHandlers.register(new DisconnectMessageHandler(this));
+        messageHandlers.register(new InfoMessageHandler(this));
+        messageHandlers.register(new LoginMessageHandler(this));
+        messageHandlers.register(new PermissionMessageHandler(this));
+        messageHandlers.register(new QueryMessageHandler(this));
+        messageHandlers.register(new CurriculumMessageHandler(this));
     }
 
     @Override
@@ -65,18 +65,18 @@ public class Student extends BfClient {
         log.println("Student::newinit");
         
         setLayout(new BorderLayout());
-        setSessionId(getParameterOr("target", "tutor"));
+        setSessionId(getProperty("target", "tutor"));
         
         new ShapeManager();
         
         System.out.println("Target = " + getParameter("target"));
 
-        userIdentity = getParameterOr("target", "tutor");
+        userIdentity = getProperty("target", "tutor");
         setSessionKey(userIdentity);
         // Missing tutor or subject parameters become -1; a present non-numeric value throws
         // NumberFormatException.
-        tutorId = Integer.parseInt(getParameterOr("tutor", "-1"));
-        curriculumId = Integer.parseInt(getParameterOr("subject", "-1"));
+        tutorId = Integer.parseInt(getProperty("tutor", "-1"));
+        curriculumId = Integer.parseInt(getProperty("subject", "-1"));
         
         initAudio();
             
@@ -111,7 +111,6 @@ public class Student extends BfClient {
         }
     }
 
-    @Override
     public final void handleSessionReady(WorkScreen workScreen) {
         super.showDocShare(this.getSessionId2());
     }
@@ -178,13 +177,13 @@ public class Student extends BfClient {
         if (log != null) {
             log.println("Student::sendDisconnectFromSupervisor");
         }
-        this.postMessage(new SupervisorDisconnectMessage(userName, sessionId));
+        this.sendPacket(new SupervisorDisconnectMessage(userName, sessionId));
     }
 
     private void sendDisconnect() throws Exception {
         log.println("Student::sendDisconnect");
-        DisconnectMessage message = new DisconnectMessage(currentIndex, connectionId);
-        this.getConnection().sendText(message.toString());
+        DisconnectMessage message = new DisconnectMessage(currentIndex, sessionState);
+        this.getConnection().sendDataDirect(message.toString(), true);
     }
 
     @Override
@@ -206,8 +205,8 @@ public class Student extends BfClient {
 
     @Override
     public void paint(Graphics g) {
-        if (paintOverlay && (whiteboard != null)) {
-            whiteboard.paintContent(g);
+        if (paintOverlay && (progressBar != null)) {
+            progressBar.paintTo(g);
         }
 
         super.paint(g);
@@ -224,9 +223,9 @@ public class Student extends BfClient {
         // tokens makes nextToken throw before the try block.
         String title = tokenizer.nextToken();
         this.showStatus(title);
-        // The title reaches the status line even when there is no session; the window is only
-        // shown with a session.
-        if (this.getSession() == null) {
+        // The title reaches the status line even without the application frame; the window is
+        // only shown inside it.
+        if (this.getRoot() == null) {
             return;
         }
         try {
@@ -319,10 +318,10 @@ public class Student extends BfClient {
         }
         parentLoader.hideLoginScreen();
         
-        board = (SessionPanel) com.belroto.client.event.ClientSupport.createComponent(sessionMode, this, 1, getParameters(), this);
+        board = (SessionPanel) com.belroto.client.event.ClientSupport.createComponent(sessionMode, this, 1, getToolbar(), this);
         board.addChatListener(new ChatInputHandler(board));
 
-        toolbar = new ToolbarPanel(new BaseClientWorkScreenProvider(this), getParameters());
+        toolbar = new ToolbarPanel(new BaseClientWorkScreenProvider(this), getToolbar());
         toolbar.setBackground(getBackground());
         // The toolbar goes North and the board Center of the BorderLayout set in init and refresh.
         this.add(toolbar, "North");
@@ -331,7 +330,7 @@ public class Student extends BfClient {
                 
         showStatus("Login successful ...");
         WhiteboardCanvas canvas = board.getCanvas();
-        getParameters().get("background");
+        getToolbar().get("background");
         canvas.initDefaults();
         canvas.setOwnerId(sessionKey2);
         canvas.setSessionKey(super.sessionId);
@@ -450,7 +449,7 @@ public class Student extends BfClient {
     public final void onMessageSent(SessionRecord instance) {
         // The record's fields replace the session state; the session key and user identity both
         // become the record's label.
-        sessionMode = instance.getType().getValue();
+        sessionMode = instance.getType().getHeight();
         eventId = String.valueOf(instance.getPriority());
         tutorId = instance.getLevel();
         curriculumId = instance.getSlot();
@@ -486,13 +485,13 @@ public class Student extends BfClient {
 	        try {
 	            synchronized(lock) {
 		        LoginRequestMessage post = newRequest(1);
-		        LoginRequestMessage compare = this.getConnection().getCurrentRequest();
+		        LoginRequestMessage compare = this.getConnection().getLoginRequest();
 		        // The connection is only renewed when the login request built from the new state
 		        // differs from the one already sent, so a repeat record does not reconnect.
 		        if (!post.equals(compare)) {
 		            this.renewConnection();
-		            this.getConnection().sendRequest(newRequest(1), ClientLog.initFromContext(this));
-		            this.getConnection().start();
+		            this.getConnection().setLoginRequest(newRequest(1), ClientLog.initFromContext(this));
+		            this.getConnection().resumeSocket();
 		        }
 	            }
 	        } catch (Exception ex) {
@@ -577,7 +576,7 @@ public class Student extends BfClient {
             if (getSessionKey().equals(roomId)) {
                 this.getUserAgent().setActive(active);
             }
-        } catch (AudioSetupException e) {
+        } catch (Exception e) {
             String[] audioTokens = {"SetAudioOptions", getSessionKey(), "@", getSessionKey(), "0"};
             this.sendMessage(Utilities.join(audioTokens, ":").toString());
         }
@@ -595,7 +594,7 @@ public class Student extends BfClient {
             SessionPanel panel = (SessionPanel) login(this.getSessionKey(), (byte) 0);
             panel.setLevel(2);
             ClientInfo person = ClientInfo.createDefault(getSessionKey());
-            this.addParticipant(person);
+            this.registerUserAgent(person);
             panel.addParticipant(person);
         }
     }
@@ -623,7 +622,7 @@ public class Student extends BfClient {
         // Only interaction mode 1 triggers a live update; other modes do nothing.
         switch (interactionMode) {
             case 1: {
-                getSession().liveUpdate();
+                getRoot().liveUpdate();
                 break;
             }
         }
@@ -643,7 +642,7 @@ public class Student extends BfClient {
     public final void sendAudioInvitation(String peerId, int action) {
         // When not connected the invitation is kept as a ready-to-send string in
         // pendingAudioInvite instead of being sent; a later call replaces it.
-        if (this.getNetwork().isConnected()) {
+        if (this.isReady()) {
             super.sendAudioInvitation(peerId, action);
         } else {
             this.pendingAudioInvite = Utilities.join(
@@ -658,4 +657,14 @@ public class Student extends BfClient {
     }
 
     String pendingAudioInvite;
+
+    /**
+     * Shows the board's audio state again (after a reconnect resent a pending invitation).
+     */
+    final void requestWhiteboardAudioFlash() {
+        SessionPanel session = getSessionClient();
+        if (session != null) {
+            session.enterMode32();
+        }
+    }
 }

@@ -31,10 +31,10 @@ import com.belvitor.belroto.client.ui.SessionDetailsFrame;
 import com.belvitor.belroto.client.ui.SessionReminderController;
 import com.belvitor.belroto.client.ui.SyncScrollPanel;
 import com.belvitor.belroto.client.ui.WhiteboardToolbar2;
-import com.belvitor.belroto.client.ui.whiteboard.Refreshable;
-import com.belvitor.belroto.client.ui.whiteboard.ToolListener;
+import com.belvitor.belroto.client.ui.actions.ActionBase;
+import com.belvitor.belroto.client.ui.actions.ScreenActionListener;
+import com.belvitor.belroto.client.ui.actions.ShapeSelectionListener;
 import com.belvitor.belroto.client.ui.actions.ToolbarActionListener;
-import com.belvitor.belroto.client.ui.whiteboard.ToolbarStateListener;
 import com.belvitor.belroto.client.ui.actions.TutorChatInputHandler;
 import com.belvitor.belroto.message.BaseMessage;
 import com.belvitor.belroto.message.LoginRequestMessage;
@@ -94,41 +94,49 @@ public class Supervisor
     Hashtable students = new Hashtable();
     private ReminderManager sessionTimer;
     private SessionReminderController sessionMonitor;
-    private LabeledPopupMenu studentMenu;
+    LabeledPopupMenu studentMenu;
     private PopupActionListener actionHandler;
     WhiteboardToolbar2 controlBar;
+
+    @Override
+    public Object getShapeEventHandler() {
+        return controlBar;
+    }
     SessionDetailsFrame viewPanel;
     MessageFrame inboxViewer;
     private Label waitingLabel;
     protected Panel waitingPanel;
     protected ArrayList pendingAudioMessages;
+    /** Invitees waiting for the conference to be created. */
+    final java.util.LinkedList<String> pendingInvitations = new java.util.LinkedList<String>();
     private DialogFrame notificationPanel;
     private int gridHeight;
     HashMap releaseTimers;
     private Object sessionLock = new Object();
     private ToolbarActionListener permissionHandler = new ToolbarActionListener(this);
+    private QuizSendListener permissionHandlerQuiz;
 
     public Supervisor()
     {
         new Object();
         backgroundColor2 = backgroundColor;
         //
-        MessageFrame.registerHandler(new ActionMessageHandler(this));
-        MessageFrame.registerHandler(new CurriculumMessageHandler(this));
-        MessageFrame.registerHandler(new DataMessageHandler(this));
-        MessageFrame.registerHandler(new DisconnectMessageHandler(this));
-        MessageFrame.registerHandler(new LoginMessageHandler(this));
-        MessageFrame.registerHandler(new PermissionMessageHandler(this));
-        MessageFrame.registerHandler(new QueryMessageHandler(this));
-        MessageFrame.registerHandler(new SessionListMessageHandler(this));
-        MessageFrame.registerHandler(new WrapUpMessageHandler(this));
+        messageHandlers.register(new ActionMessageHandler(this));
+        messageHandlers.register(new CurriculumMessageHandler(this));
+        messageHandlers.register(new DataMessageHandler(this));
+        messageHandlers.register(new DisconnectMessageHandler(this));
+        messageHandlers.register(new LoginMessageHandler(this));
+        messageHandlers.register(new PermissionMessageHandler(this));
+        messageHandlers.register(new QueryMessageHandler(this));
+        messageHandlers.register(new SessionListMessageHandler(this));
+        messageHandlers.register(new WrapUpMessageHandler(this));
         //
         this.mainPanel = new Panel();
         mainPanel.setLayout(new BorderLayout(0, 2));
         mainPanel.setBackground(backgroundColor2);
         //
         notificationPanel = new DialogFrame("Notifications", this);
-        notificationPanel.setListener(this);
+        notificationPanel.addListener(this);
         //
         releaseTimers = new HashMap();
     }
@@ -138,7 +146,7 @@ public class Supervisor
      *
      */
     @Override
-    public final void buildUi()
+    public final void refresh()
     {
         actionHandler = new PopupActionListener(this, this);
         this.setBackground(backgroundColor2);
@@ -147,7 +155,7 @@ public class Supervisor
         //
         buildWaitingPanel();
         buildChatPanel();
-        super.frame.setTitle(" QuickConnect v" + getClientVersion() + " - Supervisor Application ");
+        super.parentLoader.setTitle(" QuickConnect v" + getClientVersion() + " - Supervisor Application ");
         add(mainPanel, "Center");
 
         initAudio();
@@ -163,7 +171,7 @@ public class Supervisor
         waitingLabel.setFont(labelFont);
         waitingLabel.setAlignment(Label.CENTER);
         ImageButton waitingButton = new ImageButton("WaitingForStudent",
-                (Image) getImages().get("schedule.gif"), (Image) getImages().get("schedule.gif"));
+                (Image) getToolbar().get("schedule.gif"), (Image) getToolbar().get("schedule.gif"));
         waitingButton.resize(32, 32);
         this.waitingPanel = new Panel();
         waitingPanel.setLayout(new FlowLayout(
@@ -188,7 +196,7 @@ public class Supervisor
                 Font.BOLD, 12));
         chatVisibility.setTextColor(Color.black);
         chatVisibility.setForeground(new Color(205, 205, 205));
-        chatVisibility.padding = 0;
+        chatVisibility.tabPadding = 0;
         mainPanel.add(chatVisibility, "Center");
         mainPanel.setBackground(backgroundColor2);
         chatVisibility.hide();
@@ -215,7 +223,7 @@ public class Supervisor
     {
         connect();
         log.println("Supervisor::start");
-        super.frame.track();
+        super.parentLoader.track();
     }
 
     @Override
@@ -245,34 +253,33 @@ public class Supervisor
             if (eventId == null)
             {
                 onRoomEvent((SessionInfo) record);
-                handleSessionReady(record);
+                broadcastMessage(record);
             } else
             {
                 startSession();
                 onRoomEvent((SessionInfo) record);
-                frame.setTitle(record.getTitle());
-                setRoomId(record.getId());
-                sessionMode = record.getMode().getValue();
+                parentLoader.setTitle(record.getTitle());
+                onMessageSent(record);
                 synchronized (sessionLock)
                 {
                     // check if client is already registered with the server
-                    if (!newRequest(1).equals(getServerSession().getLastRequest()))
+                    if (!newRequest(1).equals(getConnection().getLoginRequest()))
                     {
                         renewConnection();
-                        getServerSession().login(
+                        getConnection().setLoginRequest(
                                 newRequest(1),
-                                ClientLog.forClient(this));
-                        getServerSession().flush();
+                                ClientLog.initFromContext(this));
+                        getConnection().resumeSocket();
                     }//if
                 }
             }
-            if (approvalState == 1)
+            if (loginStage == 1)
             {
                 querySessionList();
             }
             if (sessionTimer != null)
             {
-                sessionTimer.setEventKey(Utilities.toLong(
+                sessionTimer.setEventKey(Utilities.parseLong(
                         eventId));
             }
         }
@@ -287,12 +294,12 @@ public class Supervisor
         try
         {
             log.println("Supervisor::sendReleaseStudents");
-            getServerSession().setHandler(null);
+            getConnection().pauseSocket();
             // deleteStudent removes entries from students while this loop walks them. Any
             // exception is swallowed, so the disconnect below always runs.
             Enumeration e = students.elements();
             while (e.hasMoreElements())
-                deleteStudent(((WorkScreen) e.nextElement()).getClientKey());
+                deleteStudent(((WorkScreen) e.nextElement()).getScreenName());
         } catch (Exception e)
         {
         }
@@ -302,12 +309,12 @@ public class Supervisor
     @Override
     public final void setIdleMode(boolean idle)
     { 
-        if (isApplet) 
+        if (this.ready) 
             return;
         super.setIdleMode(idle);
         // The teardown below runs only once. The flag is set after the first call, and every later
         // call returns at the check above.
-        isApplet = true;
+        this.ready = true;
         if (!idle)
             this.startSession();
         else
@@ -334,7 +341,7 @@ public class Supervisor
         }
         //
         super.startServices();
-        showLoginPage(null);
+        handleServerMessage(null);
     }
 
     public final WorkScreen openStudentSession(String studentName)
@@ -351,8 +358,8 @@ public class Supervisor
     public final WorkScreen getSession(ResourceMessage m, boolean force)
     {
 
-        String clientKey = m.getSender();
-        String studentName = m.getRecipient();
+        String clientKey = m.getFirst();
+        String studentName = m.getSecond();
 
         SessionPanel curr = null;
 
@@ -403,21 +410,21 @@ public class Supervisor
     {
         ensureToolbar(true);
         SessionPanel ws = (SessionPanel) com.belroto.client.event.ClientSupport.
-                           enumForValue(p_participantType, this, 0, this.getImages(), this);
-        ws.setInputHandler(new TutorChatInputHandler(ws));
+                           createComponent(p_participantType, this, 0, this.getToolbar(), this);
+        ws.addChatListener(new TutorChatInputHandler(ws));
 
-        ws.getParticipantPanel().setActionHandler(actionHandler);
-        ws.setToolListener((ToolListener) controlBar);
-        ws.setToolbarStateListener((ToolbarStateListener) controlBar);
+        ws.getContentView().addActionListener(actionHandler);
+        ws.addWhiteboardListener((ScreenActionListener) controlBar);
+        ws.addDrawListener((ShapeSelectionListener) controlBar);
         ws.setState(sessionState);
-        ws.setMode(4);
+        ws.setToolMode(4);
         // The "Public" panel targets "@", which addresses all participants.
         if (p_name.equals("Public"))
         {
-            ws.setTargetKey("@");
+            ws.setScreenName("@");
         } else
         {
-            ws.setTargetKey(p_name);
+            ws.setScreenName(p_name);
         }
         // The panel is registered under p_name before its tab is added, so lookups by that key
         // work from the moment the tab exists.
@@ -426,7 +433,7 @@ public class Supervisor
         chatVisibility.addCard(p_name, "   " + getDisplayName(p_name) +
                                "  ", ws);
         WhiteboardCanvas wb = ws.getCanvas();
-        getImages().get("background");
+        getToolbar().get("background");
         wb.initDefaults();
         return ws;
     }
@@ -437,7 +444,7 @@ public class Supervisor
         SessionPanel ws = (SessionPanel) board;
         try
         {
-            String clientKey = msg.getSender();
+            String clientKey = msg.getFirst();
             boolean waitingForAccept = false;
             {
                 // A pending release timer means the student came back within the delay. Cancelling
@@ -449,11 +456,11 @@ public class Supervisor
                 }
                 if (board == null)
                 {
-                    frame.setMenuItemEnabled(1, 0, true);
-                    frame.setMenuItemEnabled(1, 3, true);
-                    frame.setMenuItemEnabled(1, 1, true);
-                    frame.setMenuItemEnabled(1, 4, true);
-                    frame.setMenuItemEnabled(3, 0, true);
+                    parentLoader.setMenuItemEnabled(1, 0, true);
+                    parentLoader.setMenuItemEnabled(1, 3, true);
+                    parentLoader.setMenuItemEnabled(1, 1, true);
+                    parentLoader.setMenuItemEnabled(1, 4, true);
+                    parentLoader.setMenuItemEnabled(3, 0, true);
                 } // board
                 if (sessionMode == 0 &&
                     students.size() >= 20)
@@ -475,16 +482,16 @@ public class Supervisor
                                     (getUserAgent());
                                 sendMessage(sb.toString());
                             }
-                            if (!getBoard().containsParticipant(clientKey))
+                            if (!getBoard().hasParticipant(clientKey))
                             {
-                                getSessionClient().setClientInfo(clientInfo);
+                                getSessionClient().addParticipant(clientInfo);
                                 sendEndSession();
                                 if (board.getAudioMode() == 2)
                                     switchTarget(eventId);
                             } // containsParticipant
                         } // eq
                         chatVisibility.repaint();
-                        if (!super.frame.hasFocusInternal())
+                        if (!super.parentLoader.hasFocusInternal())
                             sendEndSession();
                         return board;
                     } else
@@ -500,8 +507,8 @@ public class Supervisor
                     }
                     ws = (SessionPanel) students.get(clientKey);
                     String clientKey0 = chatVisibility.getSelectedKey();
-                    if(!super.frame.hasFocusInternal() || Utilities
-                       .isEmpty(clientKey0) || !clientKey0.equals
+                    if(!super.parentLoader.hasFocusInternal() || Utilities
+                       .isBlank(clientKey0) || !clientKey0.equals
                        (clientKey))
                          sendEndSession();            
                     //
@@ -510,17 +517,17 @@ public class Supervisor
                     {
                         if (curr != null)
                         {
-                            System.out.println("Curr WS=" + curr.getClientKey() + " new WS=" +
-                                               ws.getClientKey());
-                            if (ws.getClientKey().equals(curr.getClientKey()) &&
+                            System.out.println("Curr WS=" + curr.getScreenName() + " new WS=" +
+                                               ws.getScreenName());
+                            if (ws.getScreenName().equals(curr.getScreenName()) &&
                                 clientKey.trim().length() > 0)
                             {
                                 sendMessage(
                                     new StringBuilder("Activate:").append(userName).append(":").append(clientKey).append(":").append(getUserAgent()).toString());
                             }
                         }
-                        ws.setClientInfo(clientInfo);
-                        chatVisibility.setCardLabel(clientKey, clientInfo.getLabel());
+                        ws.addParticipant(clientInfo);
+                        chatVisibility.setTabTitle(clientKey, clientInfo.getEffectiveId());
                         chatVisibility.repaint();
                     } else
                     {
@@ -528,15 +535,15 @@ public class Supervisor
                             (byte) 2,
                             clientKey, sessionState);
                         LabeledPopupMenu popup = buildStudentMenu(clientKey);
-                        ws.getParticipantPanel().setPopupMenu(popup);
-                        ws.getParticipantPanel();
+                        ws.getContentView().setClient(popup);
+                        ws.getContentView();
                         if (getUserAgent() != null)
-                            getUserAgent().refresh();
-                        ws.setUserAgent(getUserAgent());
-                        ws.setClientInfo(clientInfo);
+                            getUserAgent().resolveFeatures();
+                        ws.addParticipant(getUserAgent());
+                        ws.addParticipant(clientInfo);
                         WhiteboardCanvas wb = ws.getCanvas();
-                        wb.setOwner(msg.getRecipient());
-                        wb.setTarget(clientKey);
+                        wb.setOwnerId(msg.getSecond());
+                        wb.setSessionKey(clientKey);
                         if (students.size() == 1 || board == null)
                         {
                             board = ws;
@@ -548,7 +555,7 @@ public class Supervisor
                     }
                     if (!waitingForAccept)
                         syncStudent(clientKey);
-                    controlBar.getToolPanel().update();
+                    board.restoreToolbarState();
                 }
             }
         } //try
@@ -573,22 +580,22 @@ public class Supervisor
                                     sessionState);
             board = ws;
             LabeledPopupMenu popup = buildStudentMenu(clientKey);
-            ws.getParticipantPanel().setPopupMenu(popup);
-            ws.getParticipantPanel();
+            ws.getContentView().setClient(popup);
+            ws.getContentView();
             WhiteboardCanvas wb = ws.getCanvas();
-            wb.setOwner(userName);
-            wb.setTarget(clientKey);
+            wb.setOwnerId(userName);
+            wb.setSessionKey(clientKey);
             if (waitingPanel != null && waitingPanel.isShowing())
                 waitingPanel.hide();
             BaseMessage theTasks = new BaseMessage("GetParticipantsList", null, Priority.NORMAL);
-            sendPendingTechReport2(theTasks);
+            sendPacket(theTasks);
             //
             this.eventDispatcher.refresh(this);
         } else
         {
-            board.setToolListener((ToolListener) controlBar);
-            board.setToolbarStateListener((ToolbarStateListener) controlBar);
-            board.setMode(4);
+            board.addWhiteboardListener((ScreenActionListener) controlBar);
+            board.addDrawListener((ShapeSelectionListener) controlBar);
+            board.setToolMode(4);
         }
         return board;
     }
@@ -621,14 +628,14 @@ public class Supervisor
         log.println("Supervisor::deleteStudent: " + clientKey);
         //
         WorkScreen ws;
-        if (isLobbySession())
+        if (isIdleSession())
         {
             if (students.containsKey(clientKey))
             {
                 ws = (SessionPanel) students.remove(clientKey);
                 removeStudentPanel(clientKey, (SessionPanel) ws);
                 String sessionReportType = SessionReportType.END_OF_SESSION_REPORT_IN_SESSION
-                                            .toProtocolValue();
+                                            .getWireName();
                 //
                 sendTask(sessionReportType);
                 if (ws != null && ws == board)
@@ -650,14 +657,14 @@ public class Supervisor
         if (students.isEmpty())
             {
                 ensureToolbar(false);
-                frame.setMenuItemEnabled(1, 0, false);
-                frame.setMenuItemEnabled(1, 3, false);
-                frame.setMenuItemEnabled(1, 1, false);
-                frame.setMenuItemEnabled(1, 4, false);
-                frame.setMenuItemEnabled(3, 0, false);
-                controlBar.clearTools();
+                parentLoader.setMenuItemEnabled(1, 0, false);
+                parentLoader.setMenuItemEnabled(1, 3, false);
+                parentLoader.setMenuItemEnabled(1, 1, false);
+                parentLoader.setMenuItemEnabled(1, 4, false);
+                parentLoader.setMenuItemEnabled(3, 0, false);
+                controlBar.resetToolbar();
             } else if(getBoard() != null)
-                getBoard().refreshView();
+                getBoard().refreshLayout();
         //
         WindowUtils.runOnEventThread(new SupervisorRemoveTask(this));
         System.gc();
@@ -684,9 +691,9 @@ public class Supervisor
         }
         if (paintOverlay)
         {
-            if (overlay != null)
+            if (progressBar != null)
             {
-                overlay.draw(g);
+                progressBar.paintTo(g);
             }
         }
     }
@@ -699,23 +706,23 @@ public class Supervisor
         {
             if (board != null)
             {
-                if (!board.getClientKey().equals(clientKey))
+                if (!board.getScreenName().equals(clientKey))
                 {
-                    String sendkey = board.getClientKey();
+                    String sendkey = board.getScreenName();
                     sendMessage("Deactivate:" + userName + ":" + sendkey);
                 } 
             }
             if (!clientKey.equals(userName))
                 sendMessage("Activate:" + userName + ":" + clientKey + ":" + getUserAgent());
             board = ws;
-            board.activate();
+            board.requestFocus();
         }
     }
 
     @Override
     public boolean keyDown(Event e, int k)
     { 
-        if (this.board != null && e.target == board.inputArea)
+        if (this.board != null && e.target == board.getChatInput())
             return true;
         else
             return false;
@@ -725,7 +732,7 @@ public class Supervisor
     public final LoginRequestMessage newRequest(int sessionState0)
     {
         LoginRequestMessage m = (super.newRequest(sessionState0));
-        m.setInteraction(1);
+        m.setClientType(1);
         setLoginStage(sessionState0);
         return m;
     }
@@ -741,7 +748,7 @@ public class Supervisor
             }
         } catch (Exception ex)
         {
-            ClientLog.getLog().println(
+            ClientLog.getDelegate().println(
                     "Error",
                     ex);
         }
@@ -749,7 +756,7 @@ public class Supervisor
     }
 
     @Override
-    public final void showLoginPage(String hint)
+    public final void handleServerMessage(String hint)
     {
         URL url = null;
         String webPage = "http://";
@@ -822,8 +829,8 @@ public class Supervisor
         {
             return;
         }
-        panel = ws.getParticipantPanel();
-        int row = panel.indexOf(p_participantId);
+        panel = ws.getContentView();
+        int row = panel.indexOfName(p_participantId);
         if (row == -1)
         {
             return;
@@ -842,21 +849,21 @@ public class Supervisor
             state = 3;
         }
 
-        String participantState = ParticipantPanel.getStateKey(
+        String participantState = ParticipantPanel.getToolName(
                 state);
         if (p_permissionState)
         {
             // A state of 2 is treated as off and 1 as on. Enabling only acts from 2 and disabling
             // only from 1, so repeated calls leave the panel unchanged.
-            if (panel.getState(row, state) == 2)
+            if (panel.getCellStatus(row, state) == 2)
             {
-                panel.enable(participantState, row);
+                panel.enableFeature(participantState, row);
             }
         } else
         {
-            if (panel.getState(row, state) == 1)
+            if (panel.getCellStatus(row, state) == 1)
             {
-                panel.disable(participantState, row);
+                panel.disableFeature(participantState, row);
             }
         }
     }
@@ -891,36 +898,36 @@ public class Supervisor
         int type;
         ParticipantPanel p;
         {
-            p = ws.getParticipantPanel();
-            type = p.getPermissionType();
-            int row = p.indexOf((String) ClientKey);
-            String studentName = p.getDisplayName(ClientKey);
+            p = ws.getContentView();
+            type = 0;
+            int row = p.indexOfName((String) ClientKey);
+            String studentName = p.userAgentFor(ClientKey);
             //check if it is not yourself
             String userName1 = (String) ClientKey;
             if (!userName1.trim().equals(this.userName))
             {
-                String participantState = ParticipantPanel.getStateKey(type);
-                if (p.getState(row, type) == 2)
+                String participantState = ParticipantPanel.getToolName(type);
+                if (p.getCellStatus(row, type) == 2)
                 {
-                    p.enable(participantState, row);
+                    p.enableFeature(participantState, row);
                     setWhiteboardLock(userName1, true);
                 } else
                 {
                     // A result of 4 confirms the change; any other result leaves the permission as
                     // it is.
-                    agreed = showDialog("Tutor Link",
+                    agreed = showPopupWithType("Tutor Link",
                                         "Are you sure that you want to disable the Whiteboard permission of ",
                                         "student " + studentName,
                                         8).getResult();
                     if (agreed == 4)
                     {
-                        p.disable(participantState, row);
+                        p.disableFeature(participantState, row);
                         setWhiteboardLock(userName1, false);
                     }
                 }
             } else
             {
-                this.showMessage("Tutor Link",
+                this.showPopup("Tutor Link",
                                 "Please select a student from the participants list ",
                                 "that you would like to grant/revoke permission for " +
                                 "WhiteBoard.");
@@ -939,26 +946,26 @@ public class Supervisor
         int type;
         ParticipantPanel p;
         {
-            p = ws.getParticipantPanel();
-            type = p.getPermissionType();
-            int row = p.indexOf((String) p_clientKey);
-            String studentName = p.getDisplayName(p_clientKey);
+            p = ws.getContentView();
+            type = 1;
+            int row = p.indexOfName((String) p_clientKey);
+            String studentName = p.userAgentFor(p_clientKey);
             String userName1 = (String) p_clientKey;
-            String participantState = ParticipantPanel.getStateKey(type);
-            if (p.getState(row, type) == 2)
+            String participantState = ParticipantPanel.getToolName(type);
+            if (p.getCellStatus(row, type) == 2)
             {
-                p.enable(participantState, row);
+                p.enableFeature(participantState, row);
                 String message = "UnLock:" + userName + ":" + userName1 + ":2";
                 sendMessage(message);
             } else
             {
-                agreed = showDialog("Tutor Link",
+                agreed = showPopupWithType("Tutor Link",
                                     "Are you sure that you want to disable the Text Chat permission of ",
                                     "student " + studentName,
                                     8).getResult();
                 if (agreed == 4)
                 {
-                    p.disable(participantState, row);
+                    p.disableFeature(participantState, row);
                     String message = "Lock:" + userName + ":" + userName1 + ":2";
                     sendMessage(message);
                 }
@@ -970,10 +977,10 @@ public class Supervisor
     protected final void startSync(String clientKey,
                                    int progress)
     {
-        this.syncProgress = progress;
-        this.syncRequested = 1;
-        if(this.syncProgress > 0) {
-            this.syncStage = 1;
+        this.syncTotal = progress;
+        this.syncProgress = 1;
+        if(this.syncTotal > 0) {
+            this.syncState = 1;
             WorkScreen ws = openStudentSession(clientKey);
             WhiteboardCanvas view = ws.getCanvas();
             view.setSyncing(true);
@@ -986,7 +993,7 @@ public class Supervisor
         WorkScreen ws = openStudentSession(clientKey);
         synchronized (this)
         {
-            syncStage = 2;
+            syncState = 2;
             ws.getCanvas().setSyncing(false);
         }
         ws.getCanvas().finishSync();
@@ -1003,17 +1010,17 @@ public class Supervisor
     {
         if (isWaiting())
         {
-            ParticipantPanel p = getSessionClient().getParticipantPanel();
+            ParticipantPanel p = getSessionClient().getContentView();
             // With a null clientKey, the participant panel's selected row and name are used. A row
             // below 0 means nothing is selected, and no message is sent.
-            int row = (clientKey == null) ? p.getSelectedRow() : p.indexOf(clientKey);
+            int row = (clientKey == null) ? p.getSelectedRow() : p.indexOfName(clientKey);
             clientKey = (clientKey == null) ? p.getSelectedName() : clientKey;
-            String participantState = ParticipantPanel.getStateKey(2);
+            String participantState = ParticipantPanel.getToolName(2);
             if (row >= 0)
             {
                 if (state)
                 {
-                    p.enable(participantState, row);
+                    p.enableFeature(participantState, row);
                     // Enabling points the student's whiteboard at this user; disabling points it
                     // at "@".
                     String switchMessage = "SwitchTarget:" + userName + ":" +
@@ -1021,7 +1028,7 @@ public class Supervisor
                     sendMessage(switchMessage);
                 } else
                 {
-                    p.disable(participantState, row);
+                    p.disableFeature(participantState, row);
                     String switchMessage = "SwitchTarget:" + userName + ":" +
                                            clientKey + ":@";
                     sendMessage(switchMessage);
@@ -1033,10 +1040,10 @@ public class Supervisor
     @Override
     public final void onSessionReady()
     {
-        ParticipantPanel p = getSessionClient().getParticipantPanel();
+        ParticipantPanel p = getSessionClient().getContentView();
         int row = p.getSelectedRow();
         // A state of 2 in column 2 is passed as enabled.
-        setWhiteboardTarget(null, (p.getState(row, 2) == 2));
+        setWhiteboardTarget(null, (p.getCellStatus(row, 2) == 2));
     } //onSessionReady
 
     /**
@@ -1045,7 +1052,7 @@ public class Supervisor
     @Override
     public final void onSessionClosing()
     {
-        String clientKey = getSessionClient().getParticipantPanel().getSelectedName();
+        String clientKey = getSessionClient().getContentView().getSelectedName();
         SessionPanel ws = (SessionPanel) students.get(clientKey);
         if (ws != null) //if the session panel already exists, then return
         {
@@ -1053,12 +1060,12 @@ public class Supervisor
         }
         ws = (SessionPanel) createSessionPanel((byte) 2, clientKey, this.
                                 sessionState);
-        ws.setUserAgent(getUserAgent());
-        ws.setClientInfo(getClientInfoFor(clientKey));
+        ws.addParticipant(getUserAgent());
+        ws.addParticipant(findUserAgent(clientKey));
         WhiteboardCanvas wb = ws.getCanvas();
-        wb.setOwner(userName);
-        wb.setTarget(clientKey);
-        WindowUtils.runOnEventThread(this);
+        wb.setOwnerId(userName);
+        wb.setSessionKey(clientKey);
+        WindowUtils.refreshLater(this);
         //send invitation to the client for private session
         StringBuffer sb = new StringBuffer("PrivateSession");
         sb.append(":").append(userName).append(":").append(clientKey).append(
@@ -1073,7 +1080,7 @@ public class Supervisor
     @Override
     public final void onSessionClosed()
     {
-        String clientKey = getSessionClient().getParticipantPanel().getSelectedName();
+        String clientKey = getSessionClient().getContentView().getSelectedName();
         if (students.containsKey(clientKey))
         {
             deleteStudent(clientKey);
@@ -1099,7 +1106,7 @@ public class Supervisor
             String sessionListMessage = Utilities.join(
                     sessionTypes, ":").toString();
             sendMessage(sessionListMessage);
-            frame.getMenu(2).setEnabled(false);
+            parentLoader.getMenu(2).setEnabled(false);
         } catch (Exception e)
         {
             System.out.println("Error:querySessionList ");
@@ -1128,9 +1135,9 @@ public class Supervisor
             {
                 return;
             }
-            ParticipantPanel p = getSessionClient().getParticipantPanel();
-            int row = p.indexOf(clientKey);
-            p.disable(ParticipantPanel.getStateKey(4), row);
+            ParticipantPanel p = getSessionClient().getContentView();
+            int row = p.indexOfName(clientKey);
+            p.disableFeature(ParticipantPanel.getToolName(4), row);
             getSessionClient().removeBoard(clientKey);
             chatVisibility.removeCard(clientKey);
             String switchMessage = "SwitchWBTarget:" + userName + ":" + clientKey +
@@ -1145,7 +1152,7 @@ public class Supervisor
 
     public final void disableSelectedWhiteboard()
     {
-        ParticipantPanel p = getSessionClient().getParticipantPanel();
+        ParticipantPanel p = getSessionClient().getContentView();
         onParticipantJoined(p.getSelectedName());
     }
 
@@ -1171,13 +1178,13 @@ public class Supervisor
             int state = evt ? 1 : 0;
             int row;
             ws = (SessionPanel) getSessionClient();
-            p = ws.getParticipantPanel();
+            p = ws.getContentView();
             if (clientKey.equals(userName))
             {
                 return;
             }
-            row = p.indexOf(clientKey);
-            p.enable(ParticipantPanel.getStateKey(4), row);
+            row = p.indexOfName(clientKey);
+            p.enableFeature(ParticipantPanel.getToolName(4), row);
             ws.addBoard(clientKey);
             chatVisibility.addCard(clientKey,
                              "   " + getDisplayName(clientKey) +
@@ -1186,7 +1193,7 @@ public class Supervisor
             ws = (SessionPanel) students.get(clientKey);
             if (ws != null)
             {
-                p = ws.getParticipantPanel();
+                p = ws.getContentView();
                 p.getPopupMenu().getItem(0).setLabel("Disable Private WhiteBoard");
             }
             if (flag)
@@ -1219,13 +1226,13 @@ public class Supervisor
     {
         int size = 0;
         ParticipantPanel p = null;
-        p = getSessionClient().getParticipantPanel();
+        p = getSessionClient().getContentView();
         size = p.getRowCount();
         for (int i = 0; i < size; i++)
         {
-            if (p.getState(i, 4) == 1)
+            if (p.getCellStatus(i, 4) == 1)
             {
-                String clientKey = p.getName(i);
+                String clientKey = p.getNameAt(i);
                 onParticipantJoined(clientKey);
             }
         }
@@ -1234,12 +1241,12 @@ public class Supervisor
     public final void unlockAllStudents()
     {
         int size = 0;
-        size = getSessionClient().getParticipantPanel().getRowCount();
+        size = getSessionClient().getContentView().getRowCount();
         for (int i = 0; i < size; i++)
         {
-            if (getSessionClient().getParticipantPanel().getState(i, 2) == 1)
+            if (getSessionClient().getContentView().getCellStatus(i, 2) == 1)
             {
-                String stPid = getSessionClient().getParticipantPanel().getName(i);
+                String stPid = getSessionClient().getContentView().getNameAt(i);
                 if (!stPid.equalsIgnoreCase(this.userName))
                     setWhiteboardTarget(stPid, false);
             }
@@ -1249,12 +1256,12 @@ public class Supervisor
     public final void lockAllStudents()
     {
         int size = 0;
-        size = getSessionClient().getParticipantPanel().getRowCount();
+        size = getSessionClient().getContentView().getRowCount();
         for (int i = 0; i < size; i++)
         {
-            if (getSessionClient().getParticipantPanel().getState(i, 2) == 2)
+            if (getSessionClient().getContentView().getCellStatus(i, 2) == 2)
             {
-                String stPid = getSessionClient().getParticipantPanel().getName(i);
+                String stPid = getSessionClient().getContentView().getNameAt(i);
                 if (!stPid.equalsIgnoreCase(this.userName))
                     setWhiteboardTarget(stPid, true);
             }
@@ -1271,14 +1278,14 @@ public class Supervisor
             clientKey = "@";
         } else if (isWaiting())
         {
-            clientKey = board.recipientChoice.getSelectedItem();
+            clientKey = board.modeChoice.getSelectedItem();
             if (clientKey.equals("Public"))
             {
                 clientKey = "@";
             }
         } else
         {
-            clientKey = board.getClientKey();
+            clientKey = board.getScreenName();
         }
         String user = this.userName;
         message = "SystemMsg" + ":" + user + ":" + clientKey + ":" + m;
@@ -1286,10 +1293,10 @@ public class Supervisor
     } //onMessage
 
     @Override
-    public final void updateSession(SessionRecord record)
+    public final void onMessageSent(SessionRecord record)
     {
-        sessionMode = record.getMode().getValue();
-        eventId = String.valueOf(record.getId());
+        sessionMode = record.getType().getHeight();
+        eventId = String.valueOf(record.getPriority());
     }
 
     /**
@@ -1298,43 +1305,43 @@ public class Supervisor
     @Override
     public final void onRoomEvent(SessionInfo event)
     {
-        frame.setMenuItemEnabled(3, 3, false);
-        frame.setMenuItemEnabled(3, 2, false);
+        parentLoader.setMenuItemEnabled(3, 3, false);
+        parentLoader.setMenuItemEnabled(3, 2, false);
         //
         if (controlBar != null)
-            WindowUtils.runOnEventThread(new ToolbarRemoveTask(this));
+            WindowUtils.runOnEventThread(new SupervisorRemoveTask(this));
         //
         SessionInfo event0 = (SessionInfo) event;
         TaskQueue queue = new TaskQueue();
         if (waitingPanel != null)
         {
-            if (event0 != null && Utilities.isEqual(String.valueOf(
-                    event0.getMode().getValue()), "0"))
-                queue.add(new SupervisorShowTask(this));
+            if (event0 != null && Utilities.equalsIgnoreCaseTrimmed(String.valueOf(
+                    event0.getType().getHeight()), "0"))
+                queue.addTask(new SupervisorShowTask(this));
             else
-                queue.add(new SupervisorPanelHider(this));
+                queue.addTask(new SupervisorPanelHider(this));
         }
         //
         if (board != null)
         {
             SessionPanel panel = (SessionPanel) board;
-            queue.add(new ClientDispatchTask(panel));
-            queue.add(new ClientUpdateTask(panel));
+            queue.addTask(new ClientDispatchTask(panel));
+            queue.addTask(new ClientUpdateTask(panel));
             students.remove(board);
             board.dispose();
             board = null;
         }
         //
-        queue.add(new ClearPanelTask(this));
-        queue.runAll();
+        queue.addTask(new ClearPanelTask(this));
+        queue.schedule();
         // Cleared only after the queued tasks have run, so those tasks still see the old panels.
         students.clear();
-        eventLog.reset();
+        getOrCreateWhiteboardState().reset();
         this.eventDispatcher.refresh(this);
     } //onRoomEvent
 
     @Override
-    public final void onCursorAction(int action)
+    public final void handleCommand(int action)
     {
         try
         {
@@ -1382,17 +1389,17 @@ public class Supervisor
         studentMenu.getItem(studentMenu.getItemCount()-1).setEnabled(false);
         
         studentMenu.addSeparator();
-        if (!this.isLobbySession())
+        if (!this.isIdleSession())
         {
             addReleaseItem();
         } else
         {
-            String br = frame.getParameter("com.belroto.properties.releaseStudent");
+            String br = parentLoader.getParameter("com.belroto.properties.releaseStudent");
             if ("true".equalsIgnoreCase(br))
                 addReleaseItem();
         }
         if (this.isWaiting() && !Utilities
-                .isEmpty(frame.getParameter("com.belroto.properties.moveStudentURL")))
+                .isBlank(parentLoader.getParameter("com.belroto.properties.moveStudentURL")))
         {
             studentMenu.add("Transfer Student");
             studentMenu.addSeparator();
@@ -1441,10 +1448,10 @@ public class Supervisor
         if (ws != null)
         {
             this.log.println(" #### Selected user: " + clientKey);
-            if (frame != null)
+            if (parentLoader != null)
             {
                 url += "tutor/whois.asp?UserName=" + clientKey;
-                super.frame.showDocument(url, 0, true,
+                super.parentLoader.showDocument(url, 0, true,
                                          1, true);
             }
         }
@@ -1453,19 +1460,19 @@ public class Supervisor
     @Override
     protected final void setupMenu()
     {
-        positionCanvas(getCurrentKey(), 3, -1);
-        positionCanvas(getCurrentKey(), 4, -1);
+        requestCurriculumList(getCurrentIndex(), 3, -1);
+        requestCurriculumList(getCurrentIndex(), 4, -1);
         if (currentUser != null && !currentUser.isActive())
         {
-            setSessionState(-1, 1, -1);
+            requestCurriculumList(-1, 1, -1);
         }
-        menuHandler.getController().getSessionMenu().update();
+        getMainFrame().getView().getViewer().repaintSelection();
     }
 
     @Override
     public final void onPause()
     {
-        openPage(getProperty("com.belroto.properties.homePage", "tutor/tutorhome.asp"), 1,
+        showDocumentWindow(getProperty("com.belroto.properties.homePage", "tutor/tutorhome.asp"), 1,
                  2);
     } //onPause
 
@@ -1477,32 +1484,32 @@ public class Supervisor
         eventId = null;
         if (board == null)
         {
-            frame.hideLoginScreen();
+            parentLoader.hideLoginScreen();
             chatVisibility.setBackground(backgroundColor2);
             this.mainPanel.add(chatVisibility, "Center");
             //
             chatVisibility.show();
             waitingPanel.hide();
-            frame.setMenuItemEnabled(1, 0, true);
-            frame.setMenuItemEnabled(1, 1, true);
-            frame.setMenuItemEnabled(1, 3, true);
-            frame.setMenuItemEnabled(1, 4, true);
-            frame.setMenuItemEnabled(1, 7, true);
-            frame.setMenuItemEnabled(3, 0, true);
-            frame.setMenuItemEnabled(3, 2, true);
+            parentLoader.setMenuItemEnabled(1, 0, true);
+            parentLoader.setMenuItemEnabled(1, 1, true);
+            parentLoader.setMenuItemEnabled(1, 3, true);
+            parentLoader.setMenuItemEnabled(1, 4, true);
+            parentLoader.setMenuItemEnabled(1, 7, true);
+            parentLoader.setMenuItemEnabled(3, 0, true);
+            parentLoader.setMenuItemEnabled(3, 2, true);
             board = createSessionPanel(
                     (byte) 0,
                     "Public", sessionState);
-            board.setMode(2);
-            board.setDisplayMode(2);
+            board.setToolMode(2);
+            board.setToolMode(2);
             //
             WhiteboardCanvas wb = board.getCanvas();
-            wb.setOwner(userName);
-            wb.setTarget("@");
-            this.getSessionClient().setUserAgent(getUserAgent());
-            super.frame.setTitle(" QuickConnect v" + getClientVersion() + "- " + this.getSessionKey() + " [ Local WhiteBoard ]");
+            wb.setOwnerId(userName);
+            wb.setSessionKey("@");
+            this.getSessionClient().addParticipant(getUserAgent());
+            super.parentLoader.setTitle(" QuickConnect v" + getClientVersion() + "- " + this.getSessionKey() + " [ Local WhiteBoard ]");
         }//board 
-        board.displayMessage("Welcome to Practice whiteboard.");
+        board.showSuccessMessage("Welcome to Practice whiteboard.");
         this.showStatus("Ready");
         this.eventDispatcher.refresh(this);
     } //onAudioReady
@@ -1513,10 +1520,10 @@ public class Supervisor
 
         subMenu.removeActionListener(permissionHandlerQuiz);
         QuizSendListener quizListener =
-                new QuizSendListener(getFrame());
+                new QuizSendListener(getRoot());
         permissionHandlerQuiz = quizListener;
         subMenu.addActionListener(quizListener);
-        frame.prepareQuizMenu(subMenu, quizInfo, vectorIndex,
+        parentLoader.prepareQuizMenu(subMenu, quizInfo, vectorIndex,
                 participantId,participantName);
 
     } // showPopupMenu
@@ -1545,17 +1552,17 @@ public class Supervisor
         {
             isEnabled = true;
         }
-        frame.setMenuItemEnabled(1, 7,
+        parentLoader.setMenuItemEnabled(1, 7,
                                          isEnabled);
-        frame.setMenuItemEnabled(1, 0,
+        parentLoader.setMenuItemEnabled(1, 0,
                                          isEnabled);
-        frame.setMenuItemEnabled(1, 1,
+        parentLoader.setMenuItemEnabled(1, 1,
                                          isEnabled);
-        frame.setMenuItemEnabled(1, 3,
+        parentLoader.setMenuItemEnabled(1, 3,
                                          isEnabled);
-        frame.setMenuItemEnabled(1, 4,
+        parentLoader.setMenuItemEnabled(1, 4,
                                          isEnabled);
-        frame.setMenuItemEnabled(3, 0,
+        parentLoader.setMenuItemEnabled(3, 0,
                                          isEnabled);
     } //
 
@@ -1579,14 +1586,14 @@ public class Supervisor
     {
         if (board == null)
         {
-            frame.hideLoginScreen();
+            parentLoader.hideLoginScreen();
             //
             chatVisibility.setBackground(backgroundColor2);
             this.mainPanel.add(chatVisibility, "Center");
             chatVisibility.setBackground(backgroundColor2);
             chatVisibility.show();
             mainPanel.setBackground(backgroundColor2);
-            if (this.isLobbySession())
+            if (this.isIdleSession())
             {
                 waitingPanel.show();
                 this.showStatus("Waiting for student(s)");
@@ -1598,7 +1605,7 @@ public class Supervisor
         this.eventDispatcher.refresh(chatVisibility);
         //
         requestSessionNotes();
-        if (this.isLobbySession())
+        if (this.isIdleSession())
             setAudioControls(true);
         else
             setAudioControls(false);
@@ -1608,7 +1615,7 @@ public class Supervisor
     {
         sessionTimer = new ReminderManager();
         sessionMonitor = new SessionReminderController(this);
-        sessionTimer.setEventKey(new Long(getServerSession().getSessionStart()));
+        sessionTimer.setEventKey(new Long(getConnection().getLastMessageTime()));
         return sessionTimer;
     }
 
@@ -1652,33 +1659,33 @@ public class Supervisor
         // The toolbar is built once. With add false, it is built only when a board already exists.
         if (board == null && !add)
             return;
-        this.controlBar = new WhiteboardToolbar2(this, getImages(),
-                                                 getBaseClient());
+        this.controlBar = new WhiteboardToolbar2(this, getToolbar(),
+                                                 !isEditable());
         this.add(controlBar, "North");
-        this.controlBar.setActionListener(this.permissionHandler);
+        this.controlBar.addListener(this.permissionHandler);
         this.controlBar.resize(getSize().width, 40);
         this.controlBar.setBackground(this.backgroundColor2);
-        this.controlBar.layoutTools();
+        this.controlBar.layoutToolbar();
         eventDispatcher.refresh((Component) Utilities.getFrame(this));
     } //createToolbar
 
     @Override
     public final void onEvent(int index)
     {
-        getBoard().setDisplayMode(index);
+        getBoard().setToolMode(index);
     }
 
     @Override
     public final void refreshParticipants()
     {
-        if (activeView != null)
+        if (getSessionClient() != null)
             WindowUtils.runOnEventThread(new RefreshViewTask(this));
         
         switch (interactionMode)
         {
         case 1:
             {
-                getFrame().liveUpdate();
+                getRoot().liveUpdate();
                 break;
             }
         case 2:
@@ -1686,9 +1693,9 @@ public class Supervisor
                 if (getBoard() instanceof PowerPointShareWindow ||
                     getBoard() == null)
                 { 
-                    resetBoard();
+                    sessionForCurrent();
                 } // end of if ()
-                getFrame().setTitle(" QuickConnect v" + getClientVersion() +
+                getRoot().setTitle(" QuickConnect v" + getClientVersion() +
                                     " - Supervisor Application ");
                 String eventId = this.getEventId();
                 // A missing event id is replaced by -2 in the placeholder record.
@@ -1709,13 +1716,13 @@ public class Supervisor
 
     private void runRefreshTasks()
     {
-        List h = getListeners(false);
+        List h = getOrCreateMessages(false);
         if (h != null)
             for (int i = 0; i < h.size(); i++)
             {
                 try
                 {
-                    ((Refreshable) h.get(i)).refresh();
+                    ((ActionBase) h.get(i)).onDone();
                 } //try
                 catch (RuntimeException e)
                 {
@@ -1800,18 +1807,18 @@ public class Supervisor
 
     public final void reloadParticipants()
     {
-        WindowUtils.runOnEventThread(new ParticipantReloadTask(this));
+        WindowUtils.runOnEventThread(new ShowFrameTask(this));
     } // end of reloadPartic
 
     public final void onUserDetails(UserDetails msg)
     {
-        WindowUtils.runOnEventThread(new UserDetailsTask(this, msg));
+        WindowUtils.runOnEventThread(new ShowDialogTask(this, msg));
     }//onUserDetails
 
     public final void setGridState(int row)
     {
-        getBoard().setMode(row);
-        frame.setMenuItemEnabled(3, 2, row == 2);
+        getBoard().setToolMode(row);
+        parentLoader.setMenuItemEnabled(3, 2, row == 2);
     }
 
     @Override
@@ -1821,10 +1828,10 @@ public class Supervisor
     }
 
     @Override
-    public final void refreshTools()
+    public final void onResume()
     {
         if (this.getBoard() != null)
-            this.getBoard().refreshView();
+            this.getBoard().refreshLayout();
     }
 
     @Override
@@ -1851,7 +1858,7 @@ public class Supervisor
             WorkScreen ws = (WorkScreen) students.get(clientKey);
             if (ws != null)
             {
-                ws.setLastActivity(eventId);
+                ws.setLastActivityTime(eventId);
             }
         }
     }
@@ -1868,7 +1875,7 @@ public class Supervisor
             while (e.hasMoreElements())
             {
                 ws = (WorkScreen) e.nextElement();
-                sendSynchronization(ws.getClientKey(), new Long(ws.getLastTimestamp()));
+                sendSynchronization(ws.getScreenName(), new Long(ws.getLastActivityTime()));
             }
         }
     }
@@ -1880,7 +1887,7 @@ public class Supervisor
             Long lastTimeStamp;
             if ((ws = (WorkScreen) students.get(clientKey)) != null)
             {
-                lastTimeStamp = new Long(ws.getLastTimestamp());
+                lastTimeStamp = new Long(ws.getLastActivityTime());
             } else
             {
                 // An unknown key syncs from timestamp 0, which requests the whole history.
@@ -1908,15 +1915,15 @@ public class Supervisor
     @Override
     public final void sendAudioInvitation(String clientKey, int tutorId)
     {
-        ClientInfo ci = getClientInfoFor(clientKey);
+        ClientInfo ci = findUserAgent(clientKey);
         //check if the client is student
-        if (ci != null && ci.isStudent())
+        if (ci != null && !ci.isDone())
         {
             boolean hasAudioBridge;
-            hasAudioBridge = (audioRoomListener.getActiveBridge() != null);
+            hasAudioBridge = (audioRoomListener.getRoomName() != null);
             if (!hasAudioBridge)
             {
-                if (getAudioConnection().isConnected())
+                if (getAudioManager().isConnected())
                 {
                     super.sendAudioInvitation(clientKey, tutorId);
                 } else
@@ -1971,10 +1978,10 @@ public class Supervisor
             {
                 try
                 {
-                    s.prepareAudio();
-                    s.enableAudio(state);
+                    s.setChatEnabled(state);
+                    s.enterMode32();
                     value = (state) ? 3 : 0;
-                } catch (com.belvitor.belroto.client.audio.AudioSetupException ex)
+                } catch (Exception ex)
                 {
                     value = 0;
                 }
@@ -1998,15 +2005,14 @@ public class Supervisor
                 {
                     clientKey = (String) e.nextElement();
                     s = (SessionPanel) students.get(clientKey);
-                    s.prepareAudio();
-                    s.enableAudio(state);
+                    s.setChatEnabled(state);
+                    s.enterMode32();
                 }
                 // A value of 3 reports audio on and 0 reports audio off. An AudioSetupException
                 // from any student ends the loop and reports 0, even if some panels were already
                 // enabled.
                 value = (state) ? 3 : 0;
-            } catch (com.belvitor.belroto.client.audio.
-                     AudioSetupException ex)
+            } catch (Exception ex)
             {
                 value = 0;
             }
@@ -2052,7 +2058,7 @@ public class Supervisor
         } else
         {
             SessionPanel ws;
-            if (isPrivateRoomSession() || isLobbySession())
+            if (isPrivateRoomSession() || isIdleSession())
                 ws = (SessionPanel) students.get(name);
             else
                 ws = (SessionPanel) this.getSessionClient();
@@ -2075,16 +2081,16 @@ public class Supervisor
                 "QCConfirmationReply",
                 getSessionKey(),
                 getSessionKey(),
-                info.getId(),
-                info.getReply()
+                info.getTitle(),
+                info.getResult()
         };
         sendMessage(Utilities.join(sessionFields, ":").toString());
     }
 
     @Override
-    public final void showDialogInfo(DialogInfo n)
+    public final void onUiEvent(DialogInfo n)
     {
-        notificationPanel.addDialogInfo(n);
+        notificationPanel.showInfo(n);
     }
 
     @Override
@@ -2093,10 +2099,10 @@ public class Supervisor
         super.leaveRoom(reportType);
         if (controlBar != null)
         {
-            controlBar.clearTools();
-            this.getToolbar().hide();
+            controlBar.resetToolbar();
+            controlBar.hide();
         }
-        String item = SessionReportType.END_OF_SESSION_REPORT.toProtocolValue();
+        String item = SessionReportType.END_OF_SESSION_REPORT.getWireName();
         sendTask(item);
         setAudioControls(false);
     }
@@ -2105,7 +2111,7 @@ public class Supervisor
     {
         String message = "GetTask:" +
                          code + ":" + getEventId();
-        sendPriorityMessage(message, Priority.HIGH);
+        sendMessage(message, Priority.HIGH);
     }
 
     public final void refreshWhiteboard(String clientKey)
@@ -2124,8 +2130,8 @@ public class Supervisor
             //
             agreed = 0;
             String studentName =
-                    p.getParticipantPanel().getDisplayName(clientKey);
-            agreed = showDialog("Tutor Link",
+                    p.getContentView().userAgentFor(clientKey);
+            agreed = showPopupWithType("Tutor Link",
                                 "Are you sure that you want to refresh the Whiteboard  of ",
                                 "student " + studentName,
                                 8).getResult();
@@ -2136,7 +2142,7 @@ public class Supervisor
                 // from scratch.
                 cv.clearDrawing();
                 cv.clearHistory();
-                p.inputArea.clearText();
+                p.getChatInput().setText("");
                 cv.setSyncing(true);
                 sendSynchronization(clientKey, new Long(0));
                 cv.setSyncing(false);
@@ -2157,15 +2163,14 @@ public class Supervisor
                 clientKey
         };
         //
-        moveStudentURL = this.getFrame().formatParameter("com.belroto.properties.moveStudentURL",
+        moveStudentURL = this.getRoot().formatParameter("com.belroto.properties.moveStudentURL",
                 parameters);
-        super.frame.showDocument(moveStudentURL, 0, false, 1, true);
+        super.parentLoader.showDocument(moveStudentURL, 0, false, 1, true);
     }
 
-    @Override
     public final void onWorkScreenClosed(WorkScreen ws)
     {
-        super.closeSession(ws.getClientKey());
+        deleteStudent(ws.getScreenName());
     }
 
     @Override
@@ -2176,8 +2181,8 @@ public class Supervisor
 
     public final void startDesktopSharing(String userName1)
     {
-        String sessionName = this.getFrame().getTitle();
-        if (Utilities.isEmpty(sessionName))
+        String sessionName = this.getRoot().getTitle();
+        if (Utilities.isBlank(sessionName))
             sessionName = "Desktop Sharing";
         // URL-encoding the title keeps any ':' in it from splitting the colon-separated message.
         String fields[] = new String[]{
@@ -2241,8 +2246,8 @@ public class Supervisor
         int index;
         for (Iterator i = students.values().iterator(); i.hasNext();)
         {
-            ParticipantPanel p = ((SessionPanel) i.next()).getParticipantPanel();
-            index = p.indexOf(getSessionKey());
+            ParticipantPanel p = ((SessionPanel) i.next()).getContentView();
+            index = p.indexOfName(getSessionKey());
             p.setAudioState(t, index);
         }
     }
@@ -2255,7 +2260,7 @@ public class Supervisor
         if (inboxViewer == null)
         {
             inboxViewer = new MessageFrame("Inbox Message Viewer");
-            inboxViewer.setClient(this);
+            inboxViewer.initialize(this);
             inboxViewer.resize(600, 560);
         }
         return inboxViewer;

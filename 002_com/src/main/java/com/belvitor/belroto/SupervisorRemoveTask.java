@@ -1,5 +1,7 @@
 package com.belvitor.belroto;
 
+import com.belvitor.belroto.utils.WindowUtils;
+
 /**
  * Removes the supervisor's control bar, then refreshes the layout so the removal shows.
  */
@@ -13,6 +15,6 @@ final class SupervisorRemoveTask implements Runnable  {
 	@Override
 	public final void run() {
         supervisor.remove(supervisor.controlBar);
-        supervisor.refreshLayout();
+        WindowUtils.getInstance().refresh(supervisor);
     }
 }

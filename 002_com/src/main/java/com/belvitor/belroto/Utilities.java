@@ -1,8 +1,8 @@
 package com.belvitor.belroto;
 
-import com.belvitor.belroto.utils.StringBufferWriter;
+import com.belvitor.belroto.client.StringWriter;
 import com.belvitor.belroto.utils.TextBuffer;
-import com.belvitor.belroto.utils.codec.ByteEncoder;
+import com.belvitor.belroto.utils.Base64Codec;
 
 import java.awt.AlphaComposite;
 import java.awt.Component;
@@ -136,6 +136,13 @@ public final class Utilities {
     }
 
     /**
+     * True when s holds subString; a null s holds nothing.
+     **/
+    public static boolean contains(String s, String subString) {
+        return s != null && s.indexOf(subString) != -1;
+    }
+
+    /**
      * Replaces first occurrence of subString with replaceString
      **/
     public static String replaceFirst(String s, String subString, String replaceString) {
@@ -181,6 +188,17 @@ public final class Utilities {
             }
         }
         return buf;
+    }
+
+    public static StringBuffer constructMessage(String[] messages, String separator) {
+        StringBuffer message = new StringBuffer();
+        for (int i = 0; i < messages.length; i++) {
+            message.append(messages[i]);
+            if (i != messages.length - 1) {
+                message.append(separator);
+            }
+        }
+        return message;
     }
 
     public static String blankToEmpty(String s) {
@@ -328,8 +346,8 @@ public final class Utilities {
      * @return Stack trace as a string
      */
     public static String stackTraceToString(Throwable e) {
-        StringBufferWriter sb = new StringBufferWriter();
-        PrintWriter out = StringBufferWriter.wrap(sb);
+        StringWriter sb = new StringWriter();
+        PrintWriter out = StringWriter.getStringPrintWriter(sb);
 
         // The message goes on the first line, or "null" if there is none, and the full trace
         // follows.
@@ -386,6 +404,10 @@ public final class Utilities {
 
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
+    }
+
+    public static boolean hasValue(String s) {
+        return !isBlank(s);
     }
 
     public static TextBuffer buildProtocolMessage(int messageId, String userId, String globalId, String payload) {
@@ -572,7 +594,7 @@ public final class Utilities {
     
 	public static String randomId() {
 		// The trailing whitespace the encoder may add is trimmed.
-		return ByteEncoder.encode(UUID.randomUUID().toString().getBytes()).trim();
+		return Base64Codec.encode(UUID.randomUUID().toString().getBytes()).trim();
 	}
 
 }

@@ -147,6 +147,32 @@ class ErrorMessage
         System.err.println(decodeText("") + code);
     }
 
+    public ErrorMessage(int code, String param1, String param2, String param3, String param4, String param5, String param6)
+    {
+        super();
+
+        int flag = NativeAudio.checkFlag;
+
+        if (isKnownCode(code))
+        {
+            if (param1 == null || param2 == null || param3 == null || param4 == null || param5 == null || param6 == null)
+            {
+                System.err.println(decodeText("") + code + decodeText("") + param1 + " " + param2 + " " + param3 + " " + param4 + " " + param5 + " " + param6);
+
+                if (flag == 0)
+                    return;
+            }
+
+            this.detail = "" + param1 + "" + param2 + "" + param3 + "" + param4 + "" + param5 + "" + param6;
+            this.code = code;
+
+            if (flag == 0)
+                return;
+        }
+
+        System.err.println(decodeText("") + code);
+    }
+
     public ErrorMessage(int code, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8)
     {
         super();

@@ -88,7 +88,7 @@ public class FilesWorkers implements Runnable {
                     fileTransmitter = new FileTransmitter(fileName, fileSize, false, Messages.privateRoom);
                     Messages.iConnector.showDownloadProgressDialog((int) fileSize, Messages.getText(decodeString("")));
                     if (Messages.user.getP2pConnectionRole() == 1) {
-                        Messages.privateRoom.sendToPartner(new ErrorMessage(39, ""));
+                        Messages.privateRoom.sendMessage(new ErrorMessage(39, ""));
                         if (flag == 0)
                             return;
                     }
@@ -104,7 +104,7 @@ public class FilesWorkers implements Runnable {
                     if (flag == 0)
                         return;
                 }
-                Messages.privateRoom.sendToPartner(new ErrorMessage(38));
+                Messages.privateRoom.sendMessage(new ErrorMessage(38));
                 if (flag == 0)
                     return;
             }
@@ -114,7 +114,7 @@ public class FilesWorkers implements Runnable {
                 if (flag == 0)
                     return;
             }
-            Messages.privateRoom.sendToPartner(new ErrorMessage(38));
+            Messages.privateRoom.sendMessage(new ErrorMessage(38));
             if (flag == 0)
                 return;
         }
@@ -136,7 +136,7 @@ public class FilesWorkers implements Runnable {
                             return;
                     }
                     Messages.iConnector.showDownloadProgressDialog((int) sendFile.length(), Messages.getText(decodeString("")));
-                    Messages.privateRoom.sendToPartner(new ErrorMessage(37, sendFile.getName(), String.valueOf(sendFile.length()), Messages.user.getName()));
+                    Messages.privateRoom.sendMessage(new ErrorMessage(37, sendFile.getName(), String.valueOf(sendFile.length()), Messages.user.getName()));
                     if (flag == 0)
                         return;
                 }

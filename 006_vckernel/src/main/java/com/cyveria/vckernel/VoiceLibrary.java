@@ -205,8 +205,8 @@ public class VoiceLibrary {
 	public void showFileChooserForTransmitting(){
 		if (DEBUG) System.out.println(decryptString(""));
 		session.getChat().setCanReceiveFile(false);
-		Messages.privateRoom.filesWorker=new FilesWorkers();
-		Messages.privateRoom.filesWorker.startTransmitter();
+		Messages.privateRoom.fileWorkers=new FilesWorkers();
+		Messages.privateRoom.fileWorkers.startTransmitter();
 	}
 	
 	/** This method is used for sending hiperlinks to user.
@@ -218,7 +218,7 @@ public class VoiceLibrary {
 				Messages.connectionToServer.sendMessage(new ErrorMessage(44,Messages.user.getInterlocutorName(),url));
 			//otherwise the message is sent directly
 			}else 
-				session.getChat().privateRoom.sendDirectMessage(new ErrorMessage(44,url));	
+				session.getChat().privateRoom.sendMessage(new ErrorMessage(44,url));	
 	}
 	
 	/** It is used to get access to application settings.
@@ -389,7 +389,7 @@ public class VoiceLibrary {
    */
   		public void cancelFileTransmitter(){
   			try{
-  			Messages.privateRoom.filesWorker.cancelTransmitter();
+  			Messages.privateRoom.fileWorkers.cancelTransmitter();
   			}catch(Exception ex){}
   		}
 

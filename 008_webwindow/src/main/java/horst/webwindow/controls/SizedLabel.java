@@ -2,7 +2,10 @@ package horst.webwindow.controls;
 
 import horst.webwindow.controls.dropdown.EditField;
 
+import horst.webwindow.controls.dropdown.WindowUtils;
+
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 public final class SizedLabel extends EditField
 {
@@ -10,6 +13,7 @@ public final class SizedLabel extends EditField
 
   private	Dimension	preferredSize;
   private	String		text2	= "";
+  private	int		maxLength	= -1;
 
   //~ getPreferredSize						-------------------------------------------------
 
@@ -44,5 +48,26 @@ public final class SizedLabel extends EditField
   public final void setPreferredSize(Dimension dim)
   {
     preferredSize	= dim;
+  }
+
+  //~ setMaxLength						-------------------------------------------------
+
+  public final void setMaxLength(int maxLength)
+  {
+    this.maxLength	= maxLength;
+  }
+
+  //~ processKeyEvent						-------------------------------------------------
+
+  public final void processKeyEvent(KeyEvent event)
+  {
+    // A typed character is dropped once the text has reached maxLength.
+    if (maxLength >= 0 && event.getID() == KeyEvent.KEY_PRESSED && !event.isControlDown() && !event.isAltDown()
+        && WindowUtils.isPrintable(event.getKeyChar()) && getText().length() >= maxLength)
+    {
+      event.consume();
+      return;
+    }
+    super.processKeyEvent(event);
   }
 }

@@ -115,14 +115,14 @@ public final class HtmlParser implements HtmlSink {
 			// "abc " has its only whitespace last, so it goes out as "abc" and then " ".
 			if (i == last && text.length() > 1) {
 				// Only the last char is whitespace
-				sink.onTextRange(text, 0, last);
+				sink.insertAt(text, 0, last);
 				// Trailing char
-				sink.onTextRange(text, last, 1);
+				sink.insertAt(text, last, 1);
 				text.truncate(0);
 				return;
 			} else if (i < text.length() - 1 && text.length() > 1) {
 				// Two words
-				sink.onTextRange(text, 0, i);
+				sink.insertAt(text, 0, i);
 				int remaining = text.length() - i;
 				emitText(text, i, remaining);
 				return;
@@ -172,7 +172,7 @@ public final class HtmlParser implements HtmlSink {
 	private final boolean processChar() throws IOException {
 		if (ch < 0) {
 			if (text.length() > 0 && state == IN_TEXT)
-				sink.onTextRange(text, 0, text.length());
+				sink.insertAt(text, 0, text.length());
 			return false;
 		}
 		ch = normalizeChar(ch);
@@ -187,7 +187,7 @@ public final class HtmlParser implements HtmlSink {
 					do {
 						if (count >= 3)
 							break;
-						text.append(32);
+						text.append2(32);
 						count++;
 					} while (true);
 					break;
@@ -229,7 +229,7 @@ public final class HtmlParser implements HtmlSink {
 			case 60: // '<'
 				setState(IN_TAG);
 				if (pendingSpace) {
-					text.append(32);
+					text.append2(32);
 					pendingSpace = false;
 				}
 				if (text.length() > 0)
@@ -241,10 +241,10 @@ public final class HtmlParser implements HtmlSink {
 				// visible character. Right after a block tag a leading space is dropped.
 				if (!isWhitespace(ch)) {
 					if (text.length() == 0 && currentTag != null
-							&& currentTag.isBlock())
+							&& currentTag.isStartable())
 						pendingSpace = false;
 					if (pendingSpace) {
-						text.append(32);
+						text.append2(32);
 						pendingSpace = false;
 					}
 					text.append2((char) ch);
@@ -309,7 +309,7 @@ public final class HtmlParser implements HtmlSink {
 			// the count. The body includes the closing dashes.
 			if (ch == 62 && dashCount >= 2) {
 				if (text.length() > 0)
-					sink.onText(text);
+					sink.insert(text);
 				text.truncate(0);
 				dashCount = 0;
 				setState(IN_TEXT);
@@ -354,7 +354,7 @@ public final class HtmlParser implements HtmlSink {
 						do {
 							if (count >= 3)
 								break;
-							text.append(32);
+							text.append2(32);
 							count++;
 						} while (true);
 					} else {
@@ -367,23 +367,23 @@ public final class HtmlParser implements HtmlSink {
 						advance();
 				} else {
 					if (text.length() == 0 && currentTag != null
-							&& currentTag.isBlock())
+							&& currentTag.isStartable())
 						pendingSpace = false;
 					if (pendingSpace) {
-						text.append(32);
+						text.append2(32);
 						pendingSpace = false;
 					}
-					text.append(38); // '&'
-					text.append(35); // '#'
+					text.append2(38); // '&'
+					text.append2(35); // '#'
 					state = returnState;
 				}
 				break;
 			}
 			if (text.length() == 0 && currentTag != null
-					&& currentTag.isBlock())
+					&& currentTag.isStartable())
 				pendingSpace = false;
 			if (pendingSpace && returnState == IN_TEXT) {
-				text.append(32);
+				text.append2(32);
 				pendingSpace = false;
 			}
 			int terminated = 0;
@@ -531,7 +531,7 @@ public final class HtmlParser implements HtmlSink {
 					int len = text.length();
 					if (len > 0)
 						flushText();
-					sink.onFlush();
+					sink.finish();
 					splitPending = true;
 				} else
 					text.append2(character.charValue());
@@ -542,7 +542,7 @@ public final class HtmlParser implements HtmlSink {
 				}
 				advance();
 			} else {
-				text.append(38); // '&'
+				text.append2(38); // '&'
 				if (entityBuf.length() > 0)
 					text.appendBuffer(entityBuf);
 				advance();
@@ -579,8 +579,8 @@ public final class HtmlParser implements HtmlSink {
 							scriptBuf.truncate(0);
 							if (text.length() > 0)
 								flushText();
-							sink.onTag(tagTable.getTag(
-									Messages.getMessage(49)), false);
+							sink.setTagState(tagTable.find(
+									Messages.tagName(49)), false);
 							setState(IN_TEXT);
 						} else {
 							scriptBuf.append2((char) ch);
@@ -604,28 +604,28 @@ public final class HtmlParser implements HtmlSink {
 		return true;
 	}
 
-	public final void onText(CharBuffer charbuffer) {
+	public final void insert(CharBuffer charbuffer) {
 		// Not used
 	}
 
-	public final void onTextRange(CharBuffer charbuffer, int i, int j) {
+	public final void insertAt(CharBuffer charbuffer, int i, int j) {
 		// Not used
 	}
 
-	public final void onFlush() {
+	public final void reset() {
 		// Not used
 	}
 
-	public final void onTag(Tag tag, boolean open) {
+	public final void setTagState(Tag tag, boolean open) {
 		// Not used
 	}
 
-	public final void onBaseUrl(URL url) {
+	public final void loadUrl(URL url) {
 		// Not used
 	}
 
 	private void emitLineBreak() {
-		sink.onTag(tagTable.getTag(Messages.getMessage(7)), true);
+		sink.setTagState(tagTable.find(Messages.tagName(7)), true);
 	}
 
 	/**
@@ -672,9 +672,9 @@ public final class HtmlParser implements HtmlSink {
 			opening = true;
 		Tag tag;
 		if (!opening)
-			tag = tagTable.getTag(name.substring(1));
+			tag = tagTable.find(name.substring(1));
 		else
-			tag = tagTable.getTag(name);
+			tag = tagTable.find(name);
 		if (tag == null)
 			return false;
 		for (; i < l; i++) {
@@ -740,7 +740,7 @@ public final class HtmlParser implements HtmlSink {
 				// An attribute without '=' is recorded with an empty value.
 				if (pos == end || attrs.charAt(pos) != '=') {
 					if (target != null)
-						Tag.addAttribute(attrName, "");
+						Tag.register(attrName, "");
 					continue;
 				}
 				pos++;
@@ -786,14 +786,14 @@ public final class HtmlParser implements HtmlSink {
 					attrValue = attrs.substring(tokenStart, pos);
 				}
 				if (target != null)
-					Tag.addAttribute(attrName, attrValue);
+					Tag.register(attrName, attrValue);
 			} while (true);
 		}
-		if (tag.getId() == 28)
+		if (tag.getIndex() == 28)
 			emitLineBreak();
-		if (!ignoreMetaCharset && tag.getId() == 39) {
+		if (!ignoreMetaCharset && tag.getIndex() == 39) {
 			String content = null;
-			content = (String) Tag.getAttribute("content");
+			content = (String) Tag.lookup("content");
 			if (content != null) {
 				String params = content.toLowerCase();
 				// Takes the text after "charset" up to ';', then strips leading '=' and
@@ -816,19 +816,19 @@ public final class HtmlParser implements HtmlSink {
 			}
 		}
 		if (opening)
-			sink.onTag(tag, true);
+			sink.setTagState(tag, true);
 		else
-			sink.onTag(tag, false);
+			sink.setTagState(tag, false);
 		// Leading space is not carried past a block tag.
-		if (pendingSpace && currentTag != null && currentTag.isBlock())
+		if (pendingSpace && currentTag != null && currentTag.isStartable())
 			pendingSpace = false;
 		currentTag = tag;
 		// Tag id 28 turns on content skipping when opened and off when closed.
-		if (skipContent && !opening && tag.getId() == 28)
+		if (skipContent && !opening && tag.getIndex() == 28)
 			skipContent = false;
-		else if (opening && tag.getId() == 28)
+		else if (opening && tag.getIndex() == 28)
 			skipContent = true;
-		if (currentTag.getId() == 49 && opening)
+		if (currentTag.getIndex() == 49 && opening)
 			setState(IN_SCRIPT);
 		else
 			setState(IN_TEXT);
@@ -837,7 +837,7 @@ public final class HtmlParser implements HtmlSink {
 
 	public final void parseReader(Reader r) throws IOException, TextException {
 		reader = r;
-		sink.onBaseUrl((URL) null);
+		sink.loadUrl((URL) null);
 		parseLoop();
 		sink.finish();
 		reader.close();
@@ -876,15 +876,15 @@ public final class HtmlParser implements HtmlSink {
 		text = new CharBuffer();
 		entityBuf = new CharBuffer();
 		scriptBuf = new CharBuffer();
-		sink.onBaseUrl(urlconnection.getURL());
+		sink.loadUrl(urlconnection.getURL());
 		if (plainText) {
-			sink.onTag(tagTable.getTag("html"), true);
-			sink.onTag(tagTable.getTag("pre"), true);
+			sink.setTagState(tagTable.find("html"), true);
+			sink.setTagState(tagTable.find("pre"), true);
 		}
 		parseLoop();
 		if (plainText) {
-			sink.onTag(tagTable.getTag("html"), false);
-			sink.onTag(tagTable.getTag("pre"), false);
+			sink.setTagState(tagTable.find("html"), false);
+			sink.setTagState(tagTable.find("pre"), false);
 		}
 		sink.finish();
 		reader.close();
@@ -979,12 +979,12 @@ public final class HtmlParser implements HtmlSink {
 			pos--;
 		} while (true);
 		if (splitAt != -1 && start < splitAt) {
-			sink.onTextRange(buffer, start, (splitAt - start) + 1);
+			sink.insertAt(buffer, start, (splitAt - start) + 1);
 			int rest = (start + count - 1 - splitAt);
 			if (rest > 0)
-				sink.onTextRange(buffer, splitAt + 1, rest);
+				sink.insertAt(buffer, splitAt + 1, rest);
 		} else {
-			sink.onTextRange(buffer, start, count);
+			sink.insertAt(buffer, start, count);
 		}
 		buffer.truncate(0);
 	}

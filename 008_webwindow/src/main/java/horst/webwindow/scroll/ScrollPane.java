@@ -190,7 +190,7 @@ public class ScrollPane extends Panel implements ViewportListener, AdjustmentLis
 	/**	 
 	 * Ensures all references are dropped for garbage collection.
 	 */
-	protected void releaseResources()
+	protected void dispose()
 	{
 		// Drops the view, the listeners and the back buffer before letting go of the viewport
 		// itself.
@@ -349,7 +349,7 @@ public class ScrollPane extends Panel implements ViewportListener, AdjustmentLis
 	public void setViewport(Viewport v)
 	{
 		this.viewport = v;
-		// The pane stays registered until releaseResources empties the listener list.
+		// The pane stays registered until dispose empties the listener list.
 		v.listeners.addElement(this);
 		
 		v.view.getPreferredSize();
@@ -391,7 +391,7 @@ public class ScrollPane extends Panel implements ViewportListener, AdjustmentLis
 				validate();
 				break;
 			case 1: // view position changed
-				// The layout is null after releaseResources.
+				// The layout is null after dispose.
 				ScrollLayout layout = (ScrollLayout)getLayout();
 				if (layout != null) {
 					layout.updateScrollbars();

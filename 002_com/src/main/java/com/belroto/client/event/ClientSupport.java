@@ -130,32 +130,27 @@ public final class ClientSupport implements EventBus {
 	public static WorkScreen createComponent(byte componentType, Component neoWebformPanel, int value, ResourceProvider thumbRester, BfClient client) {
 		WorkScreen neo = null;
 		ImageResourceLoader thumbnailHandler = (ImageResourceLoader) thumbRester;
-		try {
+		switch (componentType) {
+		case 0:
+			neo = new SessionPanel(value, thumbnailHandler, client);
+			break;
 
-			switch (componentType) {
-			case 0:
-				neo = new SessionPanel(value, thumbnailHandler, client);
-				break;
+		case 8:
+			neo = new ChatPanel(value, thumbnailHandler, client);
+			break;
+		case 1:
+			neo = new WebFormSession(neoWebformPanel, value, thumbnailHandler, client);
+			break;
+		case 4:
+			neo = new FormWindow(value, thumbnailHandler, client);
+			break;
+		case 2:
+			neo = new PowerPointShareWindow(neoWebformPanel, value, thumbnailHandler, client);
+			break;
 
-			case 8:
-				neo = new ChatPanel(value, thumbnailHandler, client);
-				break;
-			case 1:
-				neo = new WebFormSession(neoWebformPanel, value, thumbnailHandler, client);
-				break;
-			case 4:
-				neo = new FormWindow(value, thumbnailHandler, client);
-				break;
-			case 2:
-				neo = new PowerPointShareWindow(neoWebformPanel, value, thumbnailHandler, client);
-				break;
-
-			default:
-				neo = new SessionPanel(value, thumbnailHandler, client);
-				break;
-			}
-		} catch (ShapeException pe) {
-			pe.printStackTrace();
+		default:
+			neo = new SessionPanel(value, thumbnailHandler, client);
+			break;
 		}
 		return neo;
 

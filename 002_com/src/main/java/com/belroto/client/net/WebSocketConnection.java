@@ -55,7 +55,7 @@ public final class WebSocketConnection implements ClientSocket {
             } catch (IOException e) {
                 // I/O failures are handed to the executor so the listener hears about them off the
                 // connecting thread.
-                com.belvitor.belroto.utils.executor.TaskExecutor.getInstance().execute(new ErrorNotifier(this, e));
+                com.belvitor.belroto.utils.threadpool.TaskExecutor.getInstance().execute(new ErrorNotifier(this, e));
                 throw e;
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -179,7 +179,7 @@ public final class WebSocketConnection implements ClientSocket {
             return;
         }
         try {
-            com.belvitor.belroto.utils.executor.TaskExecutor.getInstance().execute(new ConnectTask(this, retry));
+            com.belvitor.belroto.utils.threadpool.TaskExecutor.getInstance().execute(new ConnectTask(this, retry));
         } catch (InterruptedException e) {
             return;
         }

@@ -47,7 +47,7 @@ public final class ActionHandler extends BaseActionListener implements ActionLis
         }
         else if (e.getActionCommand().equals("Start Practice Whiteboard"))
         {
-                    supervisor.startPracticeWhiteboard();
+                    supervisor.onAudioReady();
         }
         else if (e.getActionCommand().startsWith("Enter Instant Session "))
         {
@@ -59,20 +59,20 @@ public final class ActionHandler extends BaseActionListener implements ActionLis
                 // Skips the command prefix before the session id.
                 sessionToken.nextToken();
                 
-                supervisor.addSession(new SessionRecord(Integer.parseInt(sessionToken.nextToken()),"", "", "", -1, -1, "0")); 
+                supervisor.onMessageSent(new SessionRecord(Integer.parseInt(sessionToken.nextToken()),"", "", "", -1, -1, "0")); 
 
                 String title=" Supervisor Instant Access - " +ClientSupport.decodeUrl(sessionToken.nextToken()) + " - " +ClientSupport.decodeUrl(sessionToken.nextToken());
                 // The panel is hidden and the session view shown before start, so the session runs
                 // in its own view.
                 panel.hide();
-                supervisor.setPanelMode(0);
-                supervisor.showSessionView();
+                supervisor.initParameters(0);
+                supervisor.showChatPanel();
                 application.setTitle(title);
                 supervisor.start();
         }
         else if (e.getActionCommand().startsWith("PreArranged"))
         {
-                supervisor.setTabIndex(1);
+                supervisor.setLoginStage(1);
                 // Expected form is prefix:sessionId:tutorLogin:tutorDetails; only the details part
                 // is URL-decoded.
                 String actionCommand = e.getActionCommand();
@@ -83,7 +83,7 @@ public final class ActionHandler extends BaseActionListener implements ActionLis
                 String tutor_details=ClientSupport.decodeUrl(sessionToken.nextToken());
                 SessionRecord sessionRecord=new SessionRecord(sessionId,null, null, null, 0, 0, tutor_login, 0L, 0L);
                 sessionRecord.note=tutor_details;
-                supervisor.showSessionRecord(sessionRecord);
+                supervisor.refreshSession(sessionRecord);
         }
         else if (e.getActionCommand().startsWith("LINK_PREFIX"))
         {
@@ -111,11 +111,11 @@ public final class ActionHandler extends BaseActionListener implements ActionLis
     public final void startSession(SessionRecord sessionRecord) {
         try
         {
-                supervisor.addSession(sessionRecord);
+                supervisor.onMessageSent(sessionRecord);
                 application.setTitle(sessionRecord.note);
                 panel.hide();
-                supervisor.setPanelMode(0);
-                supervisor.showSessionView();
+                supervisor.initParameters(0);
+                supervisor.showChatPanel();
                 supervisor.start();
         }
         catch (Exception e)
@@ -141,10 +141,10 @@ public final class ActionHandler extends BaseActionListener implements ActionLis
 						if(!Utilities.isBlank(panel.getDescription())){	
 							supervisor.setPassword(panel.getDescription());
 						}
-	                        LoginRequestMessage request = supervisor.newLoginRequest(2);
+	                        LoginRequestMessage request = supervisor.newRequest(2);
 	                        // Flushes right after sending so the request is not left sitting in
 	                        // the buffer.
-	                        supervisor.getConnection().sendLogin(request, ClientLog.buildLoginInfo(supervisor));
+	                        supervisor.getConnection().sendLogin(request, ClientLog.initFromContext(supervisor));
 	                        supervisor.getConnection().flush();
                 }
           }

@@ -36,7 +36,7 @@ final class BeanInfoOpenListener extends MouseAdapter
         {
             // Hides the popup first so the dialog isn't drawn underneath it.
             this.mb.owner.lineMenu.hide();
-            new PropertiesDialog(this.mb.owner.getBaseClient().getFrame(), this.beanInfo, this.beanInfo).open();
+            new PropertiesDialog(this.mb.owner.getBaseClient().getClient(), this.beanInfo, this.beanInfo).show();
         }
         catch (Exception localException)
         {

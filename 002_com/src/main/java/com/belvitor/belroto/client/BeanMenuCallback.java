@@ -30,7 +30,7 @@ final class BeanMenuCallback
     {
         ImageButton2 localImageButton1;
         {
-            Image localImage = (Image)owner.images.get("number-line.gif");
+            Image localImage = (Image)owner.resources.get("number-line.gif");
             localImageButton1 = new ImageButton2("LineNumber", localImage);
             localImageButton1.setStyleFlags(3);
             localImageButton1.setActiveColor(new Color(204, 255, 204));
@@ -38,14 +38,14 @@ final class BeanMenuCallback
             localImageButton1.setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton(localImageButton1);
-            owner.addButton(owner.toolTips, localImageButton1, "Line Number");
+            owner.attachTooltip(owner.tooltips, localImageButton1, "Line Number");
             owner.lineMenu.addItem(localImageButton1);
             // Each listener holds a BeanInfo made from the shape's default instance, so the dialog
             // edits those default settings.
             localImageButton1.addMouseListener(new BeanInfoOpenListener(this, new LineNumberBeanInfo(LineNumberShape.getDefault())));
         }
         {
-            Image localImage = (Image)owner.images.get("graph.gif");
+            Image localImage = (Image)owner.resources.get("graph.gif");
             localImageButton1 = new ImageButton2("Graph", localImage);
             localImageButton1.setStyleFlags(3);
             localImageButton1.setActiveColor(new Color(204, 255, 204));
@@ -53,7 +53,7 @@ final class BeanMenuCallback
             localImageButton1.setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton(localImageButton1);
-            owner.addButton(owner.toolTips, localImageButton1, "Graph");
+            owner.attachTooltip(owner.tooltips, localImageButton1, "Graph");
             owner.lineMenu.addItem(localImageButton1);
             localImageButton1.addMouseListener(new BeanInfoOpenListener(this, new GraphBeanInfo(Graph.getDefault())));
         }

@@ -5,9 +5,9 @@ import com.belvitor.belroto.shapes.ImageShape;
 import com.belvitor.belroto.shapes.PointLimitException;
 import com.belvitor.belroto.shapes.Shape2;
 import com.belvitor.belroto.shapes.Spline;
-import com.belvitor.belroto.shapes.impl.GraphicsFactory;
-import com.belvitor.belroto.utils.clipboard.ClipboardUtil;
-import com.belvitor.belroto.utils.clipboard.TransferException;
+import com.belvitor.belroto.shapes.impl.GraphicsWrapperFactory;
+import com.belvitor.belroto.utils.clipboard.DropUtil;
+import com.belvitor.belroto.utils.clipboard.DropException;
 import com.belvitor.belroto.utils.text.LayoutPointListener;
 import com.belvitor.belroto.utils.text.TextPane;
 
@@ -89,7 +89,7 @@ class CanvasInputHandler extends KeyAdapter
                 // Bounds are cloned before the key is applied so the old and new areas can both be
                 // repainted.
                 Rectangle r = (Rectangle)cs.getSelectionBounds().clone();
-                ti.addListener(diagram.viewport.getIndex());
+                ti.addListener(diagram.drawListener);
                 ti.keyPressed(e);
                 // A consumed key was handled by the text pane; the cursor follows the pane and the
                 // union of old and new bounds is repainted, for example old 10,10,50,20 and new
@@ -141,7 +141,7 @@ class CanvasInputHandler extends KeyAdapter
                                 return;
                             }
 
-                            Object o = ClipboardUtil.getInstance().getData(contents);
+                            Object o = DropUtil.getInstance().getData(contents);
 
                             if(o!=null)
                             {
@@ -153,7 +153,7 @@ class CanvasInputHandler extends KeyAdapter
                                     //place the image next to the current shape
                                     if(currentShape!=null)
                                     {
-                                        Rectangle r = currentShape.getBounds();
+                                        Rectangle r = currentShape.getHitBox();
                                         // The image goes at the bottom-right corner of the current
                                         // shape, or at 0,0 with no current shape; a shape at 40,30
                                         // sized 100x50 gives 140,80.
@@ -166,7 +166,7 @@ class CanvasInputHandler extends KeyAdapter
                                     pasteImage(owner.diagram, loc, (Image) o);
 
                                 } else
-                                    throw new TransferException(
+                                    throw new DropException(
                                         "Unsupported Type");
                             }
                         }
@@ -212,7 +212,7 @@ class CanvasInputHandler extends KeyAdapter
                             cs = diagram.getCurrentShape();
                             TextPane ti2 = (TextPane)cs;
                             ti2.addListener(diagram.drawListener);
-                            ti2.addListener(diagram.viewport.getIndex());
+                            ti2.addListener(diagram.drawListener);
 
                             diagram.viewport.setCursorX(ti2.getX());
                             diagram.viewport.setCursorY(ti2.getY());
@@ -247,9 +247,11 @@ class CanvasInputHandler extends KeyAdapter
                         if( !ts.isLocked())
                         {
                             // The shape is removed only when the dialog returns option 4.
-                            if(diagram.initStrategy().getMessageBox().showMessage("LearnLink Board",  "Are you sure you want to delete "+"the Selected shape? ", "", 0x00000008).option == 4)
+                            MessageDialog confirm = new MessageDialog(diagram.getContext().getClient(), "LearnLink Board",  "Are you sure you want to delete "+"the Selected shape? ", "", true, 0x00000008);
+                            confirm.display();
+                            if(confirm.getResult() == 4)
                             {
-                                diagram.slides.removeShape(ts);
+                                diagram.slides.removeShape2(ts);
                                 Rectangle r = ts.getSelectionBounds();
                                 diagram.repaint(r.x - p.x, r.y - p.y, r.width, r.height);
                             }       
@@ -329,9 +331,9 @@ class CanvasInputHandler extends KeyAdapter
             {
                 // With extended graphics the shape draws its own drag feedback; otherwise bounds
                 // are set and the old and new areas repainted.
-                if(GraphicsFactory.isSupported())
+                if(GraphicsWrapperFactory.isSupported())
                 {
-                    Graphics2 gg = GraphicsFactory.create(diagram.getGraphics());
+                    Graphics2 gg = GraphicsWrapperFactory.createWrapper(diagram.getGraphics());
                     gg.translate(-p.x, -p.y);
                     dragShape(cs, diagram.unusedCounterC, diagram.unusedCounterD, diagram.snapToGrid(x), diagram.snapToGrid(y), gg, e);
 
@@ -465,7 +467,7 @@ class CanvasInputHandler extends KeyAdapter
 		 {
                     if(diagram.viewport == null)
                 	diagram.viewport = new CursorKeyAdapter(d);
-                 ((TextPane)diagram.getCurrentShapeField()).addListener(diagram.viewport.getIndex());
+                 ((TextPane)diagram.getCurrentShapeField()).addListener(diagram.drawListener);
                 }
 
                 //update canvas
@@ -529,7 +531,7 @@ class CanvasInputHandler extends KeyAdapter
 
                     if(diagram.viewport == null)
                     	diagram.viewport = new CursorKeyAdapter(d);
-                    ((TextPane)diagram.getCurrentShapeField()).addListener(diagram.viewport.getIndex());
+                    ((TextPane)diagram.getCurrentShapeField()).addListener(diagram.drawListener);
 
                     //update canvas
                     diagram.repaint();
@@ -539,7 +541,7 @@ class CanvasInputHandler extends KeyAdapter
 
                     //set the mouse to show the text cursor
                     diagram.updateCursor();
-                    d.initStrategy().updateShapeButtons();
+                    d.getContext().restoreToolbarState();
                 }
             }
 
@@ -629,7 +631,7 @@ class CanvasInputHandler extends KeyAdapter
             ti.addListener(listener);
             // Gaining focus reattaches the draw listener to the current text pane and repaints it.
             ti.reset3();
-            Rectangle r = ti.getBounds();
+            Rectangle r = ti.getHitBox();
             diagram.repaint(r.x, r.y, r.width, r.height);
         }
     }
@@ -702,12 +704,12 @@ class CanvasInputHandler extends KeyAdapter
 		{
 		   // Scroll distance is a third of the increment times the units; an increment of 30 with
 		   // 3 units gives 30.
-		   int increment = diagram.getScrollPane().getScrollbar().getUnitIncrement();
-		   diagram.getScrollPane().scrollBy(increment / 3 * e.getUnitsToScroll());
+		   int increment = diagram.getScrollPane().getVerticalBar().getUnitIncrement();
+		   diagram.getScrollPane().scrollVerticalBy(increment / 3 * e.getUnitsToScroll());
 		} else
 		{
-		   int increment = diagram.getScrollPane().getScrollbar().getBlockIncrement();
-		   diagram.getScrollPane().scrollBy(increment / 3 * e.getUnitsToScroll());
+		   int increment = diagram.getScrollPane().getVerticalBar().getBlockIncrement();
+		   diagram.getScrollPane().scrollVerticalBy(increment / 3 * e.getUnitsToScroll());
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.belvitor.belroto.client.ui.actions.ScreenActionListener;
 import com.belvitor.belroto.client.ui.text.TextElement;
 import com.belvitor.belroto.utils.BorderPanel;
 import com.belvitor.belroto.utils.StringCoder;
+import com.belvitor.belroto.utils.TextBuffer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -58,7 +59,7 @@ public final class ChatPanel extends WorkScreen {
         smileyButton.setDimensions(23, 22);
         smileyButton.setStyleFlags(2);
         smileyButton.setBackground(this.backgroundColor);
-        addSmileyButton(smileyButton);
+        loadSmileys(smileyButton);
         buttonPanel.add(smileyButton);
 
         return buttonPanel;
@@ -78,11 +79,11 @@ public final class ChatPanel extends WorkScreen {
         oldblocks[1] = new TextElement(text,
                 this.ownerText);
 
-        this.smileyPanel.setItems(oldblocks);
+        this.smileyPanel.addElements(oldblocks);
 
         // Example: label "Bob", text "hi" gives "Data:Bob:@:" followed by the encoded text.
-        StringBuffer buf = Utilities.join(new String[]{"Data", label, "@", StringCoder.encode(text)}, ":");
-        this.client.sendMessage(buf.toString());
+        TextBuffer buf = Utilities.join(new String[]{"Data", label, "@", StringCoder.encode(text)}, ":");
+        this.client.hasFeature(buf.toString());
     }
 
 
@@ -90,7 +91,7 @@ public final class ChatPanel extends WorkScreen {
     public final void initCanvases() {
         super.initCanvases();
         // Registration happens after the base class has created the canvases.
-        canvasPanel.register(this);
+        canvasPanel.initSyncController(this);
     }
 
 

@@ -58,15 +58,15 @@ public final class ClassroomPanel extends Panel {
 		Font menuFont = new Font("Arial", Font.BOLD, 14);
 		Color menuForegroundColor = new Color(51, 0, 153);
 		ScreenFactory screenFactory = new ScreenFactory();
-		StudentApplication app = (StudentApplication) client.getApplication();
+		StudentApplication app = (StudentApplication) client.getRoot();
 		// Login container; the handler built next depends on whether the client is a student or a
 		// supervisor.
 		container = ScreenFactory.create(2);
 		// A client that is not a student must be a supervisor or the cast fails.
 		if (client instanceof Student) {
-			handler = new StudentActionListener(client.getApplication(), (Student) client, this);
+			handler = new StudentActionListener(client.getRoot(), (Student) client, this);
 		} else {
-			handler = new ActionHandler(client.getApplication(), (Supervisor) client, this);
+			handler = new ActionHandler(client.getRoot(), (Supervisor) client, this);
 		}
 		container.addListener(handler);
 		container.setResources((ImageResourceLoader) app.getGraphicsList());
@@ -122,7 +122,7 @@ public final class ClassroomPanel extends Panel {
 		view.setMode(1, groups);
 		refreshView();
 		// The view is swapped in only at login stage 2 with no active session.
-		if (client.getLoginStage() == 2 && client.getActiveSession() == null) {
+		if (client.getLoginStage() == 2 && client.getBoard() == null) {
 			// False enables the container, since the flag works reversed.
 			setEnabledState(false);
 			if (!isVisible()) {
@@ -222,7 +222,7 @@ public final class ClassroomPanel extends Panel {
 
 	public final void setStrings(String[] entries) {
 		// A pending upgrade shows its dialog and the entries are dropped.
-		if (client.isUpgradePending()) {
+		if (client.isUpgradeRequired()) {
 			client.showUpgradeDialog();
 		} else {
 			setGroups(entries);

@@ -39,4 +39,6 @@ public interface ClientControls {
 	Paintable getTools();
 
 	boolean containsKey(String key);
+
+	void showUrl(String address);
 }

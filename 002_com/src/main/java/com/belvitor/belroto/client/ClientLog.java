@@ -3,7 +3,6 @@ package com.belvitor.belroto.client;
 import com.belvitor.belroto.TimestampedLogger;
 import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.audio.AudioClient;
-import com.belvitor.belroto.utils.StringBufferWriter;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -158,9 +157,9 @@ public final class ClientLog extends TimestampedLogger {
 	}
 
 	@Override
-	public final void log(String s, int i) {
+	public final void logAt(String s, int i) {
 		if (enabled2) {
-			super.log(s, i);
+			super.logAt(s, i);
 		}
 	}
 
@@ -204,8 +203,8 @@ public final class ClientLog extends TimestampedLogger {
 			}
 			System.out.println("In AppletLog.println(String,Exception), Exception is being sent");
 			StringBuffer buf = new StringBuffer();
-			StringBufferWriter sbw = new StringBufferWriter();
-			PrintWriter writer = StringBufferWriter.wrap(sbw);
+			StringWriter sbw = new StringWriter();
+			PrintWriter writer = StringWriter.getStringPrintWriter(sbw);
 			// Report layout: "AppletException:" version ":" class name ":" message and text, a
 			// newline, then the stack trace.
 			writer.write("AppletException:");

@@ -28,7 +28,7 @@ final class ColorMenuCallback implements PopupSource {
     public final void onOpen() {
         ImageButton2 localImageButton1;
         {
-            Image image = (Image) owner2.images.get("color_black.gif");
+            Image image = (Image) owner2.resources.get("color_black.gif");
             localImageButton1 = new ImageButton2(owner2.colorBlack, image);
             localImageButton1.setStyleFlags(3);
             localImageButton1.setActiveColor(new Color(204, 255, 204));
@@ -36,11 +36,11 @@ final class ColorMenuCallback implements PopupSource {
             localImageButton1.setDimensions(40, 40);
             if (this.owner != null)
                 owner.addButton(localImageButton1);
-            owner2.addButton(owner2.toolTips, localImageButton1, "Choose black color");
+            owner2.attachTooltip(owner2.tooltips, localImageButton1, "Choose black color");
             owner2.colorMenu.addItem(localImageButton1);
         }
         {
-            Image image = (Image) owner2.images.get("color_green.gif");
+            Image image = (Image) owner2.resources.get("color_green.gif");
             localImageButton1 = new ImageButton2(owner2.colorGreen, image);
             localImageButton1.setStyleFlags(3);
             localImageButton1.setActiveColor(new Color(204, 255, 204));
@@ -48,11 +48,11 @@ final class ColorMenuCallback implements PopupSource {
             localImageButton1.setDimensions(40, 40);
             if (this.owner != null)
                 owner.addButton(localImageButton1);
-            owner2.addButton(owner2.toolTips, localImageButton1, "Choose green color");
+            owner2.attachTooltip(owner2.tooltips, localImageButton1, "Choose green color");
             owner2.colorMenu.addItem(localImageButton1);
         }
         {
-            Image image = (Image) owner2.images.get("color_purple.gif");
+            Image image = (Image) owner2.resources.get("color_purple.gif");
             localImageButton1 = new ImageButton2(owner2.colorPurple, image);
             localImageButton1.setStyleFlags(3);
             localImageButton1.setActiveColor(new Color(204, 255, 204));
@@ -60,11 +60,11 @@ final class ColorMenuCallback implements PopupSource {
             localImageButton1.setDimensions(40, 40);
             if (this.owner != null)
                 owner.addButton(localImageButton1);
-            owner2.addButton(owner2.toolTips, localImageButton1, "Choose purple color");
+            owner2.attachTooltip(owner2.tooltips, localImageButton1, "Choose purple color");
             owner2.colorMenu.addItem(localImageButton1);
         }
         {
-            Image image = (Image) owner2.images.get("color_blue.gif");
+            Image image = (Image) owner2.resources.get("color_blue.gif");
             localImageButton1 = new ImageButton2(owner2.colorBlue, image);
             localImageButton1.setStyleFlags(3);
             localImageButton1.setActiveColor(new Color(204, 255, 204));
@@ -72,11 +72,11 @@ final class ColorMenuCallback implements PopupSource {
             localImageButton1.setDimensions(40, 40);
             if (this.owner != null)
                 owner.addButton(localImageButton1);
-            owner2.addButton(owner2.toolTips, localImageButton1, "Choose blue color");
+            owner2.attachTooltip(owner2.tooltips, localImageButton1, "Choose blue color");
             owner2.colorMenu.addItem(localImageButton1);
         }
         {
-            Image image = (Image) owner2.images.get("color_red.gif");
+            Image image = (Image) owner2.resources.get("color_red.gif");
             localImageButton1 = new ImageButton2(owner2.colorRed, image);
             localImageButton1.setStyleFlags(3);
             localImageButton1.setActiveColor(new Color(204, 255, 204));
@@ -84,11 +84,11 @@ final class ColorMenuCallback implements PopupSource {
             localImageButton1.setDimensions(40, 40);
             if (this.owner != null)
                 owner.addButton(localImageButton1);
-            owner2.addButton(owner2.toolTips, localImageButton1, "Choose red color");
+            owner2.attachTooltip(owner2.tooltips, localImageButton1, "Choose red color");
             owner2.colorMenu.addItem(localImageButton1);
         }
         {
-            Image image = (Image) owner2.images.get("color_dark_blue.gif");
+            Image image = (Image) owner2.resources.get("color_dark_blue.gif");
             localImageButton1 = new ImageButton2(owner2.colorDarkBlue, image);
             localImageButton1.setStyleFlags(3);
             localImageButton1.setActiveColor(new Color(204, 255, 204));
@@ -96,12 +96,12 @@ final class ColorMenuCallback implements PopupSource {
             localImageButton1.setDimensions(40, 40);
             if (this.owner != null)
                 owner.addButton(localImageButton1);
-            owner2.addButton(owner2.toolTips, localImageButton1, "Choose dark blue color");
+            owner2.attachTooltip(owner2.tooltips, localImageButton1, "Choose dark blue color");
             owner2.colorMenu.addItem(localImageButton1);
         }
 
         {
-            Image image = (Image) owner2.images.get("morecolors.gif");
+            Image image = (Image) owner2.resources.get("morecolors.gif");
             // Shares the name colorpicker with the toolbar button, so it is a color group member
             // that does not match any color name.
             localImageButton1 = new ImageButton2("colorpicker", image);
@@ -111,7 +111,7 @@ final class ColorMenuCallback implements PopupSource {
             localImageButton1.setDimensions(40, 40);
             if (this.owner != null)
                 owner.addButton(localImageButton1);
-            owner2.addButton(owner2.toolTips, localImageButton1, "Choose more color");
+            owner2.attachTooltip(owner2.tooltips, localImageButton1, "Choose more color");
             owner2.colorMenu.addItem(localImageButton1);
         }
         // Lays out the grid once every item is added; the popup was created with 3 columns.

@@ -2,9 +2,9 @@ package com.belvitor.belroto.client;
 
 import com.belvitor.belroto.shapes.ShapeCallback;
 import com.belvitor.belroto.shapes.ShapeFactory2;
-import com.textkit.render.shapes.model.ShapeBuilder;
-import com.textkit.render.shapes.model.TextContent;
-import com.textkit.render.shapes.model.runtime.Bootstrap;
+import com.a.a.b.b.f.a_2;
+import com.app.core.script.engine.bt;
+import com.app.core.script.engine.bv;
 
 import java.awt.Color;
 
@@ -22,11 +22,11 @@ public final class ColoredTextShape extends ShapeFactory2 {
         int blue = color.getBlue();
 
         // Only the RGB components are passed on, so alpha is dropped.
-        ResourceMarker c = Bootstrap.instance.getPalette().fromRgb(red, green, blue);
-        TextContent content = new TextContent(txt);
-        ShapeBuilder builder = new ShapeBuilder(content);
-        callback.onResult(builder.autoSize().withDefaults().setSize(size).setColor(
-                c).build());
+        ResourceMarker c = a_2.a.h().a(red, green, blue);
+        bt content = new bt(txt);
+        bv builder = new bv(content);
+        callback.onResult(builder.a().b().a(size).a(
+                c).c());
     }
 
 }

@@ -19,6 +19,6 @@ public final class CommandCallback implements ShapeListener2 {
         // Assumes every queued value is a WhiteboardMessageEvent; anything else throws
         // ClassCastException.
         WhiteboardMessageEvent command = (WhiteboardMessageEvent)event.value;
-        command.sendTo(this.flusher.app);
+        command.deliverTo(this.flusher.app);
     }
 }

@@ -6,7 +6,6 @@ import com.belvitor.belroto.Student;
 import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.command.common.WhiteboardMessageEvent;
 import com.belvitor.belroto.message.ResourceMessage;
-import com.belvitor.belroto.shapes.ShapeException;
 import com.belvitor.belroto.utils.WindowUtils;
 
 import java.net.MalformedURLException;
@@ -19,9 +18,9 @@ import java.util.Iterator;
  */
 public final class CommandExecutor implements Runnable {
     private final WhiteboardMessageEvent command;
-    private WhiteboardContainer app;
+    private WorkScreen app;
 
-    public CommandExecutor(WhiteboardContainer app, WhiteboardMessageEvent command) {
+    public CommandExecutor(WorkScreen app, WhiteboardMessageEvent command) {
         this.app = app;
         this.command = command;
     }
@@ -29,14 +28,14 @@ public final class CommandExecutor implements Runnable {
     @Override
     public final void run() {
         // When the draw model takes the command, none of the type handling below runs.
-        if (this.app.drawModel.handle(this.command, false)) {
+        if (this.app.drawModel.recordChange(this.command, false)) {
             return;
         }
         String from = this.command.getFrom();
         String to = this.command.getTo();
         Iterator iter = this.command.partIterator();
         BfClient client = this.command.getClient();
-        ClientHandle canvas = this.command.getClientHandle();
+        WhiteboardCanvas canvas = this.command.getClientHandle();
         // Every exception below, including a missing part (NoSuchElementException) or a bad
         // number, is logged and then dropped, so one malformed command cannot stop the caller.
         try {
@@ -88,24 +87,20 @@ public final class CommandExecutor implements Runnable {
                     if (iter.hasNext()) {
                         interactive = Integer.parseInt((String)iter.next()) == 1;
                     }
-                    try {
-                        this.app.canvas.setInteractive(interactive);
-                        // No acknowledgement is sent when the message goes to everyone ("@"), the
-                        // key is "@", or the sender is also the receiver (case-insensitive).
-                        if (to.equals("@") || key.equals("@") || to.equalsIgnoreCase(from)) {
-                            break;
-                        }
-                        StringBuffer joiner = new StringBuffer(80);
-                        joiner.append("AckPrivateWhiteBoardMsgs");
-                        joiner.append(":");
-                        // The message reads "AckPrivateWhiteBoardMsgs:<requestId>:<from>".
-                        joiner.append(student.getRequestId());
-                        joiner.append(":");
-                        joiner.append(from);
-                        student.sendMessage(joiner.toString());
-                    } catch (ShapeException ex3) {
-                        ex3.printStackTrace();
+                    this.app.canvas.setInteractive(interactive);
+                    // No acknowledgement is sent when the message goes to everyone ("@"), the
+                    // key is "@", or the sender is also the receiver (case-insensitive).
+                    if (to.equals("@") || key.equals("@") || to.equalsIgnoreCase(from)) {
+                        break;
                     }
+                    StringBuffer joiner = new StringBuffer(80);
+                    joiner.append("AckPrivateWhiteBoardMsgs");
+                    joiner.append(":");
+                    // The message reads "AckPrivateWhiteBoardMsgs:<requestId>:<from>".
+                    joiner.append(student.getRequestId());
+                    joiner.append(":");
+                    joiner.append(from);
+                    student.sendMessage(joiner.toString());
                     break;
                 }
                 case DRAW: {
@@ -115,9 +110,9 @@ public final class CommandExecutor implements Runnable {
                     // use.
                     String name = WhiteboardMessageEvent.joinParts(iter);
 
-                    WhiteboardContainer container = this.app;
+                    WorkScreen container = this.app;
                     if (container instanceof SessionPanel) {
-                        ((BfClient) ((SessionPanel) container).getClient()).syncVisibility(msg);
+                        ((BfClient) ((SessionPanel) container).getClient()).onResourceMessage(msg);
                     }
                     if (!this.app.hasStateMode8()) {
                         this.app.refreshAll();

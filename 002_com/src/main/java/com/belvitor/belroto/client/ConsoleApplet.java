@@ -312,7 +312,7 @@ private void processIncomingMsg(String incoming) {
 		list.addItem(tokenizer.nextToken());
 	} else if (msgType.equals("MsgResponse")) {
 		try {
-			outputArea.setText(outputArea.getText() + "\n" + ClientSupport.decode(tokenizer.nextToken()));
+			outputArea.setText(outputArea.getText() + "\n" + ClientSupport.decodeUrl(tokenizer.nextToken()));
 			outputArea.setCaretPosition(outputArea.getText().length());
 		} catch (Exception e) {
 			// a response that cannot be shown is skipped

@@ -1,8 +1,7 @@
 package com.belvitor.belroto.client;
 
-import com.belvitor.belroto.utils.dnd.DropException;
-import com.belvitor.belroto.utils.dnd.DropUtil;
-import com.belvitor.belroto.shapes.ShapeException;
+import com.belvitor.belroto.utils.clipboard.DropException;
+import com.belvitor.belroto.utils.clipboard.DropUtil;
 
 import java.awt.Image;
 import java.awt.Point;
@@ -79,10 +78,6 @@ final class DiagramDropListener implements DropTargetListener
          
         }
         catch(DropException e)
-        {
-            e.printStackTrace();
-        }
-        catch(ShapeException e)
         {
             e.printStackTrace();
         }

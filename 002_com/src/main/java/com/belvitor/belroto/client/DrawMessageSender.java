@@ -28,12 +28,12 @@ public final class DrawMessageSender extends ShapeWhiteboard
             if (shape2 != null && shape2.isSelectable() && !(shape2 instanceof ShareShape))
             {
                 StringBuffer stringbuffer = new StringBuffer(60);
-                // Line format: id:Draw:board:page:user:shape, ending in a newline.
-                stringbuffer.append (shape2.getId ()).append (":");
+                // Line format: Draw:owner:session:id:shape, ending in a newline, the order
+                // DataMessageHandlerBase.processDraw reads.
                 stringbuffer.append ("Draw:");
-                stringbuffer.append(boardId).append(":");
-                stringbuffer.append(pageId).append(":");
-                stringbuffer.append (getScreen().userId).append (":");
+                stringbuffer.append(ownerId).append(":");
+                stringbuffer.append(sessionKey).append(":");
+                stringbuffer.append (shape2.getId ()).append (":");
                 stringbuffer.append (shape2.toString ());
                 stringbuffer.append ("\n");
                 s = stringbuffer.toString ();
@@ -56,7 +56,7 @@ public final class DrawMessageSender extends ShapeWhiteboard
         {
             String s;
             if ((s = buildMessage (newShape)) != null)
-                getScreen ().getConnection ().send (s);
+                getContext().getClient().sendMessage(s);
         }
         catch (Exception exception)
         {
@@ -70,7 +70,7 @@ public final class DrawMessageSender extends ShapeWhiteboard
         // Unlike addShape, a send failure here is not caught.
         String s;
         if ((s = buildMessage (shape2)) != null)
-            getScreen().getConnection ().send (s);
+            getContext().getClient().sendMessage(s);
     }
 
     /**
@@ -80,17 +80,17 @@ public final class DrawMessageSender extends ShapeWhiteboard
     public final void setVisibleFlag(boolean flag)
     {
         // The local clear comes first, then the message.
-        super.clearBoard(flag);
+        super.setBoardVisible(flag);
         // The message has no shape id and ends with Clear.
-        String s = new StringBuilder("Draw:").append(boardId).append(":").append(pageId).append(":").append(screen.userId).append(":Clear\n").toString();
-        getScreen().getConnection().sendWithPriority(s, Priority.HIGH);
+        String s = new StringBuilder("Draw:").append(ownerId).append(":").append(sessionKey).append(":").append(context.level).append(":Clear\n").toString();
+        getContext().getClient().sendMessage(s, Priority.HIGH);
     }
     @Override
     public final void resetCanvas()
     {
-        super.undoLast();
-        String s = new StringBuilder("Draw:").append(boardId).append(":").append(pageId).append(":").append(screen.userId).append(":Undo\n").toString();
-        getScreen().getConnection().send(s);
+        super.addBlankShape();
+        String s = new StringBuilder("Draw:").append(ownerId).append(":").append(sessionKey).append(":").append(context.level).append(":Undo\n").toString();
+        getContext().getClient().sendMessage(s);
     }
 
 }

@@ -56,7 +56,7 @@ public final class DrawingPrinter implements Printable
 		if (origin == null)
 		{
 			origin = new Point();
-			Rectangle rectangle = drawing.getCurrentSlide().getViewBounds();
+			Rectangle rectangle = drawing.getCurrentSlide().getHitBox();
 			origin.x = rectangle.x;
 			origin.y = rectangle.y;
 		}
@@ -76,7 +76,7 @@ public final class DrawingPrinter implements Printable
 		int dy = (int) pageFormat.getImageableY() - origin.y;
 		canvas.translate(dx, dy);
 		canvas.scale(scaleX, scaleY);
-		drawing.paintShapes(canvas, canvas.getClipBounds(),
+		drawing.paint(canvas, canvas.getClipBounds(),
 				ignoreSelection, origin);
 		canvas.translate(-dx, -dy);
 		canvas.dispose();

@@ -21,7 +21,7 @@ final class EnterKeyListener implements ActionListener
     {
         // The synthetic key event has id 0, time 0 and no modifiers; only the key code is meant to
         // matter.
-        owner.chatInput.handleKey(new KeyEvent ((java.awt.Component) actionevent.getSource(), 0, 0L, 0, KeyEvent.VK_ENTER));
+        owner.chatInput.onKeyInput(new KeyEvent ((java.awt.Component) actionevent.getSource(), 0, 0L, 0, KeyEvent.VK_ENTER));
     }
 
 }

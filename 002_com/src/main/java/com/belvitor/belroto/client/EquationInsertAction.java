@@ -31,17 +31,17 @@ final class EquationInsertAction implements ActionListener {
       boolean useDelegate = false;
       WorkScreen workScreen = this.owner.owner.getBaseClient();
       if(workScreen instanceof PowerPointShareWindow) {
-         ((PowerPointShareWindow)workScreen).getClient().refreshClients();
+         ((PowerPointShareWindow)workScreen).getClient2().refreshParticipants();
          Iterator participants = workScreen.getParticipants();
 
          // Hand over to the popup as soon as another participant passes the version check
          while(participants.hasNext()) {
             ClientInfo participant = (ClientInfo)participants.next();
-            ClientInfo self = workScreen.getClient().getLocalClientInfo();
+            ClientInfo self = workScreen.getClient().getUserAgent();
             // Two entries count as the same client only if session, OS, browser, platform, last
             // access and client id all match, so the local user is skipped.
             boolean sameClient = participant.getSession().equals(self.getSession()) && participant.getOsName().equals(self.getOsName()) && participant.getBrowserName().equals(self.getBrowserName()) && participant.getPlatform().equals(self.getPlatform()) && Utilities.equalsIgnoreCaseTrimmed(participant.getLastAccess(), self.getLastAccess()) && Utilities.equalsIgnoreCaseTrimmed(participant.getClientId(), self.getClientId());
-            if(!sameClient && participant.resolveFeatures().checkVersion(SymbolMenuBuilder.version)) {
+            if(!sameClient && participant.resolveFeatures().isAtLeast(SymbolMenuBuilder.version)) {
                useDelegate = true;
                break;
             }
@@ -63,9 +63,9 @@ final class EquationInsertAction implements ActionListener {
             (new MessageDialog(Utilities.getFrame(workScreen.getClient()), "Acme LiveTutor", "Please select the text tool and click where you want to add the equation.", "", true, 4)).display();
          } else {
             this.mathEditor.setColor(canvas.penColor);
-            // Latex and font size are read after showEditor returns, so the dialog must block
+            // Latex and font size are read after show returns, so the dialog must block
             // until closed.
-            this.mathEditor.showEditor();
+            this.mathEditor.show();
             String latex = this.mathEditor.getLatex();
             int fontSize = this.mathEditor.getFontSize();
             // Blank input inserts nothing and leaves the editor contents as they are.

@@ -44,7 +44,7 @@ public final class FormWindow extends WorkScreen {
         Panel inputPanel = new Panel(new BorderLayout());
         // Relies on createInputPanel running before createChatSession, since that method uses
         // playbackPanel.
-        this.playbackPanel = new PlaybackControlPanel(this, this.client.getBaseClient());
+        this.playbackPanel = new PlaybackControlPanel(this, this.client.getToolbar());
         inputPanel.add(playbackPanel, BorderLayout.CENTER);
         return inputPanel;
     }

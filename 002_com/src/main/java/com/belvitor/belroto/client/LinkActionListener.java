@@ -24,9 +24,9 @@ final class LinkActionListener
         // Links containing the web root open through the five-argument showDocument call; all
         // other links use the two-argument form.
         if (str.indexOf(this.target.getClient2().getWebRoot()) >= 0) {
-            this.target.getClient2().onPause().showDocument(str, 0, false, 0, true);
+            this.target.getClient2().getRoot().showDocument(str, 0, false, 0, true);
         } else {
-            this.target.getClient2().onPause().showDocument(str, "");
+            this.target.getClient2().getRoot().showDocument(str, "");
         }
     }
 }

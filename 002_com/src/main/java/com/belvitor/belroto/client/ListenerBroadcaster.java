@@ -11,10 +11,10 @@ import java.util.List;
  * where EventTask notifies the registered listeners.
  */
 public final class ListenerBroadcaster implements PageStatusListener {
-    private WhiteboardContainer app;
+    private WorkScreen app;
     List listeners;
     
-    public ListenerBroadcaster(WhiteboardContainer app) {
+    public ListenerBroadcaster(WorkScreen app) {
         this.app = app;
         this.listeners = new ArrayList();
     }

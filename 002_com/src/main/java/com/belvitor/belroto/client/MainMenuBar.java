@@ -44,7 +44,7 @@ public final class MainMenuBar extends MenuBar implements ToolListener, ChatInpu
     public MainMenuBar(StudentApplication app) {
 
         // Follow the session log players of the work screens
-        app.getEventQueue().subscribe(ChatInputEvent.DISPATCHER, this);
+        app.getEventQueue().addListener(ChatInputEvent.DISPATCHER, this);
 
         this.application = app; 
 
@@ -279,7 +279,7 @@ addSeparator();
                     // Assumes the applet object is a Supervisor for non-students; a cast failure
                     // skips only this item.
                     Supervisor wbFrame = (Supervisor) application.getAppletObject();
-                    String topicid = wbFrame.getCurrentTopicId();
+                    String topicid = wbFrame.getEventId();
                     if (topicid != null) {
                         if (topicid.equals(String.valueOf(session.getPriority()))) {
                             item.setEnabled(false);
@@ -332,7 +332,7 @@ addSeparator();
 
     // Implementation of ToolListener interface
     @Override
-    public final void updateMenuState(ToolEntry toolEntry) {
+    public final void onToolEvent(ToolEntry toolEntry) {
         int pos = toolEntry.getY();
 
         int total = toolEntry.getSize();
@@ -369,7 +369,7 @@ addSeparator();
     }
 
     /**
-     * Type one attaches this menu bar so it receives updateMenuState calls.
+     * Type one attaches this menu bar so it receives onToolEvent calls.
      */
     @Override
     public final void visitTypeOne(ChatInputEvent event) {

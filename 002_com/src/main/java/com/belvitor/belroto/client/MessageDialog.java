@@ -1,6 +1,6 @@
 package com.belvitor.belroto.client;
 
-import com.belvitor.belroto.utils.widgets.InputField;
+import com.belvitor.belroto.utils.links.InputField;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
@@ -93,13 +93,13 @@ public class MessageDialog extends OwnedDialog implements ActionListener, FocusL
         contentPanel = new PaddedPanel();
 
         firstField = new InputField("");
-        firstField.prepare();
-        firstField.setMessage(message1);
-        firstField.setLinkColor(urlColor);
-        firstField.addLinkListener(this);
-        firstField.enableLinks();
+        firstField.underlineOnHover();
+        firstField.setText(message1);
+        firstField.setHoverColor(urlColor);
+        firstField.addActionListener(this);
+        firstField.enableLinkify();
         firstField.setTextColor(infoColor);
-        firstField.layoutText();
+        firstField.centerText();
         firstField.validate();
         contentPanel.add(firstField);
 
@@ -108,13 +108,13 @@ public class MessageDialog extends OwnedDialog implements ActionListener, FocusL
             // A null, empty or whitespace-only second message adds no row.
             ++panels;
             secondField = new InputField("");
-            secondField.prepare();
-            secondField.setLinkColor(urlColor);
-            secondField.addLinkListener(this);
-            secondField.setMessage(message2);
-            secondField.enableLinks();
+            secondField.underlineOnHover();
+            secondField.setHoverColor(urlColor);
+            secondField.addActionListener(this);
+            secondField.setText(message2);
+            secondField.enableLinkify();
             secondField.setTextColor(infoColor);
-            secondField.layoutText();
+            secondField.centerText();
             secondField.validate();
             contentPanel.add(secondField);
         }

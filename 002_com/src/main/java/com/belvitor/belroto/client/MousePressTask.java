@@ -28,7 +28,7 @@ final class MousePressTask
     public final void update() {
 
         // The event is a single press with a click count of 1 and no modifiers.
-        MouseEvent mouseEvent = new MouseEvent(this.owner, 0, 0L, 0, this.index + this.source.getLeft(), this.point.getY(), 0, 0, 1, false, 0);
+        MouseEvent mouseEvent = new MouseEvent(this.owner, 0, 0L, 0, this.index + this.source.getPositionX(), this.point.getY(), 0, 0, 1, false, 0);
 
 
 

@@ -49,8 +49,8 @@ public final class MultiSelectDialog extends MessageDialog
         optionsPanel.add (new Label (prefix), BorderLayout.NORTH);
         optionsPanel.add (list, BorderLayout.CENTER);
 
-        Panel buttonPanel = centerOnOwner ();
-        setLayout (new BorderLayout (15, 15));
+        Panel buttonPanel = buildButtonPanel ();
+        setLayout2 (new BorderLayout (15, 15));
 
         // Two equal columns: the text on the left and the label with the list on the right.
         Panel content = new Panel (new GridLayout (0, 2, 10, 10));

@@ -1,9 +1,9 @@
 package com.belvitor.belroto.client;
 
-import com.belvitor.belroto.client.command.common.CommandType;
+import com.belvitor.belroto.client.command.common.WhiteboardMessageType;
 
 /**
- * Maps each CommandType ordinal to a case number from 1 to 8 for switching on command types.
+ * Maps each WhiteboardMessageType ordinal to a case number from 1 to 8 for switching on command types.
  */
 final class OperationSwitchMap
 {
@@ -13,52 +13,52 @@ final class OperationSwitchMap
     }
 
     // case index for each command type, by ordinal
-    static final int commandTypeOrdinals[] = new int[CommandType.values().length];
+    static final int commandTypeOrdinals[] = new int[WhiteboardMessageType.values().length];
 
     /**
-     * Each entry is guarded separately, so a constant missing from CommandType at runtime skips
+     * Each entry is guarded separately, so a constant missing from WhiteboardMessageType at runtime skips
      * only its own entry.
      */
     static 
     {
         try
         {
-            commandTypeOrdinals [CommandType.DRAW.ordinal ()] = 1;
+            commandTypeOrdinals [WhiteboardMessageType.DRAW.ordinal ()] = 1;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            commandTypeOrdinals [CommandType.WEBFORM.ordinal ()] = 2;
+            commandTypeOrdinals [WhiteboardMessageType.WEBFORM.ordinal ()] = 2;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            commandTypeOrdinals [CommandType.SCROLL.ordinal ()] = 3;
+            commandTypeOrdinals [WhiteboardMessageType.SCROLL.ordinal ()] = 3;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            commandTypeOrdinals [CommandType.SWITCH_WHITEBOARD_TARGET.ordinal ()] = 4;
+            commandTypeOrdinals [WhiteboardMessageType.SWITCH_WHITEBOARD_TARGET.ordinal ()] = 4;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            commandTypeOrdinals [CommandType.SAVEDWHITEBOARD.ordinal ()] = 5;
+            commandTypeOrdinals [WhiteboardMessageType.SAVEDWHITEBOARD.ordinal ()] = 5;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            commandTypeOrdinals [CommandType.WEBFORMSWITCH.ordinal ()] = 6;
+            commandTypeOrdinals [WhiteboardMessageType.WEBFORMSWITCH.ordinal ()] = 6;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            commandTypeOrdinals [CommandType.WORKINGMODESWITCH.ordinal ()] = 7;
+            commandTypeOrdinals [WhiteboardMessageType.WORKINGMODESWITCH.ordinal ()] = 7;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            commandTypeOrdinals [CommandType.SHAPES_PLAYER.ordinal ()] = 8;
+            commandTypeOrdinals [WhiteboardMessageType.SHAPES_PLAYER.ordinal ()] = 8;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
     }

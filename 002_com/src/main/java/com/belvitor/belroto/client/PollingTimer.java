@@ -2,7 +2,7 @@ package com.belvitor.belroto.client;
 
 import com.belvitor.belroto.BfClient;
 import com.belvitor.belroto.utils.reminder.Schedulable;
-import com.belvitor.belroto.utils.tasks.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 
 /**
  * PollingTimer submits a refresh task each time it is polled.

@@ -10,11 +10,12 @@ import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.ScrollPane;
 
 /**
  * Scroll pane holding the slide player; it registers itself as the "PowerPoint" card.
  */
-public final class PowerPointPanel extends BaseScrollPane implements Paintable {
+public final class PowerPointPanel extends ScrollPane implements Paintable {
 	private WorkScreen owner;
 	ImPlayer player;
 

@@ -33,8 +33,8 @@ public final class PowerPointShareWindow extends WebFormSession {
         super.initPowerPoint();
         // Scroll positions of the slide pane are synchronized under the PowerPoint scroll kind;
         // this runs after the superclass has built the pane.
-        new ScrollSynchronizer(this, scrollPane.getVAdjustable(),
-                scrollPane.getHAdjustable(),
+        new ScrollSynchronizer(this, powerPointViewer.getVAdjustable(),
+                powerPointViewer.getHAdjustable(),
                 ScrollKind.POWERPOINT_SCROLL);
     }
 
@@ -43,8 +43,8 @@ public final class PowerPointShareWindow extends WebFormSession {
         super.createWebView();
         // The web view gets its own synchronizer with a separate scroll kind, so web and slide
         // scrolling are tracked apart.
-        new ScrollSynchronizer(this, webScroll.getVerticalAdjustable(),
-                webScroll.getHorizontalAdjustable(),
+        new ScrollSynchronizer(this, webView.getVScrollbar(),
+                webView.getHScrollbar(),
                 ScrollKind.WEBWINDOW_SCROLL);
     }
 
@@ -59,7 +59,7 @@ public final class PowerPointShareWindow extends WebFormSession {
     @Override
     public final void initCanvases() {
         super.initCanvases();
-        syncPanel.initSyncController(this);
+        canvasPanel.initSyncController(this);
     }
 
     @Override
@@ -121,8 +121,8 @@ public final class PowerPointShareWindow extends WebFormSession {
     }
 
     @Override
-    public final void enterWorkingMode() {
-        setWorkingMode(true, true);
+    public final void refreshAll() {
+        setFlags(true, true);
     }
 
     @Override
@@ -146,9 +146,9 @@ public final class PowerPointShareWindow extends WebFormSession {
         if (accepted) {
 
             String target = null;
-            // A waiting host addresses "@", which resolveCanvas maps to the global canvas;
+            // A waiting host addresses "@", which getCanvasForShape maps to the global canvas;
             // otherwise the screen name is the target.
-            if (!getHost().isWaiting()) {
+            if (!getClient2().isWaiting()) {
                 target = screenName;
             } else {
                 target = "@";
@@ -156,39 +156,39 @@ public final class PowerPointShareWindow extends WebFormSession {
 
             // The fields are joined with ':', so the spec and view spec are URL-encoded to keep
             // any colons inside them from splitting fields.
-            String frame[] = { "PowerPointShare", getHost().getSessionId(), target,
-                    URLEncoder.encode(sessionSpec), String.valueOf(requestId),
+            String frame[] = { "PowerPointShare", getClient().getSessionId2(), target,
+                    URLEncoder.encode(sessionSpec), String.valueOf(getClient2().getRequestId()),
                     presentationKey, URLEncoder.encode(viewSpec) };
             String command = Utilities.join(frame, ":").toString();
 
-            getHost().sendMessage(command);
+            getClient2().sendMessage(command);
         }
         return accepted;
     }
 
     @Override
-    public final String shareUrl(boolean share) {
-        return shareUrlWith(share, true);
+    public final String switchWebFormOnOff(boolean share) {
+        return switchWebFormKeepSize(share, true);
     }
 
     @Override
-    public final String shareUrlWith(boolean share, boolean showSessionUrl) {
-        return shareUrlWithSize(share, null, null, showSessionUrl);
+    public final String switchWebFormKeepSize(boolean share, boolean showSessionUrl) {
+        return switchWebFormWithSize(share, null, null, showSessionUrl);
     }
 
     @Override
-    public final String shareUrlWithSize(boolean share, String query, Dimension size, boolean showSessionUrl) {
-        String wrecked = super.shareUrlWithSize(share, query, size, showSessionUrl);
+    public final String switchWebFormWithSize(boolean share, String query, Dimension size, boolean showSessionUrl) {
+        String wrecked = super.switchWebFormWithSize(share, query, size, showSessionUrl);
         if (showSessionUrl) {
-            getHost().sendMessage(wrecked);
+            getClient2().sendMessage(wrecked);
         }
         // The URL is only broadcast here; callers always receive null.
         return null;
     }
 
     @Override
-    public final void setWorkingMode(boolean workingMode, boolean drawing) {
-        super.setWorkingMode(workingMode, drawing);
+    public final void setFlags(boolean workingMode, boolean drawing) {
+        super.setFlags(workingMode, drawing);
         // The state is broadcast only when the drawing flag is set; otherwise the change stays
         // local.
         if (drawing) {
@@ -196,58 +196,58 @@ public final class PowerPointShareWindow extends WebFormSession {
             if (workingMode) {
                 status = "ON";
             }
-            String frame[] = { "SwitchToWorkingMode", sessionMode, screenName,
+            String frame[] = { "SwitchToWorkingMode", sessionId, screenName,
                     status };
             String command = Utilities.join(frame, ":").toString();
-            getHost().sendMessage(command);
+            getClient2().sendMessage(command);
         }
     }
 
     @Override
     public final String switchPowerPoint(boolean useWebForm, String presentationKey) {
         String wrecked = super.switchPowerPoint(useWebForm, presentationKey);
-        getHost().sendMessage(wrecked);
+        getClient2().sendMessage(wrecked);
         return wrecked;
     }
 
     @Override
     public final String showWebFormFor(String msg, Dimension bounds, boolean floating) {
         String wrecked = super.showWebFormFor(msg, bounds, floating);
-        ((Supervisor) client).refreshGrid();
+        ((Supervisor) client).refreshParticipants();
         return wrecked;
     }
 
     @Override
-    public final String getSessionUrl() {
-        String wrecked = super.getSessionUrl();
-        getHost().sendMessage(wrecked);
+    public final String hidePowerPoint() {
+        String wrecked = super.hidePowerPoint();
+        getClient2().sendMessage(wrecked);
         return wrecked;
     }
 
     public final void sendLaunchBrowser(String type, String title, int requestId,
             String url) {
         StringBuffer buf = new StringBuffer();
-        buf.append("launchBrowserData").append(':').append(client.getSessionId()).append(':');
+        buf.append("launchBrowserData").append(':').append(getClient().getSessionId2()).append(':');
         buf.append(title).append(':');
         buf.append(URLEncoder.encode(type)).append(':');
-        // The window's own request id is written before the caller's requestId parameter; the two
+        // The client's request id is written before the caller's requestId parameter; the two
         // are distinct values.
-        buf.append(this.requestId).append(':');
+        buf.append(getClient2().getRequestId()).append(':');
         buf.append(requestId).append(':');
         buf.append(url);
-        client.sendMessage(buf.toString());
+        getClient2().sendMessage(buf.toString());
     }
 
     @Override
-    public final ClientView resolveCanvas(ResourceMessage message) {
+    public final ClientView getCanvasForShape(ResourceMessage message) {
         WhiteboardCanvas canvas = null;
-        String lhs = message.getTarget();
-        String fromId = message.getSender();
+        String lhs = message.getSecond();
+        String fromId = message.getFirst();
         // "@" selects the shared global canvas.
         if (lhs.equals("@")) {
             canvas = getCanvasFor("global");
         } else {
-            String me = getHost().getSessionId();
+            String me = getClient().getSessionId2();
             // A message from another member addressed to this session is drawn on the sender's
             // canvas; all others go to the canvas named by the target.
             if (!fromId.equals(me) && lhs.equals(me)) {
@@ -264,12 +264,11 @@ public final class PowerPointShareWindow extends WebFormSession {
     public final void clearWhiteboard() {
         super.clearWhiteboard();
         Supervisor supervisor = (Supervisor) client;
-        supervisor.refreshGrid();
+        supervisor.refreshParticipants();
     }
 
-    @Override
-    public final boolean updateStatus(String status, String severity) {
-        return sendMessageOptional(status, severity, false);
+    public final void updateStatus(String status, String severity) {
+        sendMessageOptional(status, severity, false);
     }
 
 }

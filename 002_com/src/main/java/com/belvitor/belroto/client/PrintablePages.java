@@ -93,7 +93,7 @@ public final class PrintablePages implements Pageable
             offset = pointForPage(pageIndex);
         else
         {
-            java.awt.Rectangle rectangle = drawing.getCurrentSlide().getViewBounds();
+            java.awt.Rectangle rectangle = drawing.getCurrentSlide().getHitBox();
             offset.x = rectangle.x;
             offset.y = rectangle.y + (int) (pageIndex * pageFormat.getImageableHeight());
         }
@@ -128,7 +128,7 @@ public final class PrintablePages implements Pageable
         }
 
         drawing.selectSlideAt(slideIndex);
-        Rectangle rectangle = drawing.getCurrentSlide().getViewBounds();
+        Rectangle rectangle = drawing.getCurrentSlide().getHitBox();
         point.x = rectangle.x;
         point.y = rectangle.y + (int) ((pageIndex - startPage) * pageFormat.getImageableHeight());
         return point;

@@ -9,9 +9,9 @@ import com.belvitor.belroto.utils.WindowUtils;
  */
 public final class ProgressUpdater implements Runnable {
     final PageStatusEvent event;
-    final WhiteboardContainer app;
+    final WorkScreen app;
 
-    public ProgressUpdater(WhiteboardContainer app, PageStatusEvent event) {
+    public ProgressUpdater(WorkScreen app, PageStatusEvent event) {
         this.app = app;
         this.event = event;
     }
@@ -33,14 +33,14 @@ public final class ProgressUpdater implements Runnable {
                 } else {
                     value += 5;
                 }
-                app.getClient().getProgressPanel().showProgressStatus("Loading .... ", value, 100);
+                app.getClient().getRoot().showProgressStatus("Loading .... ", value, 100);
                 break;
             }
             // Type 1 marks loading as finished and forces the bar to 100 of 100.
             case 1: {
                 app.canvas.getStatusLabel().setText(event.getValue());
                 WindowUtils.runOnEventThread(new ValidateRepaintTask(this));
-                app.getClient().getProgressPanel().showProgressStatus(100, 100);
+                app.getClient().getRoot().showProgressStatus(100, 100);
                 System.out.println("Everything is loading");
                 break;
             }

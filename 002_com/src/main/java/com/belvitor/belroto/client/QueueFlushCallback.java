@@ -5,7 +5,7 @@ package com.belvitor.belroto.client;
  * accepted, passing close and accept on to an optional next listener first.
  */
 public class QueueFlushCallback implements UpgradeListener {
-    final WhiteboardContainer app;
+    final WorkScreen app;
     private UpgradeListener next;
     
     @Override
@@ -15,14 +15,14 @@ public class QueueFlushCallback implements UpgradeListener {
         }
     }
     
-    public QueueFlushCallback(WhiteboardContainer app) {
+    public QueueFlushCallback(WorkScreen app) {
         this.app = app;
         // Queueing starts at construction, so every instance must later be accepted or the
         // messages stay held.
-        app.drawModel.startQueue();
+        app.drawModel.beginBatch();
     }
 
-    public QueueFlushCallback(WhiteboardContainer app, UpgradeListener upgradeListener) {
+    public QueueFlushCallback(WorkScreen app, UpgradeListener upgradeListener) {
         this(app);
         this.next = upgradeListener;
     }
@@ -35,6 +35,6 @@ public class QueueFlushCallback implements UpgradeListener {
             this.next.onAccept();
         }
         System.out.println(new StringBuilder("flushing msgQueu ").append(app.screenName).toString());
-        this.app.drawModel.flushQueue(new CommandCallback(this));
+        this.app.drawModel.endBatch(new CommandCallback(this));
     }
 }

@@ -14,13 +14,13 @@ public final class QuizSelector {
         this.owner = parent;
     }
 
-    public final String getQuizName() {
+    public final String getLessonData() {
         return this.quizName;
     }
 
     private ItemListener quizListener;
 
-    public final ItemListener getListener() {
+    public final ItemListener getItemListener() {
         return this.quizListener;
     }
 
@@ -42,6 +42,6 @@ public final class QuizSelector {
     public static void requestQuizList(BaseClient client, final String sessionIdV3, String screenName) {
         String buff;
         buff = Utilities.join(new String[]{"GetStudentQuizList", sessionIdV3, screenName}, ":").toString();
-        client.sendMessage(buff);
+        client.hasFeature(buff);
     }
 }

@@ -5,19 +5,19 @@ package com.belvitor.belroto.client;
  * again.
  */
 final class RedrawCanvasTask implements Runnable {
-    private WhiteboardContainer target;
+    private WorkScreen target;
     
-    RedrawCanvasTask(WhiteboardContainer target) {
+    RedrawCanvasTask(WorkScreen target) {
         this.target = target;
     }
     
     @Override
     public final void run() {
-        WhiteboardContainer container = this.target;
-        // The view must be shown before the rebuild so the canvas being rebuilt is the one that is
+        WorkScreen container = this.target;
+        // The view must be shown before the redraw so the canvas being redrawn is the one that is
         // visible.
-        target.viewSwitcher.show(ViewMode.DRAWCANVAS);
-        container.canvas.rebuild();
+        target.viewSwitcher.showCard(CardType.DRAWCANVAS);
+        container.canvas.refresh();
         container.canvas.invalidate();
         // Invalidating the canvas alone does not relayout it; validating the parent recomputes the
         // layout of the canvas inside it.

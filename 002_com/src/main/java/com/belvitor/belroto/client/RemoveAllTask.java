@@ -5,9 +5,9 @@ package com.belvitor.belroto.client;
  * queued onto another thread.
  */
 final class RemoveAllTask implements Runnable {
-    private WhiteboardContainer target;
+    private WorkScreen target;
     
-    RemoveAllTask(WhiteboardContainer target) {
+    RemoveAllTask(WorkScreen target) {
         this.target = target;
     }
 

@@ -2,7 +2,6 @@ package com.belvitor.belroto.client;
 
 import com.belvitor.belroto.BaseClient;
 import com.belvitor.belroto.Utilities;
-import com.belvitor.belroto.shapes.ShapeException;
 import com.belvitor.belroto.utils.WindowUtils;
 
 import java.awt.BorderLayout;
@@ -19,14 +18,14 @@ public class SaveFilePlayerApplet extends BaseClient
     public SaveFilePlayerApplet() {}
 
 	@Override
-	public final ResourceProvider getResourceProvider()
+	public final ResourceProvider getToolbar()
     {
         // Resources are built once and reused on later calls.
         if(mediaLoader == null)
         {
-            AppletContainer bridge = this.getAppletContainer();
+            AppletBridge bridge = this.getRoot();
            
-            prepareResources();
+            isAppletMode();
 
             mediaLoader =  new PlayerResources(bridge, super.buildImagesUrl());
 
@@ -43,17 +42,8 @@ public class SaveFilePlayerApplet extends BaseClient
             return this.board;
         else
         {
-            try
-            {
-                board = new StartupPanel((AppletBridge) getResourceProvider(),this);
-                
-            }
-            catch(ShapeException e)
-            {
-		        e.printStackTrace();
-            }
-            // If the board constructor threw, board is still null and this line throws.
-            WhiteboardToolbar wtools = this.board.getToolbar();
+            board = new StartupPanel((ImageResourceLoader) getToolbar(), this);
+            ToolbarPanel wtools = this.board.getToolbar();
 
             northPanel = wtools;
 
@@ -64,10 +54,10 @@ public class SaveFilePlayerApplet extends BaseClient
             add(board, "Center");
 
             WhiteboardCanvas d = board.canvas;
-            getResourceProvider().get("background");
-            d.initCanvas();
+            getToolbar().get("background");
+            d.initDefaults();
             d.setSessionKey(sKey);
-            d.setUserKey(sKey);
+            d.setOwnerId(sKey);
             
             log2.refresh(this);
             
@@ -76,7 +66,7 @@ public class SaveFilePlayerApplet extends BaseClient
         return board;
     }
 
-    private WhiteboardToolbar northPanel;
+    private ToolbarPanel northPanel;
 
   
 	@Override

@@ -1,10 +1,9 @@
 package com.belvitor.belroto.client;
 
 import com.belvitor.belroto.Utilities;
-import com.belvitor.belroto.shapes.Oval;
-import com.belvitor.belroto.shapes.ShapeException;
+import com.belvitor.belroto.shapes.OvalShape;
 import com.belvitor.belroto.shapes.ShapeFactory;
-import com.belvitor.belroto.utils.UserAgent;
+import com.belvitor.belroto.utils.ClientInfo;
 import com.belvitor.belroto.utils.version.Version;
 
 import java.io.IOException;
@@ -21,9 +20,9 @@ import java.util.Vector;
 public final class SavedWhiteboardHandler extends WhiteboardPanel {
     private static final Version VERSION = new Version("6.0.1.16");
 
-    public SavedWhiteboardHandler(WhiteboardContainer parent) {
+    public SavedWhiteboardHandler(WorkScreen parent) {
         super(parent);
-        this.init();
+        this.initDefaults();
     }
 
     @Override
@@ -41,25 +40,21 @@ public final class SavedWhiteboardHandler extends WhiteboardPanel {
             String[] parts = {"SavedWhiteboard",
                     this.getOwnerId(),
                     this.getSessionKey(), URLEncoder.encode(url.toString()),
-                    String.valueOf(this.getParentPanel().level), type,
+                    String.valueOf(this.getContext().level), type,
                     URLEncoder.encode(name)};
 
-            this.getParentPanel().getClient().sendMessage(Utilities.join(parts, ":").toString());
-            Hashtable clients = this.owner.getClient().getUserAgents();
-            try {
-                Enumeration list = clients.elements();
-                while (list.hasMoreElements()) {
-                    // If any connected user agent resolves to this version, one empty zero-size
-                    // oval is added, at most once per load.
-                    if (((UserAgent)list.nextElement()).resolveFeatures().equals(VERSION)) {
-                        Oval oval = (Oval)ShapeFactory.createShapeFromName(this, "Oval", null, 0);
-                        oval.setBounds(0, 0, 0, 0);
-                        this.addShapeItem(oval);
-                        break;
-                    }
+            this.getContext().getClient().sendMessage(Utilities.join(parts, ":").toString());
+            Hashtable clients = this.context.getClient().getUserAgents();
+            Enumeration list = clients.elements();
+            while (list.hasMoreElements()) {
+                // If any connected user agent resolves to this version, one empty zero-size
+                // oval is added, at most once per load.
+                if (((ClientInfo)list.nextElement()).resolveFeatures().equals(VERSION)) {
+                    OvalShape oval = (OvalShape)ShapeFactory.createShapeFromName(this, "Oval", null, 0);
+                    oval.setBounds(0, 0, 0, 0);
+                    this.addShape(oval);
+                    break;
                 }
-            } catch (ShapeException ex) {
-                ex.printStackTrace();
             }
         }
         return entries;

@@ -3,7 +3,6 @@ package com.belvitor.belroto.client;
 import com.belvitor.belroto.BaseClient;
 import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.sessionlog.SessionLogPlayer;
-import com.belvitor.belroto.shapes.ShapeException;
 import com.belvitor.belroto.utils.WindowUtils;
 import com.belvitor.belroto.utils.download.ConsoleLoadListener;
 import com.belvitor.belroto.utils.download.UrlLoader;
@@ -24,13 +23,13 @@ public class SessionLogPlayerApplet extends BaseClient
 
 
 	@Override
-	public final ResourceProvider getResourceProvider()
+	public final ResourceProvider getToolbar()
     {
         if(mediaLoader == null)
         {
-            AppletContainer bridge = this.getAppletContainer();
+            AppletBridge bridge = this.getRoot();
            
-            prepareResources();
+            isAppletMode();
 
             mediaLoader =  new PlayerResources(bridge, buildImagesUrl());
 
@@ -45,15 +44,7 @@ public class SessionLogPlayerApplet extends BaseClient
             return this.board;
         else
         {
-            try
-            {
-                board = new FormWindow(1, (AppletBridge) getResourceProvider(),this);
-			}
-            catch(ShapeException e)
-            {
-		        e.printStackTrace();
-            }
-			// If the form window constructor threw, board is still null and this line throws.
+            board = new FormWindow(1, (ImageResourceLoader) getToolbar(), this);
 			board.level = 2;
 
 			add(board, "Center");
@@ -61,10 +52,10 @@ public class SessionLogPlayerApplet extends BaseClient
             showStatus("Login successful ...");
 
             WhiteboardCanvas d = this.board.canvas;
-            getResourceProvider().get("background");
-            d.initCanvas();
+            getToolbar().get("background");
+            d.initDefaults();
             d.setSessionKey(sKey);
-            d.setUserKey(sKey);
+            d.setOwnerId(sKey);
             
             log3.refresh(this);
             
@@ -122,7 +113,7 @@ public class SessionLogPlayerApplet extends BaseClient
 		//
         // SessionFile Loader
         //
-        SessionLogPlayer loader = applet.board.getSessionLogPlayer();
+        SessionLogPlayer loader = applet.board.getChatSession();
         
         // Loading progress is reported to the board while the log loads from the URL.
         ConsoleLoadListener listener= new ConsoleLoadListener(applet.board);

@@ -85,7 +85,7 @@ public class SessionPanel
         } else {
             this.contentView = new UserContextMenu(imageResourceLoader, client.getSessionMode(), client);
         }
-        this.mediaTracker.register(this.contentView.getComponent(), "");
+        this.mediaTracker.attachTooltip(this.contentView.getComponent(), "");
 
         BorderPanel borderPanel2 = new BorderPanel(6, 3);
         borderPanel2.setLayout(new BorderLayout(3, 3));
@@ -103,13 +103,13 @@ public class SessionPanel
         participantsPanel.add(borderPanel1);
 
         CardTabPanel cardTabPanel = new CardTabPanel((byte) 0);
-        cardTabPanel.setTabPosition("Left");
-        cardTabPanel.setTabColors(new ColorPair(new Color(222, 236, 247), Color.darkGray));
-        cardTabPanel.initTabs();
+        cardTabPanel.setAlignment("Left");
+        cardTabPanel.setScheme(new ColorPair(new Color(222, 236, 247), Color.darkGray));
+        cardTabPanel.enableBorder();
         cardTabPanel.setTabFont(FontCache.getInstance().getFont("Arial", 1, 12));
-        cardTabPanel.setTabTextColor(Color.black);
-        cardTabPanel.tabStyle = 1;
-        cardTabPanel.applyStyle();
+        cardTabPanel.setTextColor(Color.black);
+        cardTabPanel.tabPadding = 1;
+        cardTabPanel.refreshFont();
         cardTabPanel.setForeground(Color.gray);
 
         cardTabPanel.add("   Participants   ", participantsPanel);
@@ -127,7 +127,7 @@ public class SessionPanel
 
         // Layout type 1 uses FixedWidthPanel, which falls back to a preferred width of 234 while
         // it is still nearly empty.
-        if (getClient().getHost().getLayoutType() == 1) {
+        if (getClient().getRoot().getLayoutType() == 1) {
             borderPanel1 = new FixedWidthPanel();
         } else {
             borderPanel1 = new BorderPanel(6, 1);
@@ -136,7 +136,7 @@ public class SessionPanel
         borderPanel1.setLayout(new BorderLayout(6, 6));
         // Layout 0 puts the side panel West, beside the chat; every other layout stacks it North,
         // above the chat.
-        if (getClient().getHost().getLayoutType() == 0) {
+        if (getClient().getRoot().getLayoutType() == 0) {
             borderPanel1.add(createSidePanel(imageResourceLoader), "West");
             borderPanel1.add(createChatPanel(imageResourceLoader), "Center");
         } else {
@@ -185,7 +185,7 @@ public class SessionPanel
                 this.contentView.buildRows(str, info);
                 if (info.isSafariPhone()) {
                     showSuccessMessage(str +
-                            getClient().getResourceString("ChatOnlyClient", " is using a Chat Only device. Please note they cannot see the whiteboard. To share the whiteboard click on Send Snapshot whiteboard icon next to the chat box."));
+                            getClient().getProperty("ChatOnlyClient", " is using a Chat Only device. Please note they cannot see the whiteboard. To share the whiteboard click on Send Snapshot whiteboard icon next to the chat box."));
 
 
                 } else {
@@ -205,7 +205,7 @@ public class SessionPanel
             this.participants.put(str, info);
             // The log-on notice is never shown for the local user. On the wide layout it appears
             // only for participants who are done.
-            if ((!str.equals(getClient().getUserName())) &&
+            if ((!str.equals(getClient2().getUserName())) &&
                     (((!isWideLayout()) || (info.isDone())))) {
                 showSuccessMessage(info.getEffectiveId() + " has just logged on.\n");
             }
@@ -232,7 +232,7 @@ public class SessionPanel
 
         // Feature 0 records the local user's input state in the participant view.
         // setControlsEnabled uses feature 1 for chat controls.
-        this.contentView.setFeature(getClient().getUserName(), 0, enabled);
+        this.contentView.setFeature(getClient2().getUserName(), 0, enabled);
     }
 
     public final void setControlsEnabled(boolean enabled) {
@@ -244,21 +244,21 @@ public class SessionPanel
             this.chatInput.nextFocus();
             this.chatInput.setEnabled(enabled);
         }
-        this.contentView.setFeature(getClient().getUserName(), 1, enabled);
+        this.contentView.setFeature(getClient2().getUserName(), 1, enabled);
         this.sendButton.setEnabled(enabled);
         this.smileyButton.setEnabled(enabled);
     }
 
     @Override
     public final void setChatEnabled(boolean enabled) {
-        getClient().getUserName();
+        getClient2().getUserName();
     }
 
     public static void onInit() {
     }
 
     public final void enterMode32() {
-        getClient().getUserName();
+        getClient2().getUserName();
     }
 
     public static void onResume() {
@@ -293,12 +293,12 @@ public class SessionPanel
             String str = Utilities.join(new String[]{"SupervisorData", sender, target == null ? this.screenName : target, StringCoder.encode(text), String.valueOf(this.level)}, ":").toString();
 
 
-            this.client.send(str);
+            getClient2().sendMessage(str);
         }
     }
 
     @Override
-    public final void showMessage(String sender, String text) {
+    public final void setProperty(String sender, String text) {
         sendMessageOptional(sender, text, false);
     }
 
@@ -321,7 +321,7 @@ public class SessionPanel
             String str = Utilities.join(new String[]{"Data", sender, target == null ? getClient().getSessionKey() : target, StringCoder.encode(text), String.valueOf(this.level)}, ":").toString();
 
 
-            this.client.send(str);
+            getClient2().sendMessage(str);
         }
     }
 
@@ -350,7 +350,7 @@ public class SessionPanel
             String str1 = Utilities.join(new String[]{"pm", sender, target == null ? this.screenName : target, StringCoder.encode(text), String.valueOf(this.level)}, ":").toString();
 
 
-            this.client.send(str1);
+            getClient2().sendMessage(str1);
         }
     }
 
@@ -366,7 +366,7 @@ public class SessionPanel
             str = this.screenName;
         }
         // URLEncoder.encode keeps any ':' inside the URL from splitting the message fields.
-        getClient().send(new StringBuilder().append("WebFormClicked:").append(getClient().getUserName()).append(":").append(str).append(":").append(URLEncoder.encode(url.toString())).toString());
+        getClient2().sendMessage(new StringBuilder().append("WebFormClicked:").append(getClient2().getUserName()).append(":").append(str).append(":").append(URLEncoder.encode(url.toString())).toString());
     }
 
     public final void launchBrowser(String url, boolean notify, String title) {
@@ -377,15 +377,15 @@ public class SessionPanel
                 if (!getClient().isWaiting()) {
                     str = this.screenName;
                 }
-                str = new StringBuilder().append("launchBrowserData:").append(this.client.getUserName()).append(":").append(str).append(":").append(URLEncoder.encode(url)).append(":").append(this.level).toString();
+                str = new StringBuilder().append("launchBrowserData:").append(getClient2().getUserName()).append(":").append(str).append(":").append(URLEncoder.encode(url)).append(":").append(this.level).toString();
                 // The title is appended as an optional sixth field, and only when one is given.
                 if (title != null) {
                     str = str + ":" + URLEncoder.encode(title);
                 }
-                this.client.send(str);
+                getClient2().sendMessage(str);
             }
         } catch (Exception e) {
-            this.clientLog.getDelegate().println(e.getMessage());
+            ClientLog.getDelegate().println(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -414,12 +414,12 @@ public class SessionPanel
             this.cardPanel.add(scrollPanel, pageKey);
             this.canvasMap.put(pageKey, newCanvas);
             this.canvasPanels.put(pageKey, scrollPanel);
-            this.client.getSettings().get("background");
+            this.client.getToolbar().get("background");
 
 
             getClient().getHotSpots();
             newCanvas.initDefaults();
-            newCanvas.setOwnerId(this.client.getUserName());
+            newCanvas.setOwnerId(getClient2().getUserName());
             newCanvas.setSessionKey(pageKey);
             ShapeBoard globalBoard = ((WhiteboardCanvas) this.canvasMap.get("global")).getSlides();
             // The shapes already on the global board are copied, so a new page starts with the
@@ -571,9 +571,9 @@ public class SessionPanel
             int i = Integer.parseInt(tokenizer.nextToken());
             int j = Integer.parseInt(tokenizer.nextToken());
             if (getClient().isWaiting()) {
-                new StringBuilder().append("PowerPointChanged:").append(getClient().getUserName()).append(":@:").append(String.valueOf(i)).append("A").append(String.valueOf(j));
+                new StringBuilder().append("PowerPointChanged:").append(getClient2().getUserName()).append(":@:").append(String.valueOf(i)).append("A").append(String.valueOf(j));
             } else {
-                new StringBuilder().append("PowerPointChanged:").append(getClient().getUserName()).append(":").append(this.screenName).append(":").append(String.valueOf(i)).append("A").append(String.valueOf(j));
+                new StringBuilder().append("PowerPointChanged:").append(getClient2().getUserName()).append(":").append(this.screenName).append(":").append(String.valueOf(i)).append("A").append(String.valueOf(j));
             }
         }
     }
@@ -589,7 +589,7 @@ public class SessionPanel
         String[] parts = {"GetTutor", String.valueOf(((Student) this.client).getCurrentIndex()), String.valueOf(((Student) this.client).getCurriculumId())};
 
 
-        this.client.send(Utilities.join(parts, ":").toString());
+        getClient2().sendMessage(Utilities.join(parts, ":").toString());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.belvitor.belroto.client;
 
 import com.belroto.client.event.ClientSupport;
-import com.belvitor.belroto.model.Item;
+import com.belvitor.belroto.content.Item;
 import com.belvitor.belroto.utils.Time;
 import com.belvitor.belroto.utils.reminder.TimedItem;
 

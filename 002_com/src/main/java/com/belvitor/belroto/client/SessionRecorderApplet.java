@@ -5,7 +5,6 @@ import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.sessionlog.SessionLogPlayer;
 import com.belvitor.belroto.client.ui.actions.WorkScreenKeyInputHandler;
 import com.belvitor.belroto.message.BaseMessage;
-import com.belvitor.belroto.shapes.ShapeException;
 import com.belvitor.belroto.utils.WindowUtils;
 import com.belvitor.belroto.utils.download.UrlLoader;
 
@@ -21,27 +20,22 @@ public class SessionRecorderApplet extends BaseClient {
     private final WindowUtils utilities = WindowUtils.getInstance();
 
     /**
-     * Creates the board only once; later calls return the existing one. If the ChatPanel
-     * constructor throws, board stays null and the steps after the catch will fail on it.
+     * Creates the board only once; later calls return the existing one.
      */
     private WorkScreen initWhiteboard(String socketKey) {
         if (null != board) {
             return board;
         }
 
-        try {
-            board = new ChatPanel(1, getSettings(), this);
-            WorkScreenKeyInputHandler shortcuts = new WorkScreenKeyInputHandler(board);
-            board.addWhiteboardListener(shortcuts);
-        } catch (ShapeException e) {
-            e.printStackTrace();
-        }
+        board = new ChatPanel(1, getToolbar(), this);
+        WorkScreenKeyInputHandler shortcuts = new WorkScreenKeyInputHandler(board);
+        board.addChatListener(shortcuts);
         add(board, BorderLayout.CENTER);
         showStatus("");
 
         // Owner and session key are both set to the same socket key.
         WhiteboardCanvas canvas = board.canvas;
-        getSettings().get("background");
+        getToolbar().get("background");
         canvas.initDefaults();
         canvas.setOwnerId(socketKey);
         canvas.setSessionKey(socketKey);
@@ -94,7 +88,7 @@ public class SessionRecorderApplet extends BaseClient {
     }
 
     @Override
-    public final boolean recordMessage(String feature, int limit) {
+    public final boolean isEnabled(String feature, int limit) {
         // Delegates to hasFeature, which records the message. The limit argument is ignored.
         hasFeature(feature);
         return true;
@@ -116,7 +110,7 @@ public class SessionRecorderApplet extends BaseClient {
             eventId = null;
             // This local name hides the field; initWhiteboard has already stored the board in the
             // field.
-            WorkScreen board = initWhiteboard(getWhiteboardKey());
+            WorkScreen board = initWhiteboard(getVersion());
             board.level = 2;
         }
         // The "@" session key is what makes WhiteboardMouseListener add text shapes with the true

@@ -30,7 +30,7 @@ final class ShapeMenuCallback implements PopupSource
     {
         Object localObject;
         {
-            Image localImage = (Image)owner.images.get("open-square.gif");
+            Image localImage = (Image)owner.resources.get("open-square.gif");
             localObject = new ImageButton2("Box", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -38,11 +38,11 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Square");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Square");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
         {
-            Image localImage = (Image)owner.images.get("filled-square.gif");
+            Image localImage = (Image)owner.resources.get("filled-square.gif");
             localObject = new ImageButton2("BoxFill", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -50,11 +50,11 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Square Fill");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Square Fill");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
         {
-            Image localImage = (Image)owner.images.get("open-circle.gif");
+            Image localImage = (Image)owner.resources.get("open-circle.gif");
             localObject = new ImageButton2("Oval", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -62,11 +62,11 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Circle");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Circle");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
         {
-            Image localImage = (Image)owner.images.get("filled-circle.gif");
+            Image localImage = (Image)owner.resources.get("filled-circle.gif");
             localObject = new ImageButton2("OvalFill", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -74,21 +74,21 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Circle Fill");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Circle Fill");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
 
         // Style 1 is bold; this 22 point font is used only for the root, sigma and integral
         // glyphs, while the other symbol buttons use the default font.
         Font localFont = new Font("MS Gothic", 1, 22);
-        owner.addSymbolButton("SquareRoot", "\u221a", this.buttonGroup, "Square Root", owner.shapeMenu, localFont);
-        owner.addSymbolButton("SquareBracket", "]", this.buttonGroup, "Bracket", owner.shapeMenu);
-        owner.addSymbolButton("ArcBracket", ")", this.buttonGroup, "Parenthesis", owner.shapeMenu);
-        owner.addSymbolButton("Sum", "\u2211", this.buttonGroup, "Sigma", owner.shapeMenu, localFont);
-        owner.addSymbolButton("Integral", "\u222b", this.buttonGroup, "Integral", owner.shapeMenu, localFont);
-        owner.addSymbolButton("Matrix", "[ ]", this.buttonGroup, "Matrix", owner.shapeMenu);
+        owner.createButton("SquareRoot", "\u221a", this.buttonGroup, "Square Root", owner.shapeMenu, localFont);
+        owner.createButton("SquareBracket", "]", this.buttonGroup, "Bracket", owner.shapeMenu);
+        owner.createButton("ArcBracket", ")", this.buttonGroup, "Parenthesis", owner.shapeMenu);
+        owner.createButton("Sum", "\u2211", this.buttonGroup, "Sigma", owner.shapeMenu, localFont);
+        owner.createButton("Integral", "\u222b", this.buttonGroup, "Integral", owner.shapeMenu, localFont);
+        owner.createButton("Matrix", "[ ]", this.buttonGroup, "Matrix", owner.shapeMenu);
         {
-            Image localImage = (Image)owner.images.get("single-arrow.gif");
+            Image localImage = (Image)owner.resources.get("single-arrow.gif");
             localObject = new ImageButton2("ArrowLineEnd", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -96,12 +96,12 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Single Arrow");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Single Arrow");
             owner.shapeMenu.addItem((ImageButton2)localObject);
             ((ImageButton2)localObject).setFont(new Font("Dialog", 1, 20));
         }
         {
-            Image localImage = (Image)owner.images.get("double-arrow.gif");
+            Image localImage = (Image)owner.resources.get("double-arrow.gif");
             localObject = new ImageButton2("ArrowLineBoth", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -109,11 +109,11 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Double Arrow");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Double Arrow");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
         {
-            Image localImage = (Image)owner.images.get("cylinder.png");
+            Image localImage = (Image)owner.resources.get("cylinder.png");
             localObject = new ImageButton2("Cylinder", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -121,11 +121,11 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Cylinder");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Cylinder");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
         {
-            Image localImage = (Image)owner.images.get("cube.png");
+            Image localImage = (Image)owner.resources.get("cube.png");
             localObject = new ImageButton2("Cube", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -133,11 +133,11 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Cube");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Cube");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
         {
-            Image localImage = (Image)owner.images.get("sphere.png");
+            Image localImage = (Image)owner.resources.get("sphere.png");
             localObject = new ImageButton2("Sphere", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -145,11 +145,11 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Sphere");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Sphere");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
         {
-            Image localImage = (Image)owner.images.get("cone.png");
+            Image localImage = (Image)owner.resources.get("cone.png");
             localObject = new ImageButton2("Cone", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -157,11 +157,11 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Cone");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Cone");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
         {
-            Image localImage = (Image)owner.images.get("pyramid.png");
+            Image localImage = (Image)owner.resources.get("pyramid.png");
             localObject = new ImageButton2("Pyramid", localImage);
             ((ImageButton2)localObject).setStyleFlags(3);
             ((ImageButton2)localObject).setActiveColor(new Color(204, 255, 204));
@@ -169,7 +169,7 @@ final class ShapeMenuCallback implements PopupSource
             ((ImageButton2)localObject).setDimensions(40, 40);
             if (this.buttonGroup != null)
                 this.buttonGroup.addButton((ImageButton2)localObject);
-            owner.addButton(owner.toolTips, (ImageButton2)localObject, "Pyramid");
+            owner.attachTooltip(owner.tooltips, (ImageButton2)localObject, "Pyramid");
             owner.shapeMenu.addItem((ImageButton2)localObject);
         }
         // Lays out all items in the 4 column grid the popup was created with.

@@ -2,7 +2,6 @@ package com.belvitor.belroto.client;
 
 import com.belvitor.belroto.client.browser.LinkActionEvent;
 import com.belvitor.belroto.client.browser.LinkHandler;
-import com.belvitor.belroto.shapes.ShapeException;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -11,9 +10,9 @@ import java.net.URL;
  * Hands clicked links to the container as web form URLs.
  */
 final class ShapeUrlListener implements LinkHandler {
-    private WhiteboardContainer app;
+    private WorkScreen app;
     
-    ShapeUrlListener(WhiteboardContainer app) {
+    ShapeUrlListener(WorkScreen app) {
         this.app = app;
     }
 
@@ -21,9 +20,6 @@ final class ShapeUrlListener implements LinkHandler {
     public final boolean handleLink(LinkActionEvent event) {
         try {
             this.app.onWebFormClicked(new URL(event.getLink()));
-        } catch (ShapeException ex) {
-            ClientLog.getDelegate().println("Invalid Shape.", ex);
-            return true;
         } catch (MalformedURLException e) {
             ClientLog.getDelegate().println("Invalid URL.", e);
             return true;

@@ -17,7 +17,7 @@ public class ShapeWhiteboard extends WhiteboardCanvas {
     }
 
     @Override
-    protected final InputHandler createInputHandler() {
+    protected final CanvasInputHandler createInputHandler() {
         return new WhiteboardMouseListener(this);
     }
 
@@ -37,8 +37,8 @@ public class ShapeWhiteboard extends WhiteboardCanvas {
     }
 
     @Override
-    protected final Shape2 createShapeByName(String type, ImageButton btn, String name, int mode) {
-        Shape2 shape = super.createShapeByName(type, btn, name, mode);
+    protected final Shape2 createShapeFromName(String type, ImageButton btn, String name, int mode) {
+        Shape2 shape = super.createShapeFromName(type, btn, name, mode);
         shape.setId(Utilities.randomId());
         shape.setLocked(true);
         return shape;

@@ -14,6 +14,6 @@ final class ShutdownTask
 
     @Override
     public final void run() {
-        this.target.webView.close();
+        this.target.webView.dispose();
     }
 }

@@ -21,7 +21,7 @@ final class SkillsChoiceListener implements ItemListener {
     public final void itemStateChanged(ItemEvent e) {
         HChoice source = (HChoice) e.getSource();
         String quiz = source.getValue();
-        this.client.sendMessage(Utilities.join(new String[]{"EndOfSessionReportSkillsSet", client.getSessionId(), this.selector.owner.screenName, quiz}, ":").toString());
-        QuizSelector.requestQuizList(client, client.getSessionId(), this.selector.owner.screenName);
+        this.client.hasFeature(Utilities.join(new String[]{"EndOfSessionReportSkillsSet", client.getSessionId2(), this.selector.owner.screenName, quiz}, ":").toString());
+        QuizSelector.requestQuizList(client, client.getSessionId2(), this.selector.owner.screenName);
     }
 }

@@ -32,7 +32,7 @@ public abstract class SmileyImageCache extends Hashtable {
         this.tracker = new MediaTracker((Component) applet);
         this.baseUrl = graphFile;
         try {
-            this.loadImages(graphFile);
+            this.loadPalettes(graphFile);
             System.out.println("GraphicsList: Images has been initialized " + this.size());
         }
         catch (Exception ex) {
@@ -40,7 +40,11 @@ public abstract class SmileyImageCache extends Hashtable {
         }
     }
 
-    protected abstract void loadImages(URL baseUrl);
+    protected abstract void loadPalettes(URL baseUrl);
+
+    protected void setBaseUrl(URL u) {
+        this.baseUrl = u;
+    }
 
     protected final Image loadImage(URL baseUrl, String name, String filename) {
         Image image = this.applet.getImage(baseUrl, filename);

@@ -1,7 +1,7 @@
 package com.belvitor.belroto.client;
 
 import com.belvitor.belroto.BaseClient;
-import com.belvitor.belroto.shapes.editor.ShapeToolbar;
+import com.belvitor.belroto.shapes.event.ShapeEventHandler;
 import com.belvitor.belroto.utils.BorderPanel;
 
 import java.awt.BorderLayout;
@@ -30,7 +30,7 @@ public final class StartupPanel extends WorkScreen {
             // printed, and the rest of the setup is skipped.
             DrawingPanel canvas = (DrawingPanel)this.canvas;
             canvas.resizeToCanvas();
-            canvas.getShapeEditor().setToolbar((ShapeToolbar) getToolbar());
+            canvas.getSlides().addListener((ShapeEventHandler) getToolbar());
         } catch (Exception se){
             se.printStackTrace();
         }
@@ -68,6 +68,12 @@ public final class StartupPanel extends WorkScreen {
     }
 
     @Override
+    protected final WhiteboardToolbar createToolbar() {
+        // The drawing toolbar is off here; getToolbar builds the slide toolbar instead.
+        return null;
+    }
+
+    @Override
     protected final ToolbarPanel getToolbar() {
         // Built once and cached. createToolbarPanel returns this same instance.
         if (null != panel) {
@@ -76,7 +82,7 @@ public final class StartupPanel extends WorkScreen {
         PanelAccessor h = new PanelAccessor(this);
         panel = new com.belvitor.belroto.client.ui.WhiteboardToolbar(h, resources);
         panel.setBackground(getBackground());
-        panel.initialize();
+        panel.buildToolbar();
         return panel;
     }
 

@@ -33,7 +33,7 @@ import com.belvitor.belroto.utils.PropertiesLoader;
 import com.belvitor.belroto.utils.WindowUtils;
 import com.belvitor.belroto.utils.audioloader.AudioClipLoader;
 import com.belvitor.belroto.utils.audioloader.AudioLoader;
-import com.belvitor.belroto.utils.tasks.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 import com.belvitor.belroto.utils.upgrade.UpgradeController;
 import com.belvitor.belroto.utils.upgrade.UpgradeManager;
 import com.belvitor.belroto.utils.version.Version;
@@ -598,13 +598,13 @@ public class StudentApplication extends Frame
           null,
           true, 8);
 
-        conformationDialog.showModal();
+        conformationDialog.show();
 
       }
 
       // A null dialog means no confirmation was asked for; otherwise the exit goes ahead only when
       // the dialog result is 4.
-      if (conformationDialog == null || conformationDialog.popModalWindow() == 4) {
+      if (conformationDialog == null || conformationDialog.getResult() == 4) {
         // A connected BfClient leaves its room first; anything else goes through liveUpdate, which
         // either upgrades or shuts down.
         if (client != null && client.getConnectionInfo() != null && client instanceof BfClient) {
@@ -770,7 +770,7 @@ public class StudentApplication extends Frame
             client.start();
             WindowUtils.getInstance().refresh(client);
           } else {
-            client.prepareLogin();
+            client.refresh();
             if (client instanceof BfClient) {
               loginScreen = new ClassroomPanel((BfClient) client);
               ((BfClient) client).attachComponent(loginScreen);
@@ -1080,7 +1080,7 @@ public class StudentApplication extends Frame
       errDialog = new MessageDialog(
         this, title0, msgStr0,
         msgStr1, true, button);
-      errDialog.showModal();
+      errDialog.show();
     }
 
     // Any reason other than the three known ones (type 0) shuts down right away without a dialog;
@@ -1165,7 +1165,7 @@ public class StudentApplication extends Frame
       if (appletObject.isStarted()) {
         appletObject.startSession();
 
-        appletObject.launchBoard((SessionInfo) null);
+        appletObject.onRoomEvent((SessionInfo) null);
       }
 
     } catch (RuntimeException re) {
@@ -1214,7 +1214,7 @@ public class StudentApplication extends Frame
         // Assumes every BfClient is also a NetClient; a RuntimeException here, including one from
         // an unset connection, is ignored.
         NetClient netClient = (NetClient) client;
-        netClient.getConnection().getSettingsListener().reloadProperties(this);
+        netClient.getConnection().getHostList().reload(this);
 
       } catch (RuntimeException re) {
         //the connection is not established.
@@ -1404,7 +1404,7 @@ public class StudentApplication extends Frame
 
       try {
         targetURL = ClientSupport.buildUrl(this, strLocation, isApplet);
-      } catch (MalformedURLException me) {
+      } catch (Exception me) {
         me.printStackTrace();
         System.out.println("### Exception in targetURL : " + me.getMessage());
       }
@@ -1476,7 +1476,7 @@ public class StudentApplication extends Frame
     try {
       if (client instanceof BfClient) {
         ((BfClient) client)
-          .sendMessage(message);
+          .sendPacket(message);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -1664,8 +1664,17 @@ public class StudentApplication extends Frame
       message, null, true, 4,
       20000L);
 
-    popUp.showModal();
+    popUp.show();
     return popUp;
+  }
+
+  /**
+   * Follows the window's activation: once the window is active the tray notification stops.
+   */
+  void updateWindowState() {
+    if (dingSuppressed) {
+      trayManager.stop();
+    }
   }
 
   public void restoreFromMinimized() {

@@ -32,7 +32,6 @@ public class StudentDemo extends Student {
         board.enable();
     }
 
-    @Override
     protected final void onSessionId(String socketKey) {
         // ignored
     }

@@ -17,7 +17,7 @@ final class StudentMessageForwarder extends ActionBase {
 	public final void onEvent(SessionRecord sess) {
 		// Nothing happens once the login screen is gone, so late events are dropped.
 		if (this.app.loginScreen != null) {
-			((StudentActionListener) this.app.loginScreen.handler).openSession(sess);
+			((StudentActionListener) this.app.loginScreen.handler).enterSession(sess);
 		}
 	}
 }

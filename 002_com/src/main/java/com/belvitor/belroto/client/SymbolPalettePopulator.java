@@ -31,7 +31,7 @@ final class SymbolPalettePopulator implements PopupSource {
             // Without a base client the popup belongs to the parent's frame.
             this.popup = new PopupWindow(Utilities.getFrame(this.owner.owner.getParent()), 0, 15);
          } else {
-            this.popup = new PopupWindow(WorkScreen.getOwnerFrame(this.owner.owner.getBaseClient().getClient()), 0, 15);
+            this.popup = new PopupWindow(Utilities.getFrame(this.owner.owner.getBaseClient().getClient()), 0, 15);
          }
 
          this.popup.setVerticalGap(4);
@@ -51,7 +51,7 @@ final class SymbolPalettePopulator implements PopupSource {
          // Entries without a font name use MS Gothic, so "x:Arial" renders in Arial and "x" in MS
          // Gothic.
          String fontName = parts.hasMoreTokens()?parts.nextToken():"MS Gothic";
-         this.owner.owner.addToolButton("SciSymbol_" + entry, symbol, this.group, symbol, this.popup, com.belvitor.belroto.shapes.FontCache.getInstance().getFont(fontName, 1, 18)).setMode(2);
+         this.owner.owner.createButton("SciSymbol_" + entry, symbol, this.group, symbol, this.popup, com.belvitor.belroto.shapes.FontCache.getInstance().getFont(fontName, 1, 18)).setMode(2);
       }
 
       // Each cell is 24 by 24 pixels with 24 pixels of padding, and the grid is laid out after all

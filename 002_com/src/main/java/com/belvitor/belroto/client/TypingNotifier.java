@@ -21,7 +21,7 @@ final class TypingNotifier extends KeyAdapter {
         if (this.panel.visible) {
             this.panel.visible = false;
             NetClient client = this.panel.getSessionPanel().getClient2();
-            if (this.panel.getWorkScreen().isWideLayout()) {
+            if (this.panel.getContext().isWideLayout()) {
                 this.panel.label = this.panel.ownerId;
                 this.panel.title = client.getEffectiveUserName();
             } else {

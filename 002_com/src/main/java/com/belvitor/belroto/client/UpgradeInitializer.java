@@ -27,9 +27,9 @@ final class UpgradeInitializer implements Runnable {
 		// above.
 		if (this.app.upgradeNotifier == null) {
 			this.app.upgradeNotifier = new SmartUpgradeManager();
-			this.app.upgradeNotifier.setListener(this.app.progressBar);
-			this.app.upgradeNotifier.setRootFolder(this.app.getRootFolder());
-			this.app.upgradeNotifier.setPropertiesFile("bfclientproperties.properties");
+			this.app.upgradeNotifier.setProgress(this.app.progressBar);
+			this.app.upgradeNotifier.setBaseFolder(this.app.getRootFolder());
+			this.app.upgradeNotifier.setVersion("bfclientproperties.properties");
 			// Works on a copy of the client properties, so later edits by the notifier stay out of
 			// the live set.
 			this.app.upgradeNotifier.setProperties(((Properties) this.app.getClientProperties().clone()));
@@ -41,6 +41,7 @@ final class UpgradeInitializer implements Runnable {
 			this.app.upgradeManager.setBfClient(((BfClient) this.app.client));
 			this.app.upgradeManager.setApplication(this.app);
 			this.app.upgradeManager.setUpgradeManager(this.app.upgradeNotifier);
+			this.app.progressBar.progressPanel.upgradeManager = this.app.upgradeManager;
 		}
 		System.out.println("initUpgradeManager:exit");
 	}

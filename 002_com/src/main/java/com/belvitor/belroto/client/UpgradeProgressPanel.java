@@ -2,7 +2,7 @@ package com.belvitor.belroto.client;
 
 import com.belvitor.belroto.utils.upgrade.ProgressDisplay;
 import com.belvitor.belroto.utils.upgrade.TimeoutListener;
-import com.belvitor.belroto.utils.upgrade.UpgradeManager;
+import com.belvitor.belroto.utils.upgrade.UpgradeController;
 import com.bridalix.gui.ProgressBar;
 
 import java.awt.Button;
@@ -36,6 +36,7 @@ public class UpgradeProgressPanel extends Panel implements ProgressDisplay, Time
     String label;
     private int result;
     private int countdown;
+    UpgradeController upgradeManager;
 
     public UpgradeProgressPanel() {
         // Creates a Color and discards it.
@@ -222,7 +223,7 @@ public class UpgradeProgressPanel extends Panel implements ProgressDisplay, Time
                 complete();
         }
         else if (evt.target == upgradeButton) {
-        	UpgradeManager.startUpgrade();
+        	upgradeManager.startUpgrade();
         }
         return true;
     }

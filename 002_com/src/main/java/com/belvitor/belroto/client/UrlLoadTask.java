@@ -8,13 +8,13 @@ import java.net.URL;
 public final class UrlLoadTask implements Runnable {
     
     /**
-     * Passed on to loadDocumentAsync as it stands; it may be null.
+     * Passed on to loadDocumentNow as it stands; it may be null.
      */
     private final UpgradeListener callback;
     private final URL url;
-    private WhiteboardContainer app;
+    private WorkScreen app;
     
-    public UrlLoadTask(WhiteboardContainer app, UpgradeListener callback, URL url) {
+    public UrlLoadTask(WorkScreen app, UpgradeListener callback, URL url) {
         this.app = app;
         this.callback = callback;
         this.url = url;
@@ -22,6 +22,6 @@ public final class UrlLoadTask implements Runnable {
     
     @Override
     public final void run() {
-        this.app.loadDocumentAsync(this.url, this.callback);
+        this.app.loadDocumentNow(this.url, this.callback);
     }
 }

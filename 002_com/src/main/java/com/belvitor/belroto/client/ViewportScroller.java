@@ -23,7 +23,7 @@ final class ViewportScroller
         // overflow plus a 30-pixel margin.
         int i = this.node.scrollPane.getVerticalMaximum();
         Rectangle bounds;
-        int j = (bounds = textPane.getTextBounds()).y + bounds.height;
+        int j = (bounds = textPane.getHitBox()).y + bounds.height;
         this.node.slides.getSize();
         Point origin = this.node.slides.getOrigin();
         Point location = layoutPoint.getLocation();
@@ -33,7 +33,7 @@ final class ViewportScroller
         location.y -= origin.y;
         int k = j - origin.y;
         if (k > i)
-            this.node.initStrategy().scrollHorizontally(this.node, k - i + 30);
+            this.node.getContext().scrollHorizontally(this.node, k - i + 30);
         int m = this.node.scrollPane.getVerticalValue();
         int n = this.node.scrollPane.getVisibleAmount(1);
         // When the caret leaves the visible band, the view scrolls so the caret sits 30% down. For
@@ -41,9 +41,9 @@ final class ViewportScroller
         if (caret.y <= m || caret.y >= m + n)
             this.node.setScrollMode(caret.y - (int) (0.3D * n));
         int i1 = bounds.x + bounds.width;
-        int i2 = this.node.initStrategy().getCanvasScrollY(this.node);
+        int i2 = this.node.getContext().getCanvasScrollY(this.node);
         if (i1 > i2)
-            this.node.initStrategy().scrollVertically(this.node, i1 - i2);
+            this.node.getContext().scrollVertically(this.node, i1 - i2);
         int i3 = this.node.scrollPane.getHorizontalValue();
         int i4 = this.node.scrollPane.getVisibleAmount(0);
         // Horizontally the view scrolls only when the caret lies outside the visible range, again

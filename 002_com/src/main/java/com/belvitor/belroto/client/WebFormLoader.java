@@ -9,15 +9,15 @@ import java.net.URL;
 public final class WebFormLoader extends QueueFlushCallback {
 
     private final URL url;
-    private WhiteboardContainer owner;
+    private WorkScreen owner;
     
-    public WebFormLoader(WhiteboardContainer app, UpgradeListener listener, URL url) {
+    public WebFormLoader(WorkScreen app, UpgradeListener listener, URL url) {
         super(app, listener);
         owner = app;
         this.url = url;
     }
 
-    public WebFormLoader(WhiteboardContainer app, URL url) {
+    public WebFormLoader(WorkScreen app, URL url) {
         this(app, null, url);
     }
 

@@ -44,8 +44,8 @@ public class WebFormSession extends SessionPanel {
         if (!succesfull)
             value = 1;
         // A null URL is sent as an empty field.
-        String msg[] = new String[]{"WebFormStatusMessage", this.client.getSessionId(), this.getClient().getEffectiveUserName(), String.valueOf(value), url == null ? "" : URLEncoder.encode(url)};
-        this.getClient().sendMessage(Utilities.join(msg, ":").toString());
+        String msg[] = new String[]{"WebFormStatusMessage", getClient().getSessionId2(), this.getClient().getEffectiveUserName(), String.valueOf(value), url == null ? "" : URLEncoder.encode(url)};
+        getClient2().sendMessage(Utilities.join(msg, ":").toString());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class WebFormSession extends SessionPanel {
                 curFormAction = "";
             // URL and form action are encoded so colons do not split fields; a null title becomes
             // empty.
-            String msg[] = new String[]{"WebFormData", this.getClient().getSessionId(), from, StringCoder.encode(url), String.valueOf(this.level), curTitle == null ? "" : curTitle, curFormAction};
+            String msg[] = new String[]{"WebFormData", getClient().getSessionId2(), from, StringCoder.encode(url), String.valueOf(this.level), curTitle == null ? "" : curTitle, curFormAction};
 
             if (this.slotPool == null)
                 this.slotPool = new SlotPool();
@@ -117,7 +117,7 @@ public class WebFormSession extends SessionPanel {
             SlotEntry entry = new SlotEntry(curFormAction, url);
             this.slotPool.addEntry(entry);
 
-            this.getClient().sendMessage(Utilities.join(msg, ":").toString());
+            getClient2().sendMessage(Utilities.join(msg, ":").toString());
         }
 
         // Always loads locally, whether or not a notice was sent.

@@ -30,7 +30,7 @@ import com.belvitor.belroto.shapes.UndoShape;
 import com.belvitor.belroto.shapes.WebFormClickedShape;
 import com.belvitor.belroto.shapes.WebFormShape;
 import com.belvitor.belroto.shapes.event.ShapeEventHandler;
-import com.belvitor.belroto.shapes.impl.GraphicsFactory;
+import com.belvitor.belroto.shapes.impl.GraphicsWrapperFactory;
 import com.belvitor.belroto.shapes.impl.GraphicsWrapper;
 import com.belvitor.belroto.utils.NetImageUtils;
 import com.belvitor.belroto.utils.text.LayoutPointListener;
@@ -64,7 +64,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
     private Image bufferImage;
     private Image scratchImage;
     private TimestampedLogger graphicsDevice;
-    private Shape2 currentShape;
+    Shape2 currentShape;
     Shape2 spareShape;
     Shape2 overlayShape;
     int unusedCounterC;
@@ -107,7 +107,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
     private Point origin;
     private Point cachedOrigin;
     private boolean locked;
-    final InputHandler inputHandler;
+    final CanvasInputHandler inputHandler;
     private Dimension bufferSize;
     private CursorProvider toolCursors;
     final LayoutPointListener drawListener;
@@ -137,8 +137,8 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
 
         this.drawListener = new ViewportScroller(this);
         this.context = context;
-        this.sessionToken = context.getClient().getSessionToken();
-        this.context.setToolFlag(0);
+        this.sessionToken = context.getClient().getSessionKey();
+        this.context.setToolMode(0);
         new ShapeFactory3();
         // The board starts empty and is attached to this canvas before the shape event handler is
         // registered, so change notifications can reach the canvas.
@@ -146,7 +146,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         this.slides.setClient(this);
         ShapeEventHandler eventHandler;
         if ((eventHandler = (ShapeEventHandler) context.getClient().getShapeEventHandler()) != null) {
-            this.slides.onEvent(eventHandler);
+            this.slides.addListener(eventHandler);
             this.slides.notifyChanged();
         }
 
@@ -165,12 +165,12 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
     }
 
     @Override
-    public final ScreenController getController() {
+    public final ClientControls getController() {
         return this.context;
     }
 
-    protected InputHandler createInputHandler() {
-        return new InputHandler(this);
+    protected CanvasInputHandler createInputHandler() {
+        return new CanvasInputHandler(this);
     }
 
     public final void initDefaults() {
@@ -313,7 +313,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
 
                 // Painting returns how far the shapes extend; the scroll area is grown to fit that
                 // extent or the slide size, whichever is larger.
-                Point extent = this.slides.paintShapes(graphics, clip, false, null);
+                Point extent = this.slides.paint(graphics, clip, false, null);
                 Dimension size = this.slides.getSize();
                 size.height -= this.getOrigin().y;
                 int neededHeight = Math.max(extent.y - this.slides.getOrigin().y, size.height);
@@ -385,7 +385,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
     public void setFont(Font font) {
         this.font = font;
         if (this.currentShape instanceof TextPane) {
-            ((TextPane) this.currentShape).setTextFont(font);
+            ((TextPane) this.currentShape).setFont(font);
         }
 
     }
@@ -497,7 +497,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         boolean broadcasting;
         // While broadcasting, hiding the board only clears the selection; in every other case the
         // board is cleared with the visible flag.
-        if ((broadcasting = this.context.getClient().isBroadcasting()) && !visible) {
+        if ((broadcasting = this.context.getClient().isWaiting()) && !visible) {
             this.slides.clearSelection();
         } else {
             this.slides.clear(visible);
@@ -558,8 +558,8 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         if (!this.repaintFrozen) {
             Dimension size = this.getSize();
             this.resizeBuffers(size);
-            GraphicsWrapper bufferGraphics = GraphicsFactory.wrap(this.bufferImage.getGraphics());
-            GraphicsWrapper scratchGraphics = GraphicsFactory.wrap(this.scratchImage.getGraphics());
+            GraphicsWrapper bufferGraphics = GraphicsWrapperFactory.createWrapper(this.bufferImage.getGraphics());
+            GraphicsWrapper scratchGraphics = GraphicsWrapperFactory.createWrapper(this.scratchImage.getGraphics());
             if (this.scrollPane != null && !lastOrigin.equals(canvasOrigin)) {
                 // A positive delta means the origin moved up or left, so the newly exposed strip
                 // is at the top or left edge; a negative delta exposes the bottom or right edge.
@@ -679,11 +679,11 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         try {
             if (command.startsWith("WebFormData")) {
                 Shape2 shape;
-                ((WebFormShape) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).setFormData(command.substring(12));
+                ((WebFormShape) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).setNote(command.substring(12));
                 this.slides.addShape(shape, false);
             } else if (command.startsWith("WebFormClicked")) {
                 Shape2 shape;
-                ((WebFormClickedShape) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).setClickData(command.substring(15));
+                ((WebFormClickedShape) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).setNote(command.substring(15));
                 this.slides.addShape(shape, false);
             } else if (command.startsWith("PowerPointShare")) {
                 Shape2 shape;
@@ -691,45 +691,45 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
                 this.slides.addShape(shape, false);
             } else if (command.startsWith("PowerPointChanged")) {
                 Shape2 shape;
-                ((PowerPointChangedEvent) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).parseCommand(command);
+                ((PowerPointChangedEvent) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).parseText(command);
                 this.slides.addShape(shape, false);
             } else if (command.startsWith("SwitchToWebForm")) {
                 Shape2 shape;
-                ((SwitchToWebForm) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).parseCommand(command);
+                ((SwitchToWebForm) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).parseText(command);
                 this.slides.addShape(shape, false);
             } else if (command.startsWith("SwitchToPowerPoint")) {
                 Shape2 shape;
-                ((SwitchToPowerPoint) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).parseCommand(command);
+                ((SwitchToPowerPoint) (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0))).parseText(command);
                 this.slides.addShape(shape, false);
             } else if (command.startsWith("Clear")) {
                 ClearShape clearShape;
-                (clearShape = new ClearShape()).parse(command);
+                (clearShape = new ClearShape()).parseText(command);
                 // A clear with no sender, or sent by "@", is treated as the local user's own.
                 boolean ownShape = sender == null || sender.equals("@");
-                if (clearShape.isFullClear()) {
+                if (clearShape.isArgumentEmpty()) {
                     this.setBoardVisible(ownShape);
                 } else {
-                    this.setMode(clearShape.getSlideNumber(), ownShape);
+                    this.setMode(clearShape.getArgumentAsInt(), ownShape);
                 }
             } else {
                 try {
                     // A message whose id matches an existing shape updates that shape in place
                     // instead of adding a second copy.
-                    if (this.slides.getShapeById(record.name) != null) {
-                        this.slides.getShapeById(record.name).parse(command);
+                    if (this.slides.findShape(record.name) != null) {
+                        this.slides.findShape(record.name).parseText(command);
                         this.repaint();
                     } else {
                         Shape2 shape;
                         (shape = this.createShapeFromName(command, (ImageButton) null, (String) null, 0)).setId(record.name);
                         if (shape instanceof TextPane) {
-                            ((TextPane) shape).loadText(command, text);
+                            ((TextPane) shape).parseConfig(command, text);
                         } else {
-                            shape.parse(command);
+                            shape.parseText(command);
                         }
 
                         shape.setCanvas(this);
                         if (shape instanceof SymbolShape) {
-                            ((SymbolShape) shape).prepare();
+                            ((SymbolShape) shape).loadSymbol();
                         }
 
                         // Only shapes with no sender or sender "@" are inserted as the local
@@ -761,7 +761,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         if (keep && this.currentShape instanceof TextPane) {
             // When a text edit is kept, a previously synced copy of the same text shape is removed
             // from the current layer so the edited one is not shown twice.
-            if (this.pendingSync && this.slides.getCurrentLayerShapes(false).size() > 0 && this.lastTextShape != null && this.lastTextShape.getId().equals(((TextPane) this.currentShape).getId()) && this.slides.removeShape(this.lastTextShape)) {
+            if (this.pendingSync && this.slides.getCurrentLayerShapes(false).size() > 0 && this.lastTextShape != null && this.lastTextShape.getId().equals(((TextPane) this.currentShape).getId()) && this.slides.removeShape2(this.lastTextShape)) {
                 this.refresh();
             }
         } else {
@@ -816,7 +816,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
             this.slides.addShape(shape, ownShape);
             // Each added shape is forwarded to the context only while broadcasting in the "global"
             // scope.
-            if (this.context.getClient().isBroadcasting() && this.scope.equals("global")) {
+            if (this.context.getClient().isWaiting() && this.scope.equals("global")) {
                 this.context.onShapeEvent((AbstractShape) shape);
             }
 
@@ -829,11 +829,11 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
             if (canvas.bufferImage != null) {
                 Point canvasOrigin = canvas.getOrigin();
                 GraphicsWrapper bufferGraphics;
-                (bufferGraphics = GraphicsFactory.wrap(canvas.bufferImage.getGraphics())).translate(-canvasOrigin.x, -canvasOrigin.y);
+                (bufferGraphics = GraphicsWrapperFactory.createWrapper(canvas.bufferImage.getGraphics())).translate(-canvasOrigin.x, -canvasOrigin.y);
                 // Share shapes are painted straight into the buffer across its full size; other
                 // shapes rely on a later repaint to appear.
                 if (added instanceof ShareShape) {
-                    added.paintArea(bufferGraphics, new Rectangle(0, 0, canvas.bufferWidth, canvas.bufferHeight));
+                    added.paintClipped(bufferGraphics, new Rectangle(0, 0, canvas.bufferWidth, canvas.bufferHeight));
                 } else {
                     if (added instanceof TextPane) {
                         // A text pane is not refreshed while a repaint is in progress, to avoid
@@ -882,8 +882,8 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
             // The writer is created with automatic flushing, so println writes the whole
             // serialized board at once.
             try {
-                (writer = new PrintWriter(new FileOutputStream(file), true)).println(this.slides.serialize());
-                this.slides.dumpState();
+                (writer = new PrintWriter(new FileOutputStream(file), true)).println(this.slides.toXml());
+                this.slides.printTree();
             } catch (Exception e) {
                 this.context.getClient().showError("Examplecorp LiveSession - Error", "The Whiteboard can not be saved. Err=" + e.getMessage(), "Please contact Examplecorp Tech Team.");
                 e.printStackTrace();
@@ -1143,7 +1143,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
 
     protected final CursorProvider getCursorCache() {
         if (this.toolCursors == null) {
-            this.toolCursors = this.context.getClient().getUiResources().getCursorProvider();
+            this.toolCursors = this.context.getClient().getToolbar().getPanel();
         }
 
         return this.toolCursors;
@@ -1173,7 +1173,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
             hint = "Please click on the Markup Tool button on your top navigation bar to copy this WebShare to the whiteboard and start drawing.";
         }
 
-        (new MessageDialog(this.context.getClient(), "LiveSession Warning", message, hint, true, 4)).open();
+        (new MessageDialog(this.context.getClient(), "LiveSession Warning", message, hint, true, 4)).display();
     }
 
     public final void updateTextShape(String text, String style) {
@@ -1197,7 +1197,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
             LaTeXShape formula;
             (formula = (LaTeXShape) ShapeFactory.createShape(this, 39, "", 0)).moveTo(x, y);
             formula.configure(text, size, this.penColor);
-            formula.addAction(new MousePressTask(this, x, formula, textPane).build());
+            formula.addAction(new MousePressTask(this, x, formula, textPane));
 
             try {
                 this.addShape(formula);
@@ -1209,7 +1209,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         }
     }
 
-    public Vector buildSyncMessagesFor(URL url, String name, String displayName) throws IOException {
+    public Vector loadFromUrlDefault(URL url, String name, String displayName) throws IOException {
         Vector shapes = this.loadFromUrl(url, false, name, displayName);
         return shapes;
     }
@@ -1379,13 +1379,13 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
                     // Bit 4 selects mode 0 and returns at once; otherwise bit 8 selects mode 1.
                     if ((command & 4) != 0) {
                         canvas.mode = 0;
-                        canvas.setCursor(canvas.getCursorCache().getModeCursor());
+                        canvas.updateCursor();
                         return;
                     }
 
                     if ((command & 8) != 0) {
                         canvas.mode = 1;
-                        canvas.setCursor(canvas.getCursorCache().getModeCursor());
+                        canvas.updateCursor();
                     }
                     break;
                 default:
@@ -1405,7 +1405,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         }
 
         if (this.slides != null) {
-            this.slides.dumpState();
+            this.slides.printTree();
             System.out.println(" Slides Information ");
             System.out.println(" Current Slide Size " + this.slides.getSize());
             System.out.println(" Current Slide " + this.slides.getCurrentSlide());
@@ -1426,7 +1426,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
     public final void resetBuffer() {
         try {
             if (this.slides != null) {
-                this.slides.reset();
+                this.slides.clear();
             }
 
             if (this.bufferImage != null) {
@@ -1501,6 +1501,10 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
 
     public final void lock() {
         this.locked = true;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public final boolean isLocked() {

@@ -1,5 +1,6 @@
 package com.belvitor.belroto.client;
 
+import com.belvitor.belroto.shapes.AbstractShape;
 import com.belvitor.belroto.shapes.Shape2;
 import com.belvitor.belroto.shapes.ShapeException;
 import com.belvitor.belroto.utils.text.TextPane;
@@ -13,8 +14,10 @@ import java.awt.event.MouseEvent;
  * Mouse handling for a ShapeWhiteboard. Coordinates are shifted by the canvas origin into board
  * space and shifted back before repainting.
  */
-final class WhiteboardMouseListener extends InputHandler {
+final class WhiteboardMouseListener extends CanvasInputHandler {
     private final ShapeWhiteboard board;
+    /** The resize handle pressed on the selected shape, 0 while moving it. */
+    private int resizeHandle;
 
     WhiteboardMouseListener(ShapeWhiteboard board) {
         super(board);
@@ -25,9 +28,23 @@ final class WhiteboardMouseListener extends InputHandler {
     public final void mousePressed(MouseEvent event) {
 
         try {
+            // keeps the ShapeException handler reachable
+            if (false) {
+                throw (ShapeException) null;
+            }
             board.requestFocus();
             Point offset = board.getOrigin();
             Rectangle clipRegion = null;
+            // A press on a resize handle of the selected shape starts a resize of that shape.
+            Shape2 selected = board.getTransientShape();
+            resizeHandle = 0;
+            if ((board.mode == 1 || (event.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
+                    && selected instanceof AbstractShape
+                    && (resizeHandle = ((AbstractShape) selected).handleAt(event.getX() + offset.x, event.getY() + offset.y)) != 0) {
+                board.dragX = event.getX() + offset.x;
+                board.dragY = event.getY() + offset.y;
+                return;
+            }
             // A mode of 1 or a right-click selects a shape for dragging. Any other mode with a
             // left-click places text when cursorType is 2.
             if (board.mode != 1
@@ -240,7 +257,11 @@ final class WhiteboardMouseListener extends InputHandler {
             board.dragX = x;
             board.dragY = y;
             Rectangle rect = new Rectangle(shape.getSelectionBounds());
-            shape.movePosition(deltaX, deltaY);
+            if (resizeHandle != 0) {
+                ((AbstractShape) shape).resizeBy(resizeHandle, deltaX, deltaY);
+            } else {
+                shape.movePosition(deltaX, deltaY);
+            }
             // Repaints the union of the old and new bounds so no trail is left behind.
             Rectangle union = rect.union(shape.getSelectionBounds());
             try {

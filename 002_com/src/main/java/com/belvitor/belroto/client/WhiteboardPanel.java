@@ -43,13 +43,13 @@ public class WhiteboardPanel extends WhiteboardCanvas {
                     drawBuffer.append("Draw:").append(this.ownerId).append(":").append(this.sessionKey).append(":").append(shape.getId()).append(":").append(shape.toString()).append("\n");
 
                     String messageToSend = drawBuffer.toString();
-                    this.getWorkScreen().getClient().sendMessage(messageToSend);
+                    this.getContext().getClient().sendMessage(messageToSend);
                 }
 
                 //send notification that the current user is typing on the whiteboard
                 if (shape instanceof TextBox && !this.visible) {
                     NetClient client = ((SessionPanel) this.context).getClient2();
-                    if (this.getWorkScreen().isWideLayout()) {
+                    if (this.getContext().isWideLayout()) {
                         this.title = client.getEffectiveUserName();
                     } else {
                         this.title = this.getSessionKey();
@@ -73,7 +73,7 @@ public class WhiteboardPanel extends WhiteboardCanvas {
         StringBuilder messageToSend = new StringBuilder("Draw:")
                 .append(ownerId).append(":").append(sessionKey)
                 .append(":").append(this.context.level).append(":Undo\n");
-        this.getWorkScreen().getClient().sendMessage(messageToSend.toString());
+        this.getContext().getClient().sendMessage(messageToSend.toString());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WhiteboardPanel extends WhiteboardCanvas {
         super.onReady();
         StringBuilder buf = new StringBuilder("RaiseHand:").append(this.ownerId).append(":").append(
                 this.sessionToken);
-        getWorkScreen().getClient().sendMessage(buf.toString());
+        getContext().getClient().sendMessage(buf.toString());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WhiteboardPanel extends WhiteboardCanvas {
                 .append(ownerId).append(":").append(sessionKey)
                 .append(":").append(this.context.level).append(":Clear\n");
         // Clear goes at high priority so it is not queued behind drawing traffic.
-        getWorkScreen().getClient().sendMessage(messageToSend.toString(), Priority.HIGH);
+        getContext().getClient().sendMessage(messageToSend.toString(), Priority.HIGH);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class WhiteboardPanel extends WhiteboardCanvas {
 
         client.sendPackets(messages);
 
-        StringBuffer buffer = Utilities.join(new String[]{"ShapesPlayer", this.getOwnerId(), this.getSessionKey(), "Slide", "0", "Step", "0"}, ":");
+        com.belvitor.belroto.utils.TextBuffer buffer = Utilities.join(new String[]{"ShapesPlayer", this.getOwnerId(), this.getSessionKey(), "Slide", "0", "Step", "0"}, ":");
         client.sendMessage(buffer.toString());
 
         return rv;

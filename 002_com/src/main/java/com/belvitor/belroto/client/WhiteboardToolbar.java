@@ -1,8 +1,8 @@
 package com.belvitor.belroto.client;
 
+import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.ui.ImageButton2;
 import com.belvitor.belroto.client.ui.PopupWindow;
-import com.belvitor.belroto.client.ui.RolloverImageButton;
 import com.belvitor.belroto.client.ui.actions.ColorPickerActionListener;
 import com.belvitor.belroto.client.ui.actions.TextStyleActionListener;
 import com.belvitor.belroto.client.ui.actions.ToolbarActionListener2;
@@ -172,7 +172,7 @@ public class WhiteboardToolbar extends ToolbarPanel {
         if (Listener != null) {
             localImageButton.addActionListener(Listener);
         }
-        addButton(toolTips, localImageButton, tip);
+        attachTooltip(tooltips, localImageButton, tip);
     }
 
 
@@ -195,25 +195,25 @@ public class WhiteboardToolbar extends ToolbarPanel {
      */
     public void buildToolbar(){
         setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
-        int layoutType = host.getClient().getConfig().getLayoutType();
+        int layoutType = workScreenProvider.getWorkScreen().getLayoutType();
 
-        splineButton = new RolloverImageButton("Spline", (Image) images.get("pencil.gif"), (Image) images.get("normal-buttons.gif"),
-                (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
+        splineButton = new com.belvitor.belroto.client.ui.ImageButton("Spline", (Image) resources.get("pencil.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
 
         addButton(buttonPanel, splineButton, toolOptionsListener, "Freehand draw");
         toolGroup.addButton(splineButton);
 
 
 
-        eraserButton = new RolloverImageButton("Eraser", (Image) images.get("eraser.gif"), (Image) images.get("normal-buttons.gif"),
-                (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
+        eraserButton = new com.belvitor.belroto.client.ui.ImageButton("Eraser", (Image) resources.get("eraser.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
 
         addButton(buttonPanel, eraserButton, toolOptionsListener, "Eraser");
         toolGroup.addButton(eraserButton);
 
 
-        textButton = new RolloverImageButton("Text", (Image) images.get("type.gif"), (Image) images.get("normal-buttons.gif"),
-                (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
+        textButton = new com.belvitor.belroto.client.ui.ImageButton("Text", (Image) resources.get("type.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
         // Text is the tool selected at startup; the selection is set both through addButton and
         // again directly.
         addButton(buttonPanel, textButton, true, toolOptionsListener, "Type Text");
@@ -221,105 +221,105 @@ public class WhiteboardToolbar extends ToolbarPanel {
         toolGroup.addButton(textButton);
 
 
-        fontPickerButton = new RolloverImageButton("fontpicker", (Image) images.get("font.gif"), (Image) images.get("normal-buttons.gif"),
-                (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
+        fontPickerButton = new com.belvitor.belroto.client.ui.ImageButton("fontpicker", (Image) resources.get("font.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
         fontPickerButton.setMode(2);
         addButton(buttonPanel, fontPickerButton, actionListener, "Pick a font");
 
-        colorPickerButton = new RolloverImageButton("colorpicker", (Image) images.get("color.gif"), (Image) images.get("normal-buttons.gif"),
-                (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
+        colorPickerButton = new com.belvitor.belroto.client.ui.ImageButton("colorpicker", (Image) resources.get("color.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
         colorPickerButton.setMode(2);
         // No direct listener; the popup listener added below opens the color menu and fills it on
         // demand.
         addButton(buttonPanel, colorPickerButton, null, "Pick a color");
-        colorMenu = new PopupWindow(WorkScreen.findFrame(host.getClient()), 0, 3);
-        colorMenu.setSpacing(4);
-        popups.add(colorMenu);
-        colorMenu.setCellSize(38, 38);
+        colorMenu = new PopupWindow(Utilities.getFrame(workScreenProvider.getBaseClient()), 0, 3);
+        colorMenu.setVerticalGap(4);
+        windows.add(colorMenu);
+        colorMenu.setCellPadding(38, 38);
         colorMenu.setItemSize(38, 38);
         colorMenu.addActionListener(colorPaletteListener);
-        colorPickerButton.addActionListener(new PopupButtonListener(this, colorPickerButton, new ColorMenuCallback(this, colorGroup)));
+        colorPickerButton.addActionListener(new PopupToggleListener2(this, colorPickerButton, new ColorMenuCallback(this, colorGroup)));
 
 
-        if (host.getClient().getConfig().getLayoutType() == 0) {
-            pasteButton = new RolloverImageButton("paste", (Image) images.get("paste.gif"), (Image) images.get("normal-buttons.gif"),
-                    (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
-            pasteButton.setMode(2);
-            addButton(buttonPanel, pasteButton, false, actionListener, "Paste text or image");
+        if (workScreenProvider.getWorkScreen().getLayoutType() == 0) {
+            firstButton = new com.belvitor.belroto.client.ui.ImageButton("paste", (Image) resources.get("paste.gif"), (Image) resources.get("normal-buttons.gif"),
+                    (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
+            firstButton.setMode(2);
+            addButton(buttonPanel, firstButton, false, actionListener, "Paste text or image");
 
         }
-        lineButton = new RolloverImageButton("Line", (Image) images.get("line.gif"), (Image) images.get("normal-buttons.gif"),
-                (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
+        lineButton = new com.belvitor.belroto.client.ui.ImageButton("Line", (Image) resources.get("line.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
         addButton(buttonPanel, lineButton, toolOptionsListener, "Draw line");
         toolGroup.addButton(lineButton);
 
-        lineNumberButton = new RolloverImageButton("LineNumber", (Image) images.get("numberline.gif"),
-                (Image) images.get("normal-buttons.gif"), (Image) images.get("rollover-buttons.gif"),
-                (Image) images.get("press-buttons.gif"));
+        lineNumberButton = new com.belvitor.belroto.client.ui.ImageButton("LineNumber", (Image) resources.get("numberline.gif"),
+                (Image) resources.get("normal-buttons.gif"), (Image) resources.get("rollover-buttons.gif"),
+                (Image) resources.get("press-buttons.gif"));
         addButton(buttonPanel, lineNumberButton, null, "Draw number line");
         lineNumberButton.setMode(2);
         // Registers a click listener that has no visible effect.
         lineNumberButton.addMouseListener(new EmptyClickListener());
 
-        lineMenu = new PopupWindow(WorkScreen.findFrame(getOwnerComponent()), 0, 1);
-        lineMenu.setSpacing(4);
-        lineMenu.setCellSize(40, 40);
+        lineMenu = new PopupWindow(Utilities.getFrame(getClientContext()), 0, 1);
+        lineMenu.setVerticalGap(4);
+        lineMenu.setCellPadding(40, 40);
         lineMenu.setItemSize(40, 40);
-        lineMenu.setCompact();
-        popups.add(lineMenu);
+        lineMenu.disableAutoHide();
+        windows.add(lineMenu);
         lineMenu.addActionListener(toolOptionsListener);
         // The number-line button only opens a popup; its items join toolGroup through
         // BeanMenuCallback.
-        lineNumberButton.addActionListener(new PopupButtonListener(this, lineNumberButton, new BeanMenuCallback(this, toolGroup)));
+        lineNumberButton.addActionListener(new PopupToggleListener2(this, lineNumberButton, new BeanMenuCallback(this, toolGroup)));
 
-        boxButton = new RolloverImageButton("Box", (Image) images.get("shapes.gif"), (Image) images.get("normal-buttons.gif"),
-                (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
+        boxButton = new com.belvitor.belroto.client.ui.ImageButton("Box", (Image) resources.get("shapes.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
         addButton(buttonPanel, boxButton, null, "Draw Shapes");
         boxButton.setMode(2);
 
-        shapeMenu = new PopupWindow(WorkScreen.findFrame(getOwnerComponent()), 0, 4);
-        shapeMenu.setSpacing(4);
-        shapeMenu.setCellSize(40, 40);
+        shapeMenu = new PopupWindow(Utilities.getFrame(getClientContext()), 0, 4);
+        shapeMenu.setVerticalGap(4);
+        shapeMenu.setCellPadding(40, 40);
         shapeMenu.setItemSize(40, 40);
-        popups.add(shapeMenu);
+        windows.add(shapeMenu);
         shapeMenu.addActionListener(toolOptionsListener);
-        boxButton.addActionListener(new PopupButtonListener(this, boxButton, new ShapeMenuCallback(this, toolGroup)));
+        boxButton.addActionListener(new PopupToggleListener2(this, boxButton, new ShapeMenuCallback(this, toolGroup)));
 
-        undoButton = new RolloverImageButton("undo", (Image) images.get("undo.gif"), (Image) images.get("normal-buttons.gif"),
-                (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
+        undoButton = new com.belvitor.belroto.client.ui.ImageButton("undo", (Image) resources.get("undo.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
         undoButton.setMode(2);
         addButton(buttonPanel, undoButton, toolOptionsListener, "Undo");
         if (layoutType == 0) {
-            mathButton = new RolloverImageButton("LaTeX", (Image) images.get("math.png"), (Image) images.get("normal-buttons.gif"),
-                    (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
-            mathButton.setMode(2);
-            addButton(buttonPanel, mathButton, null, "Math Editor");
+            secondButton = new com.belvitor.belroto.client.ui.ImageButton("LaTeX", (Image) resources.get("math.png"), (Image) resources.get("normal-buttons.gif"),
+                    (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
+            secondButton.setMode(2);
+            addButton(buttonPanel, secondButton, null, "Math Editor");
 
             SymbolMenuBuilder localSymbolMenuBuilder = new SymbolMenuBuilder(this, actionListener);
-            localSymbolMenuBuilder.addMathSymbols(mathButton);
+            localSymbolMenuBuilder.addMathSymbols(secondButton);
 
-            scienceButton = new RolloverImageButton("scienceSymbols", (Image) images.get("science.gif"), (Image) images.get("normal-buttons.gif"),
-                    (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
-            scienceButton.setMode(2);
-            addButton(buttonPanel, scienceButton, null, "Science Symbols");
-            localSymbolMenuBuilder.addScienceSymbols(scienceButton);
+            thirdButton = new com.belvitor.belroto.client.ui.ImageButton("scienceSymbols", (Image) resources.get("science.gif"), (Image) resources.get("normal-buttons.gif"),
+                    (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
+            thirdButton.setMode(2);
+            addButton(buttonPanel, thirdButton, null, "Science Symbols");
+            localSymbolMenuBuilder.addScienceSymbols(thirdButton);
 
         }
 
-        superscriptButton = new RolloverImageButton("superscript", (Image) images.get("superscript.gif"),
-                (Image) images.get("normal-buttons.gif"), (Image) images.get("rollover-buttons.gif"),
-                (Image) images.get("press-buttons.gif"));
+        superscriptButton = new com.belvitor.belroto.client.ui.ImageButton("superscript", (Image) resources.get("superscript.gif"),
+                (Image) resources.get("normal-buttons.gif"), (Image) resources.get("rollover-buttons.gif"),
+                (Image) resources.get("press-buttons.gif"));
         addButton(buttonPanel, superscriptButton, toolOptionsListener, "Superscript text");
         toolGroup.addButton(superscriptButton);
 
-        subscriptButton = new RolloverImageButton("subscript", (Image) images.get("subscript.gif"),
-                (Image) images.get("normal-buttons.gif"), (Image) images.get("rollover-buttons.gif"),
-                (Image) images.get("press-buttons.gif"));
+        subscriptButton = new com.belvitor.belroto.client.ui.ImageButton("subscript", (Image) resources.get("subscript.gif"),
+                (Image) resources.get("normal-buttons.gif"), (Image) resources.get("rollover-buttons.gif"),
+                (Image) resources.get("press-buttons.gif"));
         addButton(buttonPanel, subscriptButton, toolOptionsListener, "Subscript text");
         toolGroup.addButton(subscriptButton);
 
-        clearButton = new RolloverImageButton("clear", (Image) images.get("clearwb.gif"), (Image) images.get("normal-buttons.gif"),
-                (Image) images.get("rollover-buttons.gif"), (Image) images.get("press-buttons.gif"));
+        clearButton = new com.belvitor.belroto.client.ui.ImageButton("clear", (Image) resources.get("clearwb.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
         clearButton.setMode(2);
         addButton(buttonPanel, clearButton, toolOptionsListener, "Clear whiteboard");
         // The container is added last, after every button is in place.
@@ -354,10 +354,10 @@ public class WhiteboardToolbar extends ToolbarPanel {
             this.subscriptButton.enable();
             // Those three buttons exist only in layout type 0, so checking the same condition
             // avoids a null reference.
-            if (host.getClient().getConfig().getLayoutType() == 0) {
-                pasteButton.enable();
-                mathButton.enable();
-                scienceButton.enable();
+            if (workScreenProvider.getWorkScreen().getLayoutType() == 0) {
+                firstButton.enable();
+                secondButton.enable();
+                thirdButton.enable();
 
 
             }
@@ -380,10 +380,10 @@ public class WhiteboardToolbar extends ToolbarPanel {
             this.lineNumberButton.disable();
             this.superscriptButton.disable();
             this.subscriptButton.disable();
-            if (host.getClient().getConfig().getLayoutType() == 0) {
-                pasteButton.disable();
-                mathButton.disable();
-                scienceButton.disable();
+            if (workScreenProvider.getWorkScreen().getLayoutType() == 0) {
+                firstButton.disable();
+                secondButton.disable();
+                thirdButton.disable();
 
 
             }
@@ -481,8 +481,8 @@ public class WhiteboardToolbar extends ToolbarPanel {
      */
     private Color getBackgroundColor() {
         if (getBaseClient() == null)
-            return WorkScreen.defaultBackground;
-        return getBaseClient().getColor((byte) 0);
+            return WorkScreen.backgroundGrey;
+        return getBaseClient().getBackgroundColor((byte) 0);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.belroto.client.event.EventBus;
 import com.belvitor.belroto.BaseClient;
 import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.audio.AudioBridge;
+import com.belvitor.belroto.client.audio.AudioSetupException;
 import com.belvitor.belroto.client.audio.volume.VolumeControlPanel;
 import com.belvitor.belroto.client.browser.HtmlView;
 import com.belvitor.belroto.client.browser.HtmlViewFactory;
@@ -106,7 +107,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
     int level = 0;
     private Vector drawListeners;
     private Vector whiteboardListeners;
-    private WebViewerListener playerListener;
+    private ShapeUrlListener playerListener;
     protected HtmlView webView;
     private Date createdAt;
     private int stateFlags;
@@ -227,8 +228,8 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         initializeTextStyles();
         drawListeners = new Vector();
         whiteboardListeners = new Vector();
-        macOsFamily = model.getAppletBridge().isMacOSFamily();
-        sessionId = model.getSessionId();
+        macOsFamily = model.getRoot().isMacOSFamily();
+        sessionId = model.getSessionId2();
         HtmlViewFactory.getInstance();
         // Layout type 1 is the wide layout. It never shows a camera button.
         cameraEnabled = (layoutType != 1);
@@ -238,14 +239,14 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         this.resources = resources;
         canvasMap = new Hashtable();
         canvasPanels = new Hashtable();
-        AppletBridge bridge = model.getAppletBridge();
+        AppletBridge bridge = model.getRoot();
         if (bridge instanceof Frame) {
             mediaTracker = new BubbleHelper((Frame)bridge);
         }
         else {
             mediaTracker = new BubbleHelper();
         }
-        mediaTracker.setBubbleColor(new Color(255, 255, 204));
+        mediaTracker.setBackground(new Color(255, 255, 204));
         mediaTracker.setDelay(500L);
         ImageResourceLoader imageLoader = (ImageResourceLoader)resources;
         Panel mainPanel = new Panel();
@@ -262,8 +263,8 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         viewSwitcher = new CardPanel();
         initCanvases();
         // initCanvases must run before this line because it creates cardPanel.
-        viewSwitcher.addCard(cardPanel, ViewCard.DRAWCANVAS);
-        viewSwitcher.showCard(ViewCard.DRAWCANVAS);
+        viewSwitcher.addCard(cardPanel, CardType.DRAWCANVAS);
+        viewSwitcher.showCard(CardType.DRAWCANVAS);
         drawPanel.add(viewSwitcher, "Center");
         drawBorder.add(drawPanel, "Center");
         Panel mainContent = createMainPanel(imageLoader);
@@ -273,7 +274,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
             mainPanel.add(toolbarPanel, "West");
         }
         // Layout type 0 puts the drawing area above the chat. Any other type puts it to the left.
-        if (client.getAppletBridge().getLayoutType() == 0) {
+        if (client.getRoot().getLayoutType() == 0) {
             viewPanel.add(drawBorder, "North");
             viewPanel.add(mainContent, "Center");
             mainPanel.add(viewPanel, "Center");
@@ -329,7 +330,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         highlightText = new TextStyle();
         highlightText.setColor(Color.blue);
         highlightText.setFont(dialogPlain);
-        highlightText.setItalic(true);
+        highlightText.setBold(true);
         ownerLabel = new TextStyle();
         ownerLabel.setColor(Color.black);
         ownerLabel.setFont(dialogBold);
@@ -339,7 +340,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         systemLabel = new TextStyle();
         systemLabel.setColor(Color.black);
         systemLabel.setFont(dialogPlain);
-        systemLabel.setItalic(true);
+        systemLabel.setBold(true);
         errorText = new TextStyle();
         errorText.setColor(Color.red.darker());
         errorText.setFont(dialogBold);
@@ -356,7 +357,11 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         statusText = new TextStyle();
         statusText.setColor(Color.gray.darker());
         statusText.setFont(statusFont);
-        statusText.setItalic(true);
+        statusText.setBold(true);
+    }
+
+    protected ToolbarPanel getToolbar() {
+        return toolbar;
     }
 
     protected Panel createToolbarPanel() {
@@ -381,7 +386,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         if (macOsFamily) {
             chatInput = new TextInputPanel(TextInputPanel.placeholderText, 1, 70, 3);
         }
-        else if (client.getAppletBridge().getLayoutType() == 0) {
+        else if (client.getRoot().getLayoutType() == 0) {
             chatInput = new TextInputPanel(TextInputPanel.placeholderText, 1, 80, 3);
         }
         else {
@@ -413,7 +418,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         layout.weightx = 1.0;
         BubbleHelper tipHelper = new BubbleHelper();
         tipHelper.setDelay(500L);
-        tipHelper.setBubbleColor(defaultColor);
+        tipHelper.setBackground(defaultColor);
         smileyButton = new ImageButton2("smiley", (Image)imageLoader.get("smiley.gif"), (Image)imageLoader.get("smiley_grey.gif"), (Image)imageLoader.get("smiley_rollover.gif"), (Image)imageLoader.get("smiley_press.gif"));
         smileyButton.setSize(23, 22);
         smileyButton.setDimensions(23, 22);
@@ -435,7 +440,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         buttonPanel.add(sendButton);
         addTooltip(tipHelper, sendButton, "Send Chat");
         if (cameraEnabled) {
-            cameraButton = new ImageButton2(ToolbarActionListener2.ACTION_NAME, (Image)imageLoader.get("camera2.png"), (Image)imageLoader.get("camera2.png"), (Image)imageLoader.get("camera2.png"), (Image)imageLoader.get("camera2.png"));
+            cameraButton = new ImageButton2(ToolbarActionListener2.SNAPSHOT_ACTION, (Image)imageLoader.get("camera2.png"), (Image)imageLoader.get("camera2.png"), (Image)imageLoader.get("camera2.png"), (Image)imageLoader.get("camera2.png"));
             cameraButton.setSize(23, 22);
             cameraButton.setDimensions(23, 22);
             cameraButton.setMode(2);
@@ -474,15 +479,15 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         gridbag.setConstraints(outerPanel, gbc);
         tabContent.add(outerPanel);
         typingIndicator = new CardTabPanel((byte)0);
-        typingIndicator.setTabAlignment("Left");
-        typingIndicator.setColors(normalStyle);
-        typingIndicator.initTabs();
+        typingIndicator.setAlignment("Left");
+        typingIndicator.setScheme(normalStyle);
+        typingIndicator.enableBorder();
         typingIndicator.setTabFont(FontCache.getInstance().getFont("Arial", 1, 11));
-        typingIndicator.setTabTextColor(Color.black);
-        typingIndicator.tabGap = 2;
-        typingIndicator.layoutTabs();
+        typingIndicator.setTextColor(Color.black);
+        typingIndicator.tabPadding = 2;
+        typingIndicator.refreshFont();
         typingIndicator.setForeground(Color.gray);
-        typingIndicator.addTab("Chat", "     Chat          ", tabContent, (Image)resources.get("not_typing.gif"));
+        typingIndicator.addTabWithImage("Chat", "     Chat          ", tabContent, (Image)resources.get("not_typing.gif"));
         chatBorder.add(typingIndicator, "Center");
         chatBorder.resize(570, 90);
         chatBorder.add(createInputPanel(imageLoader), "South");
@@ -492,7 +497,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
     protected Panel createMainPanel(ImageResourceLoader imageLoader) {
         BorderPanel mainBorder = new BorderPanel(6, 1);
         mainBorder.setLayout(new BorderLayout(6, 6));
-        client.getAppletBridge().getLayoutType();
+        client.getRoot().getLayoutType();
         mainBorder.add(createSidePanel(imageLoader), "West");
         mainBorder.add(createChatPanel(imageLoader), "Center");
         mainBorder.add(new Panel(), "South");
@@ -523,9 +528,9 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         try {
             button.addActionListener(new PopupToggleListener(this, button));
             smileyMenu = new PopupWindow(getParentFrame(client), 0, 1);
-            String[] names = client.getStringList("com.belroto.smileyNameList");
-            String[] symbols = client.getSymbolList("com.belroto.smileySymbolList");
-            String[] messages = client.getTextList("com.belroto.smileyTextList");
+            String[] names = client.getArrayProperty("com.belroto.smileyNameList");
+            String[] symbols = client.getListProperty("com.belroto.smileySymbolList");
+            String[] messages = client.getParameterList("com.belroto.smileyTextList");
             smileyMenu.setVerticalGap(2);
             // The name, symbol and text lists are read in parallel by index. With no names, the
             // menu stays empty but is still laid out.
@@ -559,8 +564,8 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
     public ScrollTextPanel createSmileyPanel() {
         ScrollTextPanel smileyPanel = new ScrollTextPanel();
         smileyPanel.setContentSource(resources);
-        smileyPanel.removeKeywords(client.getStringList("com.belroto.smileyIconNameList"));
-        smileyPanel.setKeywords(client.getSymbolList("com.belroto.smileySymbolList"));
+        smileyPanel.removeKeywords(client.getArrayProperty("com.belroto.smileyIconNameList"));
+        smileyPanel.setKeywords(client.getListProperty("com.belroto.smileySymbolList"));
         smileyPanel.clear();
         TextView.compileLinkPattern(client.getProperty("com.belroto.properties.urlPattern", "[A-Za-z0-9]+://[A-Za-z0-9\\.%$&/\\?=@\\+;,\\-\\_'\\*\\!\\(\\)]+|www\\.[A-Za-z0-9\\.%$&/\\?=@\\+;,\\-\\_'\\*\\!\\(\\)]+"));
         if (macOsFamily) {
@@ -661,12 +666,12 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         // Shape type 9 is cast to ShareShape, which embeds a live component: the web view for kind
         // 0, the PowerPoint panel otherwise.
         ShareShape shape = (ShareShape)ShapeFactory.createShape(target, 9, null, 0);
-        shape.setSource(powerPointViewer);
+        shape.setComponent(powerPointViewer);
         new Dimension();
         Dimension size;
         if (kind == 0) {
-            shape.setComponent(getWebView());
-            size = getWebView().getContentSize();
+            shape.setSource(getWebView());
+            size = getWebView().getSize();
         }
         else {
             shape.setComponent(getTools());
@@ -711,7 +716,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         WhiteboardCanvas targetCanvas = getCanvasFor(keyName);
         showCanvas(1, targetCanvas, keyName);
         canvasPanel.getVerticalBar().setValue(0);
-        viewSwitcher.showCard(ViewCard.DRAWCANVAS);
+        viewSwitcher.showCard(CardType.DRAWCANVAS);
         String msg = Utilities.join(new String[] { "SwitchToPowerPoint", sessionId, targetCanvas.getSessionKey(), "OFF" }, ":").toString();
         targetCanvas.repaint();
         refreshAll();
@@ -737,7 +742,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
             }
             powerPointViewer.repaint();
             powerPointViewer.validate();
-            viewSwitcher.showCard(ViewCard.POWERPOINT);
+            viewSwitcher.showCard(CardType.POWERPOINT);
             setToolbarEnabled(false);
             enterMode32();
         }
@@ -798,7 +803,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
             if (webView != null) {
                 HtmlView view = webView;
                 if (playerListener == null) {
-                    playerListener = new WebViewerListener(this);
+                    playerListener = new ShapeUrlListener(this);
                 }
                 view.addLinkHandler(playerListener);
                 WebShareDragListener dragListener = new WebShareDragListener(this, webView);
@@ -807,7 +812,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
                 viewerPanel.add(webView.getComponent(), "Center");
                 webView.getComponent().reshape(0, 0, viewSwitcher.getSize().width, viewSwitcher.getSize().height);
             }
-            viewSwitcher.addCard(viewerPanel, ViewCard.WEBVIEWER);
+            viewSwitcher.addCard(viewerPanel, CardType.WEBVIEWER);
             WindowUtils.refreshLater(viewerPanel);
             listenerRegistry = new ListenerBroadcaster(this);
             webView.addLoadListener(listenerRegistry);
@@ -829,7 +834,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
             }
             if (powerPointLoaded) {
                 WindowUtils.refreshLater(getPowerPointScrollPane());
-                viewSwitcher.showCard(ViewCard.POWERPOINT);
+                viewSwitcher.showCard(CardType.POWERPOINT);
                 viewSwitcher.repaint();
                 enterMode32();
             }
@@ -840,7 +845,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
 
     public void showUrl(String address) {
         try {
-            AppletBridge applet = client.getAppletBridge();
+            AppletBridge applet = client.getRoot();
             if (applet != null) {
                 applet.showDocument(address, "");
             }
@@ -856,7 +861,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         loadDocumentAsync(new URL(url), listener);
     }
 
-    private void loadDocumentAsync(URL documentUrl, UpgradeListener listener) {
+    void loadDocumentAsync(URL documentUrl, UpgradeListener listener) {
         executor.execute(new UrlLoadTask(this, listener, documentUrl));
     }
 
@@ -971,6 +976,10 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
 
     public final boolean isClosed() {
         return closed;
+    }
+
+    public final int getLayoutType() {
+        return layoutType;
     }
 
     public final boolean isWideLayout() {
@@ -1289,7 +1298,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
     }
 
     public void clearWhiteboard() {
-        if (client.showPopupWithType("Acme Study Desk", "Are you sure that you want to CLEAR the whiteboard? ", "", 8).getSelectedOption() == 4) {
+        if (client.showPopupWithType("Acme Study Desk", "Are you sure that you want to CLEAR the whiteboard? ", "", 8).getResult() == 4) {
             canvas.syncFromTutor();
             drawingFile = null;
         }
@@ -1333,6 +1342,10 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         for (int i = 0; i < drawListeners.size(); i++) {
             ((ShapeSelectionListener)drawListeners.elementAt(i)).onPageStatus(event);
         }
+    }
+
+    public final void refreshLayout() {
+        eventDispatcher.refresh(this);
     }
 
     public final void refreshCanvasView() {
@@ -1424,7 +1437,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         fireWhiteboardStateChanged(new ScreenActionEvent(this, 2, String.valueOf(toolFlags)));
     }
 
-    public void setVolumeControlEnabled(boolean enabled) {
+    public void setChatEnabled(boolean enabled) throws AudioSetupException {
         ((VolumeControlPanel)null).setEnabled(enabled);
     }
 
@@ -1527,7 +1540,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
             Iterator i = s.iterator();
             while (i.hasNext()) {
                 String name = (String)i.next();
-                if (!client.getSessionId().equals(name)) {
+                if (!client.getSessionId2().equals(name)) {
                     names[index++] = name;
                 }
             }
@@ -1544,8 +1557,8 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
             printDialog = new PrintOptionsDialog(getParentFrame(this), "Printing Dialog");
         }
         PrintOptionsDialog d = printDialog;
-        d.setDialogSize(340, 250);
-        d.open();
+        d.setSize(340, 250);
+        d.show();
         if (d.centerOnOwner() == 1) {
             PrinterJob job = PrinterJob.getPrinterJob();
             PageFormat pf = job.defaultPage();
@@ -1553,7 +1566,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
             if (job.printDialog()) {
                 if (d.popModalWindow() == 2) {
                     try {
-                        String trPath = client.getAppletBridge().formatParameter("com.belroto.properties.student.chatTranscript", new Object[] { client.getEventId(), String.valueOf(client.getCurrentIndex()) });
+                        String trPath = client.getRoot().formatParameter("com.belroto.properties.student.chatTranscript", new Object[] { client.getEventId(), String.valueOf(client.getCurrentIndex()) });
                         String address = "http://" + client.getWebRoot() + "/" + trPath;
                         System.out.println(new StringBuilder("===> Printing URL ").append(address).toString());
                         job.setPageable(new PrintableDocument(new URL(address), pf));
@@ -1627,14 +1640,14 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
     public final void setTypingState(int index) {
         // Only 0 (idle) and 1 (typing) change the tab. Any other value just repaints.
         if (index == 0) {
-            typingIndicator.setColors(normalStyle);
-            typingIndicator.setTabTextColor(Color.black);
-            typingIndicator.setTabIcon("Chat", (Image)resources.get("not_typing.gif"));
+            typingIndicator.setScheme(normalStyle);
+            typingIndicator.setTextColor(Color.black);
+            typingIndicator.setTabImage("Chat", (Image)resources.get("not_typing.gif"));
         }
         else if (index == 1) {
-            typingIndicator.setColors(typingStyle);
-            typingIndicator.setTabTextColor(typingColor);
-            typingIndicator.setTabIcon("Chat", (Image)resources.get("typing.gif"));
+            typingIndicator.setScheme(typingStyle);
+            typingIndicator.setTextColor(typingColor);
+            typingIndicator.setTabImage("Chat", (Image)resources.get("typing.gif"));
         }
         typingIndicator.repaint();
     }
@@ -1646,7 +1659,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
 
     @Override
     public final void setIntValue(String val, int totalSteps) {
-        client.getAppletBridge().showProgressStatus(val, totalSteps, 100);
+        client.getRoot().showProgressStatus(val, totalSteps, 100);
     }
 
     @Override
@@ -1695,12 +1708,12 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
             }
             // This must happen before loadPage so that load events raised during the load reach
             // this listener.
-            listenerRegistry.setUpgradeListener(listener);
+            listenerRegistry.addListener(listener);
             webView.loadPage(url);
-            listener.onLoaded();
+            listener.onClose();
         }
         catch (Exception e) {
-            listener.onFailed();
+            listener.onAccept();
             e.printStackTrace();
         }
     }

@@ -218,11 +218,11 @@ public final class LogWriter extends TimestampedLogger implements Runnable
 	@Override
 	public final void println(String text)
 	{
-		writeAtLevel(text, 1);
+		logAt(text, 1);
 	}
 
 	@Override
-	public final void writeAtLevel(String text, int level)
+	public final void logAt(String text, int level)
 	{
 		if (level >= this.level)
 		{

@@ -4,12 +4,13 @@ import com.belvitor.belroto.BfClient;
 import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.ClientLog;
 import com.belvitor.belroto.client.StudentApplication;
+import com.belvitor.belroto.client.ui.UploadProgressCallback;
 import com.belvitor.belroto.utils.JpegEncoder;
 import com.belvitor.belroto.utils.StatusDialog;
 import com.belvitor.belroto.utils.UploadFile;
 import com.belvitor.belroto.utils.UploadTask;
 import com.belvitor.belroto.utils.WindowUtils;
-import com.belvitor.belroto.utils.concurrent.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 import com.belroto.client.event.ClientSupport;
 
 import java.awt.Image;
@@ -92,7 +93,14 @@ public final class TechSupportReporter implements LogPathProvider, Runnable
 		}
 		if (async)
 		{
-			TaskExecutor.getInstance().submit(this);
+			try
+			{
+				TaskExecutor.getInstance().submit(this);
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		else
 		{
@@ -206,7 +214,7 @@ public final class TechSupportReporter implements LogPathProvider, Runnable
 				UploadProgressCallback cb2 = new ReportUiListener(cbFinal);
 				UploadTask task = new UploadTask(fullURL, cb2, basicURL.toString());
 				BfClient client = (BfClient) app.getAppletObject();
-				String userName = client.getUserName();
+				String userName = client.getVersion();
 				String machineName = InetAddress.getLocalHost().getHostName();
 				String ipAddress = InetAddress.getLocalHost().getHostAddress();
 
@@ -219,7 +227,7 @@ public final class TechSupportReporter implements LogPathProvider, Runnable
 				// for example, stored index 1 with 4 logs reports log 4.
 				int index = settings.getCurrIndex() - 1 == 0 ? logCount : settings.getCurrIndex() - 1;
 				appendLine(comments, "Current Log#:", String.valueOf(index));
-				appendLine(comments, "Log Prefix:", ClientLog.getLogPrefix(client));
+				appendLine(comments, "Log Prefix:", ClientLog.initFromContext(client));
 				appendLine(comments, "Msg:", userMessage);
 				task = task.addField("comments", comments.toString());
 				UploadFile zipIn = new UploadFile(zipFile.getName(), new BufferedInputStream(new FileInputStream(zipFile), 20480));

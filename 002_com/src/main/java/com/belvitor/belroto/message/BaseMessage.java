@@ -71,7 +71,7 @@ public class BaseMessage implements MessageInfo
         }
         final StringTokenizer stringTokenizer;
         final String nextToken = (stringTokenizer = new StringTokenizer(this.raw, ":")).nextToken();
-        this.id = Utilities.toLong(nextToken);
+        this.id = Utilities.parseLong(nextToken);
         if (this.id != 0L) {
             this.type = stringTokenizer.nextToken();
         }

@@ -128,7 +128,7 @@ public final class ContentTreeLoader
         try {
             title = ClientSupport.decodeUrl(linkItem.getTitle());
             // Spaces are escaped after decoding, so "my file" becomes "my%20file" in the URL.
-            final String path = Utilities.replace(ClientSupport.decodeUrl(linkItem.getPath()), " ", "%20");
+            final String path = Utilities.replaceAll(ClientSupport.decodeUrl(linkItem.getPath()), " ", "%20");
             if (extension.equals("sav")) {
                 url = "savhttp://" + bfClient.getWebRoot() + path;
             }
@@ -250,18 +250,18 @@ public final class ContentTreeLoader
         try {
             title = ClientSupport.decodeUrl(title);
             if (type == 0) {
-                final String path = Utilities.replace(ClientSupport.decodeUrl(filePath), " ", "%20");
+                final String path = Utilities.replaceAll(ClientSupport.decodeUrl(filePath), " ", "%20");
                 url = "http://" + bfClient.getWebRoot() + path;
             }
             else if (type == 1) {
-                url = Utilities.replace(ClientSupport.decodeUrl(linkPath), " ", "%20");
+                url = Utilities.replaceAll(ClientSupport.decodeUrl(linkPath), " ", "%20");
             }
             else if (type == 2) {
-                final String path = Utilities.replace(ClientSupport.decodeUrl(filePath), " ", "%20");
+                final String path = Utilities.replaceAll(ClientSupport.decodeUrl(filePath), " ", "%20");
                 url = "ppt://" + bfClient.getWebRoot() + path;
             }
             else if (type == 4) {
-                final String path = Utilities.replace(ClientSupport.decodeUrl(filePath), " ", "%20");
+                final String path = Utilities.replaceAll(ClientSupport.decodeUrl(filePath), " ", "%20");
                 url = "savhttp://" + bfClient.getWebRoot() + path;
             }
         }

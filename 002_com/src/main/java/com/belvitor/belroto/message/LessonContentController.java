@@ -6,7 +6,7 @@ import com.belvitor.belroto.client.ui.actions.ItemActionEvent;
 import com.belvitor.belroto.client.ui.actions.ItemActionEvent2;
 import com.belvitor.belroto.client.ui.actions.ResourceActionHandler;
 import com.belvitor.belroto.client.ui.tree.TreeNode;
-import com.belvitor.belroto.model.LessonItem;
+import com.belvitor.belroto.content.LessonItem;
 
 public final class LessonContentController {
 

@@ -43,7 +43,7 @@ public final class LoginRejectMessage extends BaseMessage
         }
         final String[] fields = array;
         fields[0] = "LoginReject";
-        fields[1] = Utilities.nullToDefault(loginRejectMessage.reason, "");
+        fields[1] = Utilities.defaultIfBlank(loginRejectMessage.reason, "");
         if (loginRejectMessage.detail != null) {
             fields[2] = loginRejectMessage.detail;
         }

@@ -75,4 +75,14 @@ public interface MessageNames {
 	final String[] sharedData = new String[] { "WebFormData",
 			"launchBrowserData", "SavedWhiteboard",
 			"PowerPointShare" };
+
+	/** The message types a session log records, by kind (SessionLogPlayer keeps their union). */
+	static final String[] SHAPE_TYPES = { "Draw" };
+	static final String[] TEXT_TYPES = { "pm" };
+	static final String[] CHAT_TYPES = { "pm" };
+	static final String[] DATA_TYPES = dataNames;
+	static final String[] CONTROL_TYPES = { "UnLock", "Lock", "SwitchWBTarget", "ResetWBGrid" };
+	static final String[] PLAYER_TYPES = { "ShapesPlayer" };
+	static final String[] WHITEBOARD_TYPES = { "SavedWhiteboard" };
+	static final String[] SCROLL_TYPES = { "Scroll" };
 }

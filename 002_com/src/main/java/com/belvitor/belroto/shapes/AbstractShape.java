@@ -165,7 +165,7 @@ public abstract class AbstractShape implements Shape2
 		dragStart.y = mouseY;
 		
 		// erase
-		canvas.getCanvas().erase(this, graphics);
+		canvas.getCanvas().visit(this, graphics);
 		setBoundsFromCorners(p1x, p1y, mouseX, mouseY);
 		paint(graphics);
 	}
@@ -491,6 +491,42 @@ public abstract class AbstractShape implements Shape2
 
 	}
 	
+	/**
+	 * The resize handle (ActionKind code 2-9) whose 8x8 square, as paintHandleSet places it,
+	 * holds the point; 0 when the point is on none or the shape has no resize handles.
+	 */
+	public final int handleAt(int x, int y) {
+		if (!defaultHandles.contains(ShapeAction.RESIZE))
+			return 0;
+		Rectangle b = getHitBox();
+		int[][] centres = {
+			{ActionKind.RESIZE_TOP_LEFT, b.x, b.y}, {ActionKind.RESIZE_BOTTOM_RIGHT, b.x + b.width, b.y + b.height},
+			{ActionKind.RESIZE_TOP_RIGHT, b.x + b.width, b.y}, {ActionKind.RESIZE_BOTTOM_LEFT, b.x, b.y + b.height},
+			{ActionKind.RESIZE_TOP, b.x + b.width/2, b.y}, {ActionKind.RESIZE_BOTTOM, b.x + b.width/2, b.y + b.height},
+			{ActionKind.RESIZE_LEFT, b.x, b.y + b.height/2}, {ActionKind.RESIZE_RIGHT, b.x + b.width, b.y + b.height/2}};
+		for (int i = 0; i < centres.length; i++) {
+			if (new Rectangle(centres[i][1] - 4, centres[i][2] - 4, 8, 8).contains(x, y))
+				return centres[i][0];
+		}
+		return 0;
+	}
+
+	/**
+	 * Drags the given resize handle by (dx, dy): the sides the handle sits on follow the mouse,
+	 * the opposite sides stay.
+	 */
+	public final void resizeBy(int handle, int dx, int dy) {
+		int left = (handle == ActionKind.RESIZE_TOP_LEFT || handle == ActionKind.RESIZE_BOTTOM_LEFT
+				|| handle == ActionKind.RESIZE_LEFT) ? dx : 0;
+		int top = (handle == ActionKind.RESIZE_TOP_LEFT || handle == ActionKind.RESIZE_TOP_RIGHT
+				|| handle == ActionKind.RESIZE_TOP) ? dy : 0;
+		int right = (handle == ActionKind.RESIZE_BOTTOM_RIGHT || handle == ActionKind.RESIZE_TOP_RIGHT
+				|| handle == ActionKind.RESIZE_RIGHT) ? dx : 0;
+		int bottom = (handle == ActionKind.RESIZE_BOTTOM_RIGHT || handle == ActionKind.RESIZE_BOTTOM_LEFT
+				|| handle == ActionKind.RESIZE_BOTTOM) ? dy : 0;
+		moveAndResize(left, top, right - left, bottom - top);
+	}
+
 private void paintHighlight(Rectangle boundsRect, Graphics2 g) {
 	
 	g.withSaveAndRestore(new FillTask(g, boundsRect));
@@ -559,10 +595,20 @@ private void paintHighlight(Rectangle boundsRect, Graphics2 g) {
 	public final void setLocked(boolean locked) {
 		this.locked = locked;
 	}
+
+	@Override
+	public final boolean isLocked() {
+		return locked;
+	}
 	
 	@Override
 	public final boolean isVisible() {
 		return visible;
+	}
+
+	@Override
+	public boolean isDrawable() {
+		return true;
 	}
 	
 	

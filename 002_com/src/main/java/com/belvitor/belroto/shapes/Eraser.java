@@ -17,7 +17,7 @@ public final class Eraser extends Spline
   //Paints white rectangles along each segment of the stroke.
 
   @Override
-  protected final void eraseSegments(Graphics2 g, int[] x, int[] y, int margin)
+  protected final void paintPolyline(Graphics2 g, int[] x, int[] y, int margin)
   {
     g.setColor(Color.white);
     int x0 = x[0];
@@ -47,7 +47,7 @@ public final class Eraser extends Spline
     //array unmodified.
     System.arraycopy(points.xpoints, 0, x, 0, n);
     System.arraycopy(points.ypoints, 0, y, 0, n);
-    this.eraseSegments(g, x, y, margin);
+    this.paintPolyline(g, x, y, margin);
     // Restores the shape color after painting in white.
     g.setColor(color);
   }

@@ -58,6 +58,14 @@ public final class FontCache
     return metrics;
   }
 
+  /**
+   * The plain face at the AWT default size of 12.
+   */
+  public final Font getFont(String name)
+  {
+    return getFont(name, Font.PLAIN, 12);
+  }
+
   public final Font getFont(String name, int style, int size)
   {
     FontKey key = new FontKey(name, style, size);

@@ -281,7 +281,7 @@ public final class Graph extends BoxShape implements ShapeFactory4, Axes
     {
       // Any parse failure, including too few fields, is reported to the console and turned into
       // ShapeException.
-      canvas.getState().getConsole().println("Incorrect shape definition - " + text);
+      canvas.getState().getDocument().println("Incorrect shape definition - " + text);
       throw new ShapeException();
     }
     String line = null;
@@ -309,14 +309,8 @@ public final class Graph extends BoxShape implements ShapeFactory4, Axes
   protected final String getBody()
   {
     StringBuffer sb = new StringBuffer(1024);
-    try
-    {
-      sb.append(xAxis.serialize());
-      sb.append(yAxis.serialize());
-    }
-    catch (ShapeException e)
-    {
-    }
+    sb.append(xAxis.serialize());
+    sb.append(yAxis.serialize());
     return sb.toString();
   }
 

@@ -20,5 +20,5 @@ public interface ImageCodec
    */
   Image copyImage(Image image);
 
-  byte[] toBytes(Image image);
+  byte[] toBytes(Image image) throws IOException;
 }

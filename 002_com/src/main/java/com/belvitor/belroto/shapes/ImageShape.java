@@ -130,7 +130,7 @@ public class ImageShape extends ResizableShape implements Refreshable, ImageObse
 	}
 
 	protected final ImageCodec getCodec() {
-		return canvas.getImageLoader().getImageCodec();
+		return canvas.getState().getTextStyle();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.belvitor.belroto.shapes;
 
-import com.latex.engine.render.image.LaTeXImage;
+import com.app.core.script.engine.bx;
 
 final class LaTeXLoadCallback implements ShapeCallback {
 
@@ -13,10 +13,10 @@ final class LaTeXLoadCallback implements ShapeCallback {
     }
 
     @Override
-    public final void onResult(final LaTeXImage result) {
+    public final void onResult(final bx result) {
 
         owner.image = result;
-        owner.setSize(result.getWidth(), result.getHeight());
+        owner.setSize(result.b(), result.a());
         g.drawLaTeX(owner.positionX, owner.positionY, result, new LaTeXRefreshAction(owner, true));
     }
 }

@@ -1,12 +1,12 @@
 package com.belvitor.belroto.shapes;
 
-import com.belroto.client.codec.TextDecoder;
+import com.belroto.client.event.ClientSupport;
 import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.ClientView;
 import com.belvitor.belroto.shapes.edit.DatedShape;
 import com.belvitor.belroto.shapes.edit.TextShape;
-import com.belvitor.belroto.utils.TextEncoder;
-import com.latex.engine.render.image.LaTeXImage;
+import com.belvitor.belroto.utils.StringCoder;
+import com.app.core.script.engine.bx;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 
 public final class LaTeXShape extends DatedShape implements TextShape {
 
-    protected LaTeXImage image;
+    protected bx image;
     private int fontSize;
     List actions;
 
@@ -78,7 +78,7 @@ public final class LaTeXShape extends DatedShape implements TextShape {
 
         fontSize = Integer.parseInt(st.nextToken());
 
-        setText(TextDecoder.decodeUrl(st.nextToken()));
+        setText(ClientSupport.decodeUrl(st.nextToken()));
         return null;
     }
 
@@ -90,7 +90,7 @@ public final class LaTeXShape extends DatedShape implements TextShape {
         fontSize = Integer.parseInt((String) m.get("fontSize"));
 
         if (this.bodyText != null) {
-            setText(TextDecoder.decodeUrl(this.bodyText));
+            setText(ClientSupport.decodeUrl(this.bodyText));
         }
     }
 
@@ -109,7 +109,7 @@ public final class LaTeXShape extends DatedShape implements TextShape {
 
     @Override
     protected final String getBody() {
-        return TextEncoder.encode(this.bodyText);
+        return StringCoder.encode(this.bodyText);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class LaTeXShape extends DatedShape implements TextShape {
         StringBuffer sb = new StringBuffer();
         sb.append(super.toString());
         sb.append(":" + fontSize);
-        sb.append(":" + TextEncoder.encode(this.bodyText));
+        sb.append(":" + StringCoder.encode(this.bodyText));
         return sb.toString();
     }
 

@@ -25,6 +25,7 @@ public final class LineNumberShape extends BoxShape implements Axes {
     int mode;
     private boolean reversed;
     boolean flipped;
+    boolean showLabels;
     private int version = 1;
 
     @Override

@@ -54,6 +54,12 @@ public class NullShape implements Shape2 {
 		return true;
 	}
 
+	/** A null shape never goes onto a board. */
+	@Override
+	public final boolean isDrawable() {
+		return false;
+	}
+
 	@Override
 	public final void paintClipped(Graphics2 g, Rectangle r) {
 		// no op
@@ -130,6 +136,11 @@ public class NullShape implements Shape2 {
 	}
 
 	@Override
+	public final boolean isLocked() {
+		return false;
+	}
+
+	@Override
 	public final void setSize(int width, int height) {
 		// no op
 	}
@@ -187,7 +198,7 @@ public class NullShape implements Shape2 {
 	}
 
 	@Override
-	public final void setColor(Color color) {
+	public void setColor(Color color) {
 		//no op
 	}
 
@@ -212,7 +223,7 @@ public class NullShape implements Shape2 {
 	}
 
 	@Override
-	public final Color getColor() {
+	public Color getColor() {
 		return null;
 	}
 

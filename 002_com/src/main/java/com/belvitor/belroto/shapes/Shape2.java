@@ -52,6 +52,12 @@ public interface Shape2
 	String parseText(String text) throws ShapeException;
 	
 	public boolean isVisible();
+
+	/**
+	 * Whether the canvas takes the shape onto its board; marker shapes such as Undo answer true
+	 * so that they reach the board, which acts on them.
+	 */
+	public boolean isDrawable();
 	
 	public void paintClipped(Graphics2 g, final Rectangle clip);
 	
@@ -95,6 +101,8 @@ public interface Shape2
 	public void movePosition(int deltaX, int deltaY);
 	
 	public void setLocked(boolean locked);
+
+	public boolean isLocked();
 	
 	public void setSize(int width, int height);
 

@@ -155,7 +155,7 @@ public class ShapeBoard implements ShapeListener {
         if (shape instanceof SwitchToWebForm || shape instanceof com.belvitor.belroto.shapes.SwitchToPowerPoint) {
             // indexOf greater than 0 is false both when "ON" is absent and when the value starts
             // with "ON".
-            if (shape.getValue().indexOf("ON") > 0) {
+            if (shape.getBodyText().indexOf("ON") > 0) {
                 setPendingShape(shape, byRemote);
             } else {
                 fireEvent(6);
@@ -163,7 +163,7 @@ public class ShapeBoard implements ShapeListener {
                 // switched.
                 initSlides();
                 updateShareShape(shape, byRemote);
-                client.getController().refresh(true, false);
+                client.getController().setFlags(true, false);
             }
         } else if (shape instanceof WebFormClickedShape || shape instanceof WebFormShape || shape instanceof UrlShape) {
             if (activeShape != null) {
@@ -174,15 +174,15 @@ public class ShapeBoard implements ShapeListener {
             activeShape = shape;
             shapes.insertElementAt(shape, 0);
 
-            if ("WebFormClicked".equals(shape.getName()) || "WebFormData".equals(shape.getName())) {
+            if ("WebFormClicked".equals(shape.getType()) || "WebFormData".equals(shape.getType())) {
                 fireEvent(7);
-                client.getController().setMode(2);
-            } else if ("PowerPointShare".equals(shape.getName())) {
-                client.getController().setMode(4);
+                client.getController().setState(2);
+            } else if ("PowerPointShare".equals(shape.getType())) {
+                client.getController().setState(4);
             }
         } else if (shape instanceof ShareShape) {
             updateShareShape(shape, byRemote);
-            client.getController().refresh(true, false);
+            client.getController().setFlags(true, false);
         } else if (shape instanceof SwitchToWorkingModeShape) {
             fireEvent(3);
         } else {
@@ -278,8 +278,8 @@ public class ShapeBoard implements ShapeListener {
             pos = computeContentSize(byRemote);
             // Each axis falls back on its own, so a content width of 0 with a height of 120 gives
             // the default width and a height of 120.
-            pos.width = ((pos.width == 0)) ? client.getDefaultWidth() : pos.width;
-            pos.height = ((pos.height == 0)) ? client.getDefaultHeight() : pos.height;
+            pos.width = ((pos.width == 0)) ? client.getWidth() : pos.width;
+            pos.height = ((pos.height == 0)) ? client.getHeight() : pos.height;
         }
         return pos;
     }
@@ -367,7 +367,7 @@ public class ShapeBoard implements ShapeListener {
         synchronized (slides) {
             for (int i = 0; i < slides.size(); i++) {
                 SlideBreak slide = (SlideBreak)slides.elementAt(i);
-                slide.setSelectedFlag(false);
+                slide.setSelected(false);
             }
         }
     }
@@ -376,7 +376,7 @@ public class ShapeBoard implements ShapeListener {
         synchronized (slides) {
             for (int i = 0; i < slides.size(); i++) {
                 SlideBreak slidebreak = (SlideBreak)slides.elementAt(i);
-                slidebreak.setSelectedFlag(selected);
+                slidebreak.setSelected(selected);
             }
         }
         // After the flags are set, every slide is replaced by a single new one, so the flags set
@@ -395,7 +395,7 @@ public class ShapeBoard implements ShapeListener {
         }
 
         SlideBreak slideBreak = (SlideBreak)slides.get(index);
-        slideBreak.setSelectedFlag(selected);
+        slideBreak.setSelected(selected);
         // Each call appends another empty step to the slide.
         slideBreak.addChild(createLayer());
 
@@ -445,8 +445,8 @@ public class ShapeBoard implements ShapeListener {
         String shapeId = newShape.getId();
 
         // Shapes without an id get a new one before recording, so every recorded shape has an id.
-        if (Utilities.isNull(shapeId) || Utilities.isBlank(shapeId)) {
-            newShape.setId(Utilities.newId());
+        if (shapeId == null || Utilities.isBlank(shapeId)) {
+            newShape.setId(Utilities.randomId());
         }
         // When the undo stack accepts the change, for example while a batch is open, the shape is
         // not placed now. It reaches placeShape later through ShapeCallback2.
@@ -558,7 +558,7 @@ public class ShapeBoard implements ShapeListener {
             selectLayer(index, layer);
             return;
         } else {
-        	currentSlide.addShapeTo(d, remote);
+        	currentSlide.addShape(d, remote);
             return;
         }
     }
@@ -581,7 +581,7 @@ public class ShapeBoard implements ShapeListener {
         Shape2 shape = null;
         List list = new ArrayList();
         SlideBreak sb = currentSlide;
-        list.addAll(sb.findShapesIn(nt, pr, remote));
+        list.addAll(sb.findShapes(nt, pr, remote));
 
         if (!list.isEmpty()) {
             // Of the shapes under the single-pixel point, the one picked is the least by
@@ -615,7 +615,7 @@ public class ShapeBoard implements ShapeListener {
             for (int j = 0; j < mv.size(); j++) {
                 StepBreak mb = (StepBreak)mv.elementAt(j);
                 v.addElement(mb);
-                Vector shapes = mb.collectShapes(remote);
+                Vector shapes = mb.getShapes(remote);
                 for (int k = 0; k < shapes.size(); k++) {
                     v.addElement(shapes.elementAt(k));
                 }
@@ -647,7 +647,7 @@ public class ShapeBoard implements ShapeListener {
         }
         for (int i = 0; i <= currentIndex; i++) {
             StepBreak layer = (StepBreak)shapes.elementAt(i);
-            Vector layers = layer.collectShapes(remote);
+            Vector layers = layer.getShapes(remote);
             for (int j = 0; j < layers.size(); j++) {
                 allShapes.addElement(layers.elementAt(j));
             }
@@ -669,9 +669,9 @@ public class ShapeBoard implements ShapeListener {
             // The batch opens before the load. Shapes recorded while it is open are replayed after
             // registerHandler closes the batch.
             dispatcher.beginBatch();
-            client.getController().loadUrl(surl, new WebFormCallback(this, (byte) 0));
+            client.getController().loadUrl(surl, new BoardUpgradeListener(this, (byte) 0));
         } catch (MalformedURLException me) {
-            client.getHistory().getLog().println(me.getMessage(), me);
+            client.getClientLog().println(me.getMessage(), me);
         }
     }
 
@@ -761,9 +761,9 @@ public class ShapeBoard implements ShapeListener {
                 // The first 16 characters of the URL shape's text are cut off to get the URL.
                 surl = surl.substring(16);
                 try {
-                    client.getController().openUrl(surl);
+                    client.getController().showUrl(surl);
                 } catch (Exception ex) {
-                    client.getHistory().getLog().println(ex.getMessage(), ex);
+                    client.getClientLog().println(ex.getMessage(), ex);
                 }
             } else if (shape instanceof WebFormShape) {
                 sendWebForm(shape);
@@ -783,14 +783,14 @@ public class ShapeBoard implements ShapeListener {
         sendWebForm(wf);
 
         ShareShape shape = new ShareShape(client);
-        shape.prepare();
-        shape.setSource(client.getController().getWebFormSource());
+        shape.reset2();
+        shape.setSource(client.getController().getSelection());
 
         Rectangle d = new Rectangle();
         getSize();
         d.x = 0;
         d.y = 0;
-        Dimension ps = client.getController().getWebFormSource().getSize();
+        Dimension ps = client.getController().getSelection().getSize();
         d.width = ps.width;
         d.height = ps.height;
 
@@ -813,7 +813,7 @@ public class ShapeBoard implements ShapeListener {
             } else if (hasMultipleShapes()) {
                 paintSpecial(g2d, clip, check);
             }
-            origin = currentSlide.paintSlide(g2d, clip, compute);
+            origin = currentSlide.draw(g2d, clip, compute);
         }
         return origin;
     }
@@ -839,7 +839,7 @@ public class ShapeBoard implements ShapeListener {
             }
         }
         pendingShape = shape;
-        currentSlide.addShapeTo(pendingShape, remote);
+        currentSlide.addShape(pendingShape, remote);
         fireEvent(2);
     }
 
@@ -848,7 +848,7 @@ public class ShapeBoard implements ShapeListener {
 
         // One share screen is created and reused for later updates.
         if (cachedPanel == null) {
-            screen = (ShareShape)ShapeFactory.createTyped(client, 9, null, 0);
+            screen = (ShareShape)ShapeFactory.createShape(client, 9, null, 0);
         } else {
             screen = (ShareShape)cachedPanel;
         }
@@ -857,14 +857,14 @@ public class ShapeBoard implements ShapeListener {
             Rectangle souceBox = shape.getHitBox();
             screen.setBounds(souceBox.x, souceBox.y, souceBox.width, souceBox.height);
             if (((ShareShape)shape).getType3() == 0) {
-                screen.setSource(client.getController().getWebFormSource());
+                screen.setSource(client.getController().getSelection());
             } else {
-                screen.setSource(client.getController().getPresentationSource());
+                screen.setComponent(client.getController().getTools());
             }
         } else if (shape instanceof com.belvitor.belroto.shapes.SwitchToPowerPoint) {
-            screen.setSource(client.getController().getPresentationSource());
+            screen.setComponent(client.getController().getTools());
         } else if (shape instanceof SwitchToWebForm) {
-            screen.setSource(client.getController().getWebFormSource());
+            screen.setSource(client.getController().getSelection());
         }
         // Removing before adding keeps a single copy at the end of the list.
         shapes.removeElement(screen);
@@ -873,7 +873,7 @@ public class ShapeBoard implements ShapeListener {
         cachedPanel = screen;
 
         if (remote) {
-            client.getController().sendShare(screen);
+            client.getController().addShapeItem(screen);
         }
     }
 
@@ -1052,6 +1052,17 @@ public class ShapeBoard implements ShapeListener {
         return list;
     }
 
+    /**
+     * Locks or unlocks every shape on the board, the local and the remote ones.
+     */
+    public final void setLocked(boolean locked) {
+        Vector v = getAllShapes(false);
+        v.addAll(getAllShapes(true));
+        for (int i = 0; i < v.size(); i++) {
+            ((Shape2)v.elementAt(i)).setLocked(locked);
+        }
+    }
+
     public final boolean hasMultipleShapes() {
         // True only when the board list holds two or more shapes.
         return (shapes.size() > 1) ? true : false;
@@ -1084,7 +1095,7 @@ public class ShapeBoard implements ShapeListener {
         fireEvent(1);
         if (client != null) {
             // currentLayer must not be null here; the event carries the step's tag for this user.
-            ShapeEventTag tag = currentLayer.tagFor(client.getUserId());
+            ShapeEventTag tag = currentLayer.snapshot(client.isConnected());
             this.onEvent(new ShapeEvent(tag, 9, ""));
         }
     }
@@ -1094,7 +1105,7 @@ public class ShapeBoard implements ShapeListener {
      */
     private SlideBreak createSlide() {
         SlideBreak slideBreak = new SlideBreak();
-        slideBreak.setBoard(this);
+        slideBreak.setStepStyle(this);
         return slideBreak;
     }
 
@@ -1103,7 +1114,7 @@ public class ShapeBoard implements ShapeListener {
      */
     private StepBreak createLayer() {
         StepBreak stepBreak = new StepBreak();
-        stepBreak.setBoard(this);
+        stepBreak.setStepStyle(this);
         return stepBreak;
     }
 }

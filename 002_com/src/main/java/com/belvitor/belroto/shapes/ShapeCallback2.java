@@ -27,12 +27,7 @@ final class ShapeCallback2 implements ShapeListener2
     @Override
     public final void onValueChanged(ValueFlag shapeFlag)
     {
-        try {
-            // The flag is passed as the remote argument of placeShape.
-            board.placeShape((Shape2) shapeFlag.value, shapeFlag.flag);
-        }
-        catch (ShapeException e) {
-            // a rejected shape is ignored
-        }
+        // The flag is passed as the remote argument of placeShape.
+        board.placeShape((Shape2) shapeFlag.value, shapeFlag.flag);
     }
 }

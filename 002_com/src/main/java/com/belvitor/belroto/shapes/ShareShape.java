@@ -33,7 +33,7 @@ public final class ShareShape extends AbstractShape implements Refreshable {
 		this.canvas = canvas;
 		// The clip mode is read once here; later changes to the view state do not affect this
 		// shape.
-		this.usesClip = canvas.getState().usesClip();
+		this.usesClip = canvas.getState().isTextMode();
 	}
 
 	public final void setSource(SizedPainter source) {

@@ -125,7 +125,7 @@ public final class SizedImageShape extends ImageShape implements Refreshable {
 	}
 
 	private void loadImage(String str) {
-		variants = canvas.getImageLoader().parseVariants(str);
+		variants = canvas.getState().getShapeByName(str);
 	}
 
 	/**
@@ -136,8 +136,8 @@ public final class SizedImageShape extends ImageShape implements Refreshable {
 		// Rounds the larger viewport axis scale and never goes below 1; e.g. scales 1.4 and 2.6
 		// give 3.
 		int scale = (int)Math.round(Math
-			.max(1, Math.max(canvas.getViewport().getScale().getScaleX(),
-				canvas.getViewport().getScale().getScaleY())));
+			.max(1, Math.max(canvas.getPrefs().getClient().getX(),
+				canvas.getPrefs().getClient().getY())));
 
 		// Reloads only when the rounded scale changes, so the image is cached between paints at
 		// the same zoom.

@@ -29,7 +29,7 @@ public final class SymbolShape extends AbstractShape {
 	 */
 	public final void loadSymbol()
 	{
-		canvas.getState().getLog().println("Symbol.loadImageFromTool:Loading image " + palette + " " + index);
+		canvas.getState().getDocument().println("Symbol.loadImageFromTool:Loading image " + palette + " " + index);
 
 		// The index is 1-based. An index of 0 or anything above 20 throws
 		// ArrayIndexOutOfBoundsException.

@@ -17,7 +17,7 @@ final class BlinkThread extends Thread {
         int rate = 4;
         int j = 0;
         try {
-            Hashtable table = this.panel.blinkingTabs;
+            Hashtable table = this.panel.loaderThreads;
 
             while (j < rate && !this.isInterrupted()) {
                 blinkOn = false;

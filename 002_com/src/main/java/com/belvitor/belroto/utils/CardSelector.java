@@ -17,7 +17,7 @@ final class CardSelector implements Runnable {
     @Override
     public final void run() {
         Component widget = null;
-        ((CardLayout) this.panel.getLayout()).show(this.panel, (String) this.panel.cardNames.elementAt(this.index));
+        ((CardLayout) this.panel.getLayout()).show(this.panel, (String) this.panel.tabNames.elementAt(this.index));
         if (this.index < this.panel.getComponentCount()) {
             widget = this.panel.getComponent(this.index);
         }

@@ -87,6 +87,9 @@ public final class CardTabPanel extends Panel implements ItemSelectable{
 	// Keep track of currently selected tab.
 	private String selectedName;
 
+	// Baseline of the tab text: 1 bottom, 2 centred, 3 on the tab's top edge
+	int verticalAlignment = 2;
+
 	// Sets whether a line is drawn around the border
 	public void enableBorder() {
 		borderMode = 1;
@@ -94,6 +97,18 @@ public final class CardTabPanel extends Panel implements ItemSelectable{
 
 	public void setScheme(ColorPair colors) {
 		this.scheme = colors;
+	}
+
+	public void setColors(ColorPair colors) {
+		setScheme(colors);
+	}
+
+	public void initTabs() {
+		enableBorder();
+	}
+
+	public void setTabPlacement(String position) {
+		setAlignment(position);
 	}
 
 	public static Color adjustColor(Color color, float intensity) {
@@ -115,6 +130,10 @@ public final class CardTabPanel extends Panel implements ItemSelectable{
 
 	public void setHighlightColor(Color color) {
 		this.highlightColor = color;
+	}
+
+	public void setTextColor(Color color) {
+		this.textColor = color;
 	}
 
 	public void setAlignment(String position) {
@@ -173,7 +192,7 @@ public final class CardTabPanel extends Panel implements ItemSelectable{
 			if(!tabNames.contains(key)) {
 				tabNames.addElement(key);
 				TabItem tabItem = new TabItem(this, key, itemName, component, icon);
-				tabItem.setPosition(tabNames.size()-1);
+				tabItem.setPriority(tabNames.size()-1);
 				items.addElement(tabItem);
 				if(tabCount == 0) { // If this is the first tab added, make it the selected tab
 					selectedIndex = 0;
@@ -215,6 +234,48 @@ public final class CardTabPanel extends Panel implements ItemSelectable{
 		return selectedName;
 	}
 
+	public String getSelectedKey() {
+		return getSelectedName();
+	}
+
+	public String getSelectedTitle() {
+		return getSelectedName();
+	}
+
+	public String getCurrentCard() {
+		return getSelectedName();
+	}
+
+	public Component addCard(String key, String itemName, Component component) {
+		return addTab(key, itemName, component);
+	}
+
+	public void removeCard(String key) {
+		removeTab(key);
+	}
+
+	public boolean hasCard(String tabName) {
+		return containsTab(tabName);
+	}
+
+	public void showCard(String tabName) {
+		selectTabByName(tabName);
+	}
+
+	public void selectCard(String tabName) {
+		selectTabByName(tabName);
+	}
+
+	public void selectUser(String tabName) {
+		selectTabByName(tabName);
+	}
+
+	// Removes the cards themselves; removeAll hands this to the event thread
+	void clearComponents() {
+		super.removeAll();
+		validate();
+	}
+
 	/** Removes component from container along with the tab header */
 	public void removeTab(String key) {
 
@@ -251,7 +312,7 @@ public final class CardTabPanel extends Panel implements ItemSelectable{
 			TabItem ti;
 			for (int i=0;i< items.size(); i++){
 				ti= (TabItem)items.elementAt(i);
-				ti.setPosition(i);
+				ti.setPriority(i);
 				
 			}
 
@@ -359,10 +420,10 @@ public final class CardTabPanel extends Panel implements ItemSelectable{
 			TabItem tabItem = (TabItem)items.elementAt(i);
 
 			int halfHeight = tabItem.getHeight() / 2;
-			int width = tabItem.getWidth();
-			int left = tabItem.getLeft();
+			int width = tabItem.getCachedWidth();
+			int left = tabItem.getPosition();
 			boolean checkContainsPos = xPos >= left && xPos < left + width + 3 * halfHeight
-					&& yPos >= tabItem.getBottom() - tabItem.getHeight() && yPos <= tabItem.getBottom();
+					&& yPos >= tabItem.getTop() - tabItem.getHeight() && yPos <= tabItem.getTop();
 
 			found = checkContainsPos;
 

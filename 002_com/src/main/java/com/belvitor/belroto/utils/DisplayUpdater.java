@@ -10,6 +10,6 @@ final class DisplayUpdater implements Runnable {
 
     @Override
     public final void run() {
-        CardTabPanel.access$100(this.panel);
+        this.panel.clearComponents();
     }
 }

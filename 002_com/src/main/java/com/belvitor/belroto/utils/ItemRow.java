@@ -31,7 +31,7 @@ final class ItemRow {
         if (this.usedWidth < this.maxWidth && this.items.size() > 0) {
             int index;
             int distributed = 0;
-            int gap = this.panel.getItem("placeholder ").getHeight() / 2;
+            int gap = this.panel.findItem("placeholder ").getHeight() / 2;
             int offset;
             TabItem item = null;
             if (stretch) {

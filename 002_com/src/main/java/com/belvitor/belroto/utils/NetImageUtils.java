@@ -2,7 +2,6 @@ package com.belvitor.belroto.utils;
 
 import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.ScaleFactors;
-import com.belvitor.belroto.utils.CodecUtils.Base64;
 
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -227,7 +226,7 @@ public final class NetImageUtils {
                     if (proxyUserName != null) {
                         String proxyUserPwd = System.getProperty("proxyPassword");
                         String proxyHeaderUserPwd = proxyUserName + "" + proxyUserPwd;
-                        String encoded = Base64.encode(proxyHeaderUserPwd.getBytes());
+                        String encoded = Base64Codec.encode(proxyHeaderUserPwd.getBytes());
                         connection.setRequestProperty("Proxy-Authorization", "Basic " + encoded);
                     }
                 }

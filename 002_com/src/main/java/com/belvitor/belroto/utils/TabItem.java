@@ -34,7 +34,7 @@ final class TabItem {
         this.panel = panel;
         this.icon = null;
         this.component = null;
-        this.height = Math.max(panel.fontMetrics.getHeight(), panel.minTabHeight);
+        this.height = Math.max(panel.tabFontMetrics.getHeight(), panel.itemHeight);
         this.setLabel(label);
         this.key = key;
         this.component = component;
@@ -56,10 +56,10 @@ final class TabItem {
         this.label = label;
         this.cachedWidth = 0;
 
-        this.textWidth = this.panel.fontMetrics.stringWidth(this.label);
+        this.textWidth = this.panel.tabFontMetrics.stringWidth(this.label);
         int iconTextWidth;
-        if (this.icon != null && (iconTextWidth = this.icon.getWidth(null) + this.panel.fontMetrics.stringWidth
-                (CardTabPanel.plainLabel(this.label))) > this.textWidth) {
+        if (this.icon != null && (iconTextWidth = this.icon.getWidth(null) + this.panel.tabFontMetrics.stringWidth
+                (CardTabPanel.stripLeadingWhitespace(this.label))) > this.textWidth) {
             this.textWidth = iconTextWidth;
         }
     }
@@ -120,14 +120,14 @@ final class TabItem {
         int y = this.top - this.height;
 
         // slanted left and right edges of the tab
-        drawShape(graphics, x - halfHeight + 2, y, this.panel.leftShape, selected, highlighted);
-        drawShape(graphics, x + width + 3 * halfHeight, y, this.panel.rightShape, selected, highlighted);
+        drawShape(graphics, x - halfHeight + 2, y, this.panel.outlineX, selected, highlighted);
+        drawShape(graphics, x + width + 3 * halfHeight, y, this.panel.outlineY, selected, highlighted);
 
         Color fill = Color.blue;
         if (selected) {
-            fill = this.panel.selectedColors.getPrimary();
+            fill = this.panel.scheme.getPrimary();
         } else if (highlighted) {
-            fill = CardTabPanel.highlightColors.getPrimary();
+            fill = CardTabPanel.highlightScheme.getPrimary();
         } else {
             fill = this.panel.getBackground();
         }
@@ -136,8 +136,8 @@ final class TabItem {
         graphics.fillRect(x + halfHeight, y, width, this.height);
 
         graphics.setColor(this.panel.getForeground());
-        Color light = CardTabPanel.shade(fill, 0.95F);
-        graphics.setColor(CardTabPanel.shade(fill, 0.91F));
+        Color light = CardTabPanel.adjustColor(fill, 0.95F);
+        graphics.setColor(CardTabPanel.adjustColor(fill, 0.91F));
         graphics.drawLine(x + halfHeight, y + 1, x + width + halfHeight + 1, y + 1);
 
         graphics.setColor(light);
@@ -151,13 +151,13 @@ final class TabItem {
         this.getCachedWidth();
         int textX = this.position;
         graphics.setFont(this.panel.tabFont);
-        Color selectedText = this.panel.selectedTextColor;
-        Color normalText = (Color) this.panel.textColors.get(this.key);
+        Color selectedText = this.panel.highlightColor;
+        Color normalText = (Color) this.panel.tabSchemes.get(this.key);
         Color textColor = null;
         if (selected) {
             textColor = selectedText;
         } else if (highlighted) {
-            graphics.setColor(CardTabPanel.highlightColors.getSecondary());
+            graphics.setColor(CardTabPanel.highlightScheme.getSecondary());
         } else {
             textColor = normalText;
         }
@@ -166,10 +166,10 @@ final class TabItem {
         int baseline = 0;
         switch (this.panel.verticalAlignment) {
             case 1:
-                baseline = this.top - this.panel.fontMetrics.getDescent();
+                baseline = this.top - this.panel.tabFontMetrics.getDescent();
                 break;
             case 2:
-                baseline = this.top - (this.height - this.panel.fontMetrics.getDescent()) / 2 + 2;
+                baseline = this.top - (this.height - this.panel.tabFontMetrics.getDescent()) / 2 + 2;
                 break;
             case 3:
                 baseline = this.top;
@@ -180,7 +180,7 @@ final class TabItem {
 
         String text = this.label;
         if (this.icon != null) {
-            text = " " + CardTabPanel.plainLabel(text);
+            text = " " + CardTabPanel.stripLeadingWhitespace(text);
             graphics.drawImage(this.icon, halfHeight + textX, (this.top - this.height) / 2 + 2, null);
             textX += this.icon.getWidth(null);
         }
@@ -194,9 +194,9 @@ final class TabItem {
 
         Color fill = Color.blue;
         if (selected) {
-            fill = this.panel.selectedColors.getPrimary();
+            fill = this.panel.scheme.getPrimary();
         } else if (highlighted) {
-            fill = CardTabPanel.highlightColors.getPrimary();
+            fill = CardTabPanel.highlightScheme.getPrimary();
         } else {
             fill = this.panel.getBackground();
         }
@@ -204,15 +204,15 @@ final class TabItem {
         graphics.setColor(fill);
 
         Graphics2D g2 = (Graphics2D) graphics;
-        graphics.fillPolygon(shape[0], shape[1], this.panel.shapePoints);
+        graphics.fillPolygon(shape[0], shape[1], this.panel.segmentCount);
         graphics.setColor(this.panel.getForeground());
-        Color light = CardTabPanel.shade(fill, 0.95F);
-        Color dark = CardTabPanel.shade(fill, 0.85F);
+        Color light = CardTabPanel.adjustColor(fill, 0.95F);
+        Color dark = CardTabPanel.adjustColor(fill, 0.85F);
 
         g2.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-        for (int point = 0; point < this.panel.shapePoints - 2; ++point) {
+        for (int point = 0; point < this.panel.segmentCount - 2; ++point) {
             int px = shape[0][point];
             graphics.setColor(dark);
             int offset = 1;

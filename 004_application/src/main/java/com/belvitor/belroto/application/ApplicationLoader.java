@@ -83,6 +83,10 @@ public final class ApplicationLoader {
                 }
             }
 	    objectApplet =  (ApplicationComponent)classApplet.newInstance();
+	    // A class of the product missing from the jars later shows the fatal dialog over the window.
+	    if (objectApplet instanceof java.awt.Frame) {
+	      loader.addErrorListener(new ClassLoaderErrorListener((java.awt.Frame) objectApplet));
+	    }
 
 	  }
 	  catch (Exception e) {

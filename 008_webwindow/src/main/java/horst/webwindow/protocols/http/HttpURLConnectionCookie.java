@@ -1,6 +1,6 @@
 package horst.webwindow.protocols.http;
 
-import horst.webwindow.Base64Encoder;
+import com.belvitor.belroto.utils.base64.Base64Encoder;
 import horst.webwindow.HTMLPane;
 import horst.webwindow.UtilBase;
 
@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 
+import sun.net.www.protocol.http.Handler;
 import sun.net.www.protocol.http.HttpURLConnection;
 
 public class HttpURLConnectionCookie extends HttpURLConnection
@@ -129,7 +130,7 @@ public class HttpURLConnectionCookie extends HttpURLConnection
                             final String uname = username;
                             final String pword = password;
                             String hdrvalue = uname + ":" + pword;
-                            String hdrkey = Base64Encoder.encode(hdrvalue);
+                            String hdrkey = Base64Encoder.encode(hdrvalue.getBytes());
                             setRequestProperty("Proxy-Authorization", "Basic " + hdrkey);
                         }
                     }

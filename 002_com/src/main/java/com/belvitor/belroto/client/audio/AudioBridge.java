@@ -50,17 +50,17 @@ public final class AudioBridge implements EditorContext {
    @Override
    public final boolean isTextMode() {
       // True only when the client's platform reports the macOS family.
-      return this.client.getPlatform().isMacOSFamily();
+      return this.client.getRoot().isMacOSFamily();
    }
 
    @Override
    public final ClientInfo getCurrentFont() {
-      return this.client.getCurrentClientInfo();
+      return this.client.getUserAgent();
    }
 
    @Override
    public final ClientInfo getFontByName(String name) {
-      return this.client.getClientInfo(name);
+      return this.client.findUserAgent(name);
    }
 
    @Override

@@ -163,6 +163,23 @@ implements ActionListener, ItemListener {
   }
   
   /**
+   * The local user asked for the session: no request message and no Reject.
+   */
+  public final void setSelfInitiated() {
+    hideMessage();
+    setRejectVisible(false);
+  }
+
+  /**
+   * A muted requester no longer waits for an answer, so the dialog closes.
+   */
+  public final void setMuted(boolean muted) {
+    if (muted) {
+      hideDialog();
+    }
+  }
+
+  /**
    * Stores the chosen option id, then closes unless option 3 has a phone number that is not ten
    * digits.
    */

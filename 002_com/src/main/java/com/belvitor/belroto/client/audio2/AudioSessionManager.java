@@ -43,6 +43,14 @@ public final class AudioSessionManager {
     return dialog;
   }
   
+  /**
+   * Looks the user's dialog up without creating one; null when there is none.
+   */
+  public final OwnedDialog findDialog(String username, AudioDialogType type) {
+    HashMap forUser = (HashMap) dialogs.get(username);
+    return forUser == null ? null : (OwnedDialog) forUser.get(type);
+  }
+
   private void putDialog(String username, AudioDialogType type, OwnedDialog dialog) {
     HashMap forUser = (HashMap) dialogs.get(username);
     if (forUser == null) {

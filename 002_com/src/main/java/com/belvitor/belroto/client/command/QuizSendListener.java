@@ -57,7 +57,7 @@ public final class QuizSendListener implements ActionListener {
         objects[2] = String.valueOf(index);
         if (quizUrlFormat == null) {
             String s = "includes/gateway.asp?redirectPage=http%3A%2F%2F{0}%2Fjsp%2Fquizzes%2FquizIntro%2Ejsp&enc_quizID={1}&enc_studID={2}";
-            s = ((BfClient) applet.getAppletObject()).getParameter("com.belroto.quizzer.center", s);
+            s = ((BfClient) applet.getAppletObject()).getProperty("com.belroto.quizzer.center", s);
             quizUrlFormat = new MessageFormat(s);
         }
 
@@ -67,7 +67,7 @@ public final class QuizSendListener implements ActionListener {
         objects = new Object[] { bfClient.getWebRoot(), targetUser, mmsg, urlEnc };
         if (loginUrlFormat == null) {
             String loginPattern = "http://{0}/login/logincheck.asp?username={1}&base64Passwd={2}&targetURL={3}";
-            loginPattern = ((BfClient) applet.getAppletObject()).getParameter("com.belroto.authentication.center", loginPattern);
+            loginPattern = ((BfClient) applet.getAppletObject()).getProperty("com.belroto.authentication.center", loginPattern);
             loginUrlFormat = new MessageFormat(loginPattern);
         }
         String loginUrl = loginUrlFormat.format(objects);

@@ -270,6 +270,34 @@ public final class Connection implements ConnectionListener
         return this.loginRequest;
     }
 
+    /**
+     * Sends a new login (a manual login after a reject) on the link that is already open.
+     */
+    public final void sendLogin(LoginRequestMessage loginMessage, String ses)
+    {
+        this.setLoginRequest(loginMessage, ses);
+        this.sendLoginRequest();
+    }
+
+    public final void flush()
+    {
+        this.socket.flush();
+    }
+
+    public final void reconnect()
+    {
+        this.socket.reconnect();
+    }
+
+    /**
+     * The server clock from LoginConfirm, kept as the last message time until a message brings a
+     * newer one.
+     */
+    public final void setServerTime(long serverTime)
+    {
+        this.lastMessageTime = serverTime;
+    }
+
     protected final void sendMessage(String message)
     {
         this.sendDataDirect(message, false);
@@ -382,7 +410,7 @@ public final class Connection implements ConnectionListener
                     LoginRejectMessage rejReason = LoginRejectMessage.parse(msg);
                     // Despite its name, this flag only controls whether these two reject reasons
                     // also mark the link connected; any reject still ends the login phase.
-                    boolean loggedIn = rejReason.getReason().equals("TUTOR_NOT_FOUND") || rejReason.getReason().equals("NOT_ALLOW");
+                    boolean loggedIn = rejReason.parse().equals("TUTOR_NOT_FOUND") || rejReason.parse().equals("NOT_ALLOW");
                     if (loggedIn)
                     {
                         conn.setConnected(true);

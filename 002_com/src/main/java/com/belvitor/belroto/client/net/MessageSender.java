@@ -4,6 +4,7 @@ import com.belvitor.belroto.TimestampedLogger;
 import com.belvitor.belroto.client.ResourceMarker;
 import com.belvitor.belroto.message.BaseMessage;
 import com.belvitor.belroto.message.Priority;
+import com.belvitor.belroto.utils.reminder.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -221,7 +222,7 @@ public final void requestBatchRetry()
 void scheduleFlush( int wait )
 {
 
-	Scheduler sched = client.getScheduler();
+	TaskScheduler sched = client.getScheduler();
 	FlushTask ltask = new FlushTask( this, 1, wait);
 
 	sched.schedule(ltask);

@@ -2,6 +2,7 @@ package com.belvitor.belroto.client.net;
 
 import com.belvitor.belroto.TimestampedLogger;
 import com.belvitor.belroto.client.ResourceMarker;
+import com.belvitor.belroto.utils.reminder.TaskScheduler;
 
 /**
  * Sends "Ping::<counter>:<time>" through the message sender every interval (20000 ms) while
@@ -145,7 +146,7 @@ private synchronized void schedule()
 	}
 
 
-	Scheduler sched = client.getScheduler();
+	TaskScheduler sched = client.getScheduler();
 
 	running = true;
 	this.task = sched.schedule(new PingTask(this));

@@ -2,7 +2,7 @@ package com.belvitor.belroto.client.net;
 
 import com.belvitor.belroto.ILog;
 import com.belvitor.belroto.utils.TimedSocket;
-import com.belvitor.belroto.utils.executor.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -69,10 +69,11 @@ public final class SocketConnection implements ClientSocket,Runnable {
 @Override
 public final void resume()
 {
-		// The reader thread is restarted only if it is no longer alive, because a Thread cannot be
-		// started twice.
+		// A new reader thread is started when the last one has ended or is ending after a read
+		// error, because a Thread cannot be started twice.
 		try {
-			if( !thread.isAlive() ) {
+			if( !thread.isAlive() || closing ) {
+			this.closing = false;
 			this.thread = new Thread(this);
 			this.thread.start();
 			}
@@ -348,7 +349,7 @@ public final void resume()
 	public final void run()
 	{
 
-		DataInputStream in;
+		DataInputStream in = null;
 		SocketConnection s;
 		
 		while (!closing)
@@ -359,9 +360,9 @@ public final void resume()
 			{
 				String messageFromServer;
 				
-				// Polls every 50 ms and reads only when bytes are buffered. The inner loop drains
-				// frames while the raw stream still has data.
-				if ((in = s.input) != null &&  in.available() > 0)
+				// Blocks for the next frame, so a server that closes the link is seen as an
+				// EOFException. The inner loop drains frames while the raw stream still has data.
+				if ((in = s.input) != null)
 				{
 					do{		
 					
@@ -385,6 +386,13 @@ public final void resume()
 			
 				e.printStackTrace();		
 
+				// A stream that openSocket has already replaced is left alone; the next pass reads
+				// the new one.
+				if (in == s.input)
+				{
+				// Any I/O error on read ends this reader, before the reconnect it causes can
+				// start the next one in resume.
+				s.closing = true;
 				try 
 				{
 					s.listener.onIoError( e );
@@ -393,10 +401,7 @@ public final void resume()
 				{
 					te.printStackTrace();
 				}
-				finally 
-				{
-					// Any I/O error on read ends the reader loop for good.
-					s.closing = true;
+				return;
 				}
 		
 			}

@@ -8,7 +8,6 @@ import com.belvitor.belroto.client.ShapeMessageParser;
 import com.belvitor.belroto.message.MessageInfo;
 import com.belvitor.belroto.message.MessageNames;
 import com.belvitor.belroto.shapes.Shape2;
-import com.belvitor.belroto.shapes.ShapeException;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -291,7 +290,7 @@ public final class SessionLogPlayer {
 
             try {
                this.session.setVisibleFlag(true);
-            } catch (ShapeException ex) {
+            } catch (Exception ex) {
                ex.printStackTrace();
             }
 
@@ -329,7 +328,7 @@ public final class SessionLogPlayer {
       ToolEntry entry = new ToolEntry(this, this.playbackState.getValue(), position, total);
 
       for(int i = 0; i < this.subscribers.size(); ++i) {
-         ((ToolListener)this.subscribers.elementAt(i)).onPlaybackUpdate(entry);
+         ((ToolListener)this.subscribers.elementAt(i)).onToolEvent(entry);
       }
 
    }

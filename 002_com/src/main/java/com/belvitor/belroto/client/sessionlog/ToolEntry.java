@@ -1,12 +1,10 @@
 package com.belvitor.belroto.client.sessionlog;
 
 public final class ToolEntry {
-    public static final int TYPE_RECT = SessionLogPlayer.getId();
-    public static final int TYPE_LINE = ContinueCallback.getId();
-    public static final int TYPE_OVAL = SeekCallback.getId();
-    public static final int TYPE_FREEHAND = PlaybackState.getId();
-
-    static { ReplayCallback.init(); }
+    public static final int TYPE_RECT = PlaybackState.PLAYING.getValue();
+    public static final int TYPE_LINE = PlaybackState.PAUSED.getValue();
+    public static final int TYPE_OVAL = PlaybackState.REWOUND.getValue();
+    public static final int TYPE_FREEHAND = PlaybackState.IDLE.getValue();
 
     private Object data;
     private int    x;

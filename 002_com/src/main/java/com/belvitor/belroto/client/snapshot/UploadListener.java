@@ -2,7 +2,7 @@ package com.belvitor.belroto.client.snapshot;
 
 import com.belroto.client.event.ClientSupport;
 import com.belvitor.belroto.utils.UploadTask;
-import com.belvitor.belroto.utils.task.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -5,7 +5,7 @@ import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.OwnedDialog;
 import com.belvitor.belroto.client.SizedButton;
 import com.belvitor.belroto.utils.BorderPanel;
-import com.belvitor.belroto.utils.widgets.InputField;
+import com.belvitor.belroto.utils.links.InputField;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,7 +1,7 @@
 package com.belvitor.belroto.client.ui;
 
 import com.belvitor.belroto.utils.reminder.Schedulable;
-import com.belvitor.belroto.utils.tasks.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -341,6 +341,10 @@ public class ImageButton2 extends ImageButton implements ItemSelectable, FocusLi
 
     }
 
+    public final void setPosition(int position) {
+        this.textAlign = position;
+    }
+
     public final void setDimensions(int width, int height) {
         this.width = width;
         this.height = height;

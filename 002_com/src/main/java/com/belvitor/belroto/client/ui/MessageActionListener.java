@@ -24,12 +24,12 @@ final class MessageActionListener implements ActionListener {
         if (this.frame.client != null) {
             final String actionCommand = actionEvent.getActionCommand();
 
-            final String parameter = this.frame.client.getApplet().getParameter("webRoot");
+            final String parameter = this.frame.client.getRoot().getParameter("webRoot");
             final String encodedPassword = URLEncoder.encode(ClientSupport.xorEncode("property", this.frame.client.getPassword()));
             final String encodedTarget = URLEncoder.encode(actionCommand);
             final Object[] arguments = {parameter, this.frame.client.getUserName(), encodedPassword, encodedTarget};
             if (this.frame.urlFormat == null) {
-                this.frame.urlFormat = new MessageFormat(this.frame.client.getConfigValue("com.belroto.authentication.center", "http://{0}/login/logincheck.asp?username={1}&base64Passwd={2}&targetURL={3}"));
+                this.frame.urlFormat = new MessageFormat(this.frame.client.getProperty("com.belroto.authentication.center", "http://{0}/login/logincheck.asp?username={1}&base64Passwd={2}&targetURL={3}"));
             }
             url = this.frame.urlFormat.format(arguments);
         } else {

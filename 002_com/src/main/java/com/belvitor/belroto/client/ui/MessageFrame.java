@@ -42,8 +42,8 @@ public final class MessageFrame extends Frame implements PageStatusListener {
         this.client = (BfClient) component;
         this.setBackground(MessageFrame.backgroundColor);
         Image[] images = new Image[2];
-        images[0] = (Image) ((BfClient) component).getImages().get("msgnew.gif");
-        images[1] = (Image) ((BfClient) component).getImages().get("msgread.gif");
+        images[0] = (Image) ((BfClient) component).getToolbar().get("msgnew.gif");
+        images[1] = (Image) ((BfClient) component).getToolbar().get("msgread.gif");
         MediaTracker mediaTracker = new MediaTracker(this);
         mediaTracker.addImage(images[0], 0);
         mediaTracker.addImage(images[1], 1);
@@ -77,7 +77,7 @@ public final class MessageFrame extends Frame implements PageStatusListener {
         this.add(panel3, "South");
         this.addWindowListener(new WindowCloseListener(this));
         try {
-            this.setIconImage((Image) this.client.getImages().get("bf_logo.gif"));
+            this.setIconImage((Image) this.client.getToolbar().get("bf_logo.gif"));
         } catch (Exception ex2) {
             ex2.printStackTrace();
 

@@ -2,7 +2,7 @@ package com.belvitor.belroto.client.ui;
 
 import com.belvitor.belroto.utils.BorderPanel;
 import com.belvitor.belroto.utils.WindowUtils;
-import com.belvitor.belroto.utils.widgets.InputField;
+import com.belvitor.belroto.utils.links.InputField;
 
 import java.awt.BorderLayout;
 import java.awt.Button;

@@ -101,7 +101,7 @@ public final class PlaybackControlPanel extends Panel implements ToolListener
     button.setBackground(workScreen.getBackground());
     button.setStyleFlags(10);
     button.addActionListener(buttonListener);
-    // Every transport button starts disabled and is enabled only by onToolEntry.
+    // Every transport button starts disabled and is enabled only by onToolEvent.
     button.setEnabled(false);
     buttonPanel.add(button);
     return button;
@@ -121,7 +121,7 @@ public final class PlaybackControlPanel extends Panel implements ToolListener
   }
 
   @Override
-  public final void onToolEntry(ToolEntry entry)
+  public final void onToolEvent(ToolEntry entry)
   {
     int type = entry.getX();
     int index = entry.getY();
@@ -132,7 +132,7 @@ public final class PlaybackControlPanel extends Panel implements ToolListener
       SessionLogPlayer slp = (SessionLogPlayer)entry.getData();
       // speedText becomes "32" when the initial state is TYPE_RECT. Otherwise it keeps its earlier
       // value, and it becomes the new default either way.
-      speedText = slp.getInitialState().getType() == ToolEntry.TYPE_RECT ? "32" : speedText;
+      speedText = slp.getInitialState().getValue() == ToolEntry.TYPE_RECT ? "32" : speedText;
       speedTextDefault = speedText;
 
       // The button states are set from the old slider range, before setRange below. Inside this

@@ -7,7 +7,7 @@ import com.belvitor.belroto.client.SessionInfo;
 import com.belvitor.belroto.utils.BorderPanel;
 import com.belvitor.belroto.utils.WindowUtils;
 import com.belvitor.belroto.utils.widgets.ActionHandler;
-import com.belvitor.belroto.utils.widgets.InputField;
+import com.belvitor.belroto.utils.links.InputField;
 import com.belvitor.belroto.utils.widgets.LinkButton;
 
 import java.awt.BorderLayout;

@@ -8,9 +8,9 @@ import com.belvitor.belroto.shapes.event.ShapeActionEvent;
 import com.belvitor.belroto.utils.BorderPanel;
 import com.belvitor.belroto.utils.CardTabPanel;
 import com.belvitor.belroto.utils.WindowUtils;
-import com.belvitor.belroto.utils.parser.JsonReader;
-import com.belvitor.belroto.utils.parser.XmlNode;
-import com.belvitor.belroto.utils.parser.XmlParseException;
+import com.belvitor.belroto.utils.json.JsonReader;
+import com.belvitor.belroto.utils.json.XmlNode;
+import com.belvitor.belroto.utils.json.XmlParseException;
 import com.belvitor.belroto.utils.reminder.TimerService;
 
 import horst.webwindow.controls.HChoice;
@@ -54,7 +54,7 @@ public final class SessionChoicePanel
 		panel.setVisible(false);
 		panel.add(choice, BorderLayout.CENTER);
 
-		supervisor.getApp().getEventQueue().register(ChatInputEvent.DISPATCHER, new SupervisorEventHandler(this, supervisor));
+		supervisor.getRoot().getEventQueue().addListener(ChatInputEvent.DISPATCHER, new SupervisorEventHandler(this, supervisor));
 	}
 	
 	// Clears the choices and detaches the screen's item listener.
@@ -160,7 +160,7 @@ public final class SessionChoicePanel
 	// True when the source is not the selected work screen.
 	final boolean isCurrent(Object source)
 	{
-		CardTabPanel wstations = supervisor.getWorkTabs();
+		CardTabPanel wstations = supervisor.getChatVisibility();
 		if (wstations.getTab(wstations.getSelectedTitle()) != source)
 		{
 			return true;

@@ -155,7 +155,7 @@ public final class SessionDetailsFrame extends Frame
 
 
         //ITEM LIST ITEM ICONS
-        ResourceProvider provider = this.client.getResources();
+        ResourceProvider provider = this.client.getToolbar();
         // Missing icons are tolerated here. The frame still builds, and the affected slots remain
         // null.
         try

@@ -27,7 +27,7 @@ public final class SessionReminderController implements ReminderListener {
     public SessionReminderController(BfClient client) {
         super();
         this.client = client;
-        this.frame = client.getAppletBridge();
+        this.frame = client.getRoot();
     }
 
     //

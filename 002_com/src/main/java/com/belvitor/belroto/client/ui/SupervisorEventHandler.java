@@ -48,7 +48,7 @@ final class SupervisorEventHandler implements ChatInputVisitor
 		owner.clearChoices(event.getContext());
 
 		// If no tabs remain, hide.
-		if (supervisor.getWorkTabs().getTabCount() == 0)
+		if (supervisor.getChatVisibility().getTabCount() == 0)
 		{
 			owner.panel.setVisible(false);
 		}

@@ -126,7 +126,7 @@ public final class SyncScrollPanel extends Panel implements ActionListener
         
         // Unlike the sync button, this dereferences client without a null check, so a null
         // WorkScreen fails here.
-        Object host = this.client.getClient().getHostWindow();
+        Object host = this.client.getClient().getRoot();
         if (host instanceof Frame)
         {
             tooltip = new BubbleHelper((Frame)host);

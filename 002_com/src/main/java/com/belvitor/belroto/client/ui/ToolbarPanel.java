@@ -42,7 +42,7 @@ public final class ToolbarPanel
         setLayout(new BorderLayout(2, 2));
         Panel localPanel = new Panel(new FlowLayout(0, 5, 2));
         // Layout type 1 is the only one that gets the math, science and paste group.
-        if (getClientContext().getUiManager().getLayoutType() == 1) {
+        if (getClientContext().getRoot().getLayoutType() == 1) {
             SelectionPanel localWhiteboardToolPanel = new SelectionPanel();
             // The symbol builder routes chosen symbols through curriculumListener, so the symbol
             // buttons themselves get no listener.
@@ -75,7 +75,7 @@ public final class ToolbarPanel
         SelectionPanel localWhiteboardToolPanel2 = new SelectionPanel();
         // The check ignores case, so a user name such as "GuestTutor" also hides the explorer
         // button, and curriculumButton stays null for guests.
-        if (!getClientContext().getUserName().toLowerCase().startsWith("guest")) {
+        if (!getClientContext().getVersion().toLowerCase().startsWith("guest")) {
             this.curriculumButton = createButton("curriculum", (Image) resources.get("curriculumexplorer.gif"), localWhiteboardToolPanel2, this);
             this.curriculumButton.setPosition(2);
             tooltips.showHint(this.curriculumButton, "CloudPack Explorer");

@@ -57,7 +57,7 @@ public final class UserContextMenu
                     Vector localVector = localObject.getItems();
                     this.supervisor.populateUserMenu(localMenu, localVector, localObject.getStatus(), localObject.getName(), localObject.getEmail());
                 } else {
-                    this.supervisor.getUiManager().prepareQuizMenu(localMenu, null, this.selectedName);
+                    this.supervisor.getRoot().prepareQuizMenu(localMenu, null, this.selectedName);
                 }
             }
             // Adds a new item every time the popup is opened.

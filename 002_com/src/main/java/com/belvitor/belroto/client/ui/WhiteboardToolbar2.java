@@ -143,7 +143,7 @@ public final class WhiteboardToolbar2
             localPanel.add(localWhiteboardToolPanel);
         }
         // Layout type 1 adds the symbol and paste group.
-        if (this.supervisor.getUiManager().getLayoutType() == 1) {
+        if (this.supervisor.getRoot().getLayoutType() == 1) {
             SelectionPanel localWhiteboardToolPanel = new SelectionPanel();
             SymbolMenuBuilder localSymbolMenuBuilder = new SymbolMenuBuilder(this, this.toolbarListener);
             mathButton = createButton("mathSymbols", (Image) this.client.get("math.gif"), localWhiteboardToolPanel, null, false);
@@ -440,7 +440,7 @@ public final class WhiteboardToolbar2
                         this.tooltips.showHint(this.authorModeButton, "Switch to Slide View mode");
                         break;
                     case 4:
-                        if (this.supervisor.isLobbySession()) this.notesButton.setEnabled(false);
+                        if (this.supervisor.isIdleSession()) this.notesButton.setEnabled(false);
                         else this.notesButton.setEnabled(true);
 
                         this.authorModeButton.setEnabled(false);

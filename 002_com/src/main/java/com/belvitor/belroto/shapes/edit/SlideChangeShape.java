@@ -8,6 +8,10 @@ import com.belvitor.belroto.shapes.Graphics2;
  */
 public final class SlideChangeShape extends AbstractShape {
 
+    public SlideChangeShape() {
+        super("SlideChange");
+    }
+
     @Override
     protected final void reset() {
     }

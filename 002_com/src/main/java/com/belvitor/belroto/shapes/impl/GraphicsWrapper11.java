@@ -1,6 +1,6 @@
 package com.belvitor.belroto.shapes.impl;
 
-import com.app.core.script.engine.LatexFormula;
+import com.app.core.script.engine.bx;
 import com.belvitor.belroto.shapes.ExpiringAction;
 
 import java.awt.Graphics;
@@ -47,7 +47,7 @@ public class GraphicsWrapper11 extends GraphicsWrapper {
 	public void withSaveAndRestore(Runnable r) {}
 	public void setDashedLineMode() {}
 
-	public void drawLaTeX(int top, int left, LatexFormula formula, ExpiringAction action) {}
+	public void drawLaTeX(int top, int left, bx formula, ExpiringAction action) {}
 	public void drawLine(int x1, int y1, int x2, int y2, int strokeWidth, String dash) {}
 
 

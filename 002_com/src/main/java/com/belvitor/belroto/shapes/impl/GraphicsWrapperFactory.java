@@ -18,7 +18,7 @@ public final class GraphicsWrapperFactory {
 			useGraphics2D = true;
 		}
 
-		if (NetImageUtils.getOsInfo().getOsType() == 1) {
+		if (NetImageUtils.getOsInfo().getOsIndex() == 1) {
 			clipEnabled = false;
 		}
 
@@ -38,6 +38,10 @@ public final class GraphicsWrapperFactory {
 		}
 
 		System.out.println(useGraphics2D);
+	}
+
+	public static boolean isSupported() {
+		return useGraphics2D;
 	}
 
 	public static boolean isClipEnabled() {

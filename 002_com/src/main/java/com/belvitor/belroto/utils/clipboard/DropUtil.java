@@ -49,6 +49,21 @@ public final class DropUtil
 		return supported;
 	}
 
+	public final boolean isSupported(DataFlavor[] theFlavors)
+	{
+		return hasSupportedFlavor(theFlavors);
+	}
+
+	public final java.awt.Image getImage(Transferable tr) throws DropException
+	{
+		return readImage(tr);
+	}
+
+	public final Object getData(Transferable tr) throws DropException
+	{
+		return readImage(tr);
+	}
+
 	public final java.awt.Image readImage(Transferable tr)
 		throws DropException
 	{

@@ -2,7 +2,7 @@ package com.belvitor.belroto.utils.download;
 
 import com.belvitor.belroto.client.sessionlog.SessionControl;
 import com.belvitor.belroto.client.sessionlog.SessionLogPlayer;
-import com.belvitor.belroto.utils.concurrent.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 
 /**
  * Drives playback on an executor thread by calling updatePlayback and then waiting for the

@@ -1,7 +1,7 @@
 package com.belvitor.belroto.utils.download;
 
 import com.belvitor.belroto.client.sessionlog.SessionLogPlayer;
-import com.belvitor.belroto.utils.concurrent.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 
 import java.net.MalformedURLException;
 import java.net.URL;

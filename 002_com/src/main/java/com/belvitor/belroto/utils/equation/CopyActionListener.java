@@ -15,7 +15,7 @@ final class CopyActionListener implements ActionListener {
      * Replaces the LaTeX text with the math editor's text, then switches to the LaTeX tab.
      */
     public final void actionPerformed(ActionEvent actionevent) {
-        String s = dialog.mathEditor.g();
+        String s = dialog.mathEditor.exportText();
         dialog.latexInput.clear();
         dialog.latexInput.insertText(s);
         dialog.tabs.selectTabByName(EditorMode.LATEX.label);

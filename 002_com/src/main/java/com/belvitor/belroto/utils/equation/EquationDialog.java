@@ -1,6 +1,6 @@
 package com.belvitor.belroto.utils.equation;
 
-import com.soldetra.core.editor.ui.b_2;
+import com.soldetra.core.editor.ui.EditorPanel;
 import com.a.a.a.b.d.e;
 import com.a.a.a.b.d.g;
 import com.belvitor.belroto.TabStrip;
@@ -46,7 +46,7 @@ public final class EquationDialog extends OwnedDialog {
     private Choice sizeChoice;
     private Button insertButton;
     Button copyButton;
-    b_2 mathEditor;
+    EditorPanel mathEditor;
     String latex;
     /**
      * Entries in the size choice; the default selection "20" must stay in this list.
@@ -66,7 +66,7 @@ public final class EquationDialog extends OwnedDialog {
     public EquationDialog(Component component, String s) {
         super(component, s, true, 0L);
         // Absolute layout: every component below is placed with setBounds.
-        setLayout((LayoutManager) null);
+        setLayout2((LayoutManager) null);
         setSize(650, 480);
         disableResize();
         font = new Font("Arial", Font.PLAIN, 12);
@@ -101,9 +101,9 @@ public final class EquationDialog extends OwnedDialog {
         tabs.addItemListener(new ModeChangeListener(this));
         addComponent(tabs);
         ScrollPane scrollPane1 = new ScrollPane();
-        mathEditor = new b_2();
+        mathEditor = new EditorPanel();
         mathEditor.setBackground(Color.WHITE);
-        mathEditor.a(20);
+        mathEditor.setOctave(20);
         scrollPane1.add(mathEditor);
         scrollPane1.setBackground(Color.WHITE);
         tabs.add(EditorMode.MATH.label, scrollPane1);
@@ -144,7 +144,7 @@ public final class EquationDialog extends OwnedDialog {
         populateSymbols();
     }
 
-    public final b_2 getMathEditor() {
+    public final EditorPanel getMathEditor() {
         return mathEditor;
     }
 
@@ -163,7 +163,7 @@ public final class EquationDialog extends OwnedDialog {
      */
     private void populateSymbols() {
         ArrayList arrayList;
-        if ((arrayList = mathEditor.f().a()) == null) {
+        if ((arrayList = mathEditor.getSchema().getGroups()) == null) {
             return;
         }
         for (Object aList : arrayList) {
@@ -268,7 +268,7 @@ public final class EquationDialog extends OwnedDialog {
         SymbolItem item = new SymbolItem(symbol);
         Dimension d = item.getImageSize();
         item.setDimensions((int) d.getWidth(), (int) d.getHeight());
-        item.addClickListener(sizeListener);
+        item.addActionListener(sizeListener);
         return item;
     }
 }

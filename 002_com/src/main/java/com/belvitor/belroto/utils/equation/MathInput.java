@@ -1,12 +1,12 @@
 package com.belvitor.belroto.utils.equation;
 
-import com.soldetra.core.editor.ui.b_2;
+import com.soldetra.core.editor.ui.EditorPanel;
 
 import java.awt.Color;
 
 public final class MathInput implements EditorInput {
 
-    private b_2 editor;
+    private EditorPanel editor;
 
     public MathInput(EquationDialog dialog) {
         editor = dialog.getMathEditor();
@@ -16,24 +16,24 @@ public final class MathInput implements EditorInput {
      * Clearing returns focus to the editor.
      */
     public final void clear() {
-        editor.h();
+        editor.reset();
         editor.requestFocus();
     }
 
     public final String getText() {
-        return editor.g();
+        return editor.exportText();
     }
 
     /**
      * Focus goes back to the editor after the size change.
      */
     public final void setFontSize(int fontsize) {
-        editor.a(fontsize);
+        editor.setOctave(fontsize);
         editor.requestFocus();
     }
 
     public final void insertText(String text) {
-        editor.a(text);
+        editor.typeText(text);
     }
 
     public final void focus() {
@@ -41,6 +41,6 @@ public final class MathInput implements EditorInput {
     }
 
     public final void setColor(Color color) {
-        editor.a(color);
+        editor.setColor(color);
     }
 }

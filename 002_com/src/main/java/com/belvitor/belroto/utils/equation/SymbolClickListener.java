@@ -30,13 +30,13 @@ final class SymbolClickListener implements ActionListener {
                 int argCount = 0;
                 if (Arrays.asList(new String[]{"^", "_", "frac"}).contains(symbol.i()))
                     argCount = 1;
-                dialog.mathEditor.a().a(dialog.mathEditor.j(), symbol.i(), argCount);
+                dialog.mathEditor.getDocument().insertFunction(dialog.mathEditor.getEditCursor(), symbol.i(), argCount);
             } else if (symbol instanceof d) {
                 d action = (d) symbol;
                 if (action.a() == 2)
-                    dialog.mathEditor.a(action.m());
+                    dialog.mathEditor.typeChar(action.m());
                 else if (action.a() == 3)
-                    dialog.mathEditor.b(action.m());
+                    dialog.mathEditor.deleteChar(action.m());
 
             }
         } else {

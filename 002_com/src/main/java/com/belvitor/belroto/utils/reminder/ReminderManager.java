@@ -31,6 +31,22 @@ public class ReminderManager implements Schedulable {
     public final void setOffset(Long o) {
         offset = o;
     }
+
+    public final void setEventKey(Long o) {
+        setOffset(o);
+    }
+
+    public final boolean isExpired() {
+        return isDone();
+    }
+
+    public final void restart() {
+        reset();
+    }
+
+    public final void shutdown() {
+        cancelAll();
+    }
     
 
     public final Reminder schedule(TimedItem item) {

@@ -201,7 +201,7 @@ public final class ShapeManager implements MessageNames
         // nothing to undo when the undo stack is empty
         if (history.canUndo()) return null;
         Shape2 so = history.popUndo();
-        so.undo(this);
+        so.accept(this);
         history.pushRedo(so);
         return so;
     }

@@ -25,7 +25,7 @@ public final class LineList extends ArrayList {
         int xMargin = absolutePosition.x;
         int yMargin = absolutePosition.y;
         LineList lineList = this;
-        int minWidth = text.getMinWidth();
+        int minWidth = text.getWidth2();
         int segments = 0;
         List lines = this.text.getLines();
         // Cleared before laying out so the lines from a previous layout never mix with the new
@@ -84,11 +84,11 @@ public final class LineList extends ArrayList {
 
             // Lines wrap at the larger of the hit box's left edge plus the minimum width and the
             // width measured by the canvas strategy.
-            int wrapPoint = text.getHitBox().x + text.getMinWidth();
-            if (canvas.initStrategy().measure(canvas) > wrapPoint) {
-                wrapPoint = canvas.initStrategy().measure(canvas);
+            int wrapPoint = text.getHitBox().x + text.getWidth2();
+            if (canvas.getContext().getCanvasScrollY(canvas) > wrapPoint) {
+                wrapPoint = canvas.getContext().getCanvasScrollY(canvas);
             }
-            canvas.initStrategy().apply(canvas);
+            canvas.getContext().getCanvasScrollX(canvas);
 
             /* make sure we have at least 1 line to work from */
             if (lastLine() == null) {

@@ -6,7 +6,7 @@ public final class PlainTextSegment extends TextSegment3 {
 	}
 	
 	@Override
-	public String typeName() {
+	public String getType() {
 		return "PlainTextSegment";
 	}
 

@@ -146,8 +146,8 @@ public abstract class RichTextBase
     {
         if (s == null)
             return FontCache.getInstance().getFont(s1, i, j);
-        ClientInfo clientinfo = canvas.getState().findClient(s);
-        ClientInfo clientinfo1 = canvas.getState().getCurrentClient();
+        ClientInfo clientinfo = canvas.getState().getFontByName(s);
+        ClientInfo clientinfo1 = canvas.getState().getCurrentFont();
         if (clientinfo == null || clientinfo1 == null)
             return FontCache.getInstance().getFont(s1, i, j);
         byte byte0 = clientinfo.getOsIndex();
@@ -189,7 +189,7 @@ public abstract class RichTextBase
         StringTokenizer stringtokenizer = new StringTokenizer(s, ":");
         try
         {
-            lastModified = canvas.getRenderer().nextVersion();
+            lastModified = canvas.getRenderer().getIndex();
             parseSegments(stringtokenizer);
         }
         catch (Exception exception)
@@ -370,7 +370,7 @@ label0:
         else
             obj = new PlainTextSegment(this, s1, j, i, k);
         if (lastModified == 0)
-            lastModified = canvas.getRenderer().nextVersion();
+            lastModified = canvas.getRenderer().getIndex();
         segments.addElement(obj);
         return obj;
     }
@@ -558,7 +558,7 @@ label0:
         placeCaretIn(textsegment2, j);
         Point point = getCaretLocation();
         if (k != caretPos && caretListener != null)
-            caretListener.onPointChanged(new LayoutPoint(this, point));
+            caretListener.onLayoutPoint(new LayoutPoint(this, point));
     }
 
     abstract void placeCaretIn(TextSegment2 textsegment2, int i);

@@ -22,7 +22,7 @@ public final class SubScriptTextSegment extends TextSegment3 {
     }
 
     @Override
-    public final String typeName() {
+    public final String getType() {
         return "SubScriptTextSegment";
     }
 
@@ -39,25 +39,25 @@ public final class SubScriptTextSegment extends TextSegment3 {
     @Override
     public final Font getDefaultFont() {
         if (font == null)
-            font = getBaseFont();
+            font = getFont();
         // Size is (size / 3) * 2 using integer division: 12 gives 8 and 10 gives 6.
         return FontCache.getInstance().getFont(font.getName(), font.getStyle(), font.getSize() / 3 << 1);
     }
 
     @Override
-    public final Point offsetPoint(Point point) {
+    public final Point getPointAt(Point point) {
         // Drops the glyphs 2 pixels below the baseline.
         point.y = (short) (point.y + 2);
         return point;
     }
 
     @Override
-    public final String openTag() {
+    public final String getPrefix() {
         return "<U>";
     }
 
     @Override
-    public final String closeTag() {
+    public final String getSuffix() {
         return "</U>";
     }
 }

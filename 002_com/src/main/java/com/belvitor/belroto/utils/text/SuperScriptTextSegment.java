@@ -22,7 +22,7 @@ public final class SuperScriptTextSegment extends TextSegment3 {
     }
 
     @Override
-    public final String typeName() {
+    public final String getType() {
         return "SuperScriptTextSegment";
     }
 
@@ -39,25 +39,25 @@ public final class SuperScriptTextSegment extends TextSegment3 {
     @Override
     public final Font getDefaultFont() {
         if (font == null)
-            font = getBaseFont();
+            font = getFont();
         // Size is (size / 3) * 2 using integer division: 12 gives 8 and 10 gives 6.
         return FontCache.getInstance().getFont(font.getName(), font.getStyle(), font.getSize() / 3 << 1);
     }
 
     @Override
-    public final Point offsetPoint(Point point) {
+    public final Point getPointAt(Point point) {
         // Raises the baseline by half the height of the base font, not of the smaller font.
-        point.y = (short) (point.y - FontCache.getInstance().getMetrics(getBaseFont()).getHeight() / 2);
+        point.y = (short) (point.y - FontCache.getInstance().getMetrics(getFont()).getHeight() / 2);
         return point;
     }
 
     @Override
-    public final String openTag() {
+    public final String getPrefix() {
         return "<S>";
     }
 
     @Override
-    public final String closeTag() {
+    public final String getSuffix() {
         return "</S>";
     }
 }

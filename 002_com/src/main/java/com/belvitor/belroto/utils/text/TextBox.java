@@ -211,12 +211,12 @@ public final class TextBox extends RichTextBase implements TextPane {
         match = lastMatch;
         if (lastMatch != null) {
             CaretPosition caretPos = match.getCaretAt(x, y);
-            line.setCaret(caretPos.getOffsetX(), caretPos.segment, caretPos.position);
+            line.setCaret(caretPos.getOffset(), caretPos.segment, caretPos.position);
         } else {
             // Outside every line: put the caret at the end of the last segment.
             TextSegment lastSegment = ((TextLine) line.lines.get(line.lines.size() - 1)).getLastSegment();
             CaretPosition caretPos = new CaretPosition(line, lastSegment.getEnd(), lastSegment.getStyle());
-            line.setCaret(caretPos.getOffsetX(), caretPos.segment, caretPos.position);
+            line.setCaret(caretPos.getOffset(), caretPos.segment, caretPos.position);
         }
     }
 

@@ -202,7 +202,7 @@ public class TextSegment3 extends NullShape implements TextSegment2, Cloneable {
 
    @Override
    public final Font getFont() {
-      return font != null ? font : parent.getTextFont();
+      return font != null ? font : parent.getFont();
    }
 
    @Override
@@ -269,6 +269,14 @@ public class TextSegment3 extends NullShape implements TextSegment2, Cloneable {
       return FontCache.getInstance().getMetrics(getFont()).getHeight();
    }
 
+   /**
+    * The segment as the text form of its pane writes it: prefix, tagged text, suffix.
+    */
+   @Override
+   public final String toMarkup() {
+      return getPrefix() + toString() + getSuffix();
+   }
+
    @Override
    public String getPrefix() {
       return "";
@@ -305,7 +313,7 @@ public class TextSegment3 extends NullShape implements TextSegment2, Cloneable {
 
    @Override
    public final Color getColor() {
-      return (color != null) ? color : parent.getTextColor();
+      return (color != null) ? color : parent.getColor();
    }
 
    @Override

@@ -17,7 +17,7 @@ public final class TaskExecutor {
    /**
     * Lazily creates a 5-worker pool with no thread group on first use.
     */
-   public static TaskExecutor getInstance2() {
+   public static TaskExecutor getInstance() {
       if (instance == null) {
          System.out
                .println("ThreadPool.getInstance(int): singleInstance is null.");
@@ -25,6 +25,21 @@ public final class TaskExecutor {
       }
 
       return instance;
+   }
+
+   public static TaskExecutor getExecutor() {
+      return getInstance();
+   }
+
+   /**
+    * Creates the shared pool at start-up.
+    */
+   public static void initialize() {
+      getInstance();
+   }
+
+   public static void start() {
+      initialize();
    }
 
    public static TaskExecutor requireInstance() {
@@ -56,7 +71,24 @@ public final class TaskExecutor {
       }
    }
 
-   public final void execute(Runnable task) {
+   public final void submit(Runnable task) throws InterruptedException {
+      execute(task);
+   }
+
+   public final void schedule(Runnable task) throws InterruptedException {
+      execute(task);
+   }
+
+   /**
+    * Interrupts the tasks still running on extra workers; the pool itself stays usable.
+    */
+   public final void clear() {
+      for (int i = extraWorkers.size() - 1; i >= 0; i--) {
+         ((ExtraWorker) extraWorkers.elementAt(i)).interrupt();
+      }
+   }
+
+   public final void execute(Runnable task) throws InterruptedException {
       if (shutdown) {
          throw new IllegalStateException("ThreadPool is shutdown.");
       }

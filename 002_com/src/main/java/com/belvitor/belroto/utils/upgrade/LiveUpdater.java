@@ -11,7 +11,7 @@ import com.belvitor.belroto.logging.LogSettings;
 import com.belvitor.belroto.utils.ClientInfo;
 import com.belvitor.belroto.utils.NetImageUtils;
 import com.belvitor.belroto.utils.WindowUtils;
-import com.belvitor.belroto.utils.tasks.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 import com.microstar.xml.XmlParser;
 
 import java.awt.BorderLayout;

@@ -13,6 +13,10 @@ public class PropertiesFile {
 		fileName = name;
 	}
 
+	public final void setVersion(String name) {
+		setName(name);
+	}
+
 	public final void setProperties(Properties properties) {
 		this.properties = properties;
 	}
@@ -76,6 +80,10 @@ public class PropertiesFile {
 	public final void delete2() {
 		File f = new File(folder, fileName);
 		f.delete();
+	}
+
+	public final void delete() {
+		delete2();
 	}
 
 	private Properties properties;

@@ -8,12 +8,12 @@ import com.belvitor.belroto.client.AppletBridge;
 import com.belvitor.belroto.message.BaseMessage;
 import com.belvitor.belroto.message.DisconnectMessage;
 import com.belvitor.belroto.message.SupervisorDisconnectMessage;
-import com.belvitor.belroto.utils.StringBufferWriter;
+import com.belvitor.belroto.client.StringWriter;
 import com.belvitor.belroto.utils.ClientInfo;
 import com.belvitor.belroto.utils.NetImageUtils;
 import com.belvitor.belroto.utils.reminder.Reminder;
 import com.belvitor.belroto.utils.reminder.ReminderManager;
-import com.belvitor.belroto.utils.security.PasswordEncrypter;
+import com.belvitor.belroto.utils.crypto.PasswordEncrypter;
 import com.microstar.xml.XmlParser;
 
 import horst.webwindow.protocols.http.HttpURLConnectionCookie;
@@ -37,7 +37,7 @@ public class SmartUpgProcessor extends AbstractUpgradeProcessor implements
 	private BfClient client;
 	private String sessionId;
 	private AppletBridge application;
-	private UpgradeTimer upgradeTimer;
+	private TimeoutThread upgradeTimer;
 
 	public SmartUpgProcessor() {
         System.out.println("SmartUpgProcessor initialized");
@@ -72,7 +72,7 @@ public class SmartUpgProcessor extends AbstractUpgradeProcessor implements
          	timeOut();
          }
 
-         upgradeTimer = new UpgradeTimer(2, SmartUpgProcessor.this);
+         upgradeTimer = new TimeoutThread(2, SmartUpgProcessor.this);
          upgradeTimer.start();
     }
     
@@ -137,7 +137,7 @@ public class SmartUpgProcessor extends AbstractUpgradeProcessor implements
          	String vNum = st.nextToken();
 			if(storeServerVersion(vNum))
 			{
-				upgradeTimer = new UpgradeTimer(2, SmartUpgProcessor.this);
+				upgradeTimer = new TimeoutThread(2, SmartUpgProcessor.this);
                 upgradeTimer.start();
                 StringBuffer sb = new StringBuffer();
 
@@ -326,7 +326,7 @@ public class SmartUpgProcessor extends AbstractUpgradeProcessor implements
 			Class c18 = SupervisorDisconnectMessage.class;
 			Class c20 = DisconnectMessage.class;
 
-			Class c22 = StringBufferWriter.class;
+			Class c22 = StringWriter.class;
 		    Class c23 = PropertiesFile.class;
 		    Class c26 = UpgradeDownloader.class;
 		    Class c27 = ProgressDisplay.class;
@@ -336,7 +336,7 @@ public class SmartUpgProcessor extends AbstractUpgradeProcessor implements
 		    Class c31 = UpgradeUtils.class;
 		    Class c33 = HttpDownloader.class;
 		    Class c34 = SmartUpgradeManager.class;
-		    Class c35 = UpgradeTimer.class;
+		    Class c35 = TimeoutThread.class;
 		    Class c36 = SmartDownloadManager.class;
 		    
 		    Class c38 = ReminderManager.class;

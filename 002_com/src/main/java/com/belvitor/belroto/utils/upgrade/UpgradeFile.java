@@ -68,9 +68,27 @@ public class UpgradeFile {
 	public final void initTempFile() {
 		if(downloadFolder == null)
 			throw new NullPointerException("Backup folder hasnot been set yet.");
+		// a zip upgrade takes its temp file (getTempZipFile) before the download starts
 		if(tempFile != null)
-			throw new IllegalStateException("temp file has already been initialized.");
+			return;
 		tempFile = uniqueFile(downloadFolder, name + ".tmp");
+	}
+
+	/**
+	 * The jar now in place, whose unchanged entries a zip upgrade copies
+	 */
+	public final File getZipFile() {
+		return getDestFile();
+	}
+
+	/**
+	 * The temp file a zip upgrade writes the new jar to; it is the temp file applied afterwards
+	 */
+	public final File getTempZipFile() {
+		initTempFile();
+		if(!downloadFolder.exists())
+			downloadFolder.mkdirs();
+		return tempFile;
 	}
 
 	private static File uniqueFile(File container, String name) {

@@ -23,13 +23,25 @@ public final class SoundVolumePanel extends Panel implements Runnable {
    private double level;
    private double scale;
    private int barCount;
+   private int[] xPoints = new int[4];
+   private int[] yPoints = new int[4];
+   private Vector volumeData;
+   private Thread thread;
+   private static SoundVolumePanel instance;
+
+   public SoundVolumePanel(Vector volumeData) {
+      instance = this;
+      this.volumeData = volumeData;
+      this.thread = new Thread(this);
+      this.thread.start();
+   }
 
    @Override
    public final void run() {
-      while(null == Thread.currentThread()) {
-         if(((Vector)null).size() > 0) {
-            double localVolumeData = (new Double(((Vector)null).elementAt(0).toString())).doubleValue();
-            ((Vector)null).removeElementAt(0);
+      while(this.thread == Thread.currentThread()) {
+         if(this.volumeData.size() > 0) {
+            double localVolumeData = (new Double(this.volumeData.elementAt(0).toString())).doubleValue();
+            this.volumeData.removeElementAt(0);
             // Example: a sample of 10000 becomes 16000/32768, about 0.49. Anything at or above
             // 26768 caps at 1.0. There is no lower clamp, so samples below -6000 give negative
             // fractions.
@@ -70,9 +82,9 @@ public final class SoundVolumePanel extends Panel implements Runnable {
       dl += volumeOffset;
       dl = dl > 32768.0D?32768.0D:dl;
       dl /= 32768.0D;
-      if(dl != ((SoundVolumePanel)null).level) {
-         ((SoundVolumePanel)null).level = dl;
-         ((SoundVolumePanel)null).repaint();
+      if(dl != instance.level) {
+         instance.level = dl;
+         instance.repaint();
       }
 
    }
@@ -103,20 +115,20 @@ public final class SoundVolumePanel extends Panel implements Runnable {
 
          // Gray outlines for every bar slot, left and mirrored right.
          for(int i = 0; i < this.barCount; ++i) {
-            ((int[])null)[0] = ((int[])null)[3] = i * 10 + 9;
-            ((int[])null)[1] = ((int[])null)[2] = i * 10 + 9 + 5;
-            ((int[])null)[0] = 45 - (int)((double)(i * 10 + 80) * this.scale);
-            ((int[])null)[1] = 45 - (int)((double)(i * 10 + 80 + 5) * this.scale);
-            ((int[])null)[3] = 43;
-            ((int[])null)[2] = 43;
-            this.bufferGraphics.drawPolygon((int[])null, (int[])null, 4);
-            ((int[])null)[0] = ((int[])null)[3] = this.panelWidth - (i * 10 + 9);
-            ((int[])null)[1] = ((int[])null)[2] = this.panelWidth - (i * 10 + 9 + 5);
-            ((int[])null)[0] = 45 - (int)((double)(i * 10 + 80) * this.scale);
-            ((int[])null)[1] = 45 - (int)((double)(i * 10 + 80 + 5) * this.scale);
-            ((int[])null)[3] = 43;
-            ((int[])null)[2] = 43;
-            this.bufferGraphics.drawPolygon((int[])null, (int[])null, 4);
+            this.xPoints[0] = this.xPoints[3] = i * 10 + 9;
+            this.xPoints[1] = this.xPoints[2] = i * 10 + 9 + 5;
+            this.yPoints[0] = 45 - (int)((double)(i * 10 + 80) * this.scale);
+            this.yPoints[1] = 45 - (int)((double)(i * 10 + 80 + 5) * this.scale);
+            this.yPoints[3] = 43;
+            this.yPoints[2] = 43;
+            this.bufferGraphics.drawPolygon(this.xPoints, this.yPoints, 4);
+            this.xPoints[0] = this.xPoints[3] = this.panelWidth - (i * 10 + 9);
+            this.xPoints[1] = this.xPoints[2] = this.panelWidth - (i * 10 + 9 + 5);
+            this.yPoints[0] = 45 - (int)((double)(i * 10 + 80) * this.scale);
+            this.yPoints[1] = 45 - (int)((double)(i * 10 + 80 + 5) * this.scale);
+            this.yPoints[3] = 43;
+            this.yPoints[2] = 43;
+            this.bufferGraphics.drawPolygon(this.xPoints, this.yPoints, 4);
          }
 
          Graphics target = this.bufferGraphics;
@@ -155,13 +167,13 @@ public final class SoundVolumePanel extends Panel implements Runnable {
                target.setColor(new Color(255, 41, 33));
             }
 
-            ((int[])null)[0] = ((int[])null)[3] = i * 10 + 9;
-            ((int[])null)[1] = ((int[])null)[2] = i * 10 + 9 + 5;
-            ((int[])null)[0] = 45 - (int)((double)(i * 10 + 80) * this.scale);
-            ((int[])null)[1] = 45 - (int)((double)(i * 10 + 85) * this.scale);
-            ((int[])null)[3] = 43;
-            ((int[])null)[2] = 43;
-            target.fillPolygon((int[])null, (int[])null, 4);
+            this.xPoints[0] = this.xPoints[3] = i * 10 + 9;
+            this.xPoints[1] = this.xPoints[2] = i * 10 + 9 + 5;
+            this.yPoints[0] = 45 - (int)((double)(i * 10 + 80) * this.scale);
+            this.yPoints[1] = 45 - (int)((double)(i * 10 + 85) * this.scale);
+            this.yPoints[3] = 43;
+            this.yPoints[2] = 43;
+            target.fillPolygon(this.xPoints, this.yPoints, 4);
          }
 
          // The right half is filled from volume, not level.
@@ -207,13 +219,13 @@ public final class SoundVolumePanel extends Panel implements Runnable {
             graphics.setColor(new Color(255, 41, 33));
          }
 
-         ((int[])null)[0] = ((int[])null)[3] = this.panelWidth - (i * 10 + 9);
-         ((int[])null)[1] = ((int[])null)[2] = this.panelWidth - (i * 10 + 9 + 5);
-         ((int[])null)[0] = 45 - (int)((double)(i * 10 + 80) * this.scale);
-         ((int[])null)[1] = 45 - (int)((double)(i * 10 + 80 + 5) * this.scale);
-         ((int[])null)[3] = 43;
-         ((int[])null)[2] = 43;
-         graphics.fillPolygon((int[])null, (int[])null, 4);
+         this.xPoints[0] = this.xPoints[3] = this.panelWidth - (i * 10 + 9);
+         this.xPoints[1] = this.xPoints[2] = this.panelWidth - (i * 10 + 9 + 5);
+         this.yPoints[0] = 45 - (int)((double)(i * 10 + 80) * this.scale);
+         this.yPoints[1] = 45 - (int)((double)(i * 10 + 80 + 5) * this.scale);
+         this.yPoints[3] = 43;
+         this.yPoints[2] = 43;
+         graphics.fillPolygon(this.xPoints, this.yPoints, 4);
       }
 
    }

@@ -3,6 +3,7 @@ package com.belvitor.belroto.client.audio.volume;
 import com.belvitor.belroto.client.audio.AudioClient;
 import com.belvitor.belroto.client.audio.VolumeListener;
 
+import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dimension;
 import java.awt.Panel;
@@ -12,9 +13,21 @@ import java.util.Vector;
  * Volume control that forwards levels to SoundVolumePanel and follows the panel's enabled state.
  */
 public final class VolumeControlPanel extends Panel implements VolumeListener {
+   private Vector volumeData = new Vector();
+   private Button talkButton;
+   private AudioClient audioClient;
+
+   public VolumeControlPanel(AudioClient audioClient) {
+      this.audioClient = audioClient;
+      this.talkButton = new Button("Talk");
+      this.setLayout(new BorderLayout());
+      this.add(new SoundVolumePanel(this.volumeData), BorderLayout.CENTER);
+      this.add(this.talkButton, BorderLayout.EAST);
+   }
+
    @Override
    public final void addVolumeSample(int level) {
-      ((Vector)null).addElement(new Integer(level));
+      this.volumeData.addElement(new Integer(level));
    }
 
    @Override
@@ -26,9 +39,9 @@ public final class VolumeControlPanel extends Panel implements VolumeListener {
    public final void setActive(boolean active) {
       // The control is enabled only when activation is requested and this panel itself is enabled.
       if(active && super.isEnabled()) {
-         ((Button)null).setEnabled(true);
+         this.talkButton.setEnabled(true);
       } else {
-         ((Button)null).setEnabled(false);
+         this.talkButton.setEnabled(false);
       }
 
    }
@@ -40,7 +53,7 @@ public final class VolumeControlPanel extends Panel implements VolumeListener {
       this.setActive(enabled);
       // Disabling the panel also mutes audio.
       if(!enabled) {
-         ((AudioClient)null).mute();
+         this.audioClient.mute();
       }
 
    }

@@ -46,11 +46,11 @@ final class ActionDisplayTask implements Runnable {
         dialog.setMessage(message);
         dialog.setOptions(options);
         // Font style 0 is plain, at size 14.
-        dialog.setMessageFont(FontCache.getInstance().getFont("Arial", 0, 14));
+        dialog.setFont(FontCache.getInstance().getFont("Arial", 0, 14));
         dialog.setTextColor(Color.black);
-        dialog.setNoteBackground(this.handler.noteBackground);
+        dialog.setBackground2(this.handler.noteBackground);
         dialog.setConfirmKey(footer);
         dialog.setClient(this.handler.getClient());
-        dialog.open();
+        dialog.display();
     }
 }

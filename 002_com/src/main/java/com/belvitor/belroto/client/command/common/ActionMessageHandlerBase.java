@@ -10,7 +10,7 @@ import com.belvitor.belroto.client.ui.DialogInfo;
 import com.belvitor.belroto.message.ResourceMessage;
 import com.belvitor.belroto.utils.download.ConsoleLoadListener;
 import com.belvitor.belroto.utils.download.UrlLoader;
-import com.belvitor.belroto.utils.task.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 
 import java.awt.Color;
 import java.awt.Event;
@@ -37,7 +37,7 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
     HandlerContext handlerContext = null;
     if ((handlerContext = createContext(resourceMessage)) != null)
       handlerContext.client.getCommandDispatcher().dispatch(new WhiteboardMessageEvent(WhiteboardMessageType.WEBFORMSWITCH, str1, str2, paramStringTokenizer, getClient(), handle(resourceMessage)
-            .getTarget())); 
+            .getClient())); 
   }
   
   /**
@@ -51,7 +51,7 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
     HandlerContext handlerContext = null;
     if ((handlerContext = createContext(resourceMessage)) != null)
       handlerContext.client.getCommandDispatcher().dispatch(new WhiteboardMessageEvent(WhiteboardMessageType.WORKINGMODESWITCH, str1, str2, paramStringTokenizer, getClient(), 
-              handle(resourceMessage).getTarget())); 
+              handle(resourceMessage).getClient())); 
   }
   
   /**
@@ -94,7 +94,7 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
     // regardless.
     int i = Integer.parseInt(paramStringTokenizer.nextToken());
     if (handlerContext != null)
-      handlerContext.getDefaultChild().resetGrid(i); 
+      handlerContext.getDefaultChild().invokeLater(i); 
   }
   
   /**
@@ -111,7 +111,7 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
         String str = ClientSupport.decodeUrl(str3);
         handlerContext.client.loadDocumentInto(new URL(str), true, null, null, false);
       } catch (Exception exception) {
-        ClientLog.getStream().println(exception.getMessage());
+        ClientLog.getDelegate().println(exception.getMessage());
       }  
   }
   
@@ -179,7 +179,7 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
    */
   protected void inviteToAudioRoom(String paramString1, String paramString2, int paramInt) {
     if (getClient().getSettings().isAudioEnabled()) {
-      AudioClient audioClient = getClient().getAudioClient();
+      AudioClient audioClient = getClient().getAudioManager();
       if (paramInt == 1) {
         audioClient.invite(paramString1);
       } else {
@@ -291,7 +291,7 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
     HandlerContext handlerContext = null;
     if ((handlerContext = createContext(resourceMessage = new ResourceMessage(str1, str2, "", (byte)0))) != null)
       handlerContext.client.getCommandDispatcher().dispatch(new WhiteboardMessageEvent(WhiteboardMessageType.SHAPES_PLAYER, str1, str2, paramStringTokenizer, getClient(), handle(resourceMessage)
-            .getTarget())); 
+            .getClient())); 
   }
   
   public void processPlaySessionLog(StringTokenizer paramStringTokenizer) {
@@ -313,15 +313,15 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
     int i = Integer.parseInt(paramStringTokenizer.nextToken());
     if (str.equals(getClient().getUserName())) {
       boolean bool = ((i & 2) != 0);
-      getClient().getAudioClient().setEnabled(bool);
+      getClient().getAudioManager().setEnabled(bool);
       if (paramStringTokenizer.hasMoreTokens()) {
         String str1 = ClientSupport.decodeUrl(paramStringTokenizer.nextToken());
         int j = Integer.parseInt(paramStringTokenizer.nextToken());
-        getClient().getAudioClient().setAudioServer(str1, j);
+        getClient().getAudioManager().setAudioServer(str1, j);
       } 
       // Login happens after any server change, so it uses the new address.
       if (bool)
-        getClient().getAudioClient().login(getClient().getUserName()); 
+        getClient().getAudioManager().login(getClient().getUserName()); 
     } 
     getClient().onSyncProgress(str, i);
   }
@@ -342,7 +342,7 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
       str2 = URLDecoder.decode(stringTokenizer.nextToken());
       getClient().showMessage("Belroto Quickconnect", str2, "");
     } else {
-      getClient().getApplet().showDocument(str2, "_blank");
+      getClient().getRoot().showDocument(str2, "_blank");
     } 
   }
 }

@@ -55,7 +55,7 @@ public class AudioMessageHandler implements ResourceMarker {
         // confirmed back to the sender.
         if (paramStringTokenizer.hasMoreTokens() && paramStringTokenizer.nextToken().equalsIgnoreCase(ConfirmationType.DECLINE.getWireName())) {
           MessageDialog messageDialog = createAudioDialog(str1 + " has declined an audio session.", 4);
-          this.audioSessionManager.endSession(str1, true);
+          this.audioSessionManager.closeDialogs(str1, true);
           messageDialog.showDialog();
           break;
         } 
@@ -69,7 +69,7 @@ public class AudioMessageHandler implements ResourceMarker {
         createAudioDialog(paramStringTokenizer.nextToken(), 4).showDialog();
         break;
       case STATUS: {
-        ConferenceEventType conferenceEventType = ConferenceEventType.fromValue(Integer.parseInt(paramStringTokenizer.nextToken()));
+        ConferenceEventType conferenceEventType = ConferenceEventType.fromCode(Integer.parseInt(paramStringTokenizer.nextToken()));
         // Only the local user's CONNECT notifies the session manager. While waiting, this happens
         // only if the panel already shows the user as connected.
         if (str1.equalsIgnoreCase(this.client.getUserName()))
@@ -79,10 +79,10 @@ public class AudioMessageHandler implements ResourceMarker {
                 ParticipantPanel participantPanel;
                 int k = (participantPanel = this.client.getSessionPanel().getContentView()).indexOfUser(this.client.getUserName());
                 if (participantPanel.getAudioState(k) == AudioState.CONNECTED)
-                  this.audioSessionManager.onConnected(); 
+                  this.audioSessionManager.closeAll(); 
                 break;
               } 
-              this.audioSessionManager.onConnected();
+              this.audioSessionManager.closeAll();
               break;
             default:
               break;
@@ -111,7 +111,7 @@ public class AudioMessageHandler implements ResourceMarker {
         int i = (audioOption = (AudioOption)((HashMap)this.optionsByUser.get(str2)).get(2)).getAccessCode();
         int j = audioOption.getPin();
         String str5 = "audio/audio.asp?a=" + str3 + "&s=" + str4 + "&ac=" + i + "&p=" + j;
-        this.client.getApplet().showDocument(str5, 0, true, 0, false, true);
+        this.client.getRoot().showDocument(str5, 0, true, 0, false, true);
         break;
       }
       case TWILIO_CONNECT_FAILURE:
@@ -158,14 +158,14 @@ public class AudioMessageHandler implements ResourceMarker {
     HashMap<Object, Object> hashMap = new HashMap<>();
     for (int b = 0; b < xmlNode.getChildCount(); b++) {
       AudioOption audioOption;
-      hashMap.put((audioOption = new AudioOption(xmlNode.getChild(b))).getType(), audioOption);
+      hashMap.put((audioOption = new AudioOption(xmlNode.getChild(b))).getId(), audioOption);
     } 
     this.optionsByUser.put(paramString, hashMap);
     if (hashMap.containsKey(4)) {
       String str1 = paramString;
       MessageDialog messageDialog = createAudioDialog(paramString + " has request an audio conversation, do you want to redirect the call to " + str1 + "?", 8);
       AudioMessageHandler audioMessageHandler = this;
-      messageDialog.setCancelText("Reject");
+      messageDialog.setCancelLabel("Reject");
       messageDialog.showDialog();
       String[] arrayOfString;
       // Only option 4 both switches to the user and accepts; any other choice sends DECLINE.
@@ -254,7 +254,7 @@ public class AudioMessageHandler implements ResourceMarker {
   static void applyAudioState(AudioMessageHandler paramAudioMessageHandler, boolean paramBoolean, String paramString1, String paramString2) {
     if (paramString1.equalsIgnoreCase(paramAudioMessageHandler.client.getUserName())) {
       if (paramBoolean) {
-        if (Utilities.isEmpty(paramString2)) {
+        if (Utilities.isBlank(paramString2)) {
           ((Supervisor)paramAudioMessageHandler.client).setAudioState(AudioState.CONNECTED);
           return;
         } 
@@ -280,29 +280,29 @@ public class AudioMessageHandler implements ResourceMarker {
     HashMap hashMap;
     if ((hashMap = (HashMap)paramAudioMessageHandler.optionsByUser.get(paramString1)) != null) {
       ArrayList arrayList = new ArrayList(hashMap.values());
-      AudioOptionsDialog audioOptionsDialog = (AudioOptionsDialog)paramAudioMessageHandler.audioSessionManager.getDialog(paramString1, AudioDialogType.AUDIO_OPTIONS);
+      AudioOptionsDialog audioOptionsDialog = (AudioOptionsDialog)paramAudioMessageHandler.audioSessionManager.getOrCreateDialog(paramString1, AudioDialogType.AUDIO_OPTIONS);
       if (paramAudioMessageHandler.client.getUserName().equalsIgnoreCase(paramString2))
         audioOptionsDialog.setSelfInitiated(); 
       audioOptionsDialog.setOptions(arrayList);
-      audioOptionsDialog.showDialog();
+      audioOptionsDialog.show();
       int i;
       String[] arrayOfString;
-      switch (i = audioOptionsDialog.getSelectedOption()) {
+      switch (i = audioOptionsDialog.getSelectedId()) {
         case -1:
           return;
         case 0:
           arrayOfString = new String[] { MediaRequestType.REQUEST_AUDIO.getWireName(), ConfirmationType.DECLINE.getWireName() };
           break;
         case 3: {
-          AudioOption audioOption = audioOptionsDialog.getSelectedAudioOption();
+          AudioOption audioOption = audioOptionsDialog.getSelectedOption();
           // Phone numbers are prefixed with "+1"; the extension is appended as a separate field
           // only when it is present.
           String str = "+1";
-          if (Utilities.isEmpty(audioOptionsDialog.getExtension())) {
-            arrayOfString = new String[] { MediaRequestType.AUDIO_OPTION.getWireName(), String.valueOf(audioOption.getType()), str + audioOptionsDialog.getPhoneNumber() };
+          if (Utilities.isBlank(audioOptionsDialog.getExtension())) {
+            arrayOfString = new String[] { MediaRequestType.AUDIO_OPTION.getWireName(), String.valueOf(audioOption.getId()), str + audioOptionsDialog.getPhoneNumber() };
             break;
           } 
-          arrayOfString = new String[] { MediaRequestType.AUDIO_OPTION.getWireName(), String.valueOf(audioOption.getType()), str + audioOptionsDialog.getPhoneNumber(), audioOptionsDialog.getExtension() };
+          arrayOfString = new String[] { MediaRequestType.AUDIO_OPTION.getWireName(), String.valueOf(audioOption.getId()), str + audioOptionsDialog.getPhoneNumber(), audioOptionsDialog.getExtension() };
           break;
         }
         default:

@@ -17,6 +17,6 @@ final class AudioPlayTask implements Runnable {
     @Override
     public final void run() {
         // The name and value are passed on unchanged when the task runs.
-        AudioMessageHandler.access$400(this.handler, this.name, this.value);
+        AudioMessageHandler.showAudioOptions(this.handler, this.name, this.value);
     }
 }

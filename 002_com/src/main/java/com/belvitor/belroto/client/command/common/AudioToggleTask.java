@@ -32,10 +32,10 @@ final class AudioToggleTask implements Runnable {
         }
         // The waiting state is read when the task runs, not when it was queued.
         if (this.handler.client.isWaiting()) {
-            AudioMessageHandler.access$200(this.handler, this.enabled, this.name);
+            AudioMessageHandler.updateMainPanelAudioState(this.handler, this.enabled, this.name);
         } else {
             // Only the path for a client that is not waiting receives the url.
-            AudioMessageHandler.access$300(this.handler, this.enabled, this.name, this.url);
+            AudioMessageHandler.applyAudioState(this.handler, this.enabled, this.name, this.url);
         }
     }
 }

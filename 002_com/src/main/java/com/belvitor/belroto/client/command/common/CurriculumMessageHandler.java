@@ -67,7 +67,7 @@ public class CurriculumMessageHandler implements ResourceMarker {
   
   public void processCResult2(StringTokenizer paramStringTokenizer) {
     getCurriculum().loadNodes(this.client, paramStringTokenizer);
-    this.client.getApplet().prepMenuRefreshCurriculum();
+    this.client.getRoot().prepMenuRefreshCurriculum();
   }
   
   /**

@@ -1,9 +1,9 @@
 package com.belvitor.belroto.client.command.common;
 
-import com.belvitor.belroto.curriculum.DocumentItem;
-import com.belvitor.belroto.curriculum.Item;
-import com.belvitor.belroto.curriculum.LessonItem;
-import com.belvitor.belroto.curriculum.ResourceType;
+import com.belvitor.belroto.content.DocumentItem;
+import com.belvitor.belroto.content.Item;
+import com.belvitor.belroto.content.LessonItem;
+import com.belvitor.belroto.content.ResourceType;
 import com.belvitor.belroto.client.MessageDialog;
 import com.belvitor.belroto.client.ui.actions.ItemActionEvent;
 

@@ -42,7 +42,7 @@ public abstract class DataMessageHandlerBase extends MessageHandlerBase {
      */
     public void processHelpDeskListReply(StringTokenizer tokenizer) {
         // With no applet bridge the whole reply is skipped and the tokenizer is left unread.
-        AppletBridge audioPluginByName = getClient().getAppletBridge();
+        AppletBridge audioPluginByName = getClient().getRoot();
         if (audioPluginByName != null) {
             Vector<String> vector = new Vector<>();
             while (tokenizer.hasMoreTokens()) {

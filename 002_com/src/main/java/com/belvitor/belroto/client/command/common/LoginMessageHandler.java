@@ -83,7 +83,7 @@ public abstract class LoginMessageHandler extends MessageHandlerBase implements 
         // the text reads "... is null".
         String stringSafe = Utilities.defaultIfBlank(errorDetail, new StringBuilder("Login failed reason is ").append(parseWarnCode).toString());
         // The login screen is shown for every reason, including null, before any branch runs.
-        bfClientSafeCast.getAppletBridge().showLoginScreen(parseWarnCode);
+        bfClientSafeCast.getRoot().showLoginScreen(parseWarnCode);
         if (parseWarnCode != null) {
             if (parseWarnCode.equals("INVALID_LOGIN")) {
                 this.client.showStatus("Invalid username or password. Please try again....");
@@ -114,18 +114,18 @@ public abstract class LoginMessageHandler extends MessageHandlerBase implements 
                 } else if (parseWarnCode.equals("OTHER")) {
                     // For OTHER, NOT_ALLOW and unknown codes, lines are dispatched with null and
                     // the client goes idle instead of exiting.
-                    this.client.getLineDispatcher().dispatchLines(null);
+                    this.client.dispatchLines(null);
                     // Only OTHER uses the typed popup, with type 4.
                     this.client.showPopupWithType("Belroto QuickConnect", stringSafe, "", 4);
                     this.client.setIdleMode(true);
                     return;
                 } else if (parseWarnCode.equals("NOT_ALLOW")) {
-                    this.client.getLineDispatcher().dispatchLines(null);
+                    this.client.dispatchLines(null);
                     this.client.showPopup("Belroto QuickConnect", stringSafe, "");
                     this.client.setIdleMode(true);
                     return;
                 } else {
-                    this.client.getLineDispatcher().dispatchLines(null);
+                    this.client.dispatchLines(null);
                     this.client.showPopup("Belroto QuickConnect", stringSafe, "");
                     this.client.setIdleMode(true);
                     return;

@@ -50,7 +50,7 @@ public class NotificationMessageHandler implements ResourceMarker {
             }
             final TimestampedEntry timestampedEntry = new TimestampedEntry(title, message, id, priority);
             timestampedEntry.setActive(active);
-            this.client.getAppletBridge().addNotification(timestampedEntry);
+            this.client.getRoot().addNotification(timestampedEntry);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -45,7 +45,7 @@ public class StatusMessageHandler implements ResourceMarker {
             if (board == null) {
                 return;
             }
-            String text = "[" + this.client.getUserDisplayName(sesId) + "] " + message;
+            String text = "[" + this.client.getDisplayName(sesId) + "] " + message;
             switch (colorCode) {
                 // Code 0 and unknown codes fall through and show nothing.
                 case 0:

@@ -58,7 +58,7 @@ public class InfoMessageHandler implements ResourceMarker {
                 student.setEventId(Integer.parseInt(tokenizer.nextToken()));
 
             // Setup happens before initParameters and start are called.
-            student.getBridge().hideLoginScreen();
+            student.getRoot().hideLoginScreen();
             if(screen != null) {
                 screen.getCanvas().setSessionKey(sessionId);
             }

@@ -28,7 +28,7 @@ public class LoginMessageHandler extends com.belvitor.belroto.client.command.com
         super(student);
         c = student;
         String[] mgs = {"ConnectToSupervisor", "UserInfo", "Session", "LoginReject", "Activate", "LoginConfirm"};
-        setMessagesToProcess(mgs);
+        addParts(mgs);
     }
 
     public void processConnectToSupervisor(StringTokenizer st) {
@@ -80,13 +80,13 @@ public class LoginMessageHandler extends com.belvitor.belroto.client.command.com
             c.sendAudioInvitation(c.getEffectiveUserName(), 0);
         }
 
-        AppletBridge gui = c.getApplication();
+        AppletBridge gui = c.getRoot();
 
         //comments
         String comments = Utilities.blankToEmpty(c.getParameter("Comments"));
         if (!Utilities.isBlank(comments)) {
             Object[] vals = {comments};
-            String msg = c.getApplication().formatParameter("com.belroto.properties.comments", vals);
+            String msg = c.getRoot().formatParameter("com.belroto.properties.comments", vals);
             // The comment text is URL encoded so that a ':' inside it cannot break the
             // colon-delimited message.
             c.sendStatusMessage(URLEncoder.encode(msg), c.getSessionId2());
@@ -150,7 +150,7 @@ public class LoginMessageHandler extends com.belvitor.belroto.client.command.com
             info = ClientInfo.createDefault(aid);
             info.markDone();
         }
-        c.registerClientInfo(info);
+        c.registerUserAgent(info);
         // Identity is switched only in an active session with extra tokens left, and never to "@"
         // or to the current user.
         if (c.isActiveSession() && st.hasMoreTokens()) {
@@ -186,10 +186,10 @@ public class LoginMessageHandler extends com.belvitor.belroto.client.command.com
 
             int playLog = 0;
             // A config value that is not a number throws NumberFormatException here.
-            playLog = Integer.parseInt(c.getConfigValue("com.belroto.properties.playSessionLog", "0"));
+            playLog = Integer.parseInt(c.getProperty("com.belroto.properties.playSessionLog", "0"));
 
             int localEvent = 0;
-            localEvent = Integer.parseInt(c.getConfigValue("com.belroto.properties.localWhiteboard", "0"));
+            localEvent = Integer.parseInt(c.getProperty("com.belroto.properties.localWhiteboard", "0"));
             String logFileName = c.getParameter("com.belroto.properties.sessionLogFile");
 
             if (playLog == 1) {

@@ -30,7 +30,7 @@ public class QueryMessageHandler implements ResourceMarker {
                 for (int i = 0; i < userSize; i++) {
                     ClientInfo info = ClientInfo.parseDelimited(sTokens.nextToken());
                     //first cache the data
-                    c.registerClientInfo(info);
+                    c.registerUserAgent(info);
                     conf.addParticipant(info);
 
                     //now we update the status to the current user

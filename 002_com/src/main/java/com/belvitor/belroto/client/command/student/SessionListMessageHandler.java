@@ -61,7 +61,7 @@ public class SessionListMessageHandler implements ResourceMarker {
             ex.printStackTrace();
         }
 
-        ClassroomPanel gui = ((StudentApplication) c.getApplication()).getLoginScreen();
+        ClassroomPanel gui = ((StudentApplication) c.getRoot()).getLoginScreen();
         if (gui != null) {
             gui.setData(allowedSessions, sessions);
         }

@@ -70,7 +70,7 @@ public class ActionMessageHandler
                 sb.append(":").append(supervisor.getUserName());
                 sb.append(":").append(origin);
                 sb.append(":0");
-                supervisor.sendProtocolMessage(sb.toString());
+                supervisor.sendMessage(sb.toString());
             }
         }
     }
@@ -137,7 +137,7 @@ public class ActionMessageHandler
         String org = tokens.nextToken();
         String target = tokens.nextToken();
         supervisor.getChatWindow(target).getCommandDispatcher()
-                .onWhiteboardMessage(new WhiteboardMessageEvent(
+                .dispatch(new WhiteboardMessageEvent(
                         WhiteboardMessageType.SCROLL, org, target, tokens, null, null));
     }
 
@@ -156,7 +156,7 @@ public class ActionMessageHandler
         HandlerContext context;
         // The whiteboard event is delivered only when a context could be opened for the message.
         if ((context = createContext(message)) != null) {
-            context.getWhiteboard().onWhiteboardMessage(
+            context.getWhiteboard().dispatch(
                     new WhiteboardMessageEvent(
                             WhiteboardMessageType.SHAPES_PLAYER,
                             origin, client, tokens, supervisor, this.handle(message).getClient())

@@ -140,11 +140,11 @@ public class DataMessageHandler
 		BfClient supervisor = this.supervisor;
         //NOTE: specific to the supervisor without private whiteboards.
         if (supervisor.isWaiting() && !target.equals("@")) {
-			session.sendTargetedMessage(message.getName(), message.getPath(), true);	
+			session.sendTargetedMessage(message.getFirst(), message.getPath(), true);	
         } else if (isSupervisorData) {
-			session.sendBroadcast(message.getName(), message.getPath());
+			session.sendBroadcast(message.getFirst(), message.getPath());
 		} else {
-			session.sendMessageOptional(message.getName(), message.getPath(), true);	
+			session.sendMessageOptional(message.getFirst(), message.getPath(), true);	
 		}
 
 		// The status refresh is queued on the event thread because it touches the UI.
@@ -178,7 +178,7 @@ public class DataMessageHandler
      */
     @Override
     public final ClientHandle handle(ResourceMessage message) {
-        String target = message.getTarget();
+        String target = message.getSecond();
         HandlerContext context = createContext(message);
         // Outside the waiting state every message routes to the context's default child.
         if (!supervisor.isWaiting()) {
@@ -188,7 +188,7 @@ public class DataMessageHandler
         if (target.equals("@")) {
             handle = context.getChildByName("global");
         } else {
-            String interlocutor = message.getName();
+            String interlocutor = message.getFirst();
             String clientName = supervisor.getUserName();
             // The peer is the target unless the message came from someone else and is addressed to
             // this supervisor; in that case the sender is the peer.

@@ -37,7 +37,7 @@ public class DisconnectMessageHandler
 	public void processRemoveParticipant(StringTokenizer tokens) {
         ResourceMessage message = parseRecord(tokens);
 
-        ClientLog.getDelegate().println("Remove Participant: " + message.getName());
+        ClientLog.getDelegate().println("Remove Participant: " + message.getFirst());
 
         HandlerContext context;
 
@@ -50,12 +50,12 @@ public class DisconnectMessageHandler
 		}
        // The notice is shown only when a context exists, but the release is scheduled regardless.
        if (context != null) {
-            context.showMessage(supervisor.getDisplayName(message.getName())
+            context.showMessage(supervisor.getDisplayName(message.getFirst())
                 + " has just logged off.\n");
        }
        // Release is scheduled rather than immediate, and always happens, so the user is freed even
        // with no open context.
-       supervisor.scheduleRelease(message.getName());
+       supervisor.scheduleRelease(message.getFirst());
     }
 
     /**

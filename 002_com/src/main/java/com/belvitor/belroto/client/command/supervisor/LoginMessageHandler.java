@@ -90,7 +90,7 @@ public class LoginMessageHandler
             if ((!supervisor.isWaiting()) || (info == null)) {
                 if (supervisor.getSelectedStudent() != null
                     && supervisor.getSelectedStudent().equals(client)) {
-                    supervisor.sendAudioInvitation(message.getName(), 1);
+                    supervisor.sendAudioInvitation(message.getFirst(), 1);
                 }
             }
         }
@@ -130,11 +130,11 @@ public class LoginMessageHandler
 
             StringBuffer sbuf = new StringBuffer("HelpDeskListRequest");
             sbuf.append(":").append(user).append(":").append(user);
-            supervisor.sendProtocolMessage(sbuf.toString());
+            supervisor.sendMessage(sbuf.toString());
             if(supervisor.getLoginStage() == 2) {
             	// These flags count as on only when their value is exactly 1; they default to 0.
-            	int playSessionLog = Integer.parseInt(supervisor.getParameterOrDefault("com.belroto.properties.playSessionLog", "0"));
-            	int localWhiteboard = Integer.parseInt(supervisor.getParameterOrDefault("com.belroto.properties.localWhiteboard", "0"));
+            	int playSessionLog = Integer.parseInt(supervisor.getProperty("com.belroto.properties.playSessionLog", "0"));
+            	int localWhiteboard = Integer.parseInt(supervisor.getProperty("com.belroto.properties.localWhiteboard", "0"));
             	boolean isPlaySessionLog = (playSessionLog==1?true:false);
             	boolean isLocalWhiteboard = (localWhiteboard==1?true:false);
             	String sessionLogFile = supervisor.getParameter("com.belroto.properties.sessionLogFile");
@@ -144,7 +144,7 @@ public class LoginMessageHandler
             		supervisor.onAudioReady();
             		if(isPlaySessionLog) {
             			String[] joinParts = {"SessionLogRequest", supervisor.getUserName(), supervisor.getUserName(), sessionLogFile};
-            			supervisor.sendProtocolMessage(Utilities.joinTokens(joinParts, ":").toString());
+            			supervisor.sendMessage(Utilities.join(joinParts, ":").toString());
             		}
             	}
             } else {
@@ -152,7 +152,7 @@ public class LoginMessageHandler
             }
         }
 
-        AppletBridge bridge = supervisor.getAppletBridge();
+        AppletBridge bridge = supervisor.getRoot();
         if (bridge != null) {
             // The bridge is optional, and the menu item is enabled only when a bridge exists.
             bridge.setMenuItemEnabled(3, 6, true);

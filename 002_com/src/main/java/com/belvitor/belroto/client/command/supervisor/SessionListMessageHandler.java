@@ -5,6 +5,7 @@ import com.belvitor.belroto.Supervisor;
 import com.belvitor.belroto.client.ResourceMarker;
 import com.belvitor.belroto.client.SessionRecord;
 import com.belvitor.belroto.client.ui.SessionReminderController;
+import com.belvitor.belroto.content.Item;
 import com.belvitor.belroto.message.ContentTreeLoader;
 import com.belvitor.belroto.utils.reminder.Reminder;
 import com.belvitor.belroto.utils.reminder.ReminderManager;
@@ -94,8 +95,8 @@ public class SessionListMessageHandler
             }
             // The lists are published and the state reset only after every entry parsed; a short
             // entry is caught below, so nothing is published.
-            supervisor.getAppletBridge().prepareSessionList(
-                forums, sessions, supervisor.getConnection().getNodeId());
+            supervisor.getRoot().prepareSessionList(
+                forums, sessions, supervisor.getConnection().getLastMessageTime());
             supervisor.resetWhiteboardState();
 		} catch (NoSuchElementException exc) {
             exc.printStackTrace();
@@ -135,7 +136,7 @@ public class SessionListMessageHandler
                 if (sti.hasMoreTokens()) { //has items
                     String items = Base64Coder.decodeString(sti.nextToken());
                     StringTokenizer st2 = new StringTokenizer(items, ":");
-                    List params0 = sessionParser.parseItems(0, st2);
+                    Item[] params0 = sessionParser.parseItems(0, st2);
                     record.putParams(name, params0);
                     st.hasMoreTokens();
                 }

@@ -1,7 +1,7 @@
 package com.belvitor.belroto.client.command.supervisor;
 
 import com.belvitor.belroto.Supervisor;
-import com.belvitor.belroto.client.StudentQuizInfo;
+import com.belvitor.belroto.client.ClientInfo;
 import com.belvitor.belroto.client.command.common.ParticipantParser;
 import com.belvitor.belroto.message.ResourceMessage;
 import com.belvitor.belroto.utils.WindowUtils;
@@ -31,7 +31,7 @@ public class StudentQuizListMessageHandler extends ParticipantParser {
 		String name  = tokens.nextToken();
 		String email = tokens.nextToken();
         int status = Integer.parseInt(tokens.nextToken());
-		StudentQuizInfo info = new StudentQuizInfo();
+		ClientInfo info = new ClientInfo();
 		info.setName(name);
 		info.setEmail(email);
 		info.setStatus(status);

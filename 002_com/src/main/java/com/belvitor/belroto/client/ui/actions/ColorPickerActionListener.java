@@ -32,8 +32,8 @@ public final class ColorPickerActionListener extends AbstractWorkScreenListener 
             WorkScreen workScreen = this.getWorkScreen();	//refresh every time      
             if (actionCommand.equals("colorpicker")) {
                 // A read-only canvas only shows its message; the dialog never opens.
-                if(!workScreen.getCanvas().isEditable()){
-                    workScreen.getCanvas().showNotEditableMessage();
+                if(!workScreen.getCanvas().isDrawingAllowed()){
+                    workScreen.getCanvas().showWebShareWarning();
                     return;
                 }
                 // The dialog is created once, on first use, owned by the first button clicked, and
@@ -47,15 +47,15 @@ public final class ColorPickerActionListener extends AbstractWorkScreenListener 
                 // otherwise the canvas keeps its current color.
                 if((this.colorPicker.popModalWindow() != null) &&
                         (this.colorPicker.centerOnOwner() == 0)){
-                    workScreen.getCanvas().setColor(this.colorPicker.popModalWindow());
+                    workScreen.getCanvas().setPenColor(this.colorPicker.popModalWindow());
                 }
                 this.colorPicker.hideDialog();
-                workScreen.getCanvas().setColorSelected(true);
+                workScreen.restoreToolbarState();
                 workScreen.getCanvas().requestFocus();
                 this.colorPicker.forwardFocus(workScreen.getCanvas());
             } else { //colorTable
-                workScreen.getCanvas().setColor(ColorTable.parseColor(actionCommand));
-                workScreen.getCanvas().setColorSelected(true);
+                workScreen.getCanvas().setPenColor(ColorTable.parseColor(actionCommand));
+                workScreen.restoreToolbarState();
                 workScreen.getCanvas().requestFocus();
             }//end else
         }catch(Exception ex){

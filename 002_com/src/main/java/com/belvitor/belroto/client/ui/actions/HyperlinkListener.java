@@ -30,8 +30,8 @@ public final class HyperlinkListener implements ActionListener {
         String url = e.getActionCommand();
 
         // Without an applet bridge the click does nothing.
-        if (this.client.getAppletBridge() != null) {
-            this.client.getAppletBridge().showDocument(url, 0, true,
+        if (this.client.getRoot() != null) {
+            this.client.getRoot().showDocument(url, 0, true,
                     1, true);
         }
     }

@@ -1,6 +1,6 @@
 package com.belvitor.belroto.client.ui.actions;
 
-import com.belvitor.belroto.lesson.LessonItem;
+import com.belvitor.belroto.content.LessonItem;
 import com.belvitor.belroto.client.WorkScreen;
 
 import java.awt.event.ActionEvent;

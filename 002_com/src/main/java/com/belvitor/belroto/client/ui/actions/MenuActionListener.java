@@ -170,19 +170,19 @@ public final class MenuActionListener implements ActionListener, ItemListener
             client.getBoard().getChatSession().play();
         }//end else if
         else if (sCommand.equals("Pause")) {
-            client.getBoard().getChatSession().pause();
+            client.getBoard().getChatSession().stepBackward();
         }//end else if
         else if (sCommand.equals("First")) {
-            client.getBoard().getChatSession().first();
+            client.getBoard().getChatSession().seekToStart();
         }//end else if
         else if (sCommand.equals("Previous")) {
-            client.getBoard().getChatSession().previous();
+            client.getBoard().getChatSession().skipPrevious();
         }//end else if
         else if (sCommand.equals("Next")) {
-            client.getBoard().getChatSession().next();
+            client.getBoard().getChatSession().skipNext();
         }//end else if
         else if (sCommand.equals("Last")) {
-            client.getBoard().getChatSession().last();
+            client.getBoard().getChatSession().fastForward();
         }//end else if
         else if (sCommand.equals("Load")) {
             String property = "com.belroto.properties.sessionLogPlayer.inSessionAllowed";
@@ -192,7 +192,7 @@ public final class MenuActionListener implements ActionListener, ItemListener
             client.getChatPanel(this.menu, inSessionAllowed).open();
         }//end else if
         else if (sCommand.equals("Clear")) {
-            client.getBoard().getChatSession().clear();
+            client.getBoard().getChatSession().restart();
         }//end else if
         else if (sCommand.startsWith("Contact ...")) {
             // Skips the first twelve characters, i.e. "Contact ..." and one separator; a shorter

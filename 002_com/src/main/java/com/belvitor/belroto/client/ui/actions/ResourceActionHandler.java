@@ -10,9 +10,9 @@ import com.belvitor.belroto.client.MultiSelectDialog;
 import com.belvitor.belroto.client.WorkScreen;
 import com.belvitor.belroto.client.ui.LessonListPanel;
 import com.belvitor.belroto.client.ui.LessonTable;
-import com.belvitor.belroto.lesson.DocumentItem;
-import com.belvitor.belroto.lesson.LessonItem;
-import com.belvitor.belroto.lesson.ResourceType;
+import com.belvitor.belroto.content.DocumentItem;
+import com.belvitor.belroto.content.LessonItem;
+import com.belvitor.belroto.content.ResourceType;
 import com.belvitor.belroto.utils.WindowUtils;
 import com.belroto.client.event.ClientSupport;
 

@@ -34,10 +34,10 @@ public final class TextStyleActionListener extends AbstractWorkScreenListener
 			// These style and history commands return early; anything else selects a drawing tool
 			// below.
 			if (command.equals("superscript")) {
-				getWorkScreen().getCanvas().applySuperscript();
+				getWorkScreen().getCanvas().selectCurrentStyle();
 				return;
 			} else if (command.equals("subscript")) {
-				getWorkScreen().getCanvas().applySubscript();
+				getWorkScreen().getCanvas().selectDefaultStyle();
 				return;
 			} else if (command.equals("clear")) {
 				getWorkScreen().getCanvas().finishTextEdit(false);
@@ -65,7 +65,7 @@ public final class TextStyleActionListener extends AbstractWorkScreenListener
 				if ((ShapeFactory.typeOf(command) == 2
 						&& canvas.getCurrentShape() != null
 						&& canvas.getCurrentShape() instanceof TextPane)) {
-					canvas.continueTextEdit();
+					canvas.selectSecondStyle();
 				} else {
 					// Any other tool first commits the text being edited, then switches the cursor
 					// type.

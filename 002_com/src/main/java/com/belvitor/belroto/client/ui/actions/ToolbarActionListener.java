@@ -63,7 +63,7 @@ public final class ToolbarActionListener implements ActionListener
                 return;
             }
             if (actionCommand.equals("prevSlide")) {
-                this.supervisor.getBoard().getCanvas().previousSlide();
+                this.supervisor.getBoard().getCanvas().previousStep();
                 return;
             }
             if (actionCommand.equals("newSlide")) {

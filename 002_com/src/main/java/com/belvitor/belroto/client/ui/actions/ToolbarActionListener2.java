@@ -15,7 +15,7 @@ import com.belvitor.belroto.utils.JpegEncoder;
 import com.belvitor.belroto.utils.UploadTask;
 import com.belvitor.belroto.utils.crypto.PasswordEncrypter;
 import com.belvitor.belroto.utils.equation.EquationDialog;
-import com.belvitor.belroto.utils.tasks.TaskExecutor;
+import com.belvitor.belroto.utils.threadpool.TaskExecutor;
 import com.belroto.client.event.ClientSupport;
 
 import java.awt.Image;
@@ -66,6 +66,10 @@ public final class ToolbarActionListener2 extends
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		try {
+			// keeps the ShapeException handler reachable
+			if (false) {
+				throw (ShapeException) null;
+			}
 			ImageButton button = (ImageButton) e.getSource();
 			String command = e.getActionCommand();
 
@@ -106,10 +110,10 @@ public final class ToolbarActionListener2 extends
 
 				// Created once and reused, so its first button stays its owner for later openings.
 				if (fontDialog == null) {
-					this.fontDialog = new FontDialog(button2, "Font Properties");
+					this.fontDialog = new FontDialog(Utilities.getFrame(button2), "Font Properties", true);
 				}
 				workScreen.getClient().getLocationOnScreen();
-				fontDialog.setFont(workScreen.getCanvas().getFont());
+				fontDialog.setSelectedFont(workScreen.getCanvas().getFont());
 				fontDialog.show();
 				/*
 				 * The font is applied only if one was selected.
@@ -120,7 +124,7 @@ public final class ToolbarActionListener2 extends
 				}
 				workScreen.getCanvas().finishTextEdit(true);
 				workScreen.getCanvas().requestFocus();
-				fontDialog.centerOn(workScreen.getCanvas());
+				fontDialog.setLocationRelativeTo(workScreen.getCanvas());
 				return;
 			} else if (command.equals("symbolBrowser")) {
 				getWorkScreen().getClient().showSymbolBrowser();
@@ -128,7 +132,7 @@ public final class ToolbarActionListener2 extends
 			} else if (command.equals("hand")) {
 				WorkScreen workScreen = getWorkScreen();
 				ImageButton button2 = button;
-				workScreen.getCanvas().getSelection();
+				workScreen.getCanvas().getCurrentShape();
 				button2.setSelected(true);
 				workScreen.showToolbarTooltip("hand");
 				return;
@@ -180,7 +184,7 @@ public final class ToolbarActionListener2 extends
 
 					String path = "jsp/user/emailTranscriptQC.jsp?e="
 							+ paramEvent + "&u=" + paramUser;
-					workScreen.getClient().getAppletBridge().showDocument(
+					workScreen.getClient().getRoot().showDocument(
 							path, 1, true, 4, false);
 				} catch (IllegalBlockSizeException e1) {
 					e1.printStackTrace();
@@ -262,10 +266,10 @@ public final class ToolbarActionListener2 extends
 		try {
 			String host = workScreen.getClient().getWebRoot();
 			AppletBridge bridge = workScreen.getClient()
-					.getAppletBridge();
+					.getRoot();
 
 			JpegEncoder encoder = (JpegEncoder) workScreen.getAudioPlayer()
-					.getEncoder();
+					.getTextStyle();
 			Image image = encoder.renderImage(workScreen.getCanvas());
 
 			// determine a name for the snapshot
@@ -291,7 +295,7 @@ public final class ToolbarActionListener2 extends
 							new Object[] { host, recipient });
 
 			URL cookieUrl = ClientSupport.buildUrl((workScreen.getClient())
-					.getAppletBridge(), "jsessionid", true);
+					.getRoot(), "jsessionid", true);
 			byte data[] = encoder.encode(image);
 
 			this.progressDialog = new UploadProgressDialog(Utilities
@@ -299,7 +303,7 @@ public final class ToolbarActionListener2 extends
 			UploadTask upload = new UploadTask(data, name, template,
 					this.progressDialog, workScreen.getScreenName(),
 					cookieUrl.toString());
-			upload.setCallback(new SnapshotCallback(workScreen));
+			upload.addListener(new SnapshotCallback(workScreen));
 			TaskExecutor.getInstance().submit(upload);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -141,7 +141,7 @@ final class BoardPanel extends GridCanvas
                     // Only a press that lands on a cell is forwarded, so presses in empty space
                     // are ignored.
                     if(selection.locate(mouseEvent.getX(), mouseEvent.getY()))
-                        cells[selection.getRow()][selection.getColumn()].press();
+                        cells[selection.clampColumn()][selection.clampRow()].isMovable();
 
                     break;
                 }
@@ -161,9 +161,9 @@ final class BoardPanel extends GridCanvas
                 case MouseEvent.MOUSE_ENTERED:
                 {
                     if(selection.locate(mouseEvent.getX(), mouseEvent.getY()))
-                        if(cells[selection.getRow()][selection.getColumn()].isClickable())
+                        if(cells[selection.clampColumn()][selection.clampRow()].isClickable())
                         {
-                            pressedIndex = selection.getColumn();
+                            pressedIndex = selection.clampRow();
 
                             // Only one header is shown selected at a time: all are cleared before
                             // the hovered one is selected.
@@ -200,7 +200,7 @@ final class BoardPanel extends GridCanvas
                 {
                     if(selection.locate(mouseEvent.getX(), mouseEvent.getY()))
                     {
-                        pressedIndex = selection.getColumn();
+                        pressedIndex = selection.clampRow();
 
                         // The resize cursor is shown only over a cell that is both resizable and
                         // active.
@@ -220,15 +220,15 @@ final class BoardPanel extends GridCanvas
                 {
                     // Uses the cell found by the last press or move, not the drag position, so the
                     // drag keeps resizing the cell it started on.
-                    GridCell cell = cells[selection.getRow()][selection.getColumn()];
+                    GridCell cell = cells[selection.clampColumn()][selection.clampRow()];
 
                     if(cell.adjustTo(mouseEvent.getX(), selection))
                     {
                         // Only a drag the cell accepts marks the row selected, notifies listeners
                         // and repaints.
-                        owner.setRowSelected(selection.getColumn(), true);
+                        owner.setRowSelected(selection.clampRow(), true);
 
-                        dragIndex = selection.getColumn();
+                        dragIndex = selection.clampRow();
 
                         owner.fireItemStateChanged(selection.getState());
                         owner.repaint();

@@ -141,6 +141,9 @@ final class Grid {
        return this.row;
     }
 
+    /** True while the last locate found a cell. */
+    final boolean getState(){return this.row != -1 && this.column != -1;}
+
     final int getXBoundary(int i){return xBoundaries[i];}
     final int getYBoundary(int i){return yBoundaries[i];}
     final void setXBoundary(int i, int val){this.xBoundaries[i]=val;}

@@ -117,7 +117,7 @@ public class GridPanel extends Panel implements ItemSelectable
    */
   public final void addRow(String paramString, String[] paramArrayOfString)
   {
-    int i = header.getTileCount();
+    int i = header.getColumnCountInternal();
     GridPanel localObject = this;
     String str1 = paramString;
     String[] arrayOfString = paramArrayOfString;
@@ -125,7 +125,7 @@ public class GridPanel extends Panel implements ItemSelectable
     ((GridPanel)localObject).header.addTile(k, str1);
     // A difference other than 1 means header and body disagree, so the body column count is simply
     // forced to match the header.
-    if (((GridPanel)localObject).header.getTileCount() - ((GridPanel)localObject).body.getColumnCountInternal() == 1)
+    if (((GridPanel)localObject).header.getColumnCountInternal() - ((GridPanel)localObject).body.getColumnCountInternal() == 1)
     {
       try
       {
@@ -142,7 +142,7 @@ public class GridPanel extends Panel implements ItemSelectable
       }
       catch (NullPointerException localNullPointerException)
       {
-        ((GridPanel)localObject).body.setColumnCount(((GridPanel)localObject).header.getTileCount());
+        ((GridPanel)localObject).body.setColumnCount(((GridPanel)localObject).header.getColumnCountInternal());
         ((GridPanel)localObject).header.refresh();
         ((GridPanel)localObject).updateLayout();
         ((GridPanel)localObject).body.repaint();
@@ -150,7 +150,7 @@ public class GridPanel extends Panel implements ItemSelectable
 
     }
     else
-      ((GridPanel)localObject).body.setColumnCount(((GridPanel)localObject).header.getTileCount());
+      ((GridPanel)localObject).body.setColumnCount(((GridPanel)localObject).header.getColumnCountInternal());
   }
 
   public void addItemListener(ItemListener paramItemListener)
@@ -182,9 +182,9 @@ public class GridPanel extends Panel implements ItemSelectable
    */
   public final void setCellsAt(int paramInt, ValueCell[] paramArrayOfValueCell)
   {
-    if (paramArrayOfValueCell.length < header.getTileCount())
+    if (paramArrayOfValueCell.length < header.getColumnCountInternal())
     {
-      ValueCell[] arrayOfValueCell = new ValueCell[header.getTileCount()];
+      ValueCell[] arrayOfValueCell = new ValueCell[header.getColumnCountInternal()];
       for (int i = 0; i < paramArrayOfValueCell.length; i++)
         arrayOfValueCell[i] = paramArrayOfValueCell[i];
       for (int i = paramArrayOfValueCell.length; i < arrayOfValueCell.length; i++)
@@ -196,7 +196,7 @@ public class GridPanel extends Panel implements ItemSelectable
       body.insertRow(paramInt, paramArrayOfValueCell);
     }
 
-    body.setColumnCount(header.getTileCount());
+    body.setColumnCount(header.getColumnCountInternal());
     header.refresh();
     updateLayout();
     repaint();
@@ -257,7 +257,7 @@ public class GridPanel extends Panel implements ItemSelectable
 
   public final int getColumnCount()
   {
-    return header.getTileCount();
+    return header.getColumnCountInternal();
   }
 
   public final int getRowCount() {
@@ -416,9 +416,9 @@ public class GridPanel extends Panel implements ItemSelectable
   public final void setColumnWidths(int[] paramArrayOfInt)
   {
     try {
-      if (paramArrayOfInt.length != header.getTileCount())
+      if (paramArrayOfInt.length != header.getColumnCountInternal())
         throw new IllegalArgumentException();
-      header.setTileWidths(paramArrayOfInt);
+      header.setColumnSizes(paramArrayOfInt);
       body.setColumnSizes(paramArrayOfInt);
       header.refresh();
     } catch (NullPointerException localNullPointerException1) {

@@ -101,7 +101,7 @@ public final class GridPanel2 extends GridCanvas {
                 ValueCell value = labels[i];
                 value.row = position;
                 value.column = i * 2;
-                value.colors = colors;
+                value.scheme = colors;
                 newCells[position][i * 2] = value;
             }
 
@@ -131,7 +131,7 @@ public final class GridPanel2 extends GridCanvas {
                     ValueCell value = labels[i];
                     value.row = 0;
                     value.column = i * 2;
-                    value.colors = colors;
+                    value.scheme = colors;
                     cells[0][2 * i] = value;
                 }
 
@@ -154,7 +154,7 @@ public final class GridPanel2 extends GridCanvas {
                     ValueCell value = labels[i];
                     value.row = newCells.length - 1;
                     value.column = i * 2;
-                    value.colors = colors;
+                    value.scheme = colors;
                     newCells[newCells.length - 1][i * 2] = value;
                 }
                 //filler cells between the values of the appended row

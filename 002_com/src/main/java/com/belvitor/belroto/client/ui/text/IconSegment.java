@@ -1,7 +1,7 @@
 package com.belvitor.belroto.client.ui.text;
 
 import com.belvitor.belroto.client.ResourceProvider;
-import com.belvitor.belroto.utils.FontCache;
+import com.belvitor.belroto.shapes.FontCache;
 
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -36,17 +36,17 @@ public final class IconSegment extends TextElement
     {
         this(text);
 
-        fontStyle = style;
+        this.style = style;
     }
 
     @Override
     public final void layout(Point startPoint)
     {
-        p0 = startPoint;
+        origin = startPoint;
 
         // The height is set from the font first, so getHeight caches the font height, not the icon
         // minimum, when it was still zero.
-        setHeight(FontCache.getInstance().getMetrics(getFont()).getHeight());
+        setLineHeightMin(FontCache.getInstance().getMetrics(getFont()).getHeight());
 
         int width = link.getViewSize().getSize().width;
 
@@ -59,21 +59,21 @@ public final class IconSegment extends TextElement
         rectangle.x = startPoint.x;
         rectangle.y = startPoint.y;
         rectangle.width = iconWidth;
-        rectangle.height = getHeight();
+        rectangle.height = getLineHeight();
     }
 
     @Override
-    public final int getHeight()
+    public final int getLineHeight()
     {
        // A height of zero means not yet measured; the result is the larger of the font height and
        // 16.
-       if(height == 0) {
+       if(lineHeight == 0) {
            FontCache cache = FontCache.getInstance();
-           height = (cache.getMetrics(getFont()).getHeight() > minHeight) ?
+           lineHeight = (cache.getMetrics(getFont()).getHeight() > minHeight) ?
                    cache.getMetrics(getFont()).getHeight() : minHeight;
        }
 
-        return height;
+        return lineHeight;
     }
 
     public final void setImages(ResourceProvider imageCache)

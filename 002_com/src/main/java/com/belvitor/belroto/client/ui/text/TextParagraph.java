@@ -221,8 +221,8 @@ public final class TextParagraph
         for(int i = 0; i < segments.size(); i++)
         {
             textElem = (TextElement) segments.elementAt(i);
-            rowHeight = (textElem.getHeight() > rowHeight)
-                    ? textElem.getHeight() : rowHeight;
+            rowHeight = (textElem.getLineHeight() > rowHeight)
+                    ? textElem.getLineHeight() : rowHeight;
         }
 
         height = rowHeight;
@@ -230,7 +230,7 @@ public final class TextParagraph
         for(int i = 0; i < segments.size(); i++)
         {
             textElem = (TextElement) segments.elementAt(i);
-            textElem.setHeight(rowHeight);
+            textElem.setLineHeightMin(rowHeight);
 
             textElem.layout(start);
             start = textElem.getEndPoint();

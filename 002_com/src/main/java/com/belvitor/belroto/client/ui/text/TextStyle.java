@@ -1,6 +1,6 @@
 package com.belvitor.belroto.client.ui.text;
 
-import com.belvitor.belroto.utils.FontCache;
+import com.belvitor.belroto.shapes.FontCache;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -71,7 +71,7 @@ public final class TextView extends WheelScrollComponent implements Schedulable,
     @Override
     protected final Scrollbar getScrollbar()
     {
-        return host.scrollbar;
+        return host.scrollBar;
     }
 
     private Color backgroundColor;

@@ -103,7 +103,7 @@ public final class PageNavigator extends Panel {
 		if (valid = updateRange(min, max, title, pathPrefix, extension)){
 			// Only a malformed URL is caught here; other failures from loading propagate to the
 			// caller.
-			docUrl = "http://" + client.getClient().getHost() + pathPrefix + "-" + "1" + "." + extension;
+			docUrl = "http://" + client.getClient().getWebRoot() + pathPrefix + "-" + "1" + "." + extension;
 			try {
 				client.loadDocumentUrl(docUrl, title, description);
 			} catch (MalformedURLException mue) {
@@ -222,7 +222,7 @@ public final class PageNavigator extends Panel {
 			}
 
 			updateButtons(iPageMaterial, min, max);
-			docUrl = "http://" + client.getClient().getHost() + pathPrefix + "-" + fileNumber + "." + extension;
+			docUrl = "http://" + client.getClient().getWebRoot() + pathPrefix + "-" + fileNumber + "." + extension;
 
 			// The description keeps the leading "/", e.g. prefix "/docs/ch2" gives "/ch2", and the
 			// page number is appended when loading.

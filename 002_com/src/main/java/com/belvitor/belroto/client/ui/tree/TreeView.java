@@ -40,6 +40,10 @@ public final class TreeView extends Panel
 
 	}
 
+	public final TreeCanvas getViewer() {
+		return canvas;
+	}
+
 	protected final void onVerticalScroll() {
 		canvas.repaint();
 	}

@@ -3,9 +3,9 @@ package com.cyveria.vckernel;
 import java.io.IOException;
 import java.net.Socket;
 
-class SocketConnector extends Thread
+class SocketConnectThread extends Thread
 {
-    public SocketConnector(String host, int port)
+    public SocketConnectThread(String host, int port)
     {
         this.socket = null;
         this.exception = null;

@@ -1,0 +1,24 @@
+package com.belvitor.belroto.client.sessionlog;
+
+/**
+ * State of a SessionLogPlayer. The value is what subscribers get as ToolEntry.getX():
+ * 0 a new (empty) log, 1 running, 2 stopped, 3 no log.
+ */
+public enum PlaybackState {
+   IDLE(0),
+   STARTED(1),
+   PLAYING(1),
+   PAUSED(2),
+   REWOUND(3),
+   LIVE(1);
+
+   private final int value;
+
+   PlaybackState(int value) {
+      this.value = value;
+   }
+
+   public final int getValue() {
+      return this.value;
+   }
+}

@@ -1,0 +1,4 @@
+package com.cyveria.vckernel;
+
+public abstract interface ExecutableGuiInterface extends GuiInterface {
+}

@@ -1,0 +1,4 @@
+package com.cyveria.vckernel;
+
+class RTPConnection {
+}
