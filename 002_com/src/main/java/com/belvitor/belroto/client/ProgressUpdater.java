@@ -38,7 +38,7 @@ public final class ProgressUpdater implements Runnable {
             }
             // Type 1 marks loading as finished and forces the bar to 100 of 100.
             case 1: {
-                app.canvas.getStatusLabel().setText(event.getValue());
+                app.setTitle(event.getValue());
                 WindowUtils.runOnEventThread(new ValidateRepaintTask(this));
                 app.getClient().getRoot().showProgressStatus(100, 100);
                 System.out.println("Everything is loading");

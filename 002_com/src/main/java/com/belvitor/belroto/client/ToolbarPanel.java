@@ -39,6 +39,10 @@ public class ToolbarPanel extends Panel {
         windows = new ArrayList();
     }
 
+    /** Creates and adds the toolbar's buttons; each toolbar that is built after construction overrides it. */
+    public void buildToolbar() {
+    }
+
     protected WorkScreen getBaseClient() {
         return workScreenProvider.getWorkScreen();
     }

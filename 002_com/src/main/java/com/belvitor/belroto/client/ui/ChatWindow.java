@@ -245,7 +245,7 @@ public final class ChatWindow extends Frame implements KeyInputHandler, ActionLi
     inputField.addListener(this);
     inputField.setFont(inputFont);       
     // Registering the input field lets the picker put chosen smileys into it.
-    smileyPicker.addItem(inputField);
+    smileyPicker.addActionListener(inputField);
 
     panel.add(inputField, gridbag2);
 
@@ -312,7 +312,7 @@ public final class ChatWindow extends Frame implements KeyInputHandler, ActionLi
     {
       // If the tray manager path fails in any way, the fallback restores and raises the window
       // directly.
-      session.getRoot().getTrayManager().showWindow(this);
+      session.getRoot().getTrayManager().attachTo(this);
     }
     catch (Throwable t)
     {

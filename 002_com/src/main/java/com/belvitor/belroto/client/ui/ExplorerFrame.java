@@ -112,8 +112,8 @@ public final class ExplorerFrame extends Frame implements ActionListener
 	public final void show()
 	{
 		// A canvas left in a non-zero state is reset before the frame is shown again.
-		if (view.getCanvas().getState() != 0)
-			view.getCanvas().resetState();
+		if (view.getCanvas().nodeCount() != 0)
+			view.getCanvas().repaintSelection();
 		super.show();
 		toFront();
 		requestFocus();

@@ -20,7 +20,7 @@ public final class ImageButton extends ImageButton2
   public ImageButton(String id, Image disabledImage, Image pressedImage2,
                      Image hoverImage, Image pressedImage)
   {
-    // The plain image slot passed up is null, so this class draws plainImage only as the base
+    // The plain image slot passed up is null, so this class draws image only as the base
     // class sets it.
     super(id, disabledImage, null, hoverImage, pressedImage);
     this.pressedImage2 = pressedImage2;
@@ -51,7 +51,7 @@ public final class ImageButton extends ImageButton2
     {
       g.drawImage(rolloverImage, cx, cy, width, height, this);
     } else {
-      g.drawImage(plainImage, cx, cy, width, height, this);
+      g.drawImage(image, cx, cy, width, height, this);
     }
   }
 
@@ -61,7 +61,7 @@ public final class ImageButton extends ImageButton2
   {
     // The second pressed image is a backdrop; the plain icon is drawn over it.
     g.drawImage(pressedImage2, cx, cy, width, height, this);
-    g.drawImage(plainImage, cx, cy, width, height, this);
+    g.drawImage(image, cx, cy, width, height, this);
   }
 
   // Draws the hover image under the plain icon.
@@ -69,7 +69,7 @@ public final class ImageButton extends ImageButton2
   protected final void drawHoverImage(Graphics g, int cx, int cy)
   {
     g.drawImage(hoverImage, cx, cy, width, height, this);
-    g.drawImage(plainImage, cx, cy, width, height, this);
+    g.drawImage(image, cx, cy, width, height, this);
   }
 
   // Draws the second pressed image, then the base image.

@@ -33,6 +33,8 @@ public class ImageButton2 extends ImageButton implements ItemSelectable, FocusLi
     private Color activeColor = Color.lightGray;
     private Color paintBackground = new Color(236, 233, 216);
     protected String label;
+    /** The selection panel this button was added to, if any. */
+    protected SelectionPanel panel;
     private int textAlign;
     private Point imagePosition;
     private Point textPosition;
@@ -341,7 +343,7 @@ public class ImageButton2 extends ImageButton implements ItemSelectable, FocusLi
 
     }
 
-    public final void setPosition(int position) {
+    public final void setTextAlign(int position) {
         this.textAlign = position;
     }
 
@@ -372,6 +374,10 @@ public class ImageButton2 extends ImageButton implements ItemSelectable, FocusLi
             }
         }
 
+    }
+
+    public final void setPanel(SelectionPanel panel) {
+        this.panel = panel;
     }
 
     public final void setLabel(String label) {

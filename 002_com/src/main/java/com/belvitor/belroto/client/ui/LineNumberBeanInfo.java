@@ -26,36 +26,36 @@ public class LineNumberBeanInfo extends SimpleBeanInfo {
        }
 
        public float getMinimum() {
-              return this.objectToEdit.getMinimum();
+              return this.objectToEdit.getMin();
        }
 
        public void setMinimum(final float n) {
-              this.objectToEdit.setMinimum(n);
+              this.objectToEdit.setMin(n);
        }
 
        public float getMaximum() {
-              return this.objectToEdit.getMaximum();
+              return this.objectToEdit.getMax();
        }
 
        public void setMaximum(final float n) {
-              this.objectToEdit.setMaximum(n);
+              this.objectToEdit.setMax(n);
        }
 
        public int getMode() {
-              return this.objectToEdit.getMode();
+              return this.objectToEdit.getDivisions();
        }
 
        public void setMode(final int n) {
-              this.objectToEdit.setMode(n);
+              this.objectToEdit.setDivisions(n);
        }
 
        public float getNumOfStridesOrInterval() {
 
-              return this.objectToEdit.getNumOfStridesOrInterval();
+              return this.objectToEdit.getStep();
        }
 
        public void setNumOfStridesOrInterval(final float n) {
-              this.objectToEdit.setNumOfStridesOrInterval(n);
+              this.objectToEdit.setStep(n);
        }
 
        @Override

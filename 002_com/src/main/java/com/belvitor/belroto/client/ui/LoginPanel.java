@@ -33,7 +33,7 @@ public final class LoginPanel extends ScreenPanel
 	public final void show() {}
 
 	@Override
-	public final void showMessage(String message) {}
+	public final void show2(String message) {}
 
 	@Override
 	public final void initInsets()

@@ -19,7 +19,7 @@ final class MessageActionListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
         final int row = this.frame.messageList.getSelectedRow();
-        final int messageId = Integer.parseInt(this.frame.messageList.getStringAt(row, 0));
+        final int messageId = Integer.parseInt(this.frame.messageList.getText(row, 0));
         String url;
         if (this.frame.client != null) {
             final String actionCommand = actionEvent.getActionCommand();
@@ -36,7 +36,7 @@ final class MessageActionListener implements ActionListener {
             url = actionEvent.getActionCommand();
         }
         // An unread message is marked as read on the server and in the list
-        if (this.frame.messageList.getIntAt(row, 1) == 0) {
+        if (this.frame.messageList.getCellValue(row, 1) == 0) {
             if (this.frame.client != null) {
                 this.frame.client.sendCommand(Utilities.join(new String[]{"MarkMessageStatus", this.frame.client.getUserName(), this.frame.client.getUserName(), String.valueOf(this.frame.client.getCurrentIndex()), String.valueOf(messageId), "1"}, ":").toString());
             }

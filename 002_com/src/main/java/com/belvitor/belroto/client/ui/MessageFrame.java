@@ -4,9 +4,9 @@ import com.belvitor.belroto.BfClient;
 import com.belvitor.belroto.client.browser.HtmlView;
 import com.belvitor.belroto.client.browser.HtmlViewFactory;
 import com.belvitor.belroto.client.browser.PageStatusEvent;
+import com.belvitor.belroto.utils.WindowUtils;
 import com.belvitor.belroto.client.browser.PageStatusListener;
 import com.belvitor.belroto.message.UserDetails;
-import com.belvitor.belroto.utils.SwingInvoker;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -113,9 +113,9 @@ public final class MessageFrame extends Frame implements PageStatusListener {
 
     @Override
     public final void onPageStatus(final PageStatusEvent event) {
-        switch (event.getStatus()) {
+        switch (event.getType()) {
             case 1: {
-                SwingInvoker.invokeLater(new ValidateRunnable(event));
+                WindowUtils.invokeLater(new ValidateRunnable(event));
             }
             default: {
             }

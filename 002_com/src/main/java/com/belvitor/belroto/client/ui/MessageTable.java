@@ -86,7 +86,7 @@ public final class MessageTable extends GridPanel
     row[6] = new ValueCell(details.getNickname(), "");
 
     // Start out with all as unread.
-    row[1].setIconIndex(0);
+    row[1].setWeight(0);
     row[1].setImage(iconImages[0]);
 
     // Add the row to the end message list.

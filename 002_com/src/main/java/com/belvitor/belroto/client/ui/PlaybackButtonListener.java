@@ -24,7 +24,7 @@ final class PlaybackButtonListener implements ActionListener
 		ActionEvent speedChange;
 
 		// The current progress value travels in the event id, cast to int.
-		value = (long) playbar.progressBar.getValue();
+		value = (long) playbar.slider.getValue();
 		
 		// Each button maps to a fixed code string, and an unknown command sends "0".
 		if (command.equals("|<"))
@@ -55,6 +55,6 @@ final class PlaybackButtonListener implements ActionListener
 			playbar.speedTextDefault = speed;
 		}
 		speedChange = new ActionEvent(playbar, (int)value, speed);
-		playbar.fireAction(speedChange);
+		playbar.notifyListeners(speedChange);
 	}
 }

@@ -23,10 +23,10 @@ final class PlaybackMouseListener extends MouseAdapter
 		// the flag.
 		if (playbar.seeking)
 		{
-			double value = playbar.progressBar.getValue();
+			double value = playbar.slider.getValue();
 			ActionEvent seeking = new ActionEvent(playbar, (int)value, String.valueOf(playbar.speedText));
 			
-			playbar.fireAction(seeking);
+			playbar.notifyListeners(seeking);
 			playbar.seeking = false;
 		}
 	}
@@ -37,10 +37,10 @@ final class PlaybackMouseListener extends MouseAdapter
 			// A press sends "16" at once with the current position and resets the speed to the
 			// last play or pause code.
 			playbar.speedText = playbar.speedTextDefault;
-			double value = playbar.progressBar.getValue();
+			double value = playbar.slider.getValue();
 			ActionEvent seeking = new ActionEvent(playbar, (int)value, String.valueOf("16"));
 			
-			playbar.fireAction(seeking);
+			playbar.notifyListeners(seeking);
 	}
 
 	@Override
@@ -50,10 +50,10 @@ final class PlaybackMouseListener extends MouseAdapter
 		// case.
 		if (!playbar.seeking)
 		{
-			double value = playbar.progressBar.getValue();
+			double value = playbar.slider.getValue();
 			ActionEvent seeking = new ActionEvent(playbar, (int)value, String.valueOf(playbar.speedText));
 			
-			playbar.fireAction(seeking);
+			playbar.notifyListeners(seeking);
 			playbar.seeking = false;
 		}
 	}

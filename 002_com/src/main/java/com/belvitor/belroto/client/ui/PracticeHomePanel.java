@@ -170,7 +170,7 @@ public final class PracticeHomePanel extends ScreenPanel {
 						+ record.getNote() + " ) >>";
 
 				Button button = new Button(text);
-				button.setName("PreArranged" + record.getType().getCode());
+				button.setName("PreArranged" + record.getType().getHeight());
 				button.setActionCommand("PreArranged:" + priority + ":"
 						+ record.getType() + ":" + URLEncoder.encode(text));
 				button.addActionListener(this);

@@ -62,7 +62,7 @@ public final class SelectionPanel extends Panel implements ItemSelectable, Actio
   {
     // Only selectable buttons take over the selection; each one added replaces the previous
     // choice, so the last selectable item added starts out selected.
-    if (item.isSelectable())
+    if (item.isSelected())
     {
       if (selected != null)
       {

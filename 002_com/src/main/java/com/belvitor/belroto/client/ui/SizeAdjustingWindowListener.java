@@ -18,13 +18,13 @@ final class SizeAdjustingWindowListener extends WindowAdapter {
 
   @Override
   public final void windowClosing(WindowEvent event) {
-    this.dialog.close();
+    this.dialog.close2();
   }
 
   @Override
   public final void windowOpened(WindowEvent event) {
     Enumeration controls = this.dialog.optionControls.elements();
-    Dimension currentSize = this.dialog.getDialogSize();
+    Dimension currentSize = this.dialog.getSize();
     Dimension requiredSize = new Dimension(currentSize);
     try {
       while (controls.hasMoreElements()) {
@@ -39,7 +39,7 @@ final class SizeAdjustingWindowListener extends WindowAdapter {
     }
     // The dialog is resized only when the width actually changed.
     if (!requiredSize.equals(currentSize)) {
-      this.dialog.setDialogSize(requiredSize);
+      this.dialog.setDimension(requiredSize);
       this.dialog.invalidate();
       this.dialog.validate();
     }

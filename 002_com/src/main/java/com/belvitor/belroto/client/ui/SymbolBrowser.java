@@ -69,7 +69,7 @@ public class SymbolBrowser extends JDialog implements ActionListener {
                 symbolBrowser.showCenter();
         }
 
-        private void buildLayout() {
+        void buildLayout() {
                 this.contentPane = (JPanel) this.getContentPane();
                 this.contentPane.setLayout(new BorderLayout());
                 final String[] fontList = this.getToolkit().getFontList();
@@ -155,7 +155,7 @@ public class SymbolBrowser extends JDialog implements ActionListener {
         }
 
         // Appends up to 128 more non-blank characters the selected font can display
-        private void loadChars() {
+        void loadChars() {
                 int n = 0;
                 final char[] chars = this.chars;
                 final SymbolBrowser symbolBrowser = this;

@@ -47,37 +47,37 @@ public final class ToolbarPanel
             // The symbol builder routes chosen symbols through curriculumListener, so the symbol
             // buttons themselves get no listener.
             SymbolMenuBuilder localSymbolMenuBuilder = new SymbolMenuBuilder(this, this.curriculumListener);
-            mathButton = createButton("mathSymbols", (Image) resources.get("math.gif"), localWhiteboardToolPanel, null);
-            mathButton.setPosition(2);
-            localSymbolMenuBuilder.addMathSymbols(mathButton);
-            tooltips.showHint(mathButton, "Math Symbols");
+            firstButton = createButton("mathSymbols", (Image) resources.get("math.gif"), localWhiteboardToolPanel, null);
+            firstButton.setTextAlign(2);
+            localSymbolMenuBuilder.addMathSymbols(firstButton);
+            tooltips.showHint(firstButton, "Math Symbols");
             // Shares the "mathSymbols" command with the math button, so a listener cannot tell
             // them apart by command alone.
-            scienceButton = createButton("mathSymbols", (Image) resources.get("science.gif"), localWhiteboardToolPanel, null);
-            scienceButton.setPosition(2);
-            localSymbolMenuBuilder.addScienceSymbols(scienceButton);
-            tooltips.showHint(scienceButton, "Science Symbols");
-            pasteButton = createButton("paste", (Image) resources.get("paste.gif"), localWhiteboardToolPanel, this.curriculumListener);
-            pasteButton.setPosition(2);
-            tooltips.showHint(pasteButton, "Paste text or image");
+            secondButton = createButton("mathSymbols", (Image) resources.get("science.gif"), localWhiteboardToolPanel, null);
+            secondButton.setTextAlign(2);
+            localSymbolMenuBuilder.addScienceSymbols(secondButton);
+            tooltips.showHint(secondButton, "Science Symbols");
+            thirdButton = createButton("paste", (Image) resources.get("paste.gif"), localWhiteboardToolPanel, this.curriculumListener);
+            thirdButton.setTextAlign(2);
+            tooltips.showHint(thirdButton, "Paste text or image");
             localPanel.add(localWhiteboardToolPanel);
         }
         SelectionPanel localWhiteboardToolPanel = new SelectionPanel();
         this.printButton = createButton("print", (Image) resources.get("printer.gif"), localWhiteboardToolPanel, this.curriculumListener);
-        this.printButton.setPosition(2);
+        this.printButton.setTextAlign(2);
         tooltips.showHint(this.printButton, "Print");
         this.shareButton = createButton("brshare", (Image) resources.get("brainshare.gif"), localWhiteboardToolPanel, this.curriculumListener);
-        this.shareButton.setPosition(2);
+        this.shareButton.setTextAlign(2);
         tooltips.showHint(this.shareButton, "Send File");
         this.emailButton = createButton("transcript", (Image) resources.get("email.gif"), localWhiteboardToolPanel, this.curriculumListener);
-        this.emailButton.setPosition(2);
+        this.emailButton.setTextAlign(2);
         tooltips.showHint(this.emailButton, "Email Transcript");
         SelectionPanel localWhiteboardToolPanel2 = new SelectionPanel();
         // The check ignores case, so a user name such as "GuestTutor" also hides the explorer
         // button, and curriculumButton stays null for guests.
         if (!getClientContext().getVersion().toLowerCase().startsWith("guest")) {
             this.curriculumButton = createButton("curriculum", (Image) resources.get("curriculumexplorer.gif"), localWhiteboardToolPanel2, this);
-            this.curriculumButton.setPosition(2);
+            this.curriculumButton.setTextAlign(2);
             tooltips.showHint(this.curriculumButton, "CloudPack Explorer");
         }
         // Panels are added in this order, which is the left-to-right order on screen.
@@ -96,7 +96,7 @@ public final class ToolbarPanel
         localImageButton.resize(38, 38);
         localImageButton.setDimensions(38, 38);
         localImageButton.setStyleFlags(8);
-        localImageButton.setActive(false);
+        localImageButton.setSelected(false);
         // A null listener means the button's behaviour is wired elsewhere, such as by a symbol
         // menu.
         if (paramActionListener != null) {

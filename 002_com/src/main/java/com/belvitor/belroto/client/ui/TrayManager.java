@@ -82,9 +82,9 @@ public final class TrayManager extends BoardBase implements CardReceiver
       builder.addSubmenu(notificationsMenu).addSeparator();
     }
 
-    MenuItemBuilder<CheckboxMenuItem> mib = new MenuItemBuilder<CheckboxMenuItem>
+    MenuItemBuilder mib = new MenuItemBuilder
             (new CheckboxMenuItem("Hide When Minimized"));
-    hideWhenMinimizedItem = mib.addListener(menuListener).
+    hideWhenMinimizedItem = (CheckboxMenuItem) mib.addListener(menuListener).
             setCommand("Hide").getItem();
     hideWhenMinimizedItem.setState(false);
     hideWhenMinimizedItem.addItemListener(new HideWhenMinimizedListener(this));
@@ -99,6 +99,7 @@ public final class TrayManager extends BoardBase implements CardReceiver
 
     trayIcon.setImageAutoSize(true);
     trayIcon.addMouseListener(new TrayDoubleClickListener(this));
+    trayIcon.addMouseListener(menuListener);
     // The icon is added last, so it never shows a half-built menu.
     SystemTray.getSystemTray().add(trayIcon);
   }
@@ -197,7 +198,7 @@ public final class TrayManager extends BoardBase implements CardReceiver
   @Override
   protected final void addEntry(String label, String command)
   {
-    MenuItemBuilder<MenuItem> mib = new MenuItemBuilder<MenuItem>(label);
+    MenuItemBuilder mib = new MenuItemBuilder(label);
     // The "Favorites:" prefix lets the file listener tell these commands apart from "SessionID:"
     // commands.
     favouritesMenu.add(mib.setCommand("Favorites:" + command).
@@ -206,7 +207,7 @@ public final class TrayManager extends BoardBase implements CardReceiver
 
   @Override
   protected final void handleItem(SessionInfo si) {
-    MenuItemBuilder<MenuItem> mib = new MenuItemBuilder<MenuItem>(si.getLabel());
+    MenuItemBuilder mib = new MenuItemBuilder(si.getLabel());
     // The command has the form "SessionID:<type>:<priority>".
     sessionsMenu.add(mib.setCommand("SessionID:" + si.getType() + ":" + si.getPriority()).
             addListener(app.getFileListener()).getItem());
@@ -223,7 +224,7 @@ public final class TrayManager extends BoardBase implements CardReceiver
 
   @Override
   protected final void onSlot(ConnectionInfo connInfo, int index) {
-    MenuItemBuilder<MenuItem> mib = new MenuItemBuilder<MenuItem>
+    MenuItemBuilder mib = new MenuItemBuilder
             (connInfo.getVersion() + " - " + connInfo.getAddress());
     // The command has the form "NMSG:<index>" and goes to menuListener, not to the file listener.
     notificationsMenu.add(mib.setCommand("NMSG:" + index).

@@ -12,8 +12,8 @@ final class ValidateRunnable implements Runnable {
     }
 
     public final void run() {
-        if (this.source.getTarget() != null) {
-            final Component component = (Component) this.source.getTarget();
+        if (this.source.getComponent() != null) {
+            final Component component = (Component) this.source.getComponent();
             component.validate();
             component.repaint();
         }

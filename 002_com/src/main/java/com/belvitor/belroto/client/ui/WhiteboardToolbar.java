@@ -2,7 +2,7 @@ package com.belvitor.belroto.client.ui;
 
 import com.belvitor.belroto.client.ResourceProvider;
 import com.belvitor.belroto.client.WorkScreen;
-import com.belvitor.belroto.client.ui.actions.ToolbarActionHandler;
+import com.belvitor.belroto.client.ui.actions.ToolbarActionListener2;
 import com.belvitor.belroto.client.ui.actions.WorkScreenProvider;
 import com.belvitor.belroto.shapes.FontCache;
 import com.belvitor.belroto.shapes.ShapeBoard;
@@ -25,7 +25,7 @@ import java.awt.event.ActionListener;
  * The whiteboard toolbar with the previous/next slide buttons, the slide
  * counter and the print button.
  */
-public final class WhiteboardToolbar extends com.belvitor.belroto.client.BaseToolbar implements ShapeEventHandler, ActionListener {
+public final class WhiteboardToolbar extends com.belvitor.belroto.client.ToolbarPanel implements ShapeEventHandler, ActionListener {
     /**
      * Builds the prev/next slide buttons, slide counter and print button, and tracks slide changes
      * through shape events.
@@ -44,7 +44,7 @@ public final class WhiteboardToolbar extends com.belvitor.belroto.client.BaseToo
 
     public WhiteboardToolbar(WorkScreenProvider provider, ResourceProvider res) {
         super(provider, res);
-        printListener = new ToolbarActionHandler(provider);
+        printListener = new ToolbarActionListener2(provider);
         this.resources = res;
     }
 
@@ -63,8 +63,8 @@ public final class WhiteboardToolbar extends com.belvitor.belroto.client.BaseToo
         prevButton.setDimensions(45, 20);
         // Style flag 8 and image state 2 are passed as given to ImageButton.
         prevButton.setStyleFlags(8);
-        prevButton.setImageState(2);
-        prevButton.setToggle(false);
+        prevButton.setMode(2);
+        prevButton.setSelected(false);
         prevButton.addActionListener(this);
         hub.showHint(prevButton, "Previous Board");
         content.add(prevButton);
@@ -73,8 +73,8 @@ public final class WhiteboardToolbar extends com.belvitor.belroto.client.BaseToo
         nextButton.resize(45, 20);
         nextButton.setDimensions(45, 20);
         nextButton.setStyleFlags(8);
-        nextButton.setImageState(2);
-        nextButton.setToggle(false);
+        nextButton.setMode(2);
+        nextButton.setSelected(false);
         nextButton.addActionListener(this);
         hub.showHint(nextButton, "Next Board");
         content.add(nextButton);
@@ -108,22 +108,22 @@ public final class WhiteboardToolbar extends com.belvitor.belroto.client.BaseToo
         // button panel
         SelectionPanel buttonPanel = new SelectionPanel();
         Image printerImage = (Image) resources.get("printer.gif");
-        // Printing goes to the ToolbarActionHandler rather than this class; a null listener leaves
+        // Printing goes to the ToolbarActionListener2 rather than this class; a null listener leaves
         // the button without an action.
         ActionListener listener = printListener;
         String buttonName = "print";
-        ImageButton btn = new FramedImageButton(buttonName, printerImage, (Image) resources.get("normal-buttons.gif"), (Image) resources
+        ImageButton btn = new ImageButton(buttonName, printerImage, (Image) resources.get("normal-buttons.gif"), (Image) resources
                 .get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
         btn.resize(38, 38);
         btn.setDimensions(38, 38);
         btn.setStyleFlags(8);
-        btn.setToggle(false);
+        btn.setSelected(false);
         if (listener != null) {
             btn.addActionListener(listener);
         }
         buttonPanel.addItem(btn);
         printButton = btn;
-        printButton.setImageState(2);
+        printButton.setMode(2);
         hub.showHint(printButton, "Print Whiteboard");
         leftPanel.add(buttonPanel);
         // add the content
@@ -197,14 +197,14 @@ public final class WhiteboardToolbar extends com.belvitor.belroto.client.BaseToo
     @Override
     public final void actionPerformed(ActionEvent e) {
         String actionCommand = e.getActionCommand();
-        WorkScreen screen = super.getWorkScreen();
+        WorkScreen screen = super.getBaseClient();
         try {
             if (actionCommand.equals("nextSlide")) {
                 // Navigation errors are printed and ignored, so a failed click leaves the toolbar
                 // as it was.
-                screen.getSlideBoard().nextSlide();
+                screen.getCanvas().getSlides().nextSlide();
             } else if (actionCommand.equals("prevSlide")) {
-                screen.getSlideBoard().previousSlide();
+                screen.getCanvas().getSlides().previousSlide();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

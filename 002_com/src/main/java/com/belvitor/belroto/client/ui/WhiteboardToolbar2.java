@@ -146,17 +146,17 @@ public final class WhiteboardToolbar2
         if (this.supervisor.getRoot().getLayoutType() == 1) {
             SelectionPanel localWhiteboardToolPanel = new SelectionPanel();
             SymbolMenuBuilder localSymbolMenuBuilder = new SymbolMenuBuilder(this, this.toolbarListener);
-            mathButton = createButton("mathSymbols", (Image) this.client.get("math.gif"), localWhiteboardToolPanel, null, false);
-            mathButton.setPosition(2);
-            localSymbolMenuBuilder.addMathSymbols(mathButton);
-            this.tooltips.showHint(mathButton, "Math Symbols");
-            scienceButton = createButton("scienceSymbols", (Image) this.client.get("science.gif"), localWhiteboardToolPanel, null, false);
-            scienceButton.setPosition(2);
-            localSymbolMenuBuilder.addScienceSymbols(scienceButton);
-            this.tooltips.showHint(scienceButton, "Science Symbols");
-            pasteButton = createButton("paste", (Image) this.client.get("paste.gif"), localWhiteboardToolPanel, this.toolbarListener, false);
-            pasteButton.setPosition(2);
-            this.tooltips.showHint(pasteButton, "Paste text or image");
+            firstButton = createButton("mathSymbols", (Image) this.client.get("math.gif"), localWhiteboardToolPanel, null, false);
+            firstButton.setTextAlign(2);
+            localSymbolMenuBuilder.addMathSymbols(firstButton);
+            this.tooltips.showHint(firstButton, "Math Symbols");
+            secondButton = createButton("scienceSymbols", (Image) this.client.get("science.gif"), localWhiteboardToolPanel, null, false);
+            secondButton.setTextAlign(2);
+            localSymbolMenuBuilder.addScienceSymbols(secondButton);
+            this.tooltips.showHint(secondButton, "Science Symbols");
+            thirdButton = createButton("paste", (Image) this.client.get("paste.gif"), localWhiteboardToolPanel, this.toolbarListener, false);
+            thirdButton.setTextAlign(2);
+            this.tooltips.showHint(thirdButton, "Paste text or image");
             localPanel.add(localWhiteboardToolPanel);
         }
         this.toolbarRow = new SelectionPanel();
@@ -170,23 +170,23 @@ public final class WhiteboardToolbar2
         this.tooltips.showHint(this.powerPointButton, "Switch to Power Point");
         SelectionPanel localWhiteboardToolPanel = new SelectionPanel();
         this.captureButton = createButton("capture", (Image) this.client.get("markup.gif"), localWhiteboardToolPanel, this, false);
-        this.captureButton.setPosition(2);
+        this.captureButton.setTextAlign(2);
         this.tooltips.showHint(this.captureButton, "Markup Tool");
         SelectionPanel localWhiteboardToolPanel2 = new SelectionPanel();
         this.curriculumButton = createButton("curriculum", (Image) this.client.get("curriculumexplorer.gif"), localWhiteboardToolPanel2, this, false);
 
-        this.curriculumButton.setPosition(2);
+        this.curriculumButton.setTextAlign(2);
         this.tooltips.showHint(this.curriculumButton, "CloudPack Explorer");
         this.notesButton = createButton("notes", (Image) this.client.get("notepad.gif"), localWhiteboardToolPanel2, this, false);
-        this.notesButton.setPosition(2);
+        this.notesButton.setTextAlign(2);
         this.tooltips.showHint(this.notesButton, "Session Notes");
         // The notifications button is shown when there is no current user yet, or when that user
         // has notifications enabled.
-        if ((this.supervisor.getCurrentUser() == null) || (this.supervisor.getCurrentUser().isNotificationEnabled())) {
+        if ((this.supervisor.getCurrentUser() == null) || (this.supervisor.getCurrentUser().isActive())) {
             this.notificationsButton = createButton("Notifications", (Image) this.client.get("alert-icon.gif"), localWhiteboardToolPanel2, this, false);
 
 
-            this.notificationsButton.setPosition(2);
+            this.notificationsButton.setTextAlign(2);
             this.tooltips.showHint(this.notificationsButton, "Notifications");
         }
         // print, brshare and transcript are handled by toolbarListener, not by the forwarding
@@ -194,17 +194,17 @@ public final class WhiteboardToolbar2
         this.printButton = createButton("print", (Image) this.client.get("printer.gif"), localWhiteboardToolPanel2, this.toolbarListener, false);
 
 
-        this.printButton.setPosition(2);
+        this.printButton.setTextAlign(2);
         this.tooltips.showHint(this.printButton, "Print Whiteboard");
         this.shareButton = createButton("brshare", (Image) this.client.get("brainshare.gif"), localWhiteboardToolPanel2, this.toolbarListener, false);
 
 
-        this.shareButton.setPosition(2);
+        this.shareButton.setTextAlign(2);
         this.tooltips.showHint(this.shareButton, "Brainshare");
         this.transcriptButton = createButton("transcript", (Image) this.client.get("email.gif"), localWhiteboardToolPanel2, this.toolbarListener, false);
 
 
-        this.transcriptButton.setPosition(2);
+        this.transcriptButton.setTextAlign(2);
         this.tooltips.showHint(this.transcriptButton, "Email Transcript");
         Image localImage1 = (Image) this.client.get("normal-buttons.gif");
         Image localImage2 = (Image) this.client.get("rollover-buttons.gif");
@@ -215,13 +215,13 @@ public final class WhiteboardToolbar2
 
 
 
-        this.authorModeButton.setActive(false);
+        this.authorModeButton.setSelected(false);
         this.tooltips.showHint(this.authorModeButton, "Switch To Author mode");
         this.authorModeButton.resize(38, 38);
         this.authorModeButton.addActionListener(this);
         this.authorModeButton.resize(38, 38);
         this.authorModeButton.setDimensions(38, 38);
-        this.authorModeButton.setPosition(4);
+        this.authorModeButton.setTextAlign(4);
         localPanel.add(this.toolbarRow);
         localPanel.add(localWhiteboardToolPanel);
         localPanel.add(localWhiteboardToolPanel2);
@@ -234,8 +234,8 @@ public final class WhiteboardToolbar2
         this.newSlideButton.resize(64, 20);
         this.newSlideButton.setDimensions(64, 20);
         this.newSlideButton.setStyleFlags(8);
-        this.newSlideButton.setPosition(2);
-        this.newSlideButton.setActive(false);
+        this.newSlideButton.setTextAlign(2);
+        this.newSlideButton.setSelected(false);
         this.newSlideButton.addActionListener(this);
         this.tooltips.showHint(this.newSlideButton, "New Board");
         localWhiteboardToolPanel3.add(this.newSlideButton);
@@ -247,8 +247,8 @@ public final class WhiteboardToolbar2
         this.prevSlideButton.resize(45, 20);
         this.prevSlideButton.setDimensions(45, 20);
         this.prevSlideButton.setStyleFlags(8);
-        this.prevSlideButton.setPosition(2);
-        this.prevSlideButton.setActive(false);
+        this.prevSlideButton.setTextAlign(2);
+        this.prevSlideButton.setSelected(false);
         this.prevSlideButton.addActionListener(this);
         this.tooltips.showHint(this.prevSlideButton, "Previous Board");
         localWhiteboardToolPanel3.add(this.prevSlideButton);
@@ -260,8 +260,8 @@ public final class WhiteboardToolbar2
         this.nextSlideButton.resize(45, 20);
         this.nextSlideButton.setDimensions(45, 20);
         this.nextSlideButton.setStyleFlags(8);
-        this.nextSlideButton.setPosition(2);
-        this.nextSlideButton.setActive(false);
+        this.nextSlideButton.setTextAlign(2);
+        this.nextSlideButton.setSelected(false);
         this.nextSlideButton.addActionListener(this);
         this.tooltips.showHint(this.nextSlideButton, "Next Board");
         localWhiteboardToolPanel3.add(this.nextSlideButton);
@@ -287,10 +287,10 @@ public final class WhiteboardToolbar2
         // Anchor 12 is GridBagConstraints.FIRST_LINE_END; a right inset of 5 separates the slide
         // counter from the navigation buttons.
         GridBagBuilder localAnchoredBuilder = localGridBagBuilder.setAnchor(12);
-        InsetsBuilder localInsetsBuilder = new InsetsBuilder(localAnchoredBuilder);
-        localInsetsBuilder.insets.right = 5;
+        LayoutBuilderInsets localInsetsBuilder = new LayoutBuilderInsets(localAnchoredBuilder);
+        localInsetsBuilder.padding.right = 5;
         GridBagBuilder localStatusBuilder = localInsetsBuilder.builder;
-        localStatusBuilder.constraints.insets = localInsetsBuilder.insets;
+        localStatusBuilder.constraints.insets = localInsetsBuilder.padding;
         localStatusBuilder.addComponent(this.statusLabel);
         localGridBagBuilder.setWeightX(1.0D).setAnchor(12).addComponent(localWhiteboardToolPanel3);
         GridBagBuilder localChoiceBuilder = new GridBagBuilder(new Panel());
@@ -325,7 +325,7 @@ public final class WhiteboardToolbar2
         localImageButton.resize(38, 38);
         localImageButton.setDimensions(38, 38);
         localImageButton.setStyleFlags(8);
-        localImageButton.setActive(paramBoolean);
+        localImageButton.setSelected(paramBoolean);
         if (paramActionListener != null) {
             localImageButton.addActionListener(paramActionListener);
         }
@@ -335,7 +335,7 @@ public final class WhiteboardToolbar2
 
 
     @Override
-    protected final void addTooltip(BubbleHelper paramBubbleHelper, Component paramComponent, String paramString) {
+    protected final void attachTooltip(BubbleHelper paramBubbleHelper, Component paramComponent, String paramString) {
         // No tooltips in read-only mode; null components or text are ignored.
         if ((paramComponent != null) && (paramString != null) && (!this.readOnly)) {
             paramBubbleHelper.attachTooltip(paramComponent, paramString);
@@ -390,13 +390,13 @@ public final class WhiteboardToolbar2
             boolean bool = ((j & 0x4) != 0) || ((j & 0x2) != 0);
             this.captureButton.setEnabled(bool);
             if ((j & 0x8) != 0) {
-                this.whiteboardButton.setActive(true);
+                this.whiteboardButton.setSelected(true);
                 this.captureButton.setEnabled(false);
             } else if ((j & 0x10) != 0) {
-                this.webViewerButton.setActive(true);
+                this.webViewerButton.setSelected(true);
                 this.captureButton.setEnabled(true);
             } else if ((j & 0x20) != 0) {
-                this.powerPointButton.setActive(true);
+                this.powerPointButton.setSelected(true);
                 this.captureButton.setEnabled(true);
             }
             this.canvasController.populateChoices((WorkScreen) localObject);
@@ -420,21 +420,21 @@ public final class WhiteboardToolbar2
                 if ((this.drawShapeButton != null) && (this.moveSelectButton != null)) {
                     this.drawShapeButton.setEnabled(bool1);
                     this.moveSelectButton.setEnabled((j & 0x2) != 0);
-                    if ((j & 0x4) != 0) this.drawShapeButton.setActive(true);
-                    else if ((j & 0x8) != 0) this.moveSelectButton.setActive(true);
+                    if ((j & 0x4) != 0) this.drawShapeButton.setSelected(true);
+                    else if ((j & 0x8) != 0) this.moveSelectButton.setSelected(true);
                 }
                 break;
             case 1:
                 switch (j) {
                     case 1:
-                        this.authorModeButton.setActive(false);
+                        this.authorModeButton.setSelected(false);
                         this.notesButton.setEnabled(false);
                         this.authorModeButton.setEnabled(true);
                         this.tooltips.showHint(this.authorModeButton, "Switch to Author mode");
 
                         break;
                     case 2:
-                        this.authorModeButton.setActive(true);
+                        this.authorModeButton.setSelected(true);
                         this.notesButton.setEnabled(false);
                         this.authorModeButton.setEnabled(true);
                         this.tooltips.showHint(this.authorModeButton, "Switch to Slide View mode");
@@ -462,7 +462,7 @@ public final class WhiteboardToolbar2
         }
         ShapeBoard localShapeBoard = (ShapeBoard) paramShapeEvent.getSource();
         // Session flag 0x4 allows creating new boards.
-        boolean bool1 = ((((WhiteboardCanvas) localShapeBoard.getClient()).getSession().getFlags() & 0x4) != 0);
+        boolean bool1 = ((((WhiteboardCanvas) localShapeBoard.getClient()).getContext().getClient().getSessionMode() & 0x4) != 0);
 
 
 
