@@ -640,7 +640,7 @@ public abstract class BaseClient extends Applet
 
     public void positionCanvas(String message, int x, int y) {
         if (board != null) {
-            board.getCanvas().moveTo(x, y, false);
+            board.getCanvas().scrollTo(x, y, false);
         }
     }
 
@@ -655,7 +655,7 @@ public abstract class BaseClient extends Applet
 
     public void disableBoard(String enabled) {
         if (board != null) {
-            board.getCanvas().setDrawingEnabled(false);
+            board.getCanvas().setEditable(false);
         }
     }
 

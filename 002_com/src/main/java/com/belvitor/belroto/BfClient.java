@@ -627,7 +627,7 @@ public abstract class BfClient extends NetClient {
 			// update the sync state.
 			this.syncState = 2;
 			// mark the work screen sync is complete.
-			client.getCanvas().setSyncing(false);
+			client.getCanvas().setEditable(false);
 		}
 		SyncScrollPanel canvasPanel = client.canvasPanel;
 
@@ -655,7 +655,7 @@ public abstract class BfClient extends NetClient {
 			// get the chat window.
 			WorkScreen client = getChatWindow(userInfo);
 			// mark the work screen as sync state.
-			client.getCanvas().setSyncing(true);
+			client.getCanvas().setEditable(true);
 		}
 	}
 

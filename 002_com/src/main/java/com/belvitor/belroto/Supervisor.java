@@ -474,7 +474,7 @@ public class Supervisor
                     {
                         if (!clientKey.equals("@"))
                         {
-                            if (board.getScrollPanel(clientKey) == null)
+                            if (board.getCanvasPanel(clientKey) == null)
                             {
                                 StringBuffer sb = new StringBuffer("Activate:");
                                 sb.append(userName).append
@@ -983,7 +983,7 @@ public class Supervisor
             this.syncState = 1;
             WorkScreen ws = openStudentSession(clientKey);
             WhiteboardCanvas view = ws.getCanvas();
-            view.setSyncing(true);
+            view.setEditable(true);
         }
     }
 
@@ -994,9 +994,9 @@ public class Supervisor
         synchronized (this)
         {
             syncState = 2;
-            ws.getCanvas().setSyncing(false);
+            ws.getCanvas().setEditable(false);
         }
-        ws.getCanvas().finishSync();
+        ws.getCanvas().refresh();
     }
 
     @Override
@@ -1185,7 +1185,7 @@ public class Supervisor
             }
             row = p.indexOfName(clientKey);
             p.enableFeature(ParticipantPanel.getToolName(4), row);
-            ws.addBoard(clientKey);
+            ws.createPage(clientKey);
             chatVisibility.addCard(clientKey,
                              "   " + getDisplayName(clientKey) +
                              "  ",
@@ -1207,8 +1207,8 @@ public class Supervisor
                 SyncScrollPanel ssp = null;
                 SyncScrollPanel ss = null;
                 // align the private board's scroll position with the global board
-                ssp = board.getScrollPanel(clientKey);
-                ss = board.getScrollPanel("global");
+                ssp = board.getCanvasPanel(clientKey);
+                ss = board.getCanvasPanel("global");
                 if (ssp != null)
                 {
                     ssp.getVerticalBar().setValue(ss.getVerticalBar().getValue());
@@ -1348,7 +1348,7 @@ public class Supervisor
             board.getCanvas().setGridSize(action);
             String code = Utilities.join(new String[]{
                     "ResetWBGrid", userName,
-                    board.getCanvas().getBoardId(),
+                    board.getCanvas().getSessionKey(),
                     String.valueOf(action)
             }, ":").toString();
             sendMessage(code);
@@ -2143,9 +2143,9 @@ public class Supervisor
                 cv.clearDrawing();
                 cv.clearHistory();
                 p.getChatInput().setText("");
-                cv.setSyncing(true);
+                cv.setEditable(true);
                 sendSynchronization(clientKey, new Long(0));
-                cv.setSyncing(false);
+                cv.setEditable(false);
             } //agreed
         } //try
         catch (Exception exception)

@@ -434,6 +434,18 @@ public class SessionPanel
     }
 
     /**
+     * Drops the page createPage made for pageKey, with its canvas and scroll panel.
+     */
+    public final void removeBoard(String pageKey) {
+        SyncScrollPanel page = (SyncScrollPanel) this.canvasPanels.remove(pageKey);
+        this.canvasMap.remove(pageKey);
+        if (page != null) {
+            this.cardPanel.remove(page);
+            refreshLayout();
+        }
+    }
+
+    /**
      * Creates the page on first use, then makes it the current canvas and panel so later drawing
      * goes to it.
      */

@@ -87,6 +87,10 @@ public final class SessionRecord implements SessionInfo, TimedItem {
         return title;
     }
 
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
     @Override
     public final String getDescription() {
         return owner;

@@ -86,6 +86,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
     TextPane lastTextShape;
     private boolean repaintFrozen = false;
     private String scope;
+    private String lastSpeaker;
     protected String label;
     protected WorkScreen context;
     protected String title;
@@ -412,6 +413,10 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         }
 
         return snapped;
+    }
+
+    public final void setGridSize(int gridSize) {
+        this.gridSize = gridSize;
     }
 
     public final int snapToGrid(int value) {
@@ -865,6 +870,11 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
     @Override
     public final boolean isLoaded() {
         return this.repainting;
+    }
+
+    /** Records the user who sent the last chat line from this board's work screen. */
+    public final void setLastSpeaker(String user) {
+        this.lastSpeaker = user;
     }
 
     public final void setScope(String scope) {

@@ -74,8 +74,13 @@ public final class JpegEncoder implements ImageCodec {
         return copy;
     }
 
+    /**
+     * Captures the whole screen the window is on, other windows included.
+     */
     public final Image captureScreen(Component window) throws Exception {
-        return new Robot().createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
+        Rectangle screen = window.getGraphicsConfiguration() != null ? window.getGraphicsConfiguration().getBounds()
+                : new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
+        return new Robot().createScreenCapture(screen);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.belvitor.belroto.client.command.CommandDispatcher;
 import com.belvitor.belroto.message.LoginRequestMessage;
 import com.belvitor.belroto.utils.reminder.TaskScheduler;
 import com.belvitor.belroto.utils.reminder.TimerService;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -107,7 +108,19 @@ class ConnectionTest {
         alice.connect("alice");
         awaitHandled("LoginConfirm alice");
         server.close();
-        server = ClassroomServer.start(port);
+        ClassroomServer restarted = null;
+        for (int tries = 1; restarted == null; tries++) {
+            try {
+                restarted = ClassroomServer.start(port);
+            } catch (UncheckedIOException e) {
+                // the port is free once the closed server's accept thread has let go of it
+                if (tries == 20) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+        server = restarted;
         awaitHandled("LoginConfirm alice");
         assertTrue(alice.connection.isReady());
     }

@@ -22,19 +22,18 @@ public final class WebShareDragListener extends MouseMotionAdapter {
 	 */
 	public final void mouseDragged(MouseEvent e) { 
 		if (client != null && view != null) {
-			client.getCanvas().stopDrawing();
+			client.getCanvas().commitShape();
 
 			// send a status alert about the drawing attempt
 			if (client.isWideLayout()) {
-				String senderUserId = client.getClient().getUserId();
+				String senderUserId = client.getClient().getVersion();
 				// Fields are joined with ":" in the order type, sender, target, "1", text; the
 				// text holds no colon, so it stays one field.
-				String[] components = {"StatusMessage", senderUserId, client.getClient()
-						.getTargetUserId(), "1",
+				String[] components = {"StatusMessage", senderUserId, client.getScreenName(), "1",
 						"The student is trying to draw on the WebShare. Please click the copy button."};
 				String statusMessage = Utilities.join(components, ":")
 						.toString();
-				client.getClient().sendMessage(statusMessage);
+				client.getClient().hasFeature(statusMessage);
 			}
 
 		}

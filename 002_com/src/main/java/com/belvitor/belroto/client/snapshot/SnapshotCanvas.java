@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 
 public final class SnapshotCanvas extends BufferedCanvas {
     private BufferedImage image;
@@ -30,7 +31,7 @@ public final class SnapshotCanvas extends BufferedCanvas {
     @Override
     public final void setVisible(boolean visible) { super.setVisible(visible); }
 
-    public final byte[] initStrategy() {
+    public final byte[] initStrategy() throws IOException {
         if (this.selection == null) return null;
         Rectangle rectangle = this.selection.getBounds();
 

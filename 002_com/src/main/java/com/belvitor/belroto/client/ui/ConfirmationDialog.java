@@ -81,7 +81,7 @@ public final class ConfirmationDialog extends OwnedDialog
     textPanel.setInsets(insets);
     textPanel.setLayout(new BorderLayout());
     this.textArea = new InputField();
-    textArea.setDisplayText(this.message);
+    textArea.appendText(this.message);
     textArea.setFont(this.font);
     textArea.setForeground(this.textColor);
     textArea.setBackground(this.getBackground());
@@ -123,10 +123,10 @@ public final class ConfirmationDialog extends OwnedDialog
   {
     // The reply is "QCConfirmationReply:<id>:<id>:<confirmKey>:<action>", with the client id given
     // twice.
-    client.sendCommand(Utilities.join(new String[] {
+    client.sendMessage(Utilities.join(new String[] {
       "QCConfirmationReply",
-      this.client.getClientId(),
-      this.client.getClientId(),
+      this.client.getUserId(),
+      this.client.getUserId(),
       this.confirmKey,
       this.action
     }, ":").toString());

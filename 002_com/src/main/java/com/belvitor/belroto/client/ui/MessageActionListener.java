@@ -5,7 +5,6 @@ import com.belvitor.belroto.Utilities;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
 
@@ -38,13 +37,13 @@ final class MessageActionListener implements ActionListener {
         // An unread message is marked as read on the server and in the list
         if (this.frame.messageList.getCellValue(row, 1) == 0) {
             if (this.frame.client != null) {
-                this.frame.client.sendCommand(Utilities.join(new String[]{"MarkMessageStatus", this.frame.client.getUserName(), this.frame.client.getUserName(), String.valueOf(this.frame.client.getCurrentIndex()), String.valueOf(messageId), "1"}, ":").toString());
+                this.frame.client.sendMessage(Utilities.join(new String[]{"MarkMessageStatus", this.frame.client.getUserName(), this.frame.client.getUserName(), String.valueOf(this.frame.client.getCurrentIndex()), String.valueOf(messageId), "1"}, ":").toString());
             }
             this.frame.messageList.markRow(row);
         }
         try {
             this.frame.view.loadPage(url);
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }

@@ -24,7 +24,7 @@ final class PlaybackButtonListener implements ActionListener
 		ActionEvent speedChange;
 
 		// The current progress value travels in the event id, cast to int.
-		value = (long) playbar.slider.getValue();
+		value = (long) playbar.slider.getSelectedValue();
 		
 		// Each button maps to a fixed code string, and an unknown command sends "0".
 		if (command.equals("|<"))

@@ -23,7 +23,7 @@ final class PlaybackMouseListener extends MouseAdapter
 		// the flag.
 		if (playbar.seeking)
 		{
-			double value = playbar.slider.getValue();
+			double value = playbar.slider.getSelectedValue();
 			ActionEvent seeking = new ActionEvent(playbar, (int)value, String.valueOf(playbar.speedText));
 			
 			playbar.notifyListeners(seeking);
@@ -37,7 +37,7 @@ final class PlaybackMouseListener extends MouseAdapter
 			// A press sends "16" at once with the current position and resets the speed to the
 			// last play or pause code.
 			playbar.speedText = playbar.speedTextDefault;
-			double value = playbar.slider.getValue();
+			double value = playbar.slider.getSelectedValue();
 			ActionEvent seeking = new ActionEvent(playbar, (int)value, String.valueOf("16"));
 			
 			playbar.notifyListeners(seeking);
@@ -50,7 +50,7 @@ final class PlaybackMouseListener extends MouseAdapter
 		// case.
 		if (!playbar.seeking)
 		{
-			double value = playbar.slider.getValue();
+			double value = playbar.slider.getSelectedValue();
 			ActionEvent seeking = new ActionEvent(playbar, (int)value, String.valueOf(playbar.speedText));
 			
 			playbar.notifyListeners(seeking);

@@ -211,14 +211,14 @@ public final class QuizHomePanel extends ScreenPanel {
 	}
 
 	/**
-	 * Reads only the first treasures entry. Its points and state fields must parse as ints, or
+	 * Reads only the first groups entry (the treasure). Its points and state fields must parse as ints, or
 	 * parseInt throws NumberFormatException.
 	 */
 	private Panel buildTreasure() {
 		Panel treasurePanel = new Panel(new BorderLayout(10, 5));
-		if ((this.treasures != null) && (this.treasures.size() > 0)) {
+		if ((this.groups != null) && (this.groups.size() > 0)) {
 			// entry format: points:id:state, state 2 shows no treasure
-			String entry = (String) this.treasures.elementAt(0);
+			String entry = (String) this.groups.elementAt(0);
 			StringTokenizer st = new StringTokenizer(entry, ":");
 			int points = Integer.parseInt(st.nextToken());
 			String id = st.nextToken();
@@ -238,11 +238,11 @@ public final class QuizHomePanel extends ScreenPanel {
 				}
 				// The button and the points link share the same command, "TREASURE_PREFIX"
 				// followed by the id, so both lead to the same action.
-				ImageStateButton treasure = new ImageStateButton("TREASURE_PREFIX" + id,
+				com.belvitor.belroto.client.ui.ImageButton treasure = new com.belvitor.belroto.client.ui.ImageButton("TREASURE_PREFIX" + id,
 						image, image, image, pressedImage);
-				treasure.setBackground(this.backgroundColor);
+				treasure.setBackground(paleBlue);
 				treasure.setMode(2);
-				treasure.setImageSize(120, 100);
+				treasure.setDimensions(120, 100);
 				treasure.resize(120, 100);
 				treasure.addActionListener(this);
 				treasure.setCursor(Cursor.getPredefinedCursor(12));
@@ -292,9 +292,9 @@ public final class QuizHomePanel extends ScreenPanel {
 			gbl.setConstraints(sessionLabel, gbc);
 			sessionPanel.add(sessionLabel);
 
-			// The enter button appears only when sessionState is 1. Otherwise just the title is
+			// The enter button appears only when mode (the allowed session count) is 1. Otherwise just the title is
 			// listed.
-			if (this.sessionState == 1) {
+			if (this.mode == 1) {
 				ImageButton enter = new ImageButton("enterPA",
 						(Image) this.imageCache.get("enter.gif"),
 						(Image) this.imageCache.get("enter_press.gif"), 2);

@@ -367,13 +367,13 @@ public final class SyncScrollPanel extends Panel implements ActionListener
     }
     
     /**
-     * Attaches the tooltip text to the component unless the client has tooltips disabled.
+     * Attaches the tooltip text to the component unless the client is read-only (a log player).
      */
      private void showTooltip(BubbleHelper helper, Component comp, String text)
      {
-        // Tooltips are attached only while the client has them enabled; a later change does not
+        // Tooltips are attached only while the client is editable; a later change does not
         // detach existing ones.
-        if (comp != null && !this.client.getClient().isTooltipDisabled())
+        if (comp != null && this.client.getClient().isEditable())
             helper.attachTooltip(comp, text);
      }
 }

@@ -3,6 +3,7 @@ package com.belvitor.belroto.client.ui;
 import com.belvitor.belroto.Supervisor;
 import com.belvitor.belroto.client.MessageDialog;
 import com.belvitor.belroto.client.SessionInfo;
+import com.belvitor.belroto.client.StudentApplication;
 import com.belvitor.belroto.message.ConnectionInfo;
 import com.jeans.trayicon.WindowsTrayIcon;
 
@@ -21,6 +22,11 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 	private com.jeans.trayicon.e favoritesMenu;
 	private com.jeans.trayicon.e sessionsMenu;
 	private com.jeans.trayicon.e historyMenu;
+
+	public TrayMenuManager(StudentApplication app)
+	{
+		super(app);
+	}
 	
     @Override
     public final void loadMessages(String messages[])
@@ -166,7 +172,7 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
     }
     
 	@Override
-	public final void showBalloon(ConnectionInfo cardInfo)
+	public final void removeCard(ConnectionInfo cardInfo)
 	{
 		// The connection fields are reused for the balloon: username as title, address as text,
 		// timeout as type, port as slot.

@@ -38,30 +38,30 @@ public final class UserContextMenu
         super.onCellAction(paramGridBoxCell, paramInt1, paramInt2);
         // No menu is shown for the current user's own row.
         if ((this.currentUser != null) && (this.currentUser.equals(this.selectedName))) return;
-        if (this.popupMenu != null) {
+        if (this.client != null) {
             // In chat mode item 0 is the private whiteboard toggle and the user submenu sits at
             // index 8; otherwise the submenu is item 0.
             int i = 8;
             if (isChatMode()) {
                 // Bit 0x1 of column 4 marks a private whiteboard that is already enabled.
-                if ((getCellStatus(getSelectedRow(), 4) & 0x1) == 1) this.popupMenu.getItem(0).setLabel("Disable Private WhiteBoard");
-                else this.popupMenu.getItem(0).setLabel("Enable Private WhiteBoard");
+                if ((getCellStatus(getSelectedRow(), 4) & 0x1) == 1) this.client.getItem(0).setLabel("Disable Private WhiteBoard");
+                else this.client.getItem(0).setLabel("Enable Private WhiteBoard");
             } else {
                 i = 0;
             }
-            Menu localMenu = (Menu) this.popupMenu.getItem(i);
+            Menu localMenu = (Menu) this.client.getItem(i);
             if (this.userInfo != null) {
                 ClientInfo localObject;
                 // Users with no stored info get the quiz menu instead of the per-user menu.
                 if ((localObject = (ClientInfo) this.userInfo.get(this.selectedName)) != null) {
                     Vector localVector = localObject.getItems();
-                    this.supervisor.populateUserMenu(localMenu, localVector, localObject.getStatus(), localObject.getName(), localObject.getEmail());
+                    this.supervisor.showPopupMenuFor(localMenu, localVector, localObject.getStatus(), localObject.getName(), localObject.getEmail());
                 } else {
                     this.supervisor.getRoot().prepareQuizMenu(localMenu, null, this.selectedName);
                 }
             }
             // Adds a new item every time the popup is opened.
-            MenuItem localObject = this.popupMenu.addItem("Invite to Conference Call");
+            MenuItem localObject = this.client.add(new MenuItem("Invite to Conference Call"));
             switch (getAudioState(getSelectedRow())) {
 
                 case ENABLE:
@@ -73,8 +73,8 @@ public final class UserContextMenu
                 case CONNECTED:
                     localObject.setEnabled(false);
             }
-            if (this.selectedName != null) this.popupMenu.setName(this.selectedName);
-            this.popupMenu.show(this.table, paramInt1 + 5, paramInt2 + 5);
+            if (this.selectedName != null) this.client.setName(this.selectedName);
+            this.client.show(this.table, paramInt1 + 5, paramInt2 + 5);
         }
     }
 

@@ -13,6 +13,6 @@ final class ViewRefreshTask implements Runnable
     {
         // The refresh is called through the handler's owner field, so it must be set before this
         // task runs.
-        owner.owner.refresh();
+        owner.owner.releasePanel();
     }
 }

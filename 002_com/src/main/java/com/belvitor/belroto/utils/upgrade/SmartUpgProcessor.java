@@ -64,7 +64,7 @@ public class SmartUpgProcessor extends AbstractUpgradeProcessor implements
 
          try
          {
-         	client.sendMessage(
+         	client.sendPacket(
              	new BaseMessage(msgStr,client, com.belvitor.belroto.message.Priority.HIGH));
          }
          catch(RuntimeException e)
@@ -150,7 +150,7 @@ public class SmartUpgProcessor extends AbstractUpgradeProcessor implements
                 sb.append("GetFilesList");
                 String msgStr = sb.toString();
                 
-                client.sendProtocolMessage(msgStr);
+                client.sendMessage(msgStr);
 			}
 			else
 			{

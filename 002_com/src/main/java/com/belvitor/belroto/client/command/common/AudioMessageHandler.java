@@ -56,7 +56,7 @@ public class AudioMessageHandler implements ResourceMarker {
         if (paramStringTokenizer.hasMoreTokens() && paramStringTokenizer.nextToken().equalsIgnoreCase(ConfirmationType.DECLINE.getWireName())) {
           MessageDialog messageDialog = createAudioDialog(str1 + " has declined an audio session.", 4);
           this.audioSessionManager.closeDialogs(str1, true);
-          messageDialog.showDialog();
+          messageDialog.show();
           break;
         } 
         str2 = ConfirmationType.CONFIRM.getWireName();
@@ -66,7 +66,7 @@ public class AudioMessageHandler implements ResourceMarker {
         handleAudioOptions(str1, paramStringTokenizer);
         break;
       case REQUEST_ERROR:
-        createAudioDialog(paramStringTokenizer.nextToken(), 4).showDialog();
+        createAudioDialog(paramStringTokenizer.nextToken(), 4).show();
         break;
       case STATUS: {
         ConferenceEventType conferenceEventType = ConferenceEventType.fromCode(Integer.parseInt(paramStringTokenizer.nextToken()));
@@ -77,7 +77,7 @@ public class AudioMessageHandler implements ResourceMarker {
             case CONNECT:
               if (this.client.isWaiting()) {
                 ParticipantPanel participantPanel;
-                int k = (participantPanel = this.client.getSessionPanel().getContentView()).indexOfUser(this.client.getUserName());
+                int k = (participantPanel = this.client.getSessionPanel().getContentView()).indexOfName(this.client.getUserName());
                 if (participantPanel.getAudioState(k) == AudioState.CONNECTED)
                   this.audioSessionManager.closeAll(); 
                 break;
@@ -115,7 +115,7 @@ public class AudioMessageHandler implements ResourceMarker {
         break;
       }
       case TWILIO_CONNECT_FAILURE:
-        createAudioDialog(paramStringTokenizer.nextToken(), 4).showDialog();
+        createAudioDialog(paramStringTokenizer.nextToken(), 4).show();
         break;
       default:
         break;
@@ -142,9 +142,9 @@ public class AudioMessageHandler implements ResourceMarker {
       return; 
     ParticipantPanel participantPanel = sessionPanel.getContentView();
     int i;
-    if ((i = participantPanel.indexOfUser(paramString2)) == -1)
+    if ((i = participantPanel.indexOfName(paramString2)) == -1)
       return; 
-    Supervisor.setParticipantAudioState(participantPanel, paramAudioState, i);
+    Supervisor.setAudioState(participantPanel, paramAudioState, i);
   }
   
   /**
@@ -166,10 +166,10 @@ public class AudioMessageHandler implements ResourceMarker {
       MessageDialog messageDialog = createAudioDialog(paramString + " has request an audio conversation, do you want to redirect the call to " + str1 + "?", 8);
       AudioMessageHandler audioMessageHandler = this;
       messageDialog.setCancelLabel("Reject");
-      messageDialog.showDialog();
+      messageDialog.show();
       String[] arrayOfString;
       // Only option 4 both switches to the user and accepts; any other choice sends DECLINE.
-      if (messageDialog.getSelectedOption() == 4) {
+      if (messageDialog.getResult() == 4) {
         arrayOfString = new String[] { MediaRequestType.AUDIO_OPTION.getWireName(), String.valueOf(4) };
         audioMessageHandler.switchUser(str1);
       } else {
@@ -238,12 +238,12 @@ public class AudioMessageHandler implements ResourceMarker {
   static void updateMainPanelAudioState(AudioMessageHandler paramAudioMessageHandler, boolean paramBoolean, String paramString) {
     ParticipantPanel participantPanel;
     int i;
-    if ((i = (participantPanel = paramAudioMessageHandler.client.getSessionPanel().getContentView()).indexOfUser(paramString)) != -1) {
+    if ((i = (participantPanel = paramAudioMessageHandler.client.getSessionPanel().getContentView()).indexOfName(paramString)) != -1) {
       if (paramBoolean) {
-        Supervisor.setParticipantAudioState(participantPanel, AudioState.CONNECTED, i);
+        Supervisor.setAudioState(participantPanel, AudioState.CONNECTED, i);
         return;
       } 
-      Supervisor.setParticipantAudioState(participantPanel, AudioState.ENABLE, i);
+      Supervisor.setAudioState(participantPanel, AudioState.ENABLE, i);
     } 
   }
   

@@ -32,11 +32,11 @@ public class ChatInputHandler implements KeyInputHandler{
 		// When idle the box is simply emptied. Otherwise a non-empty, non-placeholder draft is
 		// announced in the chat panel as in-progress typing.
 		if (idle){
-			panel.getTextInput().setText("");
+			panel.getChatInput().setText("");
 		}else{
-			String msgInTextArea = panel.getTextInput().getText();
-			if (!msgInTextArea.equals("") && !msgInTextArea.equals(TextInputPanel.PLACEHOLDER_TEXT) ){
-				panel.getChatPanel().appendText(client.getUserName() + " is typing a message.....");
+			String msgInTextArea = panel.getChatInput().getText();
+			if (!msgInTextArea.equals("") && !msgInTextArea.equals(TextInputPanel.placeholderText) ){
+				panel.showGrayMessage(client.getUserName() + " is typing a message.....");
 			}
 		}
 		return null;
@@ -61,10 +61,10 @@ public class ChatInputHandler implements KeyInputHandler{
 
 			String targetName = null;
 			// With no target, "@" is used as the target name in sends and system messages.
-			if(client.getTarget() ==null )
+			if(panel.getScreenName() ==null )
 				targetName = "@";
 			else
-				targetName = client.getTarget();
+				targetName = panel.getScreenName();
 
 			if (keyCode == KeyEvent.VK_ENTER || keyCode == 13) {
 				
@@ -95,7 +95,7 @@ public class ChatInputHandler implements KeyInputHandler{
 						}
 					}
 
-					if (panel.getChatPanel().isChatEnabled()) {
+					if (panel.getChatInput().isEnabled()) {
 						BfClient client2 = this.client;
 						Connection connection = this.connection;
 						// These prefixes are checked after the message has already been sent, so a
@@ -104,23 +104,23 @@ public class ChatInputHandler implements KeyInputHandler{
 						if(message.startsWith("startDisconnect") || message.startsWith("stopDisconnect")){
 						}
 						else if (message.startsWith("stopPing"))
-							connection.getPinger().setPaused(true);
+							connection.getPinger().setWaiting(true);
 						else if (message.startsWith("startPing"))
-							connection.getPinger().setPaused(false);
+							connection.getPinger().setWaiting(false);
 						else if (message.startsWith("checkPing"))
-							connection.getPinger().setChecking(true);
+							connection.getPinger().setReady(true);
 						else if (message.startsWith("stopCheckPing"))
-							connection.getPinger().setChecking(false);
+							connection.getPinger().setReady(false);
 						else if (message.startsWith("reconnect")) {
 							// Produces a colon-joined command, for example
 							// "Reconnect:alice:abc:2:150" for user alice, session abc, state 2 and
 							// ping 150.
 							String command = Utilities.join(new String[] { "Reconnect", client2.getUserName(), client2.getSessionId2(), String.valueOf(client2.getSessionState()), String.valueOf(client2.getPing()) }, ":").toString();
-							client2.sendCommand(command);
+							client2.sendMessage(command);
 						} 
 						else if (message.startsWith("gettutor")) {
 							String[] command = { "GetTutor", String.valueOf(client2.getCurrentIndex()), String.valueOf(client2.getCurriculumId()) };
-							client2.sendCommand(Utilities.join(command, ":").toString());
+							client2.sendMessage(Utilities.join(command, ":").toString());
 						} 
 						else if(message.startsWith("throwException")){
 							try {
@@ -132,19 +132,19 @@ public class ChatInputHandler implements KeyInputHandler{
 							
 					}
 
-					panel.getTextInput().setText("");					
+					panel.getChatInput().setText("");					
 					idle = true;
 				}
 				else{
-					panel.getTextInput().setText("");
+					panel.getChatInput().setText("");
 				}
-				panel.getShapeCanvas().setLastSpeaker(user);
+				panel.getCanvas().setLastSpeaker(user);
 			}
 			// Delete or backspace
 			else if (keyCode == KeyEvent.VK_BACK_SPACE || keyCode == KeyEvent.VK_DELETE) {
 				// Only a transition from typing to an empty box emits a notice; repeated deletes
 				// on an empty box emit nothing.
-				if (!idle && panel.getTextInput().getText().equals("")) {
+				if (!idle && panel.getChatInput().getText().equals("")) {
 					idle = true;
 					// The trailing ": " carries an empty notice body, which follows a message with
 					// the same user:target prefix.
@@ -163,7 +163,7 @@ public class ChatInputHandler implements KeyInputHandler{
 		// The notice is shown locally as well as returned, so the caller's copy and the local
 		// panel stay in step.
 		if (systemMsg != null) {
-			panel.getChatPanel().appendSystemMessage(systemMsg);
+			panel.showGrayMessage(systemMsg);
 		}
 		
 		return systemMsg;
@@ -176,7 +176,7 @@ public class ChatInputHandler implements KeyInputHandler{
 	protected final boolean isSendAllowed() {
 		// If the TextInput panel is showing the PlaceholderText text while idle,
 		// we wont allow sending.
-		if (idle && panel.getTextInput().isShowingPlaceholder()) {
+		if (idle && panel.getChatInput().isShowingPlaceholder()) {
 			return false;
 		}
 		return true;
@@ -185,12 +185,12 @@ public class ChatInputHandler implements KeyInputHandler{
 	@Override
 	public final String restorePrompt(String textInput) {		
 		if (idle) {
-			panel.getTextInput().setText(TextInputPanel.PLACEHOLDER_TEXT);			
+			panel.getChatInput().setText(TextInputPanel.placeholderText);			
 		}
 
 		// Whitespace-only input adds nothing to the chat panel.
 		if (!textInput.trim().equals("")) {
-			panel.getChatPanel().appendText(" ");
+			panel.showGrayMessage(" ");
 		}
 		
 		return null;

@@ -86,7 +86,7 @@ public final class MenuActionListener implements ActionListener, ItemListener
             this.owner.exit();
         }//end else if
         else if (sCommand.equals("Properties")) {
-            new ProxySettingsDialog(this.owner, "Settings").showDialog();
+            new ProxySettingsDialog(this.owner, "Settings").display();
         }//end else if
         else if (sCommand.equals("Refresh Participants List")) {
             this.owner.sendMessage("GetParticipantsList");
@@ -107,8 +107,8 @@ public final class MenuActionListener implements ActionListener, ItemListener
             "\n All rights reserved";
             MessageDialog msgDialog = new MessageDialog(this.owner, "About Acmetutor QuickConnect",
                             aboutMessage, null, false, 4, 60000L);
-            msgDialog.setAppletBridge((AppletBridge)this.owner);
-            msgDialog.showDialog();
+            msgDialog.setHost((AppletBridge)this.owner);
+            msgDialog.display();
         }
         else if (sCommand.equals("WhiteBoard Grid")) {
             this.owner.showGridDialog();
@@ -123,7 +123,7 @@ public final class MenuActionListener implements ActionListener, ItemListener
                 ((Supervisor)client).requestCurriculumList(ind, 3, -1);
                 ((Supervisor)client).requestCurriculumList(ind, 4, -1);
                 ((Supervisor)client).requestCurriculumList(-1, 1, -1);
-                ((Supervisor)client).getMainFrame().getCurriculumPanel().getCurriculumTree().reset();
+                ((Supervisor)client).getMainFrame().getView().getCanvas().clear();
             }//end if
         }//end else if
         else if (sCommand.startsWith("Favorites:")) {
@@ -158,10 +158,10 @@ public final class MenuActionListener implements ActionListener, ItemListener
             client.leaveRoom(2);
         }//end else if
         else if (sCommand.equals("Insert Step Break")) {
-            client.getBoard().insertStepBreak();
+            client.getBoard().lockCanvas();
         }//end else if
         else if (sCommand.equals("Insert Slide Break")) {
-            client.getBoard().insertSlideBreak();
+            client.getBoard().unlockCanvas();
         }//end else if
         else if (sCommand.equals("My Urgent Message(s)")) {
             ((Supervisor)client).reloadParticipants();
@@ -200,23 +200,23 @@ public final class MenuActionListener implements ActionListener, ItemListener
             String reason = sCommand.substring(12).trim();
             String helpId;
             // Without a participant id the request is neither sent nor confirmed.
-            if ((helpId = client.getParticipantId()) != null) {
+            if ((helpId = client.getUserId()) != null) {
                 // The participant id appears twice, as both requester and subject; the reason is
                 // URL-encoded so colons in it cannot break the message format.
-                client.postMessage("HelpRequested:" + helpId + ":" + helpId + ":" + URLEncoder.encode(reason));
+                client.sendMessage("HelpRequested:" + helpId + ":" + helpId + ":" + URLEncoder.encode(reason));
                 String message = client.getProperty("com.belroto.properties.contactMonitor.message", 
                 "Your request for assistance has been placed. Acmetutor will contact you shortly.");
                 WorkScreen workScreen = client.getBoard();
                 // The confirmation goes to the work screen when one exists, else to a dialog that
                 // closes after 20 seconds.
                 if (workScreen != null) {
-                    workScreen.showMessage(message);
+                    workScreen.showSuccessMessage(message);
                 }//end if
                 else {
                     MessageDialog md = new MessageDialog(this.owner, "Contact Monitor", message,
                                     null, false, 4, 20000L);
-                    md.setAppletBridge((AppletBridge)this.owner);
-                    md.showDialog();
+                    md.setHost((AppletBridge)this.owner);
+                    md.display();
                 }//end else
             }//end if
         }//end else if
@@ -242,8 +242,8 @@ public final class MenuActionListener implements ActionListener, ItemListener
                 state = "OFF";
             }//end else
             // Message format is "WrapUp:<id>:<id>:<ON|OFF>".
-            s.postMessage(Utilities.join( new String[]
-            { "WrapUp", s.getParticipantId(), s.getParticipantId(), state }, ":").
+            s.sendMessage(Utilities.join( new String[]
+            { "WrapUp", s.getUserId(), s.getUserId(), state }, ":").
 	    toString());
         }//end if
     }

@@ -132,7 +132,7 @@ public final class ResourceActionHandler {
 				if (this.supportedFileTypes == null) {
 					this.supportedFileTypes = Utilities.tokenize(
 							client
-									.getParameter(
+									.getProperty(
 											"com.belroto.curriculum.supportedFileType",
 											"html,txt,gif,jpg,jpeg,png,bmp,htm"),
 							",");
@@ -166,7 +166,7 @@ public final class ResourceActionHandler {
 						if (this.allowedContentTypes == null) {
 							this.allowedContentTypes = Utilities
 									.tokenize(client
-											.getParameter(
+											.getProperty(
 													"com.belroto.curriculum.allowedContentType",
 													"image,text,html"), ",");
 						}
@@ -232,7 +232,7 @@ public final class ResourceActionHandler {
 					// Any button other than 4 cancels the send; the information popup is not
 					// waited on.
 					if (needsConfirmation
-							&& popup.popModalWindow() != 4) {
+							&& popup.getResult() != 4) {
 						return;
 					}
 					if (popup instanceof MultiSelectDialog) {
@@ -241,7 +241,7 @@ public final class ResourceActionHandler {
 					} else {
 						// Outside the multi select dialog the link always goes to the current
 						// login name, not to the other participants.
-						recipients = new String[] { client.getLoginName() };
+						recipients = new String[] { client.getUserId() };
 					}
 					// The dialog can return null, and then nothing is sent.
 					if (recipients != null) {
@@ -258,7 +258,7 @@ public final class ResourceActionHandler {
 									.getOrder());
 							int presentationId = lessonItem.getId();
 							AppletBridge appletBridge = client1
-									.getAppletBridge();
+									.getRoot();
 							String rootUrl = client1.getWebRoot();
 							String fmtString = appletBridge
 									.formatParameter("com.belroto.curriculum.sendAsBrainShare",
@@ -375,10 +375,10 @@ public final class ResourceActionHandler {
 			// Sent as a colon separated message, so the URL is encoded to keep its own colons from
 			// splitting the fields.
 			String[] parts = { "StatusMessage",
-					workScreen.getClient().getUserName(),
+					workScreen.getClient().getVersion(),
 					workScreen.getScreenName(), "4",
 					URLEncoder.encode(openUrl.toString()) };
-			workScreen.getClient().sendMessage(
+			workScreen.getClient().hasFeature(
 					Utilities.join(parts, ":").toString());
 		}
 		// Runs for every type, including ones no branch handles.

@@ -103,7 +103,7 @@ public final class ScrollSynchronizer implements Schedulable {
 		buf.append(":").append(this.client.getCanvas().getOwnerId())
 				.append(":").append(client.getCanvas().getSessionKey()).append(
 						":").append(name).append(":").append(scroll);
-		client.getClient().sendMessage(buf.toString());
+		client.getClient().hasFeature(buf.toString());
 	}
 
 	/**

@@ -49,7 +49,7 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 				String message = "";
 				message = textInput;
 				
-				if (panel.getChatPanel().isChatEnabled() == true) {
+				if (panel.getChatInput().isEnabled() == true) {
 					final String userChatInput = message;	
 					final TutorChatInputHandler handler = this;
 					// Developer test commands
@@ -63,7 +63,7 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
-						handler.connection.getMessageSender().send(new BaseMessage(testInput));
+						handler.connection.getMessageSender().enqueue(new BaseMessage(testInput));
 					}
 					else if (userChatInput.startsWith("testUTFDataEx")) {
 						String fileName = System.getProperty("test.utfdataFile");
@@ -78,26 +78,26 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 							}
 							// If the read failed, data is still null here and is passed to
 							// BaseMessage as is.
-							handler.connection.getMessageSender().send(new BaseMessage(data));
+							handler.connection.getMessageSender().enqueue(new BaseMessage(data));
 						}
 					}
 					else if(userChatInput.startsWith("startDisconnect")){
-						panel.getTextInput().setText("");
+						panel.getChatInput().setText("");
 					}
 					else if(userChatInput.startsWith("stopDisconnect")){
-						panel.getTextInput().setText("");
+						panel.getChatInput().setText("");
 					}
 					else if(userChatInput.startsWith("stopPing")){
-						handler.connection.getPinger().setPaused(true);
+						handler.connection.getPinger().setWaiting(true);
 					}
 					else if(userChatInput.startsWith("checkPing")){
-						handler.connection.getPinger().setChecking(true);
+						handler.connection.getPinger().setReady(true);
 					}
 					else if(userChatInput.startsWith("stopCheckPing")){
-						handler.connection.getPinger().setChecking(false);
+						handler.connection.getPinger().setReady(false);
 					}
 					else if(userChatInput.startsWith("startPing")){
-						handler.connection.getPinger().setPaused(false);
+						handler.connection.getPinger().setWaiting(false);
 					}
 					else if(userChatInput.startsWith("sendAppletException")){
 						try{
@@ -110,7 +110,7 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 						try{
 							// Every shape is written to one object stream first, then the same
 							// shapes are written as concatenated toString text with no separator.
-							Vector shapes = panel.getShapeCanvas().getShapes();
+							Vector shapes = panel.getCanvas().getSlideShapes();
 							FileOutputStream  out = new FileOutputStream("E:\\Tutoring\\Temp\\TestSerializable.txt");
 							ObjectOutputStream objOutput = new ObjectOutputStream(out);
 							for (int i = 0; i < shapes.size(); i++) {
@@ -175,7 +175,7 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 							if (isSendAllowed()) {
 								if (tutorMode == false) {
 									String target = null;
-									target = panel.getChatTarget();
+									target = panel.getScreenName();
 									// The untrimmed textInput is sent, not the trimmed message.
 									panel.sendMessageWithOptions(userName, userChatInput, false, true, target);
 								} else {
@@ -185,10 +185,10 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 						}
 					}
 
-					panel.getTextInput().setText("");					
+					panel.getChatInput().setText("");					
 					idle = true;
 				} else {
-					panel.getTextInput().setText("");
+					panel.getChatInput().setText("");
 					// An empty Enter returns right away and emits no notice.
 					return null;
 				}
@@ -196,7 +196,7 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 				
 				// Delete or backspace
 			} else if (keyCode == KeyEvent.VK_BACK_SPACE || keyCode == KeyEvent.VK_DELETE) {
-				if (!idle && panel.getTextInput().getText().equals("")) {
+				if (!idle && panel.getChatInput().getText().equals("")) {
 					idle = true;
 					systemMsg = "SystemMsg" + ":" + user + ":@: ";
 				}
@@ -206,9 +206,9 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 					idle = false;
 					String targetName = null;
 					if (tutorMode == false) {
-						targetName = panel.getChatTarget();
+						targetName = panel.getScreenName();
 					} else {
-						targetName = panel.getChatTarget();
+						targetName = panel.getScreenName();
 						// Only in tutor mode is the "Public" target rewritten to the broadcast
 						// "@".
 						if (targetName.equals("Public"))
@@ -221,7 +221,7 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 		}
 		
 		if (systemMsg != null) {
-			panel.getChatPanel().appendSystemMessage(systemMsg);
+			panel.showGrayMessage(systemMsg);
 		}
 		
 		return systemMsg;
@@ -230,11 +230,11 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 	@Override
 	public final String clearPrompt() {
 		if (idle){
-			panel.getTextInput().setText("");
+			panel.getChatInput().setText("");
 		}else{
-			String msgInTextArea = panel.getTextInput().getText();
-			if (!msgInTextArea.equals("") && !msgInTextArea.equals(TextInputPanel.PLACEHOLDER_TEXT) ){
-				panel.getChatPanel().appendText("Tutor is typing a message.....");
+			String msgInTextArea = panel.getChatInput().getText();
+			if (!msgInTextArea.equals("") && !msgInTextArea.equals(TextInputPanel.placeholderText) ){
+				panel.showGrayMessage("Tutor is typing a message.....");
 			}
 		}
 		return null;
@@ -246,10 +246,10 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 		if (e.isShiftDown()) {
 			if (message.startsWith("ppt://")) {
 				try {
-					this.panel.openPowerPoint(message, false, "-1", message);
+					this.panel.openSharedPowerPoint(message, false, "-1", message);
 					handled = true;
 				} catch (Exception exception) {
-					this.panel.showError("Error: " + exception.getMessage());
+					this.panel.showErrorMessage("Error: " + exception.getMessage());
 					ClientLog.getDelegate().println(exception.getMessage(), exception);
 				}
 			}
@@ -258,7 +258,7 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 					// Any string that java.net.URL accepts is opened; one that it rejects falls
 					// through to normal sending.
 					URL url = new URL(message);
-					this.panel.openUrl(url);
+					this.panel.showUrl(url.toString());
 					
 					handled = true;
 				} catch (MalformedURLException malformedURLException) {

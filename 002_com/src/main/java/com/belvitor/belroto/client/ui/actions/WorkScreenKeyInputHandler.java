@@ -39,7 +39,7 @@ public final class WorkScreenKeyInputHandler implements KeyInputHandler {
     public String handleKeyInput(KeyEvent ke, String prompt){
         int keyCode = ke.getKeyCode();
         if (this.workScreen != null) {
-            String participantID = client.getParticipantId();
+            String participantID = client.getVersion();
             String privacy = this.client.getSessionKey();
             if (privacy != null) {
                 privacy = this.client.getSessionKey();

@@ -1,0 +1,5 @@
+package com.jeans.trayicon;
+
+/** Stand-in for JTrayIcon's menu separator (see WindowsTrayIcon). */
+public class h {
+}
