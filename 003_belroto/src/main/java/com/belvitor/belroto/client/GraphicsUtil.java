@@ -237,7 +237,7 @@ public class GraphicsUtil
   	  if (Math.abs(dangle3)>=40 && Math.abs(dangle3)<60)
 			{ 
         a = 1 * (int)Math.sin(dangle3);
-	      AppletLog.getDefaultLog().println("offset greater than 5");
+	      ClientLog.getDelegate().println("offset greater than 5");
 	    } 
 
     	// Rounded offsets of half the thickness along the normal; thickness 4 on a horizontal line

@@ -32,7 +32,7 @@ public class UrlLoad extends Frame {
 	    s = url.openStream();
 	    d = new DataInputStream(s);
 	} catch (java.io.IOException e) {
-	    AppletLog.getDefaultLog().println("Unable to open URL - " + u);
+	    ClientLog.getDelegate().println("Unable to open URL - " + u);
 	    return;
         }
 	

@@ -1,6 +1,6 @@
 package com.belvitor.belroto.shapes;
 
-import com.belvitor.belroto.client.AppletLog;
+import com.belvitor.belroto.client.ClientLog;
 import com.belvitor.belroto.client.WorkScreen;
 
 import java.awt.Canvas;
@@ -153,8 +153,8 @@ public abstract class Shapes
     int nx = x - (imgw - offx);
     int ny = y - (offy);
 
-    AppletLog.getDefaultLog().println("Width " + imgw + " Height " + imgh);
-    AppletLog.getDefaultLog().println("Point Before calculations " +
+    ClientLog.getDelegate().println("Width " + imgw + " Height " + imgh);
+    ClientLog.getDelegate().println("Point Before calculations " +
                                       x + " ," + y + " " +
                                       nx + "," + ny);
 
@@ -407,7 +407,7 @@ public abstract class Shapes
       foreground = ColorList.getColor(st.nextToken());
     } catch (Exception e)
     {
-      AppletLog.getDefaultLog().println("Incorrect shape definition - " + buf);
+      ClientLog.getDelegate().println("Incorrect shape definition - " + buf);
       throw new InvalidShapeException();
     };
     if (st.hasMoreTokens())

@@ -1,6 +1,6 @@
 package com.belvitor.belroto.utils;
 
-import com.belvitor.belroto.client.AppletLog;
+import com.belvitor.belroto.client.ClientLog;
 
 import java.awt.Button;
 import java.awt.Color;
@@ -52,7 +52,7 @@ public class FontDialog extends java.awt.Dialog {
     String[] s = tk.getFontList();
     for (int i = 0; i < s.length; i++) {
       fldFontName.add(s[i]);
-      AppletLog.getDefaultLog().print(", \"" + s[i] + "\"");
+      ClientLog.getDelegate().print(", \"" + s[i] + "\"");
     }
   }
 
