@@ -396,6 +396,52 @@ public abstract class BaseClient extends Applet
     }
 
 
+    /**
+     * Sends a protocol message; the net client sends it to the server, the log players record or
+     * drop it (hasFeature).
+     */
+    public boolean sendMessage(String message) {
+        return hasFeature(message);
+    }
+
+
+    public boolean sendMessage(String message, com.belvitor.belroto.message.Priority priority) {
+        return processInput(message, priority);
+    }
+
+
+    public final boolean sendCommand(String command) {
+        return hasFeature(command);
+    }
+
+
+    public final com.belvitor.belroto.client.MessageDialog showError(String title, String message, String helpline) {
+        return showPopup(title, message, helpline);
+    }
+
+
+    public final com.belvitor.belroto.client.MessageDialog showMessage(String title, String message, String helpline) {
+        return showPopup(title, message, helpline);
+    }
+
+
+    /**
+     * Lays the client out again after its board changed size.
+     */
+    public final void refreshLayout() {
+        com.belvitor.belroto.utils.WindowUtils.getInstance().refresh(this);
+    }
+
+
+    /**
+     * Not supported.
+     * <p>
+     */
+    public void attachComponent(Component c) {
+        throw new UnsupportedOperationException();
+    }
+
+
     public final void showSymbolBrowser() {
         try {
             if (symbolBrowser == null) {

@@ -981,14 +981,6 @@ public abstract class BfClient extends NetClient {
 	}
 
 	/**
-	 * Not supported.
-	 * <p>
-	 */
-	public void attachComponent(Component c) {
-		throw new UnsupportedOperationException();
-	}
-
-	/**
 	 * get the session state.
 	 * <p>
 	 * 
@@ -1772,6 +1764,14 @@ public abstract class BfClient extends NetClient {
 	@Override
 	public final com.belvitor.belroto.client.net.Connection getConnectionInfo() {
 		return connection;
+	}
+
+	/**
+	 * Shows the end-of-session report page the server sent (GetTaskReply); closing it with OK
+	 * refreshes the participants, as every task dialog does.
+	 */
+	public final void showEndOfSessionReport(String[] args) {
+		showTaskDialog(600, 500, "End of Session Report", args[0], false, null, true, true);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.belvitor.belroto.client.SessionRecord;
 import com.belvitor.belroto.client.WhiteboardCanvas;
 import com.belvitor.belroto.client.WorkScreen;
 import com.belvitor.belroto.client.audio.AudioRoomListener;
+import com.belvitor.belroto.client.audio.AudioClient;
 import com.belvitor.belroto.client.audio.AudioSetupException;
 import com.belvitor.belroto.client.command.common.CurriculumMessageHandler;
 import com.belvitor.belroto.client.command.student.ActionMessageHandler;
@@ -111,7 +112,8 @@ public class Student extends BfClient {
         }
     }
 
-    public final void handleSessionReady(WorkScreen workScreen) {
+    @Override
+    public final void setBoard(WorkScreen workScreen) {
         super.showDocShare(this.getSessionId2());
     }
 
@@ -657,6 +659,21 @@ public class Student extends BfClient {
     }
 
     String pendingAudioInvite;
+
+    /**
+     * The whiteboard target a SwitchTarget message names: the session key.
+     */
+    public final void setSwitchTarget(String target) {
+        setSessionKey(target);
+    }
+
+    public final String getSwitchTarget() {
+        return getSessionKey();
+    }
+
+    public final AudioClient getConference() {
+        return getAudioManager();
+    }
 
     /**
      * Shows the board's audio state again (after a reconnect resent a pending invitation).

@@ -2253,6 +2253,55 @@ public class Supervisor
     }
 
     /**
+     * Records the connecting student's client details (ConnectToSupervisor, participant lists).
+     */
+    public final void setCurrentClient(ClientInfo info)
+    {
+        registerUserAgent(info);
+    }
+
+    /**
+     * A student who connected: the student's tab blinks until it is selected.
+     */
+    public final void markLoggedIn(String clientKey)
+    {
+        chatVisibility.startLoader(clientKey);
+    }
+
+    public final boolean needsUpgrade()
+    {
+        return isUpgradeRequired();
+    }
+
+    public final void showSessionView()
+    {
+        showChatPanel();
+    }
+
+    public final WorkScreen openPublicSession()
+    {
+        return openStudentSession("@");
+    }
+
+    /**
+     * The wrap-up state the server sent (WrapUp, Session): the Wrap Up item and the toolbar label.
+     */
+    public final void fireWhiteboardChanged(boolean state)
+    {
+        setFlags(state);
+    }
+
+    public final void dispatchEvent2(UserDetails details)
+    {
+        onUserDetails(details);
+    }
+
+    public final WorkScreen getPanel(ResourceMessage key)
+    {
+        return openSession(key);
+    }
+
+    /**
      * Returns the inbox viewer, creating it on first use.
      */
     MessageFrame getInboxViewer()

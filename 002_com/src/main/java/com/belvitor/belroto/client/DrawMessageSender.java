@@ -56,7 +56,7 @@ public final class DrawMessageSender extends ShapeWhiteboard
         {
             String s;
             if ((s = buildMessage (newShape)) != null)
-                getContext().getClient().sendMessage(s);
+                getContext().getClient().hasFeature(s);
         }
         catch (Exception exception)
         {
@@ -70,7 +70,7 @@ public final class DrawMessageSender extends ShapeWhiteboard
         // Unlike addShape, a send failure here is not caught.
         String s;
         if ((s = buildMessage (shape2)) != null)
-            getContext().getClient().sendMessage(s);
+            getContext().getClient().hasFeature(s);
     }
 
     /**
@@ -83,14 +83,14 @@ public final class DrawMessageSender extends ShapeWhiteboard
         super.setBoardVisible(flag);
         // The message has no shape id and ends with Clear.
         String s = new StringBuilder("Draw:").append(ownerId).append(":").append(sessionKey).append(":").append(context.level).append(":Clear\n").toString();
-        getContext().getClient().sendMessage(s, Priority.HIGH);
+        getContext().getClient().processInput(s, Priority.HIGH);
     }
     @Override
     public final void resetCanvas()
     {
         super.addBlankShape();
         String s = new StringBuilder("Draw:").append(ownerId).append(":").append(sessionKey).append(":").append(context.level).append(":Undo\n").toString();
-        getContext().getClient().sendMessage(s);
+        getContext().getClient().hasFeature(s);
     }
 
 }

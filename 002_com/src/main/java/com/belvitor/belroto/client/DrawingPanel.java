@@ -39,7 +39,7 @@ public final class DrawingPanel extends ShapeWhiteboard {
 	@Override
 	public final void onShapeChanged(Shape2 shape) {
 		if (shape.isSelectable() && !(shape instanceof ShareShape)) {
-			getContext().getClient().sendMessage("Draw:" + getOwnerId() + ":" + getSessionKey() + ":"
+			getContext().getClient().hasFeature("Draw:" + getOwnerId() + ":" + getSessionKey() + ":"
 					+ shape.getId() + ":" + shape + "\n");
 		}
 	}

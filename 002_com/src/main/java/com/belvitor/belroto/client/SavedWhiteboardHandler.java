@@ -43,7 +43,7 @@ public final class SavedWhiteboardHandler extends WhiteboardPanel {
                     String.valueOf(this.getContext().level), type,
                     URLEncoder.encode(name)};
 
-            this.getContext().getClient().sendMessage(Utilities.join(parts, ":").toString());
+            this.getContext().getClient().hasFeature(Utilities.join(parts, ":").toString());
             Hashtable clients = this.context.getClient().getUserAgents();
             Enumeration list = clients.elements();
             while (list.hasMoreElements()) {

@@ -895,7 +895,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
                 (writer = new PrintWriter(new FileOutputStream(file), true)).println(this.slides.toXml());
                 this.slides.printTree();
             } catch (Exception e) {
-                this.context.getClient().showError("Examplecorp LiveSession - Error", "The Whiteboard can not be saved. Err=" + e.getMessage(), "Please contact Examplecorp Tech Team.");
+                this.context.getClient().showPopup("Examplecorp LiveSession - Error", "The Whiteboard can not be saved. Err=" + e.getMessage(), "Please contact Examplecorp Tech Team.");
                 e.printStackTrace();
                 return;
             }
@@ -914,9 +914,9 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
     private static BaseMessage cloneMessage(BaseMessage message) {
         BaseMessage copy;
         // The sender and receiver are copied to the clone only when its parsed sender is not "@".
-        if (!(copy = new BaseMessage(message.toString(), message.getTarget())).getSender().equals("@")) {
-            copy.setSender(message.getSender());
-            copy.setReceiver(message.getReceiver());
+        if (!(copy = new BaseMessage(message.toString(), message.getContext())).getFrom().equals("@")) {
+            copy.setFrom(message.getFrom());
+            copy.setTo(message.getTo());
         }
 
         return copy;
@@ -950,19 +950,19 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         String[] texts = new String[count + 2];
         BaseMessage[] messages = new BaseMessage[count + 2];
         String startText = "StartSync:" + this.ownerId + ":" + this.sessionKey + ":" + (count + 2);
-        BaseMessage startMessage = new BaseMessage(startText, (String) null);
+        BaseMessage startMessage = new BaseMessage(startText, (ResourceMarker) null);
         messages[0] = startMessage;
         texts[0] = cloneMessage(startMessage).toString();
 
         for (int i = 0; i < count; ++i) {
             Shape2 shape = (Shape2) allShapes.elementAt(i);
-            BaseMessage shapeMessage = new BaseMessage(Utilities.buildProtocolMessage(this.context.level, this.ownerId, this.sessionKey, shape.toString()).toString(), (String) null);
+            BaseMessage shapeMessage = new BaseMessage(Utilities.buildProtocolMessage(this.context.level, this.ownerId, this.sessionKey, shape.toString()).toString(), (ResourceMarker) null);
             messages[i + 1] = shapeMessage;
             texts[i + 1] = cloneMessage(shapeMessage).toString();
         }
 
         String endText = "EndSync:" + this.ownerId + ":" + this.sessionKey;
-        BaseMessage endMessage = new BaseMessage(endText, (String) null);
+        BaseMessage endMessage = new BaseMessage(endText, (ResourceMarker) null);
         messages[count + 1] = endMessage;
         texts[count + 1] = cloneMessage(endMessage).toString();
         return messages;
@@ -1274,7 +1274,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         // origin; a negative result falls back to the buffer height.
         if (height == 0 && this.context.getWebView() != null) {
             Dimension webSize;
-            int webHeight = (webSize = this.context.getWebView().getContentSize()).height;
+            int webHeight = (webSize = this.context.getWebView().getSize()).height;
             int webWidth = webSize.width;
             if (webHeight != 0) {
                 height = webHeight - this.getOrigin().y;
@@ -1299,7 +1299,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         }
 
         this.getCachedOrigin().setLocation(this.getOrigin());
-        this.context.getClient().refreshLayout();
+        this.context.getClient().onResume();
     }
 
     public final ShapeBoard getSlides() {
@@ -1336,7 +1336,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
             // Broadcast format is "ShapesPlayer:owner:session:Slide:n:Step:m".
             String[] parts = new String[]{"ShapesPlayer", this.ownerId, this.sessionKey, "Slide", String.valueOf(slide), "Step", String.valueOf(step)};
             String command = Utilities.join(parts, ":").toString();
-            this.context.getClient().sendCommand(command);
+            this.context.getClient().hasFeature(command);
         }
 
         this.updateScrollBounds();
@@ -1354,7 +1354,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         this.slides.insertSlide();
         if (broadcast) {
             String command = Utilities.join(new String[]{"ShapesPlayer", this.ownerId, this.sessionKey, "Slide", String.valueOf(this.slides.getSlideIndex()), "Step", String.valueOf(this.slides.getLayerIndex()), "1"}, ":").toString();
-            this.context.getClient().sendCommand(command);
+            this.context.getClient().hasFeature(command);
         }
 
         this.scrollTo(this.slides.getSlideIndex(), this.slides.getLayerIndex(), broadcast);

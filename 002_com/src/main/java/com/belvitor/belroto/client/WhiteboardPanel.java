@@ -43,7 +43,7 @@ public class WhiteboardPanel extends WhiteboardCanvas {
                     drawBuffer.append("Draw:").append(this.ownerId).append(":").append(this.sessionKey).append(":").append(shape.getId()).append(":").append(shape.toString()).append("\n");
 
                     String messageToSend = drawBuffer.toString();
-                    this.getContext().getClient().sendMessage(messageToSend);
+                    this.getContext().getClient().hasFeature(messageToSend);
                 }
 
                 //send notification that the current user is typing on the whiteboard
@@ -73,7 +73,7 @@ public class WhiteboardPanel extends WhiteboardCanvas {
         StringBuilder messageToSend = new StringBuilder("Draw:")
                 .append(ownerId).append(":").append(sessionKey)
                 .append(":").append(this.context.level).append(":Undo\n");
-        this.getContext().getClient().sendMessage(messageToSend.toString());
+        this.getContext().getClient().hasFeature(messageToSend.toString());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WhiteboardPanel extends WhiteboardCanvas {
         super.onReady();
         StringBuilder buf = new StringBuilder("RaiseHand:").append(this.ownerId).append(":").append(
                 this.sessionToken);
-        getContext().getClient().sendMessage(buf.toString());
+        getContext().getClient().hasFeature(buf.toString());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WhiteboardPanel extends WhiteboardCanvas {
                 .append(ownerId).append(":").append(sessionKey)
                 .append(":").append(this.context.level).append(":Clear\n");
         // Clear goes at high priority so it is not queued behind drawing traffic.
-        getContext().getClient().sendMessage(messageToSend.toString(), Priority.HIGH);
+        getContext().getClient().processInput(messageToSend.toString(), Priority.HIGH);
     }
 
     @Override

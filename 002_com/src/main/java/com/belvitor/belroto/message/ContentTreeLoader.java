@@ -33,7 +33,7 @@ public final class ContentTreeLoader
     public final void loadNodes(final BfClient bfClient, final StringTokenizer stringTokenizer) {
         stringTokenizer.nextToken();
         final int parentId = Integer.parseInt(stringTokenizer.nextToken());
-        final TreeCanvas treeCanvas = bfClient.getMainFrame().getContentPanel().getTreeCanvas();
+        final TreeCanvas treeCanvas = bfClient.getMainFrame().getView().getCanvas();
         final TreeNode treeNode = new TreeNode();
         treeNode.setNodeId(parentId);
         // A bare TreeNode that carries only the id serves as the search key. When no node matches,
@@ -106,7 +106,7 @@ public final class ContentTreeLoader
         // The resource type's string form must be numeric, otherwise parseInt throws out of the
         // whole load.
         final TreeNode treeNode = new TreeNode(documentItem.getOrder(), title, 0, Integer.parseInt(documentItem.getType().toString()), 4);
-        final Image icon = (Image)bfClient.getImages().get("docIcon");
+        final Image icon = (Image)bfClient.getToolbar().get("docIcon");
         treeNode.setClosedImage(icon);
         treeNode.setOpenImage(icon);
         treeNode.setProperty("startIndex", new Integer(documentItem.getVersion()));
@@ -143,7 +143,7 @@ public final class ContentTreeLoader
             ex.printStackTrace();
         }
         final TreeNode treeNode = new TreeNode(order, title, 0, Integer.parseInt(linkItem.getType().toString()), url, 4);
-        final Image icon = (Image)bfClient.getImages().get(linkItem.getIconName());
+        final Image icon = (Image)bfClient.getToolbar().get(linkItem.getIconName());
         treeNode.setClosedImage(icon);
         treeNode.setOpenImage(icon);
         return treeNode;
@@ -171,7 +171,7 @@ public final class ContentTreeLoader
         }
         final TreeNode treeNode = new TreeNode(order, title, 0, Integer.parseInt(type.toString()), downloadUrl, 4);
         treeNode.setProperty("lessonContent", item);
-        final Image image = (Image)bfClient.getImages().get(icon);
+        final Image image = (Image)bfClient.getToolbar().get(icon);
         treeNode.setClosedImage(image);
         treeNode.setOpenImage(image);
         return treeNode;
@@ -190,8 +190,8 @@ public final class ContentTreeLoader
             final int pageNumber = folderItem.getPageNumber();
             final int pageCount = folderItem.getPageCount();
             treeNode = new TreeNode(order, title, pageNumber, pageCount, pageCount);
-            final Image closedImage = (Image)bfClient.getImages().get("closeFolder");
-            final Image openImage = (Image)bfClient.getImages().get("openFolder");
+            final Image closedImage = (Image)bfClient.getToolbar().get("closeFolder");
+            final Image openImage = (Image)bfClient.getToolbar().get("openFolder");
             treeNode.setClosedImage(closedImage);
             treeNode.setOpenImage(openImage);
             treeNode.setIndex(1);
@@ -208,7 +208,7 @@ public final class ContentTreeLoader
      */
     public final void loadFolders(final BfClient bfClient, final StringTokenizer stringTokenizer) {
         final int parentId = Integer.parseInt(stringTokenizer.nextToken());
-        final TreeCanvas treeCanvas = bfClient.getMainFrame().getContentPanel().getTreeCanvas();
+        final TreeCanvas treeCanvas = bfClient.getMainFrame().getView().getCanvas();
         final TreeNode treeNode = new TreeNode();
         treeNode.setNodeId(parentId);
         final TreeNode node = treeCanvas.findNode(treeNode);
@@ -219,8 +219,8 @@ public final class ContentTreeLoader
             final int pageNumber = Integer.parseInt(fieldTokenizer.nextToken());
             final int pageCount = Integer.parseInt(fieldTokenizer.nextToken());
             final TreeNode folderNode = new TreeNode(folderId, title, pageNumber, pageCount, pageCount);
-            final Image closedImage = (Image)this.client.getImages().get("closeFolder");
-            final Image openImage = (Image)this.client.getImages().get("openFolder");
+            final Image closedImage = (Image)this.client.getToolbar().get("closeFolder");
+            final Image openImage = (Image)this.client.getToolbar().get("openFolder");
             folderNode.setClosedImage(closedImage);
             folderNode.setOpenImage(openImage);
             folderNode.setIndex(1);
@@ -269,7 +269,7 @@ public final class ContentTreeLoader
             ex.printStackTrace();
         }
         final TreeNode treeNode = new TreeNode(nodeId, title, 0, type, url, 4);
-        final Image image = (Image)this.client.getImages().get(icon);
+        final Image image = (Image)this.client.getToolbar().get(icon);
         treeNode.setClosedImage(image);
         treeNode.setOpenImage(image);
         return treeNode;
@@ -299,7 +299,7 @@ public final class ContentTreeLoader
             ex.printStackTrace();
         }
         final TreeNode treeNode = new TreeNode(nodeId, title, 0, type, 4);
-        final Image icon = (Image)this.client.getImages().get("docIcon");
+        final Image icon = (Image)this.client.getToolbar().get("docIcon");
         treeNode.setClosedImage(icon);
         treeNode.setOpenImage(icon);
         treeNode.setProperty("startIndex", new Integer(startIndex));

@@ -27,7 +27,7 @@ public final class LessonContentController {
 	 * modifiers are read but not used.
 	 */
 	public final void openLessonContent(final TreeNode lessonNode, final ItemActionEvent2 event) {
-		client.getMainFrame().resetView();
+		client.getMainFrame().hideStatus();
 		final LessonItem lessonItem = (LessonItem) lessonNode
 				.getProperty("lessonContent");
 		WorkScreen sourceFrame = context;
@@ -49,7 +49,7 @@ public final class LessonContentController {
 				.intValue();
 		final String resourceId = (String) lessonNode.getProperty("prefix");
 		final String WBType = (String) lessonNode.getProperty("extension");
-		client.getMainFrame().openSlides(client.getSessionContext(), startIndex,
+		client.getMainFrame().showStatus(client.getBoard(), startIndex,
 				endIndex, String.valueOf(lessonNode.getNodeId()), lessonNode
 						.getLabel(), resourceId, WBType);
 	}

@@ -28,7 +28,7 @@ public final class QuizSendListener implements ActionListener {
         BfClient bfClient = (BfClient) applet.getAppletObject();
         if (string.startsWith("REFRESH")) {
             String refreshArgument = string.substring(7, string.length());
-            ((Supervisor) bfClient).refreshQuiz(refreshArgument);
+            ((Supervisor) bfClient).requestQuizListFor(refreshArgument);
             return;
         }
 
@@ -73,7 +73,7 @@ public final class QuizSendListener implements ActionListener {
         String loginUrl = loginUrlFormat.format(objects);
 
         WorkScreen workScreen = bfClient.getBoard();
-        ((PowerPointShareWindow) workScreen).sendQuiz(loginUrl, targetUser, quizId, title);
+        ((PowerPointShareWindow) workScreen).sendLaunchBrowser(loginUrl, targetUser, quizId, title);
         workScreen.showSuccessMessage("Quiz '" + title + "' has been sent to " + targetUser + ".\n");
     }
 }

@@ -20,7 +20,7 @@ public final class SymbolItem extends ImageButton2 {
     public SymbolItem(e symbol) {
         super("", renderImage(symbol));
         element = symbol;
-        setPosition(4);
+        setTextAlign(4);
     }
 
     /**

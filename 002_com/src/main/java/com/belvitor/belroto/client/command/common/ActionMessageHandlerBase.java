@@ -178,7 +178,7 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
    * any other value sends a conference invite.
    */
   protected void inviteToAudioRoom(String paramString1, String paramString2, int paramInt) {
-    if (getClient().getSettings().isAudioEnabled()) {
+    if (getClient().getAudioManager().isSupported()) {
       AudioClient audioClient = getClient().getAudioManager();
       if (paramInt == 1) {
         audioClient.invite(paramString1);

@@ -77,7 +77,7 @@ public class AudioMessageHandler implements ResourceMarker {
             case CONNECT:
               if (this.client.isWaiting()) {
                 ParticipantPanel participantPanel;
-                int k = (participantPanel = this.client.getSessionPanel().getContentView()).indexOfName(this.client.getUserName());
+                int k = (participantPanel = this.client.getSessionClient().getContentView()).indexOfName(this.client.getUserName());
                 if (participantPanel.getAudioState(k) == AudioState.CONNECTED)
                   this.audioSessionManager.closeAll(); 
                 break;
@@ -188,7 +188,7 @@ public class AudioMessageHandler implements ResourceMarker {
    */
   final void switchUser(String paramString) {
     try {
-      if (this.client instanceof Supervisor && (this.client.isPrivateRoomSession() || this.client.isLobbySession())) {
+      if (this.client instanceof Supervisor && (this.client.isPrivateRoomSession() || this.client.isIdleSession())) {
         this.client.getChatVisibility().selectUser(paramString);
       } else {
         return;
@@ -238,7 +238,7 @@ public class AudioMessageHandler implements ResourceMarker {
   static void updateMainPanelAudioState(AudioMessageHandler paramAudioMessageHandler, boolean paramBoolean, String paramString) {
     ParticipantPanel participantPanel;
     int i;
-    if ((i = (participantPanel = paramAudioMessageHandler.client.getSessionPanel().getContentView()).indexOfName(paramString)) != -1) {
+    if ((i = (participantPanel = paramAudioMessageHandler.client.getSessionClient().getContentView()).indexOfName(paramString)) != -1) {
       if (paramBoolean) {
         Supervisor.setAudioState(participantPanel, AudioState.CONNECTED, i);
         return;
@@ -255,13 +255,13 @@ public class AudioMessageHandler implements ResourceMarker {
     if (paramString1.equalsIgnoreCase(paramAudioMessageHandler.client.getUserName())) {
       if (paramBoolean) {
         if (Utilities.isBlank(paramString2)) {
-          ((Supervisor)paramAudioMessageHandler.client).setAudioState(AudioState.CONNECTED);
+          ((Supervisor)paramAudioMessageHandler.client).applyPermissionToAll(AudioState.CONNECTED);
           return;
         } 
         paramAudioMessageHandler.setParticipantState(paramString2, paramString1, AudioState.CONNECTED);
         return;
       } 
-      ((Supervisor)paramAudioMessageHandler.client).setAudioState(AudioState.ENABLE);
+      ((Supervisor)paramAudioMessageHandler.client).applyPermissionToAll(AudioState.ENABLE);
       return;
     } 
     AudioState audioState;

@@ -45,7 +45,7 @@ public class CurriculumMessageHandler implements ResourceMarker {
       BfClient bfClient2 = bfClient1;
       ContentTreeLoader contentTreeLoader2 = contentTreeLoader1;
       int i = Integer.parseInt(stringTokenizer.nextToken());
-      TreeCanvas treeCanvas = bfClient2.getMainFrame().getSidePanel().getTreeCanvas();
+      TreeCanvas treeCanvas = bfClient2.getMainFrame().getView().getCanvas();
       TreeNode treeNode1;
       (treeNode3 = new TreeNode()).setNodeId(i);
       TreeNode treeNode2 = treeCanvas.findNode(treeNode3);
@@ -62,7 +62,7 @@ public class CurriculumMessageHandler implements ResourceMarker {
         treeNode2.addChild(treeNode1);
       } 
     } 
-    bfClient1.getMainFrame().getSidePanel().getTreeCanvas().refresh();
+    bfClient1.getMainFrame().getView().getCanvas().repaintSelection();
   }
   
   public void processCResult2(StringTokenizer paramStringTokenizer) {

@@ -31,7 +31,7 @@ final class CurriculumRequestTask implements Runnable {
         if (message.getType() != ResourceType.SLIDESHOW) {
             ItemActionEvent evt = new ItemActionEvent(
                 this, (LessonItem) message, handler.client.getChatWindow(studentName));
-            handler.curriculumPanel.addItem(evt);
+            handler.curriculumPanel.handle(evt);
 
         } else {
             int ver;
@@ -53,7 +53,7 @@ final class CurriculumRequestTask implements Runnable {
 
             // The path is URL-decoded before display, so getPath2 is expected to hold an encoded
             // value.
-            handler.client.getMainFrame().showDocument(
+            handler.client.getMainFrame().showStatus(
                 handler.client.getChatWindow(studentName), ver, size,
                 String.valueOf(message.getOrder()), message.getTitle(),
                 URLDecoder.decode(((DocumentItem) message).getPath2()),
@@ -64,7 +64,7 @@ final class CurriculumRequestTask implements Runnable {
         MessageDialog d = new MessageDialog(handler.client, "StudyLink",
             "Student " + studentName + " requested to work on curriculum ",
             message.getTitle(), true, 4);
-        d.buildDialog();
+        d.pack();
         d.show();
     }
 

@@ -96,17 +96,17 @@ public abstract class LoginMessageHandler extends MessageHandlerBase implements 
                 if (parseWarnCode.equals("IN_USE")) {
                     this.client.showPopup("Belroto QuickConnect", "ERROR: Someone with the same username already logged on from another machine.", "Please click OK to exit and contact your account admin.");
                     // IN_USE exits with the reason "idle", not "inUse".
-                    this.client.exitWithReason("idle");
+                    this.client.handleServerMessage("idle");
                     return;
                 } else if (parseWarnCode.equals("ACCOUNT_INACTIVE")) {
                     this.client.showStatus("Account inactive. Please exit and try again....");
                     this.client.showPopup("Belroto QuickConnect", "ERROR: Account inactive. ", "Please click OK to exit and contact your account admin.");
-                    this.client.exitWithReason("accountInactive");
+                    this.client.handleServerMessage("accountInactive");
                     return;
                 } else if (parseWarnCode.equals("PERMISSION_DENY")) {
                     this.client.showStatus("Permission denied. Please exit and try again....");
                     this.client.showPopup("Belroto QuickConnect", "ERROR: Permission denied. ", "Please click OK to exit and contact your account admin.");
-                    this.client.exitWithReason("permissionDeny");
+                    this.client.handleServerMessage("permissionDeny");
                     return;
                 } else if (parseWarnCode.equals("TUTOR_NOT_FOUND") || parseWarnCode.trim().equals("")) {
                     showLoginError(stringSafe);
@@ -140,7 +140,7 @@ public abstract class LoginMessageHandler extends MessageHandlerBase implements 
         // Reached only when no reason token arrived; the exit reason passed on is null.
         BfClient bfClient2 = this.client;
         bfClient2.showPopup("Belroto QuickConnect", new StringBuilder("Unexpected Error. Please restart the QC.").append(stringSafe).toString(), "");
-        bfClient2.exitWithReason(parseWarnCode);
+        bfClient2.handleServerMessage(parseWarnCode);
     }
 
     /**

@@ -16,7 +16,7 @@ final class ParticipantUpdateTask implements Runnable {
     }
 
     @Override public final void run(){
-        ((SessionPanel) context.client).sendPrivateNotice(name, value);
+        ((SessionPanel) context.client).showPrivateMessage(name, value);
         // The user's status is cleared to an empty string after the notice is sent.
         context.handler.getClient().updateUserStatus(name, "");
     }

@@ -86,7 +86,7 @@ public class PermissionMessageHandler implements ResourceMarker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        conf.sendPrivateNotice(fromId, msg);
+        conf.showPrivateMessage(fromId, msg);
         c.showStatus("");
     }
 

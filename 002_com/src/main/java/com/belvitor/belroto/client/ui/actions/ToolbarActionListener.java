@@ -4,7 +4,6 @@ import com.belvitor.belroto.Supervisor;
 import com.belvitor.belroto.client.ClientLog;
 import com.belvitor.belroto.client.ImageButton;
 import com.belvitor.belroto.client.WorkScreen;
-import com.belvitor.belroto.shapes.ShapeException;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -59,7 +58,7 @@ public final class ToolbarActionListener implements ActionListener
                 }
             }//end if capture
             if (actionCommand.equals("nextSlide")) {
-                this.supervisor.getBoard().getCanvas().nextSlide();
+                this.supervisor.getBoard().getCanvas().nextStep();
                 return;
             }
             if (actionCommand.equals("prevSlide")) {
@@ -67,7 +66,7 @@ public final class ToolbarActionListener implements ActionListener
                 return;
             }
             if (actionCommand.equals("newSlide")) {
-                this.supervisor.addSlide();
+                this.supervisor.getBoard().getCanvas().nextSlide();
                 return;
             }
             if(actionCommand.equals("notes")) {
@@ -95,7 +94,7 @@ public final class ToolbarActionListener implements ActionListener
                 this.supervisor.getBoard().printDrawing();
                 return;
             }
-        }catch(ShapeException ex){
+        }catch(Exception ex){
             ClientLog.getDelegate().println(ex.getMessage(), ex);
         }
     }

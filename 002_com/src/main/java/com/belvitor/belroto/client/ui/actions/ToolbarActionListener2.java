@@ -9,7 +9,6 @@ import com.belvitor.belroto.client.WhiteboardCanvas;
 import com.belvitor.belroto.client.WorkScreen;
 import com.belvitor.belroto.client.ui.ImageButton2;
 import com.belvitor.belroto.client.ui.UploadProgressDialog;
-import com.belvitor.belroto.shapes.ShapeException;
 import com.belvitor.belroto.utils.FontDialog;
 import com.belvitor.belroto.utils.JpegEncoder;
 import com.belvitor.belroto.utils.UploadTask;
@@ -66,10 +65,6 @@ public final class ToolbarActionListener2 extends
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		try {
-			// keeps the ShapeException handler reachable
-			if (false) {
-				throw (ShapeException) null;
-			}
 			ImageButton button = (ImageButton) e.getSource();
 			String command = e.getActionCommand();
 
@@ -94,7 +89,7 @@ public final class ToolbarActionListener2 extends
 				return;
 			} else if (command.equals("brshare")) {
 				WorkScreen workScreen = getWorkScreen();
-				workScreen.getClient().attachComponent(workScreen);
+				workScreen.getClient().setBoard(workScreen);
 				return;
 			} else if (command.equals("help")) {
 				getWorkScreen().getClient().onStop();
@@ -251,7 +246,7 @@ public final class ToolbarActionListener2 extends
 					mathEditor.clearAll();
 				}
 			}
-		} catch (ShapeException exception) {
+		} catch (Exception exception) {
 			ClientLog.getDelegate().println(exception.getMessage(), exception);
 		}
 	}
