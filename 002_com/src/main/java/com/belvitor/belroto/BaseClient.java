@@ -455,7 +455,7 @@ public abstract class BaseClient extends Applet
             String chars = (String) symbolBrowserClass.getMethod("getSelectedChars", null).invoke(symbolBrowser, null);
             if (chars != null) {
                 String fontName = (String) symbolBrowserClass.getMethod("getFontName", null).invoke(symbolBrowser, null);
-                board.getCanvas().insertSymbol(chars, fontName);
+                board.getCanvas().updateTextShape(chars, fontName);
             }
             symbolBrowserClass.getMethod("hide", null).invoke(symbolBrowser, null);
             board.getCanvas().requestFocus();

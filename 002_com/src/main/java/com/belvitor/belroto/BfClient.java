@@ -257,9 +257,9 @@ public abstract class BfClient extends NetClient {
 	 * 
 	 */
 	public final void stopPlayback() {
-		// make sure the connection is not null.
-		if (connection != null) {
-			this.getConnection().pauseSocket();
+		// make sure the clip is not null.
+		if (dingClip != null) {
+			this.dingClip.stop();
 		}
 	};
 

@@ -3,6 +3,7 @@ package com.belvitor.belroto.client;
 import com.belvitor.belroto.BfClient;
 import com.belvitor.belroto.Student;
 import com.belvitor.belroto.Utilities;
+import com.belvitor.belroto.client.audio.AudioSetupException;
 import com.belvitor.belroto.client.ui.ParticipantPanel;
 import com.belvitor.belroto.client.ui.SyncScrollPanel;
 import com.belvitor.belroto.client.ui.UserContextMenu;
@@ -250,7 +251,7 @@ public class SessionPanel
     }
 
     @Override
-    public final void setChatEnabled(boolean enabled) {
+    public final void setChatEnabled(boolean enabled) throws AudioSetupException {
         getClient2().getUserName();
     }
 

@@ -55,7 +55,7 @@ public class DisconnectMessageHandler implements ResourceMarker {
 
             // The notice appears only when the removed participant is this user.
             if(participantName.equals(userName))
-                sessionPanel.showNotice(noticeText);
+                sessionPanel.showErrorMessage(noticeText);
 
             sessionPanel.removeParticipant(participantName);
             student.scheduleTask();
@@ -78,7 +78,7 @@ public class DisconnectMessageHandler implements ResourceMarker {
         String message =
             "Your tutor is assisting another student and will be with you shortly";
 
-        sessionPanel.showMessage(message);
+        sessionPanel.showSuccessMessage(message);
 
         sessionPanel.removeParticipant(participantName);
     }

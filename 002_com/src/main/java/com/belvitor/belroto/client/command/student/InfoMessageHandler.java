@@ -24,12 +24,12 @@ public class InfoMessageHandler implements ResourceMarker {
         tokenizer.nextToken();
         SessionPanel sessionPanel =
             (SessionPanel) student.getBoard();
-        sessionPanel.showMessage("");
+        sessionPanel.showSuccessMessage("");
         String tutorStatus = " ";
         if(tokenizer.hasMoreTokens())
             tutorStatus = tokenizer.nextToken();
         student.showStatus(tutorStatus);
-        sessionPanel.resetView();
+        sessionPanel.raiseHand();
         ClientInfo clientInfo =
             ClientInfo.createDefault(tutorName);
         clientInfo.markDone();

@@ -5,7 +5,6 @@ import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.AppletBridge;
 import com.belvitor.belroto.client.SessionPanel;
 import com.belvitor.belroto.client.WorkScreen;
-import com.belvitor.belroto.shapes.ShapeException;
 import com.belvitor.belroto.utils.ClientInfo;
 
 import java.net.MalformedURLException;
@@ -120,8 +119,6 @@ public class LoginMessageHandler extends com.belvitor.belroto.client.command.com
                 URL url = new URL(loadWeb);
                 w.loadUrlQueued(url);
                 w.switchWebFormOnOff(false);
-            } catch (ShapeException e) {
-                e.printStackTrace();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -133,9 +130,9 @@ public class LoginMessageHandler extends com.belvitor.belroto.client.command.com
         String pid = c.getUserId();
         // Sync is marked complete and the tool panel disabled before the active user changes.
         c.markSyncComplete();
-        w.getToolPanel().setEnabled(false);
+        w.setToolbarEnabled(false);
         String aid = st.nextToken();
-        w.setActiveUser(aid);
+        w.setScreenName(aid);
         if (st.hasMoreTokens()) {
             st.nextToken();//otherNode
         }
@@ -171,7 +168,7 @@ public class LoginMessageHandler extends com.belvitor.belroto.client.command.com
         // The start time is optional; without it the session clock is left unchanged.
         if (st.hasMoreTokens()) {
             long startTime = Long.parseLong(st.nextToken());
-            c.getSessionClock().setStartTime(startTime);
+            c.getConnection().setServerTime(startTime);
         }
 
         c.showStatus("Getting user information ...");

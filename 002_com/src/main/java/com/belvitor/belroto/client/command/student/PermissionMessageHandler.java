@@ -32,8 +32,8 @@ public class PermissionMessageHandler implements ResourceMarker {
         SessionPanel conf = (SessionPanel) c.getBoard();
         if (permType.equals("1")) {
                 conf.setInputEnabled(false);
-                conf.refreshControls();
-                conf.disableTool("hand");
+                conf.refreshLayout();
+                conf.showToolbarTooltip("hand");
         } else if (permType.equals("2")) {
             conf.setControlsEnabled(false);
         } else if (permType.equals("4")) {
@@ -52,8 +52,8 @@ public class PermissionMessageHandler implements ResourceMarker {
         SessionPanel conf = (SessionPanel) c.getBoard();
         if (permType.equals("1")) {
                 conf.setInputEnabled(true);
-                conf.refreshControls();
-                conf.enableTool("hand");
+                conf.refreshLayout();
+                conf.showToolbarMessage("hand");
         } else if (permType.equals("2")) {
             conf.setControlsEnabled(true);
         } else if (permType.equals("4")) {

@@ -35,7 +35,7 @@ public class QueryMessageHandler implements ResourceMarker {
 
                     //now we update the status to the current user
                     if(info.getUserAgent().equals(c.getEffectiveUserName())){
-                        conf.setStatusText("");
+                        conf.setTitle("");
                     }
                 }
             }

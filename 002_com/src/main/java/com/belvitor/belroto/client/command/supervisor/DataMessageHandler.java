@@ -140,7 +140,7 @@ public class DataMessageHandler
 		BfClient supervisor = this.supervisor;
         //NOTE: specific to the supervisor without private whiteboards.
         if (supervisor.isWaiting() && !target.equals("@")) {
-			session.sendTargetedMessage(message.getFirst(), message.getPath(), true);	
+			session.sendPrivateOptional(message.getFirst(), message.getPath(), true);	
         } else if (isSupervisorData) {
 			session.sendBroadcast(message.getFirst(), message.getPath());
 		} else {
