@@ -203,10 +203,20 @@ public final class ClassroomServer {
         try {
             tcp.close();
             console.close();
-            webSocket.stop();
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
             System.out.println("close: " + e);
         }
+        // Java-WebSocket 1.3.0's stop() can deadlock with a connection that is closing at the same
+        // moment, so it runs on its own daemon thread and the caller doesn't wait for it.
+        Thread stopper = new Thread(() -> {
+            try {
+                webSocket.stop();
+            } catch (IOException | InterruptedException e) {
+                System.out.println("close: " + e);
+            }
+        }, "websocket-stop");
+        stopper.setDaemon(true);
+        stopper.start();
         gateway.stop(0);
         http.stop(0);
         tunnel.close();

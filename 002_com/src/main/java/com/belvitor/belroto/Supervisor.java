@@ -2140,8 +2140,8 @@ public class Supervisor
                 WhiteboardCanvas cv = p.getCanvasFor(clientKey);
                 // Drawing and history are cleared first, so the sync from 0 rebuilds the board
                 // from scratch.
-                cv.clearDrawing();
-                cv.clearHistory();
+                cv.getSlides().clear();
+                cv.clearSlide(true);
                 p.getChatInput().setText("");
                 cv.setEditable(true);
                 sendSynchronization(clientKey, new Long(0));

@@ -142,9 +142,10 @@ public final class ActionHandler extends BaseActionListener implements ActionLis
 							supervisor.setPassword(panel.getDescription());
 						}
 	                        LoginRequestMessage request = supervisor.newRequest(2);
-	                        // Flushes right after sending so the request is not left sitting in
-	                        // the buffer.
-	                        supervisor.getConnection().sendLogin(request, ClientLog.initFromContext(supervisor));
+	                        // The socket is opened (the login request goes out once it connects), then flushed so
+	                        // nothing is left sitting in the buffer.
+	                        supervisor.getConnection().setLoginRequest(request, ClientLog.initFromContext(supervisor));
+	                        supervisor.getConnection().resumeSocket();
 	                        supervisor.getConnection().flush();
                 }
           }

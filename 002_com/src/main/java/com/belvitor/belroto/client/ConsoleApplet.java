@@ -4,6 +4,8 @@ import com.belroto.client.event.ClientSupport;
 import com.belvitor.belroto.Utilities;
 
 import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
@@ -26,6 +28,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -261,6 +264,15 @@ public static void main(String[] args) {
 	frame.add("Center", applet);
 	frame.setSize(350, 250);
 	frame.show();
+	// Run as a program, the settings (localhost, port, username, password) are system properties.
+	applet.setStub(new AppletStub() {
+		public boolean isActive() { return true; }
+		public URL getDocumentBase() { return null; }
+		public URL getCodeBase() { return null; }
+		public String getParameter(String name) { return System.getProperty(name); }
+		public AppletContext getAppletContext() { return new AppletContextAdapter(); }
+		public void appletResize(int width, int height) { }
+	});
 	applet.init();
 	applet.start();
 }

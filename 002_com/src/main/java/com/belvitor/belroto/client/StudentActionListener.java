@@ -119,7 +119,8 @@ public final class StudentActionListener extends BaseActionListener implements A
                 // The panel's selected text is taken as the user name and its description as the
                 // password.
                 LoginRequestMessage login = this.student.newRequest(2);
-                this.student.getConnection().sendLogin(login, ClientLog.initFromContext(this.student));
+                this.student.getConnection().setLoginRequest(login, ClientLog.initFromContext(this.student));
+                this.student.getConnection().resumeSocket();
                 this.student.getConnection().flush();
             }
         } catch (Exception e) {

@@ -419,6 +419,16 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         this.gridSize = gridSize;
     }
 
+    /**
+     * Turning the grid off puts drawing back on single pixels; turning it on keeps the size set
+     * last.
+     */
+    public final void setGridEnabled(boolean enabled) {
+        if (!enabled) {
+            this.gridSize = 1;
+        }
+    }
+
     public final int snapToGrid(int value) {
         // Rounds to the nearest multiple of the grid size: with a grid of 10, 14 becomes 10 and 15
         // becomes 20. With the default grid of 1 values pass through unchanged. A grid of zero

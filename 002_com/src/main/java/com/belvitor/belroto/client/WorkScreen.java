@@ -207,6 +207,10 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
         this.level = level;
     }
 
+    public final int getAudioMode() {
+        return level;
+    }
+
     public WorkScreen(int layoutType, ResourceProvider resources, BaseClient model) {
         new Hashtable();
         participants = new Hashtable();

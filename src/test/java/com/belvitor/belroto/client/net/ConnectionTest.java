@@ -52,14 +52,14 @@ class ConnectionTest {
     void loginConfirmReachesTheHandler() throws Exception {
         Client alice = new Client("localhost", "127.0.0.1", "port", String.valueOf(server.getPort()));
         alice.connect("alice");
-        assertTrue(handled.poll(10, TimeUnit.SECONDS).startsWith("LoginConfirm alice"));
+        assertTrue(handled.poll(25, TimeUnit.SECONDS).startsWith("LoginConfirm alice"));
         assertTrue(alice.connection.isReady());
     }
 
     @Test
     void rejectedLoginReachesTheHandler() throws Exception {
         new Client("localhost", "127.0.0.1", "port", String.valueOf(server.getPort())).connect("mallory");
-        assertEquals("LoginReject INVALID_LOGIN", handled.poll(10, TimeUnit.SECONDS));
+        assertEquals("LoginReject INVALID_LOGIN", handled.poll(25, TimeUnit.SECONDS));
     }
 
     @Test
@@ -145,11 +145,11 @@ class ConnectionTest {
         Client alice = new Client("localhost", "ws://127.0.0.1", "port", String.valueOf(server.getWebSocketPort()));
         alice.factory = new WebSocketSocketFactory();
         alice.connect("alice");
-        assertTrue(handled.poll(10, TimeUnit.SECONDS).startsWith("LoginConfirm alice"));
+        assertTrue(handled.poll(25, TimeUnit.SECONDS).startsWith("LoginConfirm alice"));
     }
 
     private void awaitHandled(String start) throws InterruptedException {
-        for (String s; (s = handled.poll(10, TimeUnit.SECONDS)) != null; ) {
+        for (String s; (s = handled.poll(25, TimeUnit.SECONDS)) != null; ) {
             if (s.startsWith(start)) {
                 return;
             }

@@ -4,20 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.belvitor.belroto.client.audio.EmptyAudioImplementation;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 class VolumeControlPanelTest {
 
-    private static int pixel(SoundVolumePanel meter, int x, int y) {
+    /** Paints on the event thread, where the meter's own repaints run too. */
+    private static int pixel(SoundVolumePanel meter, int x, int y) throws Exception {
         BufferedImage image = new BufferedImage(200, 24, BufferedImage.TYPE_INT_RGB);
-        meter.paint(image.getGraphics());
+        EventQueue.invokeAndWait(() -> meter.paint(image.getGraphics()));
         return image.getRGB(x, y) & 0xffffff;
     }
 
     @Test
-    void showsTheLevelItIsGiven() {
+    void showsTheLevelItIsGiven() throws Exception {
         Frame frame = new Frame();
         try {
             VolumeControlPanel panel = new VolumeControlPanel(new EmptyAudioImplementation(true));
