@@ -9,9 +9,11 @@ package standin.server;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,7 +142,7 @@ final class Classroom {
         member.supervisor = user[2].equals("supervisor");
         member.index = ++lastIndex;
         member.send("LoginConfirm:" + member.user + ":" + member.index + ":" + System.currentTimeMillis());
-        member.send("UserInfo:" + member.user + ":" + member.userId + ":1");
+        member.send("UserInfo:" + member.user + ":" + member.userId + ":" + (member.supervisor ? "0" : "1"));
         if (t[0].equals("AutoLoginRequest") && t.length > 6) {
             if (!t[6].equals(member.room)) {
                 leave(member);
@@ -224,14 +226,28 @@ final class Classroom {
         if (t.length > 2) {
             for (Member m : members) {
                 if (m != from && t[2].equals(m.user)) {
-                    m.send(frame);
+                    m.send(forMember(m, t, frame));
                     return;
                 }
             }
         }
         for (Member m : roomOf(from)) {
-            m.send(frame);
+            m.send(forMember(m, t, frame));
         }
+    }
+
+    /**
+     * Chat ("Data", "SupervisorData") goes out URL-encoded; a supervisor's handlers read its text
+     * Base64-encoded, as they read the server's other texts, so it is re-encoded for them.
+     */
+    private static String forMember(Member m, String[] t, String frame) {
+        if (!m.supervisor || t.length < 4 || !(t[0].equals("Data") || t[0].equals("SupervisorData"))) {
+            return frame;
+        }
+        String[] out = t.clone();
+        out[3] = Base64.getEncoder().encodeToString(
+            URLDecoder.decode(t[3], StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8));
+        return String.join(":", out);
     }
 
     /** Takes the member out of its room; the others there get "RemoveParticipant:user:room". */

@@ -127,7 +127,7 @@ public abstract class BaseClient extends Applet
     @Override
     public final AudioClip getAudioClip(URL url) {
         // Clips from the properties location get a shared placeholder clip
-        if (url.toString().indexOf(getProperty("com.belroto.properties.URL", "www.learning.example/properties")) >= 0) {
+        if (url.toString().indexOf(getProperty("com.belroto.properties.URL", "www.tutoring.example/properties")) >= 0) {
             if (silentClip == null)
                 silentClip = new com.belvitor.belroto.client.AudioClipMap();
             return silentClip;

@@ -113,7 +113,7 @@ public final class ChatPanel extends WorkScreen {
 
     @Override
     protected final WhiteboardToolbar createToolbar() {
-        return new WhiteboardToolbar(new BaseClientWorkScreenProvider(this.client), this.resources);
+        return new WhiteboardToolbar(new PanelAccessor(this), this.resources);
     }
 
     @Override

@@ -290,8 +290,9 @@ public void run() {
 	
 	running = true;
     helperThread = new ServerPingThread(this);
-    helperThread.start();
+	// the first list is asked for before the pings start: both write on the one stream
 	requestRefresh();
+    helperThread.start();
     while (running) {
         try {
             String incoming = inputStream.readUTF();

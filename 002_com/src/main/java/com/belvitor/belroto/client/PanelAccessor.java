@@ -4,12 +4,12 @@ import com.belvitor.belroto.BaseClient;
 import com.belvitor.belroto.client.ui.actions.WorkScreenProvider;
 
 /**
- * Gives the startup toolbar access to its screen and to that screen's client.
+ * Gives a screen's toolbar access to its screen and to that screen's client.
  */
 final class PanelAccessor implements WorkScreenProvider{
-    private StartupPanel owner;
+    private WorkScreen owner;
 
-    PanelAccessor(StartupPanel panel){
+    PanelAccessor(WorkScreen panel){
         this.owner = panel;
     }
 

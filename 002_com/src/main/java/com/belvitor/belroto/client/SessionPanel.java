@@ -52,7 +52,7 @@ public class SessionPanel
 
     @Override
     protected final WhiteboardToolbar createToolbar() {
-        return new WhiteboardToolbar(new BaseClientWorkScreenProvider(this.client), this.resources);
+        return new WhiteboardToolbar(new PanelAccessor(this), this.resources);
     }
 
     public final ParticipantPanel getContentView() {

@@ -1492,7 +1492,7 @@ public abstract class WorkScreen extends Panel implements ColorPalette, ClientCo
                 player.stepForward();
             }
             BackgroundTask task = new BackgroundTask();
-            player = new SessionLogPlayer(canvas, task, PlaybackState.LIVE);
+            player = new SessionLogPlayer(canvas, task, PlaybackState.PLAYING);
             BaseClient.getDefaultSettings();
             chatViews.put(key, player);
         }

@@ -70,7 +70,7 @@ class ConnectionTest {
         // a batch goes out numbered, and waits for its ACK, once the link has been quiet for 2 s
         Thread.sleep(2500);
         alice.connection.getMessageSender().send("GetSubjectList", alice);
-        awaitHandled("SubjectList Mathematics");
+        awaitHandled("SubjectList 1|Mathematics");
         assertTrue(alice.connection.getLastAckTime() > 0);
     }
 

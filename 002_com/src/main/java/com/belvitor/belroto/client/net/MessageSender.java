@@ -74,7 +74,10 @@ public final void enqueue( BaseMessage m )
 	try
 	{
 
-		messages.add( m );
+		synchronized (this)
+		{
+			messages.add( m );
+		}
 
 		if( m.getPriority() == Priority.HIGH  )
 		{

@@ -518,6 +518,9 @@ label0:
         // Takes the font just assigned above.
         textsegment2.setFont(getFont());
         setColor(color);
+        // A text typed on the board takes the canvas line height here, as a parsed one does.
+        if (lastModified == 0)
+            lastModified = canvas.getRenderer().getIndex();
         layoutText();
         caretSegment = textsegment2;
         return textsegment2;

@@ -319,6 +319,10 @@ public class SmartUpgProcessor extends AbstractUpgradeProcessor implements
 	private static boolean loadAllNecessaryClasses() {
 		try {
 			SmartUpgradeManager sum = new SmartUpgradeManager();
+			Class c8 = com.belvitor.belroto.ftp.FtpClient.class;
+			Class c4a = com.belvitor.belroto.ftp.FtpConnection.class;
+			Class c10 = com.belvitor.belroto.ftp.FtpCommand.class;
+			Class c11 = com.belvitor.belroto.ftp.FtpTransfer.class;
 			Class c18 = SupervisorDisconnectMessage.class;
 			Class c20 = DisconnectMessage.class;
 
@@ -329,6 +333,7 @@ public class SmartUpgProcessor extends AbstractUpgradeProcessor implements
 		    Class c28 = FileUtils.class;
 		    Class c29 = JarManager.class;
 		    Class c30 = UpgradeFile.class;
+		    Class c31 = UpgradeUtils.class;
 		    Class c33 = HttpDownloader.class;
 		    Class c34 = SmartUpgradeManager.class;
 		    Class c35 = TimeoutThread.class;

@@ -1,0 +1,140 @@
+package com.belvitor.belroto.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belvitor.belroto.shapes.Shape2;
+import com.belvitor.belroto.shapes.ShapeFactory;
+import com.belvitor.belroto.shapes.SlideBreak;
+import com.belvitor.belroto.shapes.StepBreak;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The practice whiteboard (StudentDemo started from a settings file) drawn on with the mouse. */
+public class WhiteboardCanvasTest {
+
+    static final List<String> sent = new CopyOnWriteArrayList<>();
+    static final List<StudentApplication> apps = new ArrayList<>();
+
+    /** The practice student, with what it sends kept instead of dropped. */
+    public static class RecordingDemo extends StudentDemo {
+        @Override
+        public boolean hasFeature(String line) {
+            sent.add(line);
+            return true;
+        }
+    }
+
+    public static StudentDemo startDemo(Class<? extends StudentDemo> role) throws Exception {
+        File folder = Files.createTempDirectory("client").toFile();
+        File settings = new File(folder, "demo.properties");
+        try (FileWriter out = new FileWriter(settings)) {
+            out.write("com.belroto.properties.client.appletToLoad=" + role.getName() + "\n");
+        }
+        System.setProperty("com.belroto.upgrade.rootFolder", new File(folder, "lib").getPath());
+        StudentApplication app = new StudentApplication();
+        apps.add(app);
+        app.init(new String[] {settings.getPath()});
+        app.start();
+        return (StudentDemo) app.getAppletObject();
+    }
+
+    @AfterEach
+    void stop() {
+        apps.forEach(StudentApplication::dispose);
+        apps.clear();
+        System.clearProperty("com.belroto.upgrade.rootFolder");
+    }
+
+    /** Picks a tool as the toolbar does and drags it across the canvas. */
+    public static void draw(WhiteboardCanvas canvas, String tool, int x0, int y0, int x1, int y1) throws Exception {
+        canvas.setCursorType(ShapeFactory.typeOf(tool));
+        canvas.setFilled(tool.endsWith("Fill"));
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, x0, y0);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, (y0 + y1) / 3);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, x1, y1);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, x1, y1);
+    }
+
+    public static void mouse(WhiteboardCanvas canvas, int type, int x, int y) {
+        canvas.dispatchEvent(new MouseEvent(canvas, type, System.currentTimeMillis(),
+                MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void drawnBoxAppearsOnTheOtherBoard() throws Exception {
+        WhiteboardCanvas alice = startDemo(RecordingDemo.class).getBoard().getCanvas();
+        StudentDemo bob = startDemo(StudentDemo.class);
+        draw(alice, "BoxFill", 30, 30, 100, 80);
+
+        // handed to bob's command handling as his message queue does with a line from the server
+        String line = sent.stream().filter(s -> s.startsWith("Draw:")).findFirst().orElseThrow().trim();
+        StringTokenizer tokens = new StringTokenizer(line, ":");
+        bob.handleCommand(0, tokens.nextToken(), tokens, line);
+        String id = line.split(":")[3];
+        Shape2 shape = null;
+        for (int i = 0; i < 50 && shape == null; i++) {
+            Thread.sleep(100);
+            shape = bob.getBoard().getCanvas().getSlides().findShape(id);
+        }
+        assertNotNull(shape, line);
+        assertEquals(alice.getSlides().findShape(id).toString(), shape.toString());
+    }
+
+    @Test
+    void undoTakesTheLastShapeAwayAndRedoBringsItBack() throws Exception {
+        WhiteboardCanvas canvas = startDemo(StudentDemo.class).getBoard().getCanvas();
+        draw(canvas, "Box", 30, 30, 100, 80);
+        draw(canvas, "Oval", 120, 30, 200, 80);
+        Shape2 oval = canvas.getSlideShapes().lastElement() instanceof Shape2 s ? s : null;
+        assertTrue(oval.toString().startsWith("Oval:"), String.valueOf(oval));
+
+        canvas.resetCanvas(); // the toolbar's undo
+        assertFalse(canvas.getSlideShapes().contains(oval));
+        assertTrue(canvas.getSlideShapes().toString().contains("Box:"));
+        canvas.addShape(ShapeFactory.createShapeFromName(canvas, "Redo", null, 0));
+        assertTrue(canvas.getSlideShapes().contains(oval));
+    }
+
+    @Test
+    void boardSavedAsXmlOrAsTheOlderTextFormLoadsBack() throws Exception {
+        WhiteboardCanvas canvas = startDemo(StudentDemo.class).getBoard().getCanvas();
+        draw(canvas, "BoxFill", 30, 30, 100, 80);
+        draw(canvas, "Spline", 120, 30, 200, 80);
+        List<String> drawn = drawnShapes(canvas);
+        assertEquals(2, drawn.size(), drawn.toString());
+
+        File xml = File.createTempFile("board", ".xml");
+        canvas.saveToFile(xml);
+        assertTrue(Files.readString(xml.toPath()).startsWith("<?xml"));
+        WhiteboardCanvas other = startDemo(StudentDemo.class).getBoard().getCanvas();
+        assertNotNull(other.loadFromFile(xml));
+        assertEquals(drawn, drawnShapes(other));
+
+        File text = File.createTempFile("board", ".txt");
+        Files.writeString(text.toPath(), "Version:2\n" + String.join("\n", drawn) + "\n");
+        other.clearSlide(true);
+        assertNotNull(other.loadFromFile(text));
+        assertEquals(drawn, drawnShapes(other));
+    }
+
+    static List<String> drawnShapes(WhiteboardCanvas canvas) {
+        List<String> shapes = new ArrayList<>();
+        for (Object shape : canvas.getSlideShapes()) {
+            if (!(shape instanceof SlideBreak) && !(shape instanceof StepBreak)) {
+                shapes.add(shape.toString());
+            }
+        }
+        return shapes;
+    }
+}

@@ -1,0 +1,94 @@
+package com.belvitor.belroto.client.command.student;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belvitor.belroto.Student;
+import com.belvitor.belroto.client.StudentApplication;
+import com.belvitor.belroto.client.WorkScreen;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import standin.server.ClassroomServer;
+
+/**
+ * The tutor's Lock and UnLock of whiteboard input, relayed by the stand-in server, reach bob's
+ * running client through its PermissionMessageHandler.
+ */
+class PermissionMessageHandlerTest {
+
+    private final ClassroomServer server = ClassroomServer.start(0);
+    private StudentApplication app;
+
+    @AfterEach
+    void stop() {
+        app.dispose();
+        server.close();
+        System.clearProperty("com.belroto.client.properties");
+    }
+
+    @Test
+    void lockDisablesAndUnlockEnablesTheStudentsWhiteboard() throws Exception {
+        File settings = Files.createTempFile("client", ".properties").toFile();
+        // the shipped settings, pointed at the stand-in server
+        Files.copy(StudentApplication.class.getResourceAsStream("/bfclientproperties.properties"), settings.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        try (FileWriter out = new FileWriter(settings, true)) {
+            out.write("\nlocalhost=127.0.0.1\nport=" + server.getPort() + "\n");
+        }
+        System.setProperty("com.belroto.client.properties", settings.getPath());
+        app = new StudentApplication();
+        app.init(new String[0]);
+        app.start();
+        ((TextField) find(app, "UserName")).setText("bob");
+        Component password = find(app, "Password");
+        password.dispatchEvent(new ActionEvent(password, ActionEvent.ACTION_PERFORMED, ""));
+        Student bob = (Student) app.getAppletObject();
+
+        try (Socket socket = new Socket("127.0.0.1", server.getPort())) {
+            DataOutputStream tutor = new DataOutputStream(socket.getOutputStream());
+            tutor.writeUTF("AutoLoginRequest:tutor:key:0:0:0:7");
+            Thread.sleep(3000);
+            // bob asks for a tutor, as the lobby's tutor button does, and enters the tutor's room
+            bob.sendMessage("GetTutor:1:5");
+            await(() -> bob.getBoard() != null);
+            WorkScreen board = bob.getBoard();
+            tutor.writeUTF("Lock:tutor:bob:1");
+            await(() -> !board.getCanvas().isEnabled());
+            tutor.writeUTF("UnLock:tutor:bob:1");
+            await(() -> board.getCanvas().isEnabled());
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The component of that name under the container. */
+    private static Component find(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            if (name.equals(child.getName())) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component found = find((Container) child, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

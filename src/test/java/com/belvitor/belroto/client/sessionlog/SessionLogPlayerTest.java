@@ -1,0 +1,99 @@
+package com.belvitor.belroto.client.sessionlog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belvitor.belroto.client.SessionLogPlayerApplet;
+import com.belvitor.belroto.client.StudentApplication;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The session-log player as StudentApplication runs it: SessionLogPlayerApplet loads a small log
+ * from sessionLogURL and plays it; the playback bar's buttons pause and step it.
+ */
+class SessionLogPlayerTest {
+
+    private StudentApplication app;
+
+    @AfterEach
+    void stop() {
+        app.dispose();
+        System.clearProperty("com.belroto.client.properties");
+    }
+
+    @Test
+    void logLoadsPlaysPausesAndSteps() throws Exception {
+        File folder = Files.createTempDirectory("log").toFile();
+        File log = new File(folder, "session.xml");
+        try (FileWriter out = new FileWriter(log)) {
+            out.write("<messages>");
+            for (int i = 1; i <= 3; i++) {
+                out.write("<message type=\"Data\" time=\"" + (2000 * i) + "\" from=\"tutor\" to=\"@\" id=\""
+                        + i + "\"><data>line" + i + "</data></message>");
+            }
+            out.write("</messages>");
+        }
+        File settings = new File(folder, "bfclientproperties.properties");
+        Files.copy(Path.of("src/main/resources/bfclientproperties.properties"), settings.toPath());
+        try (FileWriter out = new FileWriter(settings, true)) {
+            out.write("\nsessionLogURL=" + log.toURI() + "\n"
+                    + "com.belroto.properties.client.appletToLoad=com.belvitor.belroto.client.SessionLogPlayerApplet\n");
+        }
+        System.setProperty("com.belroto.client.properties", settings.getPath());
+        app = new StudentApplication();
+        app.init(new String[0]);
+        app.start();
+        SessionLogPlayerApplet applet = (SessionLogPlayerApplet) find(app, SessionLogPlayerApplet.class, null);
+        BlockingQueue<String> progress = new LinkedBlockingQueue<>();
+        applet.getBoard().getChatSession().addSubscriber(e -> progress.add(e.getX() + ":" + e.getY() + "/" + e.getSize()));
+
+        await(progress, "1:1/2");                  // playing, an entry every 2 s
+        press(applet, "<<");
+        await(progress, "1:0/2");                  // one step back, still playing
+        press(applet, "||");
+        assertTrue(progress.poll(10, TimeUnit.SECONDS).startsWith("2:"));   // paused
+    }
+
+    private static void await(BlockingQueue<String> progress, String expected) throws InterruptedException {
+        String seen = null;
+        for (String e; (e = progress.poll(10, TimeUnit.SECONDS)) != null; seen = e) {
+            if (e.equals(expected)) {
+                return;
+            }
+        }
+        assertEquals(expected, seen);
+    }
+
+    private static void press(Container c, String label) {
+        Component button = find(c, null, label);
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            button.dispatchEvent(new MouseEvent(button, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        }
+    }
+
+    private static Component find(Container c, Class<?> type, String label) {
+        for (Component child : c.getComponents()) {
+            if (type != null ? type.isInstance(child) : label.equals(child.getName())) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component found = find((Container) child, type, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,78 @@
+package com.belvitor.belroto.shapes;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belvitor.belroto.client.StudentApplication;
+import com.belvitor.belroto.client.StudentDemo;
+import com.belvitor.belroto.client.WhiteboardCanvas;
+import com.belvitor.belroto.client.WhiteboardCanvasTest;
+import com.belvitor.belroto.shapes.impl.GraphicsWrapperFactory;
+import java.awt.Font;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Tools drawn on the practice board (the canvas makes each through ShapeFactory by type) paint onto
+ * the board's graphics, and their text form, read back by name as a receiving canvas does, gives
+ * a shape that prints and paints the same.
+ */
+class ShapeFactoryTest {
+
+    @Test
+    void drawnShapesPaintAndSurviveTheirTextForm() throws Exception {
+        StudentDemo demo = WhiteboardCanvasTest.startDemo(StudentDemo.class);
+        try {
+            WhiteboardCanvas canvas = demo.getBoard().getCanvas();
+            // as the font picker sets it (a font this machine has, so the text form names it alike)
+            canvas.setFont(new Font("Dialog", Font.PLAIN, 18));
+            String[] tools = {"Spline", "BoxFill", "Oval", "ArrowLineEnd", "SquareRoot", "Cube", "LineNumber", "Text"};
+            for (String tool : tools) {
+                WhiteboardCanvasTest.draw(canvas, tool, 20, 20, 180, 120);
+                if (tool.equals("Text")) {
+                    for (char c : "x+1".toCharArray()) {
+                        canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+                    }
+                    canvas.commitShape();
+                }
+                Shape2 shape = (Shape2) canvas.getSlideShapes().lastElement();
+                String line = shape.toString();
+                assertTrue(line.startsWith(tool.replace("Fill", "").replace("End", "")), line);
+                BufferedImage painted = paint(shape);
+                assertTrue(inked(painted) > 20, line);
+
+                // read back as the receiving canvas does
+                Shape2 copy = ShapeFactory.createShapeFromName(canvas, line, null, 0);
+                copy.setId(shape.getId());
+                copy.parseText(line);
+                assertEquals(line, copy.toString());
+                assertArrayEquals(pixels(painted), pixels(paint(copy)), line);
+            }
+        } finally {
+            ((StudentApplication) demo.getRoot()).dispose();
+        }
+    }
+
+    static BufferedImage paint(Shape2 shape) {
+        BufferedImage board = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = board.createGraphics();
+        g.setColor(java.awt.Color.white);
+        g.fillRect(0, 0, 240, 180);
+        shape.paint(GraphicsWrapperFactory.createWrapper(g));
+        return board;
+    }
+
+    static int[] pixels(BufferedImage image) {
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+    }
+
+    static int inked(BufferedImage image) {
+        int n = 0;
+        for (int rgb : pixels(image)) {
+            n += (rgb & 0xFFFFFF) != 0xFFFFFF ? 1 : 0;
+        }
+        return n;
+    }
+}
