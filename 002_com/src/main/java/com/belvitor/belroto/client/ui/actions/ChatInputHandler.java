@@ -160,10 +160,9 @@ public class ChatInputHandler implements KeyInputHandler{
 			}
 		}
 		
-		// The notice is shown locally as well as returned, so the caller's copy and the local
-		// panel stay in step.
+		// The notice is sent to the other side as well as returned.
 		if (systemMsg != null) {
-			panel.showGrayMessage(systemMsg);
+			client.sendMessage(systemMsg);
 		}
 		
 		return systemMsg;

@@ -221,7 +221,7 @@ public final class TutorChatInputHandler extends ChatInputHandler {
 		}
 		
 		if (systemMsg != null) {
-			panel.showGrayMessage(systemMsg);
+			client.sendMessage(systemMsg);
 		}
 		
 		return systemMsg;
