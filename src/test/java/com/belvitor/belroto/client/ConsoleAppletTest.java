@@ -52,6 +52,7 @@ class ConsoleAppletTest {
             List list = find(console, List.class);
             assertEquals("alice", listed(list));
             try (Socket bob = logIn(server, "bob")) {
+                Thread.sleep(500);
                 Button refresh = find(console, Button.class);
                 refresh.dispatchEvent(new ActionEvent(refresh, ActionEvent.ACTION_PERFORMED, refresh.getLabel()));
                 assertEquals("alice,bob", listed(list));

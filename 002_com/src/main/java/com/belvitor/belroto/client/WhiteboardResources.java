@@ -49,6 +49,7 @@ public class WhiteboardResources extends ImageResourceLoader {
         loadImage("color.gif");
         loadImage("font.gif");
         loadImage("clearwb.gif");
+        loadImage("hand.gif");
         loadImage("moveselect.gif");
         loadImage("markup.gif");
         loadImage("powerpoint.gif");

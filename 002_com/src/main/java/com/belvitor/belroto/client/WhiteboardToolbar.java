@@ -322,6 +322,12 @@ public class WhiteboardToolbar extends ToolbarPanel {
                 (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
         clearButton.setMode(2);
         addButton(buttonPanel, clearButton, toolOptionsListener, "Clear whiteboard");
+
+        // The hand command selects the button and has the work screen ask the tutor to draw.
+        ImageButton2 handButton = new com.belvitor.belroto.client.ui.ImageButton("hand", (Image) resources.get("hand.gif"), (Image) resources.get("normal-buttons.gif"),
+                (Image) resources.get("rollover-buttons.gif"), (Image) resources.get("press-buttons.gif"));
+        addButton(buttonPanel, handButton, actionListener, "Raise hand");
+        handButton.addActionListener(workScreenProvider.getWorkScreen());
         // The container is added last, after every button is in place.
         add(container);
 

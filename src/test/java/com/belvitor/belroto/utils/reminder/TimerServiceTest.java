@@ -10,18 +10,24 @@ import org.junit.jupiter.api.Test;
 
 class TimerServiceTest {
 
-    /** Polled every 10 ms until it has been polled the given number of times. */
+    /** Polled every interval ms (10 unless given) until it has been polled the given number of times. */
     static final class Countdown implements Schedulable {
         final AtomicInteger polls = new AtomicInteger();
         final int limit;
+        final int interval;
         final CountDownLatch finished = new CountDownLatch(1);
 
         Countdown(int limit) {
+            this(limit, 10);
+        }
+
+        Countdown(int limit, int interval) {
             this.limit = limit;
+            this.interval = interval;
         }
 
         public int initStrategy() {
-            return 10;
+            return interval;
         }
 
         public int getPriority() {
@@ -56,6 +62,15 @@ class TimerServiceTest {
         Thread.sleep(100);
         assertEquals(1, runs.get());
         assertEquals(3, task.polls.get());
+    }
+
+    @Test
+    void taskWithNoIntervalIsPolledAtOnceThenEveryTick() throws Exception {
+        // as each send's flush task is scheduled: polled at once, then again, but not in a busy loop
+        Countdown task = new Countdown(Integer.MAX_VALUE, 0);
+        TimerService.getInstance().schedule(task);
+        Thread.sleep(250);
+        assertTrue(task.polls.get() >= 2 && task.polls.get() <= 4, String.valueOf(task.polls.get()));
     }
 
     @Test

@@ -7,10 +7,13 @@ import java.util.List;
 
 /**
  * One timer thread for polling tasks and one-shot tasks. A Schedulable is polled every
- * initStrategy() ms (read again after each poll) until isDone(); among tasks due together the
- * higher priority runs first. schedule and scheduleTask return a handle for cancel.
+ * initStrategy() ms (read again after each poll; TICK ms for an interval of 0) until isDone();
+ * among tasks due together the higher priority runs first. schedule and scheduleTask return a
+ * handle for cancel.
  */
 public final class TimerQueue implements Runnable {
+    /** The time between two polls of a task whose interval is 0, so that it doesn't spin. */
+    private static final int TICK = 100;
     private final List entries = new ArrayList();
     private final Thread thread;
     private boolean running = true;
@@ -106,7 +109,8 @@ public final class TimerQueue implements Runnable {
                     } else if (!entry.polled.isDone()) {
                         entry.polled.poll();
                         if (!entry.polled.isDone()) {
-                            entry.due = System.currentTimeMillis() + entry.polled.initStrategy();
+                            int interval = entry.polled.initStrategy();
+                            entry.due = System.currentTimeMillis() + (interval > 0 ? interval : TICK);
                             add(entry);
                         }
                     }

@@ -1,5 +1,6 @@
 package com.belvitor.belroto.client.command.student;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvitor.belroto.Student;
@@ -9,6 +10,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
@@ -22,7 +25,7 @@ import standin.server.ClassroomServer;
 
 /**
  * The tutor's Lock and UnLock of whiteboard input, relayed by the stand-in server, reach bob's
- * running client through its PermissionMessageHandler.
+ * running client through its PermissionMessageHandler; bob's raised hand reaches the tutor.
  */
 class PermissionMessageHandlerTest {
 
@@ -37,7 +40,7 @@ class PermissionMessageHandlerTest {
     }
 
     @Test
-    void lockDisablesAndUnlockEnablesTheStudentsWhiteboard() throws Exception {
+    void lockDisablesAndUnlockEnablesTheStudentsWhiteboardAndTheHandAsksTheTutor() throws Exception {
         File settings = Files.createTempFile("client", ".properties").toFile();
         // the shipped settings, pointed at the stand-in server
         Files.copy(StudentApplication.class.getResourceAsStream("/bfclientproperties.properties"), settings.toPath(),
@@ -66,6 +69,18 @@ class PermissionMessageHandlerTest {
             await(() -> !board.getCanvas().isEnabled());
             tutor.writeUTF("UnLock:tutor:bob:1");
             await(() -> board.getCanvas().isEnabled());
+
+            Component hand = find(board, "hand");
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                hand.dispatchEvent(new MouseEvent(hand, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            }
+            socket.setSoTimeout(10000);
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            String frame;
+            do {
+                frame = in.readUTF();
+            } while (!frame.startsWith("RaiseHand:"));
+            assertEquals("RaiseHand:bob:tutor", frame);
         }
     }
 
