@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvitor.belroto.Student;
 import com.belvitor.belroto.client.StudentApplication;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
@@ -43,21 +41,6 @@ class ApplicationLoaderTest {
             }
         }
         assertTrue(app.getAppletObject() instanceof Student);
-        assertTrue(find(app, "UserName").isShowing());
-    }
-
-    private static Component find(Container c, String name) {
-        for (Component child : c.getComponents()) {
-            if (name.equals(child.getName())) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = find((Container) child, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(app.getLoginScreen().isShowing());
     }
 }

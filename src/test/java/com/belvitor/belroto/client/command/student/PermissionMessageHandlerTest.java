@@ -71,6 +71,7 @@ class PermissionMessageHandlerTest {
             await(() -> board.getCanvas().isEnabled());
 
             Component hand = find(board, "hand");
+            await(() -> hand.isShowing() && hand.getWidth() > 5 && hand.getHeight() > 5);
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
                 hand.dispatchEvent(new MouseEvent(hand, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
             }
