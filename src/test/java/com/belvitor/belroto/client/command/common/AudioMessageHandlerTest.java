@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belvitor.belroto.client.StudentApplication;
-import java.awt.Button;
+import com.belvitor.belroto.client.command.LoggedInStudentTest;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.DataInputStream;
@@ -19,25 +16,13 @@ import java.io.FileWriter;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import standin.server.ClassroomServer;
 
 /**
  * Audio messages from the tutor, relayed by the stand-in server, reach bob's running client
  * through its CommandDispatcher and AudioMessageHandler.
  */
-class AudioMessageHandlerTest {
-
-    private final ClassroomServer server = ClassroomServer.start(0);
-    private StudentApplication app;
-
-    @AfterEach
-    void stop() {
-        app.dispose();
-        server.close();
-        System.clearProperty("com.belroto.client.properties");
-    }
+class AudioMessageHandlerTest extends LoggedInStudentTest {
 
     @Test
     void invitationOpensTheOptionsDialogAndMuteAndDeclineCloseIt() throws Exception {
@@ -45,13 +30,7 @@ class AudioMessageHandlerTest {
         try (FileWriter out = new FileWriter(settings)) {
             out.write("ClientVersion=1.0\nlocalhost=127.0.0.1\nport=" + server.getPort() + "\n");
         }
-        System.setProperty("com.belroto.client.properties", settings.getPath());
-        app = new StudentApplication();
-        app.init(new String[0]);
-        app.start();
-        ((TextField) find(app, "UserName")).setText("bob");
-        Component password = find(app, "Password");
-        password.dispatchEvent(new ActionEvent(password, ActionEvent.ACTION_PERFORMED, ""));
+        logInBob(settings);
 
         try (Socket socket = new Socket("127.0.0.1", server.getPort())) {
             DataOutputStream tutor = new DataOutputStream(socket.getOutputStream());
@@ -94,21 +73,5 @@ class AudioMessageHandlerTest {
             Thread.sleep(50);
         }
         throw new AssertionError("Call Options dialog showing=" + showing + " not seen");
-    }
-
-    /** The component of that name, or the button of that label, under the container. */
-    private static Component find(Container c, String name) {
-        for (Component child : c.getComponents()) {
-            if (name.equals(child.getName()) || child instanceof Button && name.equals(((Button) child).getLabel())) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = find((Container) child, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belvitor.belroto.Student;
 import com.belvitor.belroto.client.StudentApplication;
 import com.belvitor.belroto.client.WorkScreen;
+import com.belvitor.belroto.client.command.LoggedInStudentTest;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.TextField;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -19,25 +17,13 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import standin.server.ClassroomServer;
 
 /**
  * The tutor's Lock and UnLock of whiteboard input, relayed by the stand-in server, reach bob's
  * running client through its PermissionMessageHandler; bob's raised hand reaches the tutor.
  */
-class PermissionMessageHandlerTest {
-
-    private final ClassroomServer server = ClassroomServer.start(0);
-    private StudentApplication app;
-
-    @AfterEach
-    void stop() {
-        app.dispose();
-        server.close();
-        System.clearProperty("com.belroto.client.properties");
-    }
+class PermissionMessageHandlerTest extends LoggedInStudentTest {
 
     @Test
     void lockDisablesAndUnlockEnablesTheStudentsWhiteboardAndTheHandAsksTheTutor() throws Exception {
@@ -48,14 +34,7 @@ class PermissionMessageHandlerTest {
         try (FileWriter out = new FileWriter(settings, true)) {
             out.write("\nlocalhost=127.0.0.1\nport=" + server.getPort() + "\n");
         }
-        System.setProperty("com.belroto.client.properties", settings.getPath());
-        app = new StudentApplication();
-        app.init(new String[0]);
-        app.start();
-        ((TextField) find(app, "UserName")).setText("bob");
-        Component password = find(app, "Password");
-        password.dispatchEvent(new ActionEvent(password, ActionEvent.ACTION_PERFORMED, ""));
-        Student bob = (Student) app.getAppletObject();
+        Student bob = logInBob(settings);
 
         try (Socket socket = new Socket("127.0.0.1", server.getPort())) {
             DataOutputStream tutor = new DataOutputStream(socket.getOutputStream());
@@ -90,21 +69,5 @@ class PermissionMessageHandlerTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** The component of that name under the container. */
-    private static Component find(Container c, String name) {
-        for (Component child : c.getComponents()) {
-            if (name.equals(child.getName())) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = find((Container) child, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
