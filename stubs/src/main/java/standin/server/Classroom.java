@@ -27,6 +27,10 @@ final class Classroom {
     private final List<Member> members = new ArrayList<>();
     private int lastIndex;
     private int tipsSent;
+    /** room -> its "Draw:from:to:id:shape" frames (shapes, Undo) since each board's last Clear */
+    private final Map<String, List<String>> boards = new HashMap<>();
+    /** room -> its wrap-up state as the Session frame ends with it (1 on, 0 off) */
+    private final Map<String, String> wrapUp = new HashMap<>();
 
     /**
      * Reads the data file: one record a line, "kind value"; "user name id role" lines list who
@@ -52,6 +56,11 @@ final class Classroom {
 
     synchronized void connected(Member member) {
         members.add(member);
+    }
+
+    /** Whether the data file lists that user (the web side's /auth asks). */
+    synchronized boolean isUser(String name) {
+        return name != null && users.containsKey(name);
     }
 
     synchronized void closeAll() {
@@ -95,14 +104,25 @@ final class Classroom {
             case "GetTutorSessionList" -> from.send("SessionList" + joined("tutorsession"));
             case "GetSubjectList" -> from.send("SubjectList" + joined("subject"));
             case "GetQuizList" -> from.send("GetQuizList" + joined("quiz"));
+            case "GetStudentQuizList" -> sendStudentQuizList(from, t);
             case "GetLinks" -> from.send("GetLinks" + encodedFields("link"));
             case "HelpDeskListRequest" -> from.send("HelpDeskListReply" + encodedFields("helpdesk"));
             case "GetTips" -> sendTip(from);
             case "GetTutor" -> sendTutor(from, t);
+            case "WrapUp" -> {
+                // "WrapUp:id:id:ON|OFF": kept for the room's next Session frame, and applied (1)
+                wrapUp.put(from.room, t[3].equalsIgnoreCase("ON") ? "1" : "0");
+                from.send(frame + ":1");
+            }
+            case "RequestSessionNotes" -> sendNotes(from, t);
+            case "CQuery3" -> sendCurriculum(from, t);
             case "GetSynchronizationOf" -> {
                 // the student names itself; the supervisor names the student to sync after itself
+                // and gets that student's board frames, which its handlers replay in between
                 String userInfo = t.length > 3 ? t[2] : t[1];
-                from.send("StartSync:" + t[1] + ":" + userInfo + ":0");
+                List<String> frames = boardOf(from.room, userInfo);
+                from.send("StartSync:" + t[1] + ":" + userInfo + ":" + frames.size());
+                frames.forEach(from::send);
                 from.send("EndSync:" + t[1] + ":" + userInfo);
             }
             case "RefreshList" -> {
@@ -148,7 +168,7 @@ final class Classroom {
                 leave(member);
             }
             member.room = t[6];
-            member.send("Session:" + member.user + ":1:" + member.index + ":0:" + member.room + ":1");
+            member.send("Session:" + member.user + ":1:" + member.index + ":0:" + member.room + ":" + wrapUp.getOrDefault(member.room, "1"));
             if (member.supervisor) {
                 sendConnectFrames(member);
             }
@@ -164,8 +184,8 @@ final class Classroom {
         String frame = "ConnectToSupervisor:" + t[1] + ":" + t[2] + ":" + t[3];
         if (t.length > 5) {
             from.userAgent = t[5];
-            frame += ":" + t[5];
         }
+        frame += ":" + agentOf(from);
         from.connectFrame = frame;
         for (Member m : roomOf(from)) {
             m.send(frame);
@@ -181,16 +201,37 @@ final class Classroom {
         }
     }
 
-    /** "ParticipantList:user:room:n:ua1:...:uaN", of the room's members whose user agent is known. */
+    /** "ParticipantList:user:room:n:ua1:...:uaN", of the members of the asker's room (the asker too). */
     private String participantList(Member of) {
         List<String> agents = new ArrayList<>();
         for (Member m : members) {
-            if (m.userAgent != null && of.room != null && of.room.equals(m.room)) {
-                agents.add(m.userAgent);
+            if (of.room != null && of.room.equals(m.room)) {
+                agents.add(agentOf(m));
             }
         }
         return "ParticipantList:" + of.user + ":" + of.room + ":" + agents.size()
             + (agents.isEmpty() ? "" : ":" + String.join(":", agents));
+    }
+
+    /**
+     * The member's user agent as its client sent it, else one the client's ClientInfo reads:
+     * "name|version|os|osVersion|browser|platform|active|done", done marking the supervisor.
+     */
+    private static String agentOf(Member m) {
+        return m.userAgent != null ? m.userAgent
+            : m.user + "|1.0|Unknown|-|-|-|0|" + (m.supervisor ? "1" : "0");
+    }
+
+    /**
+     * "GetStudentQuizList:key:student" (a supervisor asks) gets
+     * "GetStudentQuizList:key:student:email:id:quiz1:..." with the student's e-mail and id from
+     * the data file and its "quiz" records.
+     */
+    private void sendStudentQuizList(Member to, String[] t) {
+        String[] user = users.get(t.length > 2 ? t[2] : "");
+        if (user != null && user.length > 3) {
+            to.send("GetStudentQuizList:" + t[1] + ":" + user[0] + ":" + user[3] + ":" + user[1] + joined("quiz"));
+        }
     }
 
     private void sendTip(Member to) {
@@ -216,12 +257,50 @@ final class Classroom {
     }
 
     /**
+     * "RequestSessionNotes:key:key:eventId" gets "ReplySessionNotes:org:user:id:owner:type:" and the
+     * start, end, description, participants ("|" between them) and notes Base64-encoded, from the
+     * "notes" record of that event id.
+     */
+    private void sendNotes(Member to, String[] t) {
+        for (String record : list("notes")) {
+            String[] f = record.split("\\|", 9);
+            if (t.length > 3 && f.length == 9 && f[0].equals(t[3])) {
+                Base64.Encoder b64 = Base64.getEncoder();
+                to.send("ReplySessionNotes:" + f[1] + ":" + to.user + ":" + f[0] + ":" + f[2] + ":" + f[3]
+                    + ":" + b64.encodeToString(f[4].getBytes(StandardCharsets.UTF_8))
+                    + ":" + b64.encodeToString(f[5].getBytes(StandardCharsets.UTF_8))
+                    + ":" + b64.encodeToString(f[6].getBytes(StandardCharsets.UTF_8))
+                    + ":" + b64.encodeToString(f[8].getBytes(StandardCharsets.UTF_8))
+                    + ":" + b64.encodeToString(f[7].getBytes(StandardCharsets.UTF_8)));
+            }
+        }
+    }
+
+    /**
+     * "CQuery3:GetCurriculumList:parent:userIndex:view" gets "CResult2:view:parent:item1:..." with
+     * the items of the "curriculum" records of that view and parent.
+     */
+    private void sendCurriculum(Member to, String[] t) {
+        StringBuilder reply = new StringBuilder("CResult2:" + t[4] + ":" + t[2]);
+        for (String record : list("curriculum")) {
+            String[] f = record.split("\\|", 3);
+            if (f.length == 3 && f[0].equals(t[4]) && f[1].equals(t[2])) {
+                reply.append(':').append(f[2]);
+            }
+        }
+        to.send(reply.toString());
+    }
+
+    /**
      * "Type:from:to:...": to the member that "to" names, otherwise to the rest of the sender's
      * room.
      */
     private void relay(Member from, String[] t, String frame) {
         if (from.user == null) {
             return;
+        }
+        if (t[0].equals("Draw") && t.length > 4 && from.room != null) {
+            keepBoardFrame(from.room, t, frame);
         }
         if (t.length > 2) {
             for (Member m : members) {
@@ -248,6 +327,34 @@ final class Classroom {
         out[3] = Base64.getEncoder().encodeToString(
             URLDecoder.decode(t[3], StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8));
         return String.join(":", out);
+    }
+
+    /**
+     * A board is the pair of names a Draw frame goes between (tutor and student, either way, or a
+     * sender and "@"); its Clear drops the frames kept for it so far.
+     */
+    private void keepBoardFrame(String room, String[] t, String frame) {
+        List<String> kept = boards.computeIfAbsent(room, r -> new ArrayList<>());
+        if (t[4].trim().equals("Clear")) {
+            kept.removeIf(f -> {
+                String[] k = f.split(":", 4);
+                return k[1].equals(t[1]) && k[2].equals(t[2]) || k[1].equals(t[2]) && k[2].equals(t[1]);
+            });
+        } else {
+            kept.add(frame);
+        }
+    }
+
+    /** The room's kept frames that reached or came from that user, or went to the whole room. */
+    private List<String> boardOf(String room, String user) {
+        List<String> frames = new ArrayList<>();
+        for (String f : boards.getOrDefault(room, List.of())) {
+            String[] k = f.split(":", 4);
+            if (k[1].equals(user) || k[2].equals(user) || !users.containsKey(k[2])) {
+                frames.add(f);
+            }
+        }
+        return frames;
     }
 
     /** Takes the member out of its room; the others there get "RemoveParticipant:user:room". */

@@ -93,7 +93,7 @@ public final class ClassroomServer {
         gateway.setExecutor(Executors.newCachedThreadPool());
         gateway.start();
         http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
-        http.createContext("/", new WebFiles(Paths.get(webFolder)));
+        http.createContext("/", new WebFiles(Paths.get(webFolder), classroom));
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         // the WebSocket side binds on its own thread
@@ -108,8 +108,13 @@ public final class ClassroomServer {
 
     /** For tests: the TCP side on the given port (0: a free one), every other side on a free port. */
     public static ClassroomServer start(int tcpPort) {
+        return start(tcpPort, null);
+    }
+
+    /** For tests: as start(int), with the records of that data file (null: the shipped one). */
+    public static ClassroomServer start(int tcpPort, InputStream data) {
         try {
-            return new ClassroomServer(shippedData(), tcpPort, 0, 0, 0, 0, WEB_FOLDER);
+            return new ClassroomServer(data == null ? shippedData() : data, tcpPort, 0, 0, 0, 0, WEB_FOLDER);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

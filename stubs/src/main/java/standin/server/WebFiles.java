@@ -3,12 +3,15 @@
  * side the client's URLs point at. It serves the files of a folder (web pages to share, saved
  * whiteboards, session logs, the upgrade XML and jars), takes the multipart uploads the client
  * posts (snapshots, tech-support reports) and serves them back under /uploads/, and answers the
- * sign-in request the upload makes first (/auth) with a session id, checking nothing.
+ * sign-in through the authentication center (/auth?user=..&url=..): for a user of the data file it
+ * sends a browser on to the page named by url, or gives the upload (url=jsessionid) a session id;
+ * anyone else gets a refusal (status 401).
  */
 package standin.server;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,12 +27,16 @@ import com.sun.net.httpserver.HttpHandler;
 final class WebFiles implements HttpHandler {
 
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]+)\"");
+    private static final Pattern AUTH_USER = Pattern.compile("(?:^|&)user=([^&]*)");
+    private static final Pattern AUTH_URL = Pattern.compile("(?:^|&)url=(http[^&]*)");
 
     private final Path folder;
     private final Path uploads;
+    private final Classroom classroom;
 
-    WebFiles(Path folder) throws IOException {
+    WebFiles(Path folder, Classroom classroom) throws IOException {
         this.folder = folder.toAbsolutePath().normalize();
+        this.classroom = classroom;
         this.uploads = Files.createTempDirectory("classroom-uploads");
     }
 
@@ -46,8 +53,18 @@ final class WebFiles implements HttpHandler {
                 reply(exchange, 200, "text/plain", url.getBytes(StandardCharsets.UTF_8));
             }
         } else if (path.equals("/auth")) {
-            String json = "{\"status\":200,\"jsessionid\":\"jsessionid=" + UUID.randomUUID() + "\"}";
-            reply(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+            String query = String.valueOf(exchange.getRequestURI().getRawQuery());
+            Matcher user = AUTH_USER.matcher(query);
+            Matcher page = AUTH_URL.matcher(query);
+            boolean known = user.find() && classroom.isUser(URLDecoder.decode(user.group(1), StandardCharsets.UTF_8));
+            if (known && page.find()) {
+                exchange.getResponseHeaders().set("Location", URLDecoder.decode(page.group(1), StandardCharsets.UTF_8));
+                reply(exchange, 302, "text/plain", new byte[0]);
+            } else {
+                String json = known ? "{\"status\":200,\"jsessionid\":\"jsessionid=" + UUID.randomUUID() + "\"}"
+                        : "{\"status\":401}";
+                reply(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+            }
         } else {
             Path base = path.startsWith("/uploads/") ? uploads : folder;
             Path file = base.resolve(path.substring(path.startsWith("/uploads/") ? 9 : 1)).normalize();

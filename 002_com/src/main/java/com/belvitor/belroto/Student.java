@@ -578,7 +578,7 @@ public class Student extends BfClient {
             if (getSessionKey().equals(roomId)) {
                 this.getUserAgent().setActive(active);
             }
-        } catch (Exception e) {
+        } catch (AudioSetupException e) {
             String[] audioTokens = {"SetAudioOptions", getSessionKey(), "@", getSessionKey(), "0"};
             this.sendMessage(Utilities.join(audioTokens, ":").toString());
         }

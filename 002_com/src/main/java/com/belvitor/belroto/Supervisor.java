@@ -44,6 +44,7 @@ import com.belvitor.belroto.message.SessionReportType;
 import com.belvitor.belroto.message.UserDetails;
 import com.belvitor.belroto.utils.ClientInfo;
 import com.belvitor.belroto.utils.TaskQueue;
+import com.belvitor.belroto.utils.Time;
 import com.belvitor.belroto.utils.WindowUtils;
 import com.belvitor.belroto.utils.reminder.ReminderManager;
 import com.belvitor.belroto.utils.reminder.TimerService;
@@ -279,8 +280,8 @@ public class Supervisor
             }
             if (sessionTimer != null)
             {
-                sessionTimer.setEventKey(Utilities.parseLong(
-                        eventId));
+                sessionTimer.setEventKey(new Long(Time.now()
+                        - getConnection().getLastMessageTime()));
             }
         }
     } //onUserMessage
@@ -374,7 +375,10 @@ public class Supervisor
                 curr = (SessionPanel) students.get("Public");
             } else
             {
-                curr = (SessionPanel) students.get(studentName);
+                // A name with no private whiteboard (this supervisor's, a raised hand's empty
+                // one) is on the public panel.
+                curr = (SessionPanel) students.get(students.containsKey(studentName)
+                                                   ? studentName : "Public");
             }
         } else if (clientKey.equals(userName))
         {
@@ -417,7 +421,7 @@ public class Supervisor
         ws.addWhiteboardListener((ScreenActionListener) controlBar);
         ws.addDrawListener((ShapeSelectionListener) controlBar);
         ws.setState(sessionState);
-        ws.setToolMode(4);
+        ws.setBrushSize(4);
         // The "Public" panel targets "@", which addresses all participants.
         if (p_name.equals("Public"))
         {
@@ -595,7 +599,7 @@ public class Supervisor
         {
             board.addWhiteboardListener((ScreenActionListener) controlBar);
             board.addDrawListener((ShapeSelectionListener) controlBar);
-            board.setToolMode(4);
+            board.setBrushSize(4);
         }
         return board;
     }
@@ -1500,7 +1504,7 @@ public class Supervisor
             board = createSessionPanel(
                     (byte) 0,
                     "Public", sessionState);
-            board.setToolMode(2);
+            board.setBrushSize(2);
             board.setToolMode(2);
             //
             WhiteboardCanvas wb = board.getCanvas();
@@ -1615,7 +1619,8 @@ public class Supervisor
     {
         sessionTimer = new ReminderManager();
         sessionMonitor = new SessionReminderController(this);
-        sessionTimer.setEventKey(new Long(getConnection().getLastMessageTime()));
+        // The reminders read the key as the offset of this clock from the server's.
+        sessionTimer.setEventKey(new Long(Time.now() - getConnection().getLastMessageTime()));
         return sessionTimer;
     }
 
@@ -1654,18 +1659,22 @@ public class Supervisor
 
     private void ensureToolbar(boolean add)
     {
-        if (controlBar != null)
+        if (controlBar != null && controlBar.getParent() == this)
             return;
-        // The toolbar is built once. With add false, it is built only when a board already exists.
+        // The toolbar is built again once SupervisorRemoveTask took it out. With add false, it is
+        // built only when a board already exists.
         if (board == null && !add)
             return;
-        this.controlBar = new WhiteboardToolbar2(this, getToolbar(),
+        // Set as the control bar only once laid out: the wrap-up state (MenuItemStateUpdater)
+        // reaches its label from the event thread meanwhile.
+        WhiteboardToolbar2 controlBar = new WhiteboardToolbar2(this, getToolbar(),
                                                  !isEditable());
         this.add(controlBar, "North");
-        this.controlBar.addListener(this.permissionHandler);
-        this.controlBar.resize(getSize().width, 40);
-        this.controlBar.setBackground(this.backgroundColor2);
-        this.controlBar.layoutToolbar();
+        controlBar.addListener(this.permissionHandler);
+        controlBar.resize(getSize().width, 40);
+        controlBar.setBackground(this.backgroundColor2);
+        controlBar.layoutToolbar();
+        this.controlBar = controlBar;
         eventDispatcher.refresh((Component) Utilities.getFrame(this));
     } //createToolbar
 
@@ -1817,7 +1826,7 @@ public class Supervisor
 
     public final void setGridState(int row)
     {
-        getBoard().setToolMode(row);
+        getBoard().setBrushSize(row);
         parentLoader.setMenuItemEnabled(3, 2, row == 2);
     }
 
@@ -1981,7 +1990,7 @@ public class Supervisor
                     s.setChatEnabled(state);
                     s.enterMode32();
                     value = (state) ? 3 : 0;
-                } catch (Exception ex)
+                } catch (com.belvitor.belroto.client.audio.AudioSetupException ex)
                 {
                     value = 0;
                 }
@@ -2012,7 +2021,8 @@ public class Supervisor
                 // from any student ends the loop and reports 0, even if some panels were already
                 // enabled.
                 value = (state) ? 3 : 0;
-            } catch (Exception ex)
+            } catch (com.belvitor.belroto.client.audio.
+                     AudioSetupException ex)
             {
                 value = 0;
             }
@@ -2096,14 +2106,15 @@ public class Supervisor
     @Override
     public final void leaveRoom(int reportType)
     {
+        // The report goes out first, on the link that super.leaveRoom shuts down.
+        String item = SessionReportType.END_OF_SESSION_REPORT.getWireName();
+        sendTask(item);
         super.leaveRoom(reportType);
         if (controlBar != null)
         {
             controlBar.resetToolbar();
             controlBar.hide();
         }
-        String item = SessionReportType.END_OF_SESSION_REPORT.getWireName();
-        sendTask(item);
         setAudioControls(false);
     }
 

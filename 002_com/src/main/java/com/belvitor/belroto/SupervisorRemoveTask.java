@@ -1,7 +1,5 @@
 package com.belvitor.belroto;
 
-import com.belvitor.belroto.utils.WindowUtils;
-
 /**
  * Removes the supervisor's control bar, then refreshes the layout so the removal shows.
  */
@@ -15,6 +13,6 @@ final class SupervisorRemoveTask implements Runnable  {
 	@Override
 	public final void run() {
         supervisor.remove(supervisor.controlBar);
-        WindowUtils.getInstance().refresh(supervisor);
+        supervisor.refreshLayout();
     }
 }

@@ -775,7 +775,7 @@ public class GIFParser {
     private static String decodeString(String string) {
         char[] chars = string.toCharArray();
         int keyIndex = 0;
-        for (int startIndex = 0, length = chars.length; ; ) {
+        for (int startIndex = 0, length = chars.length; startIndex < length; startIndex++) {
             switch (keyIndex) {
                 case 0:
                     chars[startIndex] = (char) ('[' ^ chars[startIndex]);
@@ -798,10 +798,7 @@ public class GIFParser {
                     keyIndex = 0;
                     break;
             }
-            startIndex++;
-            if (length == startIndex) {
-                return new String(chars);
-            }
         }
+        return new String(chars);
     }
 }

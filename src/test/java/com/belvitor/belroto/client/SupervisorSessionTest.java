@@ -87,7 +87,7 @@ class SupervisorSessionTest {
     }
 
     /** The lines of a screen's chat, as its text view holds them. */
-    private static String chat(WorkScreen screen) {
+    static String chat(WorkScreen screen) {
         try {
             Field paragraphs = TextView.class.getDeclaredField("paragraphs");
             paragraphs.setAccessible(true);
@@ -101,7 +101,7 @@ class SupervisorSessionTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);
         assertTrue(done.getAsBoolean());
     }

@@ -9,6 +9,7 @@ import com.belvitor.belroto.shapes.Shape2;
 import com.belvitor.belroto.shapes.ShapeFactory;
 import com.belvitor.belroto.shapes.SlideBreak;
 import com.belvitor.belroto.shapes.StepBreak;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -53,6 +54,7 @@ public class WhiteboardCanvasTest {
     void stop() {
         apps.forEach(StudentApplication::dispose);
         apps.clear();
+        sent.clear();
         System.clearProperty("com.belroto.upgrade.rootFolder");
     }
 
@@ -126,6 +128,45 @@ public class WhiteboardCanvasTest {
         other.clearSlide(true);
         assertNotNull(other.loadFromFile(text));
         assertEquals(drawn, drawnShapes(other));
+    }
+
+    @Test
+    void afterAnEquationADrawnBoxSendsOneDrawFrame() throws Exception {
+        WhiteboardCanvas canvas = startDemo(RecordingDemo.class).getBoard().getCanvas();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 40, 40); // a text point, where the equation goes
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 40, 40);
+        canvas.insertText("x^2", 20); // the equation dialog's Insert
+        // rendered: the formula has its size and has replayed its click once
+        for (int i = 0; i < 100 && !drawnShapes(canvas).stream().anyMatch(s -> s.startsWith("LaTeX:") && !s.contains(":0:0:")); i++) {
+            canvas.repaint();
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        sent.clear();
+        draw(canvas, "Box", 120, 60, 200, 120);
+        for (int i = 0; i < 10; i++) { // each repaint paints the formula again
+            canvas.repaint();
+            Thread.sleep(100);
+        }
+        assertEquals(1, sent.stream().filter(s -> s.startsWith("Draw:") && s.contains(":Box:")).count(), sent.toString());
+    }
+
+    @Test
+    void boardWithTextSavedAndLoadedBackHoldsTheText() throws Exception {
+        WhiteboardCanvas canvas = startDemo(StudentDemo.class).getBoard().getCanvas();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 40, 40);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, 40, 40);
+        for (char c : "Hi".toCharArray()) {
+            canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+        }
+        canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        assertTrue(drawnShapes(canvas).toString().contains("<TEXT=Hi/>"), drawnShapes(canvas).toString());
+
+        File xml = File.createTempFile("board", ".xml");
+        canvas.saveToFile(xml);
+        WhiteboardCanvas other = startDemo(StudentDemo.class).getBoard().getCanvas();
+        other.loadFromFile(xml);
+        assertTrue(drawnShapes(other).toString().contains("<TEXT=Hi/>"), drawnShapes(other).toString());
     }
 
     static List<String> drawnShapes(WhiteboardCanvas canvas) {

@@ -3,6 +3,7 @@ package com.belvitor.belroto.client;
 import com.belvitor.belroto.message.Priority;
 import com.belvitor.belroto.shapes.Shape2;
 import com.belvitor.belroto.shapes.ShareShape;
+import com.belvitor.belroto.shapes.UndoShape;
 
 /**
  * Whiteboard that sends each local drawing change over the screen's connection as a
@@ -88,7 +89,8 @@ public final class DrawMessageSender extends ShapeWhiteboard
     @Override
     public final void resetCanvas()
     {
-        super.addBlankShape();
+        // Placed locally only (addShape would broadcast it too); the Undo line below is the one sent.
+        super.insertShape(new UndoShape(), isConnected());
         String s = new StringBuilder("Draw:").append(ownerId).append(":").append(sessionKey).append(":").append(context.level).append(":Undo\n").toString();
         getContext().getClient().hasFeature(s);
     }

@@ -33,5 +33,7 @@ final class MousePressTask
 
 
         this.owner.inputHandler.mousePressed(mouseEvent);
+        // Runs once: LaTeXRefreshAction drops a done action on the next repaint.
+        this.markRemoved();
     }
 }

@@ -255,14 +255,14 @@ public class SessionPanel
         getClient2().getUserName();
     }
 
-    public static void onInit() {
+    public static void onInit() throws AudioSetupException {
     }
 
     public final void enterMode32() {
         getClient2().getUserName();
     }
 
-    public static void onResume() {
+    public static void onResume() throws AudioSetupException {
     }
 
     private String translate(String name) {

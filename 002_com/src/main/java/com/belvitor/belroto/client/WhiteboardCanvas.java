@@ -905,7 +905,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
                 (writer = new PrintWriter(new FileOutputStream(file), true)).println(this.slides.toXml());
                 this.slides.printTree();
             } catch (Exception e) {
-                this.context.getClient().showPopup("Examplecorp LiveSession - Error", "The Whiteboard can not be saved. Err=" + e.getMessage(), "Please contact Examplecorp Tech Team.");
+                this.context.getClient().showError("Examplecorp LiveSession - Error", "The Whiteboard can not be saved. Err=" + e.getMessage(), "Please contact Examplecorp Tech Team.");
                 e.printStackTrace();
                 return;
             }
@@ -1309,7 +1309,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         }
 
         this.getCachedOrigin().setLocation(this.getOrigin());
-        this.context.getClient().onResume();
+        this.context.getClient().refreshLayout();
     }
 
     public final ShapeBoard getSlides() {
@@ -1346,7 +1346,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
             // Broadcast format is "ShapesPlayer:owner:session:Slide:n:Step:m".
             String[] parts = new String[]{"ShapesPlayer", this.ownerId, this.sessionKey, "Slide", String.valueOf(slide), "Step", String.valueOf(step)};
             String command = Utilities.join(parts, ":").toString();
-            this.context.getClient().hasFeature(command);
+            this.context.getClient().sendCommand(command);
         }
 
         this.updateScrollBounds();
@@ -1364,7 +1364,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
         this.slides.insertSlide();
         if (broadcast) {
             String command = Utilities.join(new String[]{"ShapesPlayer", this.ownerId, this.sessionKey, "Slide", String.valueOf(this.slides.getSlideIndex()), "Step", String.valueOf(this.slides.getLayerIndex()), "1"}, ":").toString();
-            this.context.getClient().hasFeature(command);
+            this.context.getClient().sendCommand(command);
         }
 
         this.scrollTo(this.slides.getSlideIndex(), this.slides.getLayerIndex(), broadcast);

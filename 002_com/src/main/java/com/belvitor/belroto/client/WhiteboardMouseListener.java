@@ -65,6 +65,8 @@ final class WhiteboardMouseListener extends CanvasInputHandler {
                         r = transient1.getSelectionBounds();
                         textChanged = "Text".equals(transient1.getType());
                         transient1.setSelected(false);
+                        // Deselected, it is no longer the selection, so the next press draws.
+                        canvas.setTransientShape(null);
                     }
                     // A text field is started only when no overlay is shown and cursorType is 2.
                     // The viewport is created lazily for row snapping.
@@ -264,6 +266,8 @@ final class WhiteboardMouseListener extends CanvasInputHandler {
             }
             // Repaints the union of the old and new bounds so no trail is left behind.
             Rectangle union = rect.union(shape.getSelectionBounds());
+            // the 8x8 handle squares reach 4 pixels beyond the selection bounds
+            union.grow(5, 5);
             try {
                 union.x -= orig.x;
                 union.y -= orig.y;

@@ -7,6 +7,7 @@ import com.belvitor.belroto.message.BaseMessage;
 import com.belvitor.belroto.message.Priority;
 import com.belvitor.belroto.shapes.ShareShape;
 import com.belvitor.belroto.shapes.Shape2;
+import com.belvitor.belroto.shapes.UndoShape;
 import com.belvitor.belroto.utils.text.TextBox;
 
 import java.io.File;
@@ -67,7 +68,8 @@ public class WhiteboardPanel extends WhiteboardCanvas {
 
     @Override
     public final void resetCanvas() {
-        super.addBlankShape();
+        // The undo is placed locally only (addShape would broadcast it too), then sent once below.
+        super.insertShape(new UndoShape(), isConnected());
 
         // Undo is broadcast as a Draw message using the context level in the id position.
         StringBuilder messageToSend = new StringBuilder("Draw:")

@@ -33,16 +33,15 @@ public final class MessageProcessor extends Thread {
 	private boolean running = true;
 
 	/**
-	 * Unlike enqueueAll, this adds outside the monitor and only locks to notify. The caller has
-	 * already split out the user id and the command.
+	 * Adds under the monitor, as enqueueAll does, so no message lands between the run loop's copy
+	 * and clear of the queue. The caller has already split out the user id and the command.
 	 */
 	public final void enqueue(final long userId, final String command,
 			final StringTokenizer tokenizer, final String message) {
 		try {
-			queue.addElement(new QueuedMessage(userId, command, tokenizer,
-					message));
-
 			synchronized (this) {
+				queue.addElement(new QueuedMessage(userId, command, tokenizer,
+						message));
 				notify();
 			}
 		} catch (Exception e) {

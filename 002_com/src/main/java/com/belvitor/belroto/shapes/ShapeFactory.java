@@ -54,6 +54,7 @@ public final class ShapeFactory
   public static final int CONE = 37;
   public static final int PYRAMID = 38;
   public static final int LATEX = 39;
+  public static final int MATRIX = 40;
 
   /**
    * Lookup uses startsWith in this order, so a longer name sharing a prefix comes before the
@@ -67,7 +68,7 @@ public final class ShapeFactory
         "SwitchToPowerPoint", "SwitchToWorkingMode", "WebShare", "WebFormData", "WebFormClicked",
         "PowerPointShare", "PowerPointChanged", "Undo", "Redo", "ArrowLineBegin", "ArrowLineBoth",
         "ArrowLineEnd", "ArrowLine", "ArcBracket", "Integral", "Graph", "ClipBoardImage2",
-        "ClipBoardImage", "Pyramid", "LaTeX"
+        "ClipBoardImage", "Pyramid", "LaTeX", "Matrix"
       };
 
   /** The type of each entry of NAMES, by position. */
@@ -79,7 +80,7 @@ public final class ShapeFactory
         SWITCHTOPOWERPOINT, SWITCHTOWORKINGMODE, WEBSHARE, WEBFORMDATA, WEBFORMCLICKED,
         POWERPOINTSHARE, POWERPOINTCHANGED, UNDO, REDO, ARROWLINE_BEGIN, ARROWLINE_BOTH,
         ARROWLINE_END, ARROWLINE_END, ARCBRACKET, INTEGRAL, GRAPH, CLIPBOARDIMAGE2,
-        CLIPBOARDIMAGE, PYRAMID, LATEX
+        CLIPBOARDIMAGE, PYRAMID, LATEX, MATRIX
       };
 
   private static int indexOf(String name)
@@ -175,6 +176,7 @@ public final class ShapeFactory
       case CONE: shape = new ConeShape(); break;
       case PYRAMID: shape = new PyramidShape(); break;
       case LATEX: shape = new LaTeXShape(canvas); break;
+      case MATRIX: shape = new Matrix(); break;
       default: return null;
     }
     shape.setCanvas(canvas);

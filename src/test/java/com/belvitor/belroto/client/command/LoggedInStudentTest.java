@@ -27,13 +27,18 @@ public abstract class LoggedInStudentTest {
     /** Starts StudentApplication with that settings file and logs bob in as a user does. */
     protected Student logInBob(File settings) throws Exception {
         System.setProperty("com.belroto.client.properties", settings.getPath());
-        app = new StudentApplication();
+        app = newApplication();
         app.init(new String[0]);
         app.start();
         ((TextField) find(app, "UserName")).setText("bob");
         Component password = find(app, "Password");
         password.dispatchEvent(new ActionEvent(password, ActionEvent.ACTION_PERFORMED, ""));
         return (Student) app.getAppletObject();
+    }
+
+    /** The application logInBob starts; a test may watch it from a subclass. */
+    protected StudentApplication newApplication() {
+        return new StudentApplication();
     }
 
     /** The component of that name, or the button of that label, under the container. */

@@ -17,7 +17,8 @@ final class FontChangeListener implements ItemListener {
 		// when one is deselected.
 		if ((evt.getStateChange() & 0x1) != 0) {
 			this.browser.loadChars();
-			this.browser.buildLayout();
+			// Paging starts over: the first page of the newly chosen font.
+			this.browser.page = this.browser.charIndex = 0;
 			// The selected item is used as a font family name, at plain style and size 36.
 			Font localFont = new Font((String) evt.getItem(), 0, 36);
 			this.browser.font = localFont;

@@ -199,7 +199,7 @@ public abstract class ScreenPanel extends BorderPanel implements ActionListener 
         imageCache = resources;
     }
 
-    // each link entry is "url|text|icon|rollover icon"
+    // each link entry is "text|url|icon|rollover icon", as the menu's Favorites read it
     protected final Panel buildLinkPanel() {
         Panel linkPanel = new Panel();
         GridBagLayout gridBag = new GridBagLayout();
@@ -216,16 +216,16 @@ public abstract class ScreenPanel extends BorderPanel implements ActionListener 
                 // An entry with fewer than four fields throws NoSuchElementException; the catch
                 // ends the loop, so later links are dropped too.
                 StringTokenizer tokenizer = new StringTokenizer(linkInfo, "|");
-                String targetUrl = ClientSupport.decodeUrl(tokenizer.nextToken());
                 String linkText = ClientSupport.decodeUrl(tokenizer.nextToken());
+                String targetUrl = ClientSupport.decodeUrl(tokenizer.nextToken());
                 String iconFile = tokenizer.nextToken();
                 String iconOverFile = tokenizer.nextToken();
                 constraints.weightx = 1.0;
                 constraints.anchor = GridBagConstraints.WEST;
                 constraints.gridwidth = 1;
-                // The action name is the text prefixed with "LINK_PREFIX", so listeners can tell
-                // icon clicks apart by link text.
-                ImageButton2 linkImage = new ImageButton2("LINK_PREFIX" + linkText, (Image) imageCache.get(iconFile),
+                // The action name is the address prefixed with "LINK_PREFIX"; the listeners strip
+                // the prefix and open the address, as for the text link.
+                ImageButton2 linkImage = new ImageButton2("LINK_PREFIX" + targetUrl, (Image) imageCache.get(iconFile),
                         (Image) imageCache.get(iconFile), (Image) imageCache.get(iconFile), (Image) imageCache.get(iconOverFile));
                 linkImage.addActionListener(this);
                 linkImage.setBackground(paleBlue);

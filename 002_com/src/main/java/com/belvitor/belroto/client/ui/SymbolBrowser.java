@@ -69,7 +69,7 @@ public class SymbolBrowser extends JDialog implements ActionListener {
                 symbolBrowser.showCenter();
         }
 
-        void buildLayout() {
+        private void buildLayout() {
                 this.contentPane = (JPanel) this.getContentPane();
                 this.contentPane.setLayout(new BorderLayout());
                 final String[] fontList = this.getToolkit().getFontList();

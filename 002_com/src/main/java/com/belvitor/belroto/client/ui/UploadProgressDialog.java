@@ -94,7 +94,7 @@ public final class UploadProgressDialog extends OwnedDialog implements UploadPro
 	{
 		// Builds a colon-joined command; the path is encoded, presumably so that a colon in it
 		// does not split the fields.
-		String command = Utilities.join(new String[] {"SnapshotWhiteboard", owner.getClient().getSessionId2(), owner.getScreenName(),
+		String command = Utilities.join(new String[] {"SnapshotWhiteboard", owner.getClient().getSessionKey(), owner.getScreenName(),
 			StringCoder.encode(aPath)}, ":").toString();
 		owner.getClient().hasFeature(command);
 		// Hidden after the command is sent.

@@ -52,12 +52,12 @@ public final class UserContextMenu
             Menu localMenu = (Menu) this.client.getItem(i);
             if (this.userInfo != null) {
                 ClientInfo localObject;
-                // Users with no stored info get the quiz menu instead of the per-user menu.
+                // Users with no stored info get an empty quiz menu whose Refresh asks for their list.
                 if ((localObject = (ClientInfo) this.userInfo.get(this.selectedName)) != null) {
                     Vector localVector = localObject.getItems();
                     this.supervisor.showPopupMenuFor(localMenu, localVector, localObject.getStatus(), localObject.getName(), localObject.getEmail());
                 } else {
-                    this.supervisor.getRoot().prepareQuizMenu(localMenu, null, this.selectedName);
+                    this.supervisor.showPopupMenuFor(localMenu, null, 0, this.selectedName, "");
                 }
             }
             // Adds a new item every time the popup is opened.

@@ -121,6 +121,8 @@ public class Graphics2DWrapper extends GraphicsWrapper {
 	}
 
 	public void save() {
+		// what restoreOrigStroke puts back when the runnable set no stroke of its own
+		savedStroke = getStroke();
 	}
 
 	/**

@@ -274,7 +274,8 @@ public class TextSegment3 extends NullShape implements TextSegment2, Cloneable {
     */
    @Override
    public final String toMarkup() {
-      return getPrefix() + toString() + getSuffix();
+      // The saved form: the element RichTextBase.createShape and loadFromMap read back.
+      return serialize();
    }
 
    @Override

@@ -14,7 +14,7 @@ import java.awt.event.MouseEvent;
 
 /**
  * A clickable line of text. A click fires an ActionEvent whose command is the action command,
- * or the text when none is set; the button can also carry the URL it stands for.
+ * else the URL the button stands for (what HyperlinkListener opens), else the text.
  */
 public class LinkButton extends Canvas {
     private String text = "";
@@ -39,7 +39,7 @@ public class LinkButton extends Canvas {
     private void fireAction() {
         if (listeners != null) {
             listeners.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
-                    actionCommand != null ? actionCommand : text));
+                    actionCommand != null ? actionCommand : url != null ? url : text));
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belvitor.belroto.client.command.LoggedInStudentTest;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.DataInputStream;
@@ -42,7 +43,10 @@ class AudioMessageHandlerTest extends LoggedInStudentTest {
             tutor.writeUTF("Audio:tutor:bob:AudioOptions:" + options + ":tutor");
             Dialog dialog = awaitDialog(true);
             Component ok = find(dialog, "   OK    ");
-            ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ""));
+            // the click goes through the event queue, as a user's does: it runs once the modal
+            // dialog pumps events (hidden any sooner, off that thread, its show() never returns)
+            EventQueue.invokeAndWait(() -> ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "")));
+            socket.setSoTimeout(20000);
             String reply;
             do {
                 reply = in.readUTF();

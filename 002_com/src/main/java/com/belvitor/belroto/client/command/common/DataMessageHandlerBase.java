@@ -92,8 +92,8 @@ public abstract class DataMessageHandlerBase extends MessageHandlerBase {
     }
 
     /**
-     * "PowerPointShare" – reads the share tokens, waits 500 ms when a context
-     * exists, then completes the message.
+     * "PowerPointShare" – reads the share tokens, hands the show to the context's
+     * screen and waits 500 ms when a context exists, then completes the message.
      */
     public void processPowerPointShare(StringTokenizer tokenizer) {
         // The three leading tokens are required; a shorter frame throws before onMessageComplete
@@ -101,8 +101,10 @@ public abstract class DataMessageHandlerBase extends MessageHandlerBase {
         String sesId = tokenizer.nextToken();
         String eventName = tokenizer.nextToken();
         String encodedUrl = tokenizer.nextToken();
+        String url = null;
+        String presentationKey = null;
         try {
-            ClientSupport.decodeUrl(encodedUrl);
+            url = ClientSupport.decodeUrl(encodedUrl);
         } catch (Exception ex) {
             ClientLog.getDelegate().println(ex.getMessage());
             ex.printStackTrace();
@@ -111,13 +113,16 @@ public abstract class DataMessageHandlerBase extends MessageHandlerBase {
         // throws.
         if (tokenizer.hasMoreTokens()) {
             tokenizer.nextToken();
-            tokenizer.nextToken();
+            presentationKey = tokenizer.nextToken();
             ClientSupport.decodeUrl(tokenizer.nextToken());
         }
         final ResourceMessage array = new ResourceMessage(sesId, eventName, "", (byte) 0);
-        // The pause happens only when a context exists; onMessageComplete is called in either
-        // case.
-        if (createContext(array) != null) {
+        // The shared show goes to the session's screen (PowerPointShareWindow loads it and
+        // reports its status); the pause happens only when a context exists; onMessageComplete is
+        // called in either case.
+        HandlerContext ctx;
+        if ((ctx = createContext(array)) != null) {
+            ctx.client.loadPowerPointUrl(url, presentationKey);
             try {
                 Thread.sleep(500L);
             } catch (Exception e) {

@@ -107,6 +107,8 @@ public class LoginMessageHandler
         String user = tokens.nextToken();
 
         supervisor.setUserName(user);
+        // the session is keyed by its supervisor's name, as a student's is by its target
+        supervisor.setSessionKey(user);
         // The second token must be an integer index; anything else throws NumberFormatException.
         supervisor.setCurrentIndex(Integer.parseInt(tokens.nextToken()));
 

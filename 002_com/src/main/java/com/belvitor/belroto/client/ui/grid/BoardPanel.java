@@ -126,6 +126,7 @@ final class BoardPanel extends GridCanvas
 
     final void refresh()
     {
+        owner.setColumnOrder(selection.getXBoundaries());
         owner.fireItemStateChanged(selection.getState());
     }
 

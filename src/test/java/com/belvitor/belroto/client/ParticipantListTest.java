@@ -1,0 +1,103 @@
+package com.belvitor.belroto.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belvitor.belroto.Student;
+import com.belvitor.belroto.Supervisor;
+import com.belvitor.belroto.client.ui.ParticipantPanel;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.MenuItem;
+import java.awt.PopupMenu;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import standin.server.ClassroomServer;
+
+/**
+ * The tutor and alice in the classroom session (sessionMode 1) of event 1000 on the stand-in
+ * server: both participant lists name both, and the tutor's popup gives alice the whiteboard, so
+ * that her box reaches the tutor's board.
+ */
+class ParticipantListTest {
+
+    private final ClassroomServer server = ClassroomServer.start(0);
+    private final List<StudentApplication> apps = new ArrayList<>();
+
+    @AfterEach
+    void stop() {
+        apps.forEach(StudentApplication::dispose);
+        server.close();
+        System.clearProperty("com.belroto.upgrade.rootFolder");
+    }
+
+    private Object start(File folder, String user, String role) throws Exception {
+        File settings = new File(folder, user + ".properties");
+        try (FileWriter out = new FileWriter(settings)) {
+            out.write("localhost=127.0.0.1\nport=" + server.getPort() + "\nUsername=" + user + "\nPassword=x\nevent_id=1000"
+                    + "\nsessionMode=1\ncom.belroto.properties.client.appletToLoad=" + role + "\n");
+        }
+        StudentApplication app = new StudentApplication();
+        apps.add(app);
+        app.init(new String[] {settings.getPath()});
+        app.start();
+        return app.getAppletObject();
+    }
+
+    private static boolean lists(WorkScreen screen, String... names) {
+        for (String name : names) {
+            if (screen == null || ((SessionPanel) screen).getContentView().indexOfName(name) == -1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    void bothListBothAndThePopupGivesTheStudentTheWhiteboard() throws Exception {
+        File folder = Files.createTempDirectory("client").toFile();
+        System.setProperty("com.belroto.upgrade.rootFolder", new File(folder, "lib").getPath());
+        Supervisor tutor = (Supervisor) start(folder, "tutor", Supervisor.class.getName());
+        await(tutor::isReady);
+        Student alice = (Student) start(folder, "alice", Student.class.getName());
+        await(() -> lists(tutor.getBoard(), "tutor", "alice") && lists(alice.getBoard(), "tutor", "alice"));
+
+        // the pointer over alice's row of the tutor's list, a right-click there, and the menu's
+        // "Enable Private WhiteBoard"
+        ParticipantPanel list = ((SessionPanel) tutor.getBoard()).getContentView();
+        Component rows = ((Container) list.getComponent()).getComponent(0);
+        int row = list.indexOfName("alice");
+        int y = 1;
+        for (; y < rows.getHeight() && list.getSelectedRow() != row; y += 2) {
+            rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_MOVED, 0, 0, 150, y, 0, false));
+        }
+        rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_CLICKED, 0, InputEvent.META_MASK, 150, y, 1, true,
+                MouseEvent.BUTTON3));
+        PopupMenu popup = list.getPopupMenu();
+        assertEquals("alice", popup.getName());
+        MenuItem item = popup.getItem(0);
+        item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+        // alice's own row shows the whiteboard granted once her client has taken the UnLock
+        ParticipantPanel own = ((SessionPanel) alice.getBoard()).getContentView();
+        await(() -> own.getCellStatus(own.indexOfName("alice"), 0) == 1);
+        WhiteboardCanvas board = alice.getBoard().getCanvas();
+
+        WhiteboardCanvasTest.draw(board, "BoxFill", 30, 30, 100, 80);
+        await(() -> tutor.getBoard().getCanvasFor("alice") != null
+                && WhiteboardCanvasTest.drawnShapes(tutor.getBoard().getCanvasFor("alice")).size() == 1);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);
+        assertTrue(done.getAsBoolean());
+    }
+}

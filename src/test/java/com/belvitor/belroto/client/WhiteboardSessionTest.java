@@ -1,0 +1,119 @@
+package com.belvitor.belroto.client;
+
+import static com.belvitor.belroto.client.SupervisorSessionTest.await;
+import static com.belvitor.belroto.client.WhiteboardCanvasTest.draw;
+import static com.belvitor.belroto.client.WhiteboardCanvasTest.drawnShapes;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belvitor.belroto.Student;
+import com.belvitor.belroto.Supervisor;
+import com.belvitor.belroto.Utilities;
+import com.belvitor.belroto.client.ui.UploadProgressDialog;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import standin.server.ClassroomServer;
+
+/**
+ * The tutor's board on alice's tab and alice's board, in one session on the stand-in server (one
+ * session per JVM): undo, the board a returning student gets back, the sender of a snapshot.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class WhiteboardSessionTest {
+
+    private final ClassroomServer server = ClassroomServer.start(0);
+    private final List<StudentApplication> apps = new ArrayList<>();
+    private Supervisor tutor;
+    private Student alice;
+
+    @BeforeAll
+    void session() throws Exception {
+        File folder = Files.createTempDirectory("client").toFile();
+        System.setProperty("com.belroto.upgrade.rootFolder", new File(folder, "lib").getPath());
+        tutor = (Supervisor) start(folder, "tutor", Supervisor.class.getName());
+        await(tutor::isReady);
+        alice = (Student) start(folder, "alice", Student.class.getName());
+        await(() -> tutor.getBoard() != null && alice.getBoard() != null
+                && "tutor".equals(alice.getBoard().getScreenName()));
+    }
+
+    @AfterAll
+    void stop() {
+        apps.forEach(StudentApplication::dispose);
+        server.close();
+        System.clearProperty("com.belroto.upgrade.rootFolder");
+    }
+
+    private Object start(File folder, String user, String role) throws Exception {
+        File settings = new File(folder, user + ".properties");
+        try (FileWriter out = new FileWriter(settings)) {
+            out.write("localhost=127.0.0.1\nport=" + server.getPort() + "\nUsername=" + user
+                    + "\nPassword=x\nevent_id=1000\ncom.belroto.properties.client.appletToLoad=" + role + "\n");
+        }
+        StudentApplication app = new StudentApplication();
+        apps.add(app);
+        app.init(new String[] {settings.getPath()});
+        app.start();
+        return app.getAppletObject();
+    }
+
+    private boolean sameBoards() {
+        return drawnShapes(tutor.getBoard().getCanvas()).equals(drawnShapes(alice.getBoard().getCanvas()));
+    }
+
+    @Test
+    void oneUndoTakesTheSameShapeOffBothBoards() throws Exception {
+        WhiteboardCanvas board = tutor.getBoard().getCanvas();
+        draw(board, "Box", 30, 30, 100, 80);
+        draw(board, "Oval", 120, 30, 200, 80);
+        await(this::sameBoards);
+        int drawn = drawnShapes(board).size();
+
+        board.resetCanvas(); // the toolbar's undo
+        draw(board, "Line", 30, 100, 100, 150); // reaches alice after the undo
+        await(() -> drawnShapes(alice.getBoard().getCanvas()).toString().contains("Line:"));
+        assertEquals(drawn, drawnShapes(board).size());
+        assertEquals(drawnShapes(board), drawnShapes(alice.getBoard().getCanvas()));
+    }
+
+    @Test
+    void studentWithAnEmptyBoardGetsTheTutorsShapesBack() throws Exception {
+        WhiteboardCanvas board = tutor.getBoard().getCanvas();
+        draw(board, "BoxFill", 30, 160, 100, 200);
+        await(this::sameBoards);
+
+        alice.getBoard().getCanvas().clearSlide(true); // her board as a client that comes (back) late has it
+        assertTrue(drawnShapes(alice.getBoard().getCanvas()).isEmpty());
+        // the server's answer to her Reconnect: she asks for her board (GetSynchronizationOf)
+        alice.handleCommand(0, "ReconnectConfirm", new StringTokenizer(""), "ReconnectConfirm");
+        await(this::sameBoards);
+    }
+
+    @Test
+    void boardTheTutorLoadsReachesAlice() throws Exception {
+        WhiteboardCanvas board = tutor.getBoard().getCanvas();
+        draw(board, "Box", 30, 220, 100, 260);
+        draw(board, "Oval", 120, 220, 200, 260);
+        await(this::sameBoards);
+        File saved = File.createTempFile("board", ".sav");
+        board.saveToFile(saved);
+
+        tutor.getBoard().loadDrawing(saved, true); // the menu's Load: Clear, then the loaded board
+        await(() -> sameBoards() && drawnShapes(alice.getBoard().getCanvas()).toString().contains("Oval:"));
+    }
+
+    @Test
+    void snapshotSenderIsTheTutor() throws Exception {
+        WorkScreen screen = tutor.getBoard();
+        new UploadProgressDialog(Utilities.getFrame(screen), screen, 1).sendSnapshot("http://127.0.0.1/a.jpg");
+        await(() -> SupervisorSessionTest.chat(alice.getBoard()).contains("tutor:>http://127.0.0.1/a.jpg"));
+    }
+}

@@ -1,0 +1,53 @@
+package com.evlano.gifcanvas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+import org.junit.jupiter.api.Test;
+
+/** GIFCanvas decodes each frame of an animated GIF and paints the one it is set to. */
+class GIFCanvasTest {
+
+    @Test
+    void paintsEachFrameOfAnAnimatedGif() throws Exception {
+        Color[] colors = {Color.RED, Color.BLUE};
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (Color color : colors) {
+                BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED);
+                Graphics g = image.getGraphics();
+                g.setColor(color);
+                g.fillRect(0, 0, 20, 10);
+                writer.writeToSequence(new IIOImage(image, null, null), null);
+            }
+            writer.endWriteSequence();
+        }
+
+        GIFCanvas canvas = new GIFCanvas(gif.toByteArray());
+        Frame frame = new Frame();
+        frame.add(canvas);
+        frame.pack();
+        try {
+            assertEquals(20, canvas.getPreferredSize().width);
+            for (int i = 0; i < colors.length; i++) {
+                canvas.setCurrentFrame(i);
+                BufferedImage painted = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+                canvas.paint(painted.getGraphics());
+                assertEquals(colors[i].getRGB(), painted.getRGB(10, 5));
+            }
+        } finally {
+            frame.dispose();
+        }
+    }
+}
