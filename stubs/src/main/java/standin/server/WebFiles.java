@@ -28,7 +28,7 @@ final class WebFiles implements HttpHandler {
 
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]+)\"");
     private static final Pattern AUTH_USER = Pattern.compile("(?:^|&)user=([^&]*)");
-    private static final Pattern AUTH_URL = Pattern.compile("(?:^|&)url=(http[^&]*)");
+    private static final Pattern AUTH_URL = Pattern.compile("(?:^|&)url=(?!jsessionid)([^&]+)");
 
     private final Path folder;
     private final Path uploads;

@@ -410,7 +410,7 @@ public final class Utilities {
         return !isBlank(s);
     }
 
-    public static TextBuffer buildProtocolMessage(int messageId, String userId, String globalId, String payload) {
+    public static TextBuffer buildProtocolMessage(String messageId, String userId, String globalId, String payload) {
         String ON = "ON";
         String OFF = "OFF";
         String[] parts = null;

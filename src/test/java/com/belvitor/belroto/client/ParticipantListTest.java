@@ -8,6 +8,7 @@ import com.belvitor.belroto.Supervisor;
 import com.belvitor.belroto.client.ui.ParticipantPanel;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.event.ActionEvent;
@@ -71,18 +72,8 @@ class ParticipantListTest {
         Student alice = (Student) start(folder, "alice", Student.class.getName());
         await(() -> lists(tutor.getBoard(), "tutor", "alice") && lists(alice.getBoard(), "tutor", "alice"));
 
-        // the pointer over alice's row of the tutor's list, a right-click there, and the menu's
-        // "Enable Private WhiteBoard"
-        ParticipantPanel list = ((SessionPanel) tutor.getBoard()).getContentView();
-        Component rows = ((Container) list.getComponent()).getComponent(0);
-        int row = list.indexOfName("alice");
-        int y = 1;
-        for (; y < rows.getHeight() && list.getSelectedRow() != row; y += 2) {
-            rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_MOVED, 0, 0, 150, y, 0, false));
-        }
-        rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_CLICKED, 0, InputEvent.META_MASK, 150, y, 1, true,
-                MouseEvent.BUTTON3));
-        PopupMenu popup = list.getPopupMenu();
+        // a right-click on alice's row of the tutor's list, and the menu's "Enable Private WhiteBoard"
+        PopupMenu popup = popupOn(((SessionPanel) tutor.getBoard()).getContentView(), "alice");
         assertEquals("alice", popup.getName());
         MenuItem item = popup.getItem(0);
         item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
@@ -94,6 +85,35 @@ class ParticipantListTest {
         WhiteboardCanvasTest.draw(board, "BoxFill", 30, 30, 100, 80);
         await(() -> tutor.getBoard().getCanvasFor("alice") != null
                 && WhiteboardCanvasTest.drawnShapes(tutor.getBoard().getCanvasFor("alice")).size() == 1);
+    }
+
+    @Test
+    void sendQuizzesRefreshListsTheStudentsQuizzes() throws Exception {
+        File folder = Files.createTempDirectory("client").toFile();
+        System.setProperty("com.belroto.upgrade.rootFolder", new File(folder, "lib").getPath());
+        Supervisor tutor = (Supervisor) start(folder, "tutor", Supervisor.class.getName());
+        await(tutor::isReady);
+        start(folder, "alice", Student.class.getName());
+        await(() -> lists(tutor.getBoard(), "alice"));
+        ParticipantPanel list = ((SessionPanel) tutor.getBoard()).getContentView();
+        // "Send Quizzes" (item 8 in a classroom session) has only Refresh until the server answers
+        Menu quizzes = (Menu) popupOn(list, "alice").getItem(8);
+        MenuItem refresh = quizzes.getItem(quizzes.getItemCount() - 1);
+        refresh.dispatchEvent(new ActionEvent(refresh, ActionEvent.ACTION_PERFORMED, refresh.getActionCommand()));
+        await(() -> "Fractions quiz".equals(((Menu) popupOn(list, "alice").getItem(8)).getItem(0).getLabel()));
+    }
+
+    /** The pointer over that name's row of the list and a right-click there: the popup it shows. */
+    private static PopupMenu popupOn(ParticipantPanel list, String name) {
+        Component rows = ((Container) list.getComponent()).getComponent(0);
+        int row = list.indexOfName(name);
+        int y = 1;
+        for (; y < rows.getHeight() && list.getSelectedRow() != row; y += 2) {
+            rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_MOVED, 0, 0, 150, y, 0, false));
+        }
+        rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_CLICKED, 0, InputEvent.META_MASK, 150, y, 1, true,
+                MouseEvent.BUTTON3));
+        return list.getPopupMenu();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -92,7 +92,8 @@ class SupervisorSessionTest {
             Field paragraphs = TextView.class.getDeclaredField("paragraphs");
             paragraphs.setAccessible(true);
             StringBuilder text = new StringBuilder();
-            for (Object p : (List<?>) paragraphs.get(screen.smileyPanel.getComponent(0))) {
+            // a copy (Vector.toArray holds its lock), as the chat may take a line meanwhile
+            for (Object p : ((List<?>) paragraphs.get(screen.smileyPanel.getComponent(0))).toArray()) {
                 text.append(((TextParagraph) p).getText()).append('\n');
             }
             return text.toString();

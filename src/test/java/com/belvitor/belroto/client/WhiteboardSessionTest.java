@@ -105,6 +105,8 @@ class WhiteboardSessionTest {
         await(this::sameBoards);
         File saved = File.createTempFile("board", ".sav");
         board.saveToFile(saved);
+        board.setVisibleFlag(true); // Clear on both boards
+        await(() -> drawnShapes(alice.getBoard().getCanvas()).isEmpty());
 
         tutor.getBoard().loadDrawing(saved, true); // the menu's Load: Clear, then the loaded board
         await(() -> sameBoards() && drawnShapes(alice.getBoard().getCanvas()).toString().contains("Oval:"));

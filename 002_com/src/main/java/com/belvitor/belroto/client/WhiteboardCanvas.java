@@ -966,7 +966,7 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
 
         for (int i = 0; i < count; ++i) {
             Shape2 shape = (Shape2) allShapes.elementAt(i);
-            BaseMessage shapeMessage = new BaseMessage(Utilities.buildProtocolMessage(this.context.level, this.ownerId, this.sessionKey, shape.toString()).toString(), (ResourceMarker) null);
+            BaseMessage shapeMessage = new BaseMessage(Utilities.buildProtocolMessage(shape.getId(), this.ownerId, this.sessionKey, shape.toString()).toString(), (ResourceMarker) null);
             messages[i + 1] = shapeMessage;
             texts[i + 1] = cloneMessage(shapeMessage).toString();
         }
