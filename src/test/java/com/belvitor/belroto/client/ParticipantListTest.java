@@ -1,7 +1,6 @@
 package com.belvitor.belroto.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvitor.belroto.Student;
 import com.belvitor.belroto.Supervisor;
@@ -14,44 +13,18 @@ import java.awt.PopupMenu;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import standin.server.ClassroomServer;
 
 /**
  * The tutor and alice in the classroom session (sessionMode 1) of event 1000 on the stand-in
  * server: both participant lists name both, and the tutor's popup gives alice the whiteboard, so
  * that her box reaches the tutor's board.
  */
-class ParticipantListTest {
+class ParticipantListTest extends ClassroomSessionTest {
 
-    private final ClassroomServer server = ClassroomServer.start(0);
-    private final List<StudentApplication> apps = new ArrayList<>();
-
-    @AfterEach
-    void stop() {
-        apps.forEach(StudentApplication::dispose);
-        server.close();
-        System.clearProperty("com.belroto.upgrade.rootFolder");
-    }
-
-    private Object start(File folder, String user, String role) throws Exception {
-        File settings = new File(folder, user + ".properties");
-        try (FileWriter out = new FileWriter(settings)) {
-            out.write("localhost=127.0.0.1\nport=" + server.getPort() + "\nUsername=" + user + "\nPassword=x\nevent_id=1000"
-                    + "\nsessionMode=1\ncom.belroto.properties.client.appletToLoad=" + role + "\n");
-        }
-        StudentApplication app = new StudentApplication();
-        apps.add(app);
-        app.init(new String[] {settings.getPath()});
-        app.start();
-        return app.getAppletObject();
+    @Override
+    protected String extraSettings() {
+        return "sessionMode=1\n";
     }
 
     private static boolean lists(WorkScreen screen, String... names) {
@@ -65,11 +38,9 @@ class ParticipantListTest {
 
     @Test
     void bothListBothAndThePopupGivesTheStudentTheWhiteboard() throws Exception {
-        File folder = Files.createTempDirectory("client").toFile();
-        System.setProperty("com.belroto.upgrade.rootFolder", new File(folder, "lib").getPath());
-        Supervisor tutor = (Supervisor) start(folder, "tutor", Supervisor.class.getName());
+        Supervisor tutor = (Supervisor) start("tutor", Supervisor.class.getName());
         await(tutor::isReady);
-        Student alice = (Student) start(folder, "alice", Student.class.getName());
+        Student alice = (Student) start("alice", Student.class.getName());
         await(() -> lists(tutor.getBoard(), "tutor", "alice") && lists(alice.getBoard(), "tutor", "alice"));
 
         // a right-click on alice's row of the tutor's list, and the menu's "Enable Private WhiteBoard"
@@ -89,11 +60,9 @@ class ParticipantListTest {
 
     @Test
     void sendQuizzesRefreshListsTheStudentsQuizzes() throws Exception {
-        File folder = Files.createTempDirectory("client").toFile();
-        System.setProperty("com.belroto.upgrade.rootFolder", new File(folder, "lib").getPath());
-        Supervisor tutor = (Supervisor) start(folder, "tutor", Supervisor.class.getName());
+        Supervisor tutor = (Supervisor) start("tutor", Supervisor.class.getName());
         await(tutor::isReady);
-        start(folder, "alice", Student.class.getName());
+        start("alice", Student.class.getName());
         await(() -> lists(tutor.getBoard(), "alice"));
         ParticipantPanel list = ((SessionPanel) tutor.getBoard()).getContentView();
         // "Send Quizzes" (item 8 in a classroom session) has only Refresh until the server answers
@@ -114,10 +83,5 @@ class ParticipantListTest {
         rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_CLICKED, 0, InputEvent.META_MASK, 150, y, 1, true,
                 MouseEvent.BUTTON3));
         return list.getPopupMenu();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -17,15 +17,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import standin.server.ClassroomServer;
 
@@ -33,34 +26,11 @@ import standin.server.ClassroomServer;
  * The supervisor's session controls against the stand-in server: the toolbar after End Session and
  * entering again, the reminder of a session that ends soon, and a curriculum page shared to alice.
  */
-class SupervisorControlsTest {
+class SupervisorControlsTest extends ClassroomSessionTest {
 
-    private ClassroomServer server = ClassroomServer.start(0);
-    private final List<StudentApplication> apps = new ArrayList<>();
-    private File folder;
-
-    @AfterEach
-    void stop() {
-        apps.forEach(StudentApplication::dispose);
-        server.close();
-        System.clearProperty("com.belroto.upgrade.rootFolder");
-    }
-
-    private Object start(String user, String role) throws Exception {
-        if (folder == null) {
-            folder = Files.createTempDirectory("client").toFile();
-            System.setProperty("com.belroto.upgrade.rootFolder", new File(folder, "lib").getPath());
-        }
-        File settings = new File(folder, user + ".properties");
-        try (FileWriter out = new FileWriter(settings)) {
-            out.write("localhost=127.0.0.1\nport=" + server.getPort() + "\nwebRoot=127.0.0.1:" + server.getHttpPort()
-                    + "\nUsername=" + user + "\nPassword=x\nevent_id=1000\ncom.belroto.properties.client.appletToLoad=" + role + "\n");
-        }
-        StudentApplication app = new StudentApplication();
-        apps.add(app);
-        app.init(new String[] {settings.getPath()});
-        app.start();
-        return app.getAppletObject();
+    @Override
+    protected String extraSettings() {
+        return "webRoot=127.0.0.1:" + server.getHttpPort() + "\n";
     }
 
     private static boolean toolbarShown(Supervisor tutor) {
@@ -135,10 +105,5 @@ class SupervisorControlsTest {
             }
         }
         throw new AssertionError(label);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);
-        assertTrue(done.getAsBoolean());
     }
 }

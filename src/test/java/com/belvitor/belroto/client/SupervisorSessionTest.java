@@ -1,7 +1,6 @@
 package com.belvitor.belroto.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvitor.belroto.Student;
 import com.belvitor.belroto.Supervisor;
@@ -11,33 +10,17 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Label;
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.swing.JTextField;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import standin.server.ClassroomServer;
 
 /**
  * The supervisor and a student, each started from a settings file, meet in the session of event
  * 1000 on the stand-in server: the supervisor activates the student's tab, the supervisor's shape
  * reaches the student's board, and the student's typing notice and chat line reach the supervisor.
  */
-class SupervisorSessionTest {
-
-    private final ClassroomServer server = ClassroomServer.start(0);
-    private final List<StudentApplication> apps = new java.util.ArrayList<>();
-
-    @AfterEach
-    void stop() {
-        apps.forEach(StudentApplication::dispose);
-        server.close();
-        System.clearProperty("com.belroto.upgrade.rootFolder");
-    }
+class SupervisorSessionTest extends ClassroomSessionTest {
 
     /** Whether a label under the container (the status bar's, for one) shows that text. */
     private static boolean hasLabel(Container c, String text) {
@@ -50,26 +33,11 @@ class SupervisorSessionTest {
         return false;
     }
 
-    private Object start(File folder, String user, String role) throws Exception {
-        File settings = new File(folder, user + ".properties");
-        try (FileWriter out = new FileWriter(settings)) {
-            out.write("localhost=127.0.0.1\nport=" + server.getPort() + "\nUsername=" + user
-                    + "\nPassword=x\nevent_id=1000\ncom.belroto.properties.client.appletToLoad=" + role + "\n");
-        }
-        StudentApplication app = new StudentApplication();
-        apps.add(app);
-        app.init(new String[] {settings.getPath()});
-        app.start();
-        return app.getAppletObject();
-    }
-
     @Test
     void studentEntersAndBothSeeTheOthersShapeAndChat() throws Exception {
-        File folder = Files.createTempDirectory("client").toFile();
-        System.setProperty("com.belroto.upgrade.rootFolder", new File(folder, "lib").getPath());
-        Supervisor tutor = (Supervisor) start(folder, "tutor", Supervisor.class.getName());
+        Supervisor tutor = (Supervisor) start("tutor", Supervisor.class.getName());
         await(tutor::isReady);
-        Student alice = (Student) start(folder, "alice", Student.class.getName());
+        Student alice = (Student) start("alice", Student.class.getName());
 
         await(() -> tutor.getBoard() != null && alice.getBoard() != null
                 && "tutor".equals(alice.getBoard().getScreenName()));
@@ -100,10 +68,5 @@ class SupervisorSessionTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);
-        assertTrue(done.getAsBoolean());
     }
 }

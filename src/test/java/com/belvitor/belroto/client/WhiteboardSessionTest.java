@@ -1,6 +1,5 @@
 package com.belvitor.belroto.client;
 
-import static com.belvitor.belroto.client.SupervisorSessionTest.await;
 import static com.belvitor.belroto.client.WhiteboardCanvasTest.draw;
 import static com.belvitor.belroto.client.WhiteboardCanvasTest.drawnShapes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,58 +10,35 @@ import com.belvitor.belroto.Supervisor;
 import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.ui.UploadProgressDialog;
 import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.StringTokenizer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
-import standin.server.ClassroomServer;
 
 /**
  * The tutor's board on alice's tab and alice's board, in one session on the stand-in server (one
  * session per JVM): undo, the board a returning student gets back, the sender of a snapshot.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class WhiteboardSessionTest {
+class WhiteboardSessionTest extends ClassroomSessionTest {
 
-    private final ClassroomServer server = ClassroomServer.start(0);
-    private final List<StudentApplication> apps = new ArrayList<>();
     private Supervisor tutor;
     private Student alice;
 
     @BeforeAll
     void session() throws Exception {
-        File folder = Files.createTempDirectory("client").toFile();
-        System.setProperty("com.belroto.upgrade.rootFolder", new File(folder, "lib").getPath());
-        tutor = (Supervisor) start(folder, "tutor", Supervisor.class.getName());
+        tutor = (Supervisor) start("tutor", Supervisor.class.getName());
         await(tutor::isReady);
-        alice = (Student) start(folder, "alice", Student.class.getName());
+        alice = (Student) start("alice", Student.class.getName());
         await(() -> tutor.getBoard() != null && alice.getBoard() != null
                 && "tutor".equals(alice.getBoard().getScreenName()));
     }
 
     @AfterAll
-    void stop() {
-        apps.forEach(StudentApplication::dispose);
-        server.close();
-        System.clearProperty("com.belroto.upgrade.rootFolder");
-    }
-
-    private Object start(File folder, String user, String role) throws Exception {
-        File settings = new File(folder, user + ".properties");
-        try (FileWriter out = new FileWriter(settings)) {
-            out.write("localhost=127.0.0.1\nport=" + server.getPort() + "\nUsername=" + user
-                    + "\nPassword=x\nevent_id=1000\ncom.belroto.properties.client.appletToLoad=" + role + "\n");
-        }
-        StudentApplication app = new StudentApplication();
-        apps.add(app);
-        app.init(new String[] {settings.getPath()});
-        app.start();
-        return app.getAppletObject();
+    @Override
+    protected void stop() {
+        super.stop();
     }
 
     private boolean sameBoards() {
