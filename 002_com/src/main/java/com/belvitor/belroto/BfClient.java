@@ -370,9 +370,7 @@ public abstract class BfClient extends NetClient {
 			sessionMode = Integer.parseInt(getProperty("sessionMode", "0"));
 			subSessionMode = Integer.parseInt(getProperty("subSessionMode", "0"));
 			eventId = getProperty("event_id", "1000");
-			// The session is keyed by the user's own name (a supervisor's); Student.init then keys
-			// it by its target.
-			setSessionKey(userName);
+			setUserName(userName);
 		} else {
 			// set the back end server.
 			this.homeJavaUrl = getParameter("homejava") + "/tfjava2";
