@@ -750,8 +750,7 @@ public abstract class BfClient extends NetClient {
 					+ target.length());
 			if (actualMsg.length() > 0) {
 				((SessionPanel) this.board).sendPrivateWithTarget(
-						this.userName, URLEncoder
-								.encode(actualMsg), false,
+						this.userName, actualMsg, false,
 						true, target);
 			}
 		} else {

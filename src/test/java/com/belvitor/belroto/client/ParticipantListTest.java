@@ -1,18 +1,26 @@
 package com.belvitor.belroto.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvitor.belroto.Student;
 import com.belvitor.belroto.Supervisor;
+import com.belvitor.belroto.client.command.LoggedInStudentTest;
 import com.belvitor.belroto.client.ui.ParticipantPanel;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -70,6 +78,40 @@ class ParticipantListTest extends ClassroomSessionTest {
         MenuItem refresh = quizzes.getItem(quizzes.getItemCount() - 1);
         refresh.dispatchEvent(new ActionEvent(refresh, ActionEvent.ACTION_PERFORMED, refresh.getActionCommand()));
         await(() -> "Fractions quiz".equals(((Menu) popupOn(list, "alice").getItem(8)).getItem(0).getLabel()));
+    }
+
+    @Test
+    void theMathButtonLeavesBothStudentsInTheTutorsList() throws Exception {
+        Supervisor tutor = (Supervisor) start("tutor", Supervisor.class.getName());
+        await(tutor::isReady);
+        start("alice", Student.class.getName());
+        start("bob", Student.class.getName());
+        await(() -> lists(tutor.getBoard(), "alice", "bob"));
+        ImageButton math = (ImageButton) LoggedInStudentTest.find(tutor.getBoard(), "LaTeX");
+        EventQueue.invokeLater(math::initStrategy); // its click, on the event thread
+        // with no text selected the button asks for one in a dialog, after refreshing the clients
+        await(() -> Arrays.stream(Window.getWindows()).anyMatch(ParticipantListTest::asksForText));
+        EventQueue.invokeAndWait(() -> { });
+        await(() -> lists(tutor.getBoard(), "tutor", "alice", "bob"));
+        Arrays.stream(Window.getWindows()).filter(ParticipantListTest::asksForText).forEach(Window::dispose);
+    }
+
+    @Test
+    void privateMessageToAListedStudentReadsAsTyped() throws Exception {
+        Supervisor tutor = (Supervisor) start("tutor", Supervisor.class.getName());
+        await(tutor::isReady);
+        Student alice = (Student) start("alice", Student.class.getName());
+        Student bob = (Student) start("bob", Student.class.getName());
+        await(() -> lists(alice.getBoard(), "bob") && bob.getBoard() != null);
+        JTextField input = (JTextField) alice.getBoard().getChatInput().getComponent(0);
+        input.setText("/pm bob see you soon");
+        input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        await(() -> SupervisorSessionTest.chat(bob.getBoard()).contains("@alice [private]:> see you soon"));
+        assertTrue(SupervisorSessionTest.chat(alice.getBoard()).contains("@alice[bob]:> see you soon"));
+    }
+
+    private static boolean asksForText(Window w) {
+        return w instanceof Dialog && "Acme LiveTutor".equals(((Dialog) w).getTitle()) && w.isShowing();
     }
 
     /** The pointer over that name's row of the list and a right-click there: the popup it shows. */

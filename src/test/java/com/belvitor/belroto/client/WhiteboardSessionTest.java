@@ -7,10 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvitor.belroto.Student;
 import com.belvitor.belroto.Supervisor;
-import com.belvitor.belroto.Utilities;
-import com.belvitor.belroto.client.ui.UploadProgressDialog;
+import com.belvitor.belroto.client.command.LoggedInStudentTest;
+import com.belvitor.belroto.client.ui.actions.ToolbarActionListener2;
+import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.IntStream;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,7 +25,7 @@ import org.junit.jupiter.api.TestInstance;
 
 /**
  * The tutor's board on alice's tab and alice's board, in one session on the stand-in server (one
- * session per JVM): undo, the board a returning student gets back, the sender of a snapshot.
+ * session per JVM): undo, the board a returning student gets back, the tutor's snapshot.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class WhiteboardSessionTest extends ClassroomSessionTest {
@@ -33,6 +40,11 @@ class WhiteboardSessionTest extends ClassroomSessionTest {
         alice = (Student) start("alice", Student.class.getName());
         await(() -> tutor.getBoard() != null && alice.getBoard() != null
                 && "tutor".equals(alice.getBoard().getScreenName()));
+    }
+
+    @Override
+    protected String extraSettings() {
+        return "webRoot=127.0.0.1:" + server.getHttpPort() + "\n";
     }
 
     @AfterAll
@@ -89,9 +101,18 @@ class WhiteboardSessionTest extends ClassroomSessionTest {
     }
 
     @Test
-    void snapshotSenderIsTheTutor() throws Exception {
+    void snapshotFromTheTutorShowsAliceTheBoard() throws Exception {
         WorkScreen screen = tutor.getBoard();
-        new UploadProgressDialog(Utilities.getFrame(screen), screen, 1).sendSnapshot("http://127.0.0.1/a.jpg");
-        await(() -> SupervisorSessionTest.chat(alice.getBoard()).contains("tutor:>http://127.0.0.1/a.jpg"));
+        draw(screen.getCanvas(), "BoxFill", 30, 300, 100, 340);
+        await(this::sameBoards);
+        ImageButton camera = (ImageButton) LoggedInStudentTest.find(screen, ToolbarActionListener2.SNAPSHOT_ACTION);
+        EventQueue.invokeLater(camera::initStrategy); // its click: the board uploaded, its address sent
+        Pattern sent = Pattern.compile("tutor:>(http://\\S+\\.jpg)");
+        await(() -> sent.matcher(SupervisorSessionTest.chat(alice.getBoard())).find());
+        Matcher link = sent.matcher(SupervisorSessionTest.chat(alice.getBoard()));
+        link.find();
+        BufferedImage image = ImageIO.read(new URL(link.group(1)));
+        assertTrue(IntStream.range(0, image.getWidth() * image.getHeight())
+                .anyMatch(i -> image.getRGB(i % image.getWidth(), i / image.getWidth()) != image.getRGB(0, 0)));
     }
 }

@@ -31,7 +31,7 @@ final class EquationInsertAction implements ActionListener {
       boolean useDelegate = false;
       WorkScreen workScreen = this.owner.owner.getBaseClient();
       if(workScreen instanceof PowerPointShareWindow) {
-         ((PowerPointShareWindow)workScreen).getClient2().refreshParticipants();
+         ((PowerPointShareWindow)workScreen).getClient2().sendMessage("GetParticipantsList");
          Iterator participants = workScreen.getParticipants();
 
          // Hand over to the popup as soon as another participant passes the version check

@@ -1,5 +1,6 @@
 package com.belvitor.belroto.utils;
 
+import com.belvitor.belroto.client.ui.BufferedCanvas;
 import com.belvitor.belroto.shapes.ImageCodec;
 
 import java.awt.Component;
@@ -84,12 +85,18 @@ public final class JpegEncoder implements ImageCodec {
     }
 
     /**
-     * Paints the component into an image of its size.
+     * Paints the component into an image of its size (a buffered canvas paints its content, not its
+     * own screen buffer).
      */
     public final Image renderImage(Component c) {
         BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics g = image.getGraphics();
-        c.paint(g);
+        g.setClip(0, 0, c.getWidth(), c.getHeight());
+        if (c instanceof BufferedCanvas) {
+            ((BufferedCanvas) c).paintContent(g);
+        } else {
+            c.paint(g);
+        }
         g.dispose();
         return image;
     }

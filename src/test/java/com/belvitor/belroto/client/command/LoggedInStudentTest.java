@@ -42,7 +42,7 @@ public abstract class LoggedInStudentTest {
     }
 
     /** The component of that name, or the button of that label, under the container. */
-    protected static Component find(Container c, String name) {
+    public static Component find(Container c, String name) {
         for (Component child : c.getComponents()) {
             if (name.equals(child.getName()) || child instanceof Button && name.equals(((Button) child).getLabel())) {
                 return child;

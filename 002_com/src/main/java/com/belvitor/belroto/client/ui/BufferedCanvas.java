@@ -36,6 +36,18 @@ public abstract class BufferedCanvas extends Canvas
 	}
 
 	/**
+	 * A strategy whose buffers were made before a resize shows nothing once the canvas is back at
+	 * their size (a hidden notes frame shrinks and grows again), so it is made anew at the next
+	 * paint.
+	 */
+	@Override
+	public void reshape(int x, int y, int width, int height)
+	{
+		if ((width != getWidth()) || (height != getHeight())) strategy = null;
+		super.reshape(x, y, width, height);
+	}
+
+	/**
 	 * The update method paints the accelerated buffer graphics object in the given graphics
 	 * object at the current location in the parent component.
 	 * @param aGraphics AWT graphics context (Graphics).

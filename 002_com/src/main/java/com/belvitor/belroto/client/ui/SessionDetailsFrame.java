@@ -386,8 +386,8 @@ public final class SessionDetailsFrame extends Frame
 		}
 
 		pack();
-		// show() then overrides the packed size: 560x510 on the first call, or the saved bounds
-		// afterwards.
+		// show() then overrides the packed size: 560x510 on the first call, or the bounds saved by
+		// a hide() afterwards.
 		this.show();
 	}
 
@@ -417,9 +417,9 @@ public final class SessionDetailsFrame extends Frame
 			this.move(x, y);
 			firstShow = false;
 		}
-		else
+		else if (savedWidth > 0)
 		{
-			// These are the bounds saved by the last hide().
+			// These are the bounds saved by the last hide(); before any hide() the packed size stays.
 			resize(savedWidth, savedHeight);
 			move(savedX, savedY);
 		}
