@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -259,7 +260,8 @@ final class Classroom {
     /**
      * "RequestSessionNotes:key:key:eventId" gets "ReplySessionNotes:org:user:id:owner:type:" and the
      * start, end, description, participants ("|" between them) and notes Base64-encoded, from the
-     * "notes" record of that event id.
+     * "notes" record of that event id; then, Base64-encoded, each student's lessons ("lesson"
+     * records) as "student|items" with ":" between, the items Base64 of the items ":"-joined.
      */
     private void sendNotes(Member to, String[] t) {
         for (String record : list("notes")) {
@@ -271,9 +273,25 @@ final class Classroom {
                     + ":" + b64.encodeToString(f[5].getBytes(StandardCharsets.UTF_8))
                     + ":" + b64.encodeToString(f[6].getBytes(StandardCharsets.UTF_8))
                     + ":" + b64.encodeToString(f[8].getBytes(StandardCharsets.UTF_8))
-                    + ":" + b64.encodeToString(f[7].getBytes(StandardCharsets.UTF_8)));
+                    + ":" + b64.encodeToString(f[7].getBytes(StandardCharsets.UTF_8))
+                    + ":" + b64.encodeToString(lessons(f[0]).getBytes(StandardCharsets.UTF_8)));
             }
         }
+    }
+
+    /** The "lesson" records of an event id (event id|student|item) as the notes reply carries them. */
+    private String lessons(String eventId) {
+        Map<String, List<String>> items = new LinkedHashMap<>();
+        for (String record : list("lesson")) {
+            String[] f = record.split("\\|", 3);
+            if (f.length == 3 && f[0].equals(eventId)) {
+                items.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f[2]);
+            }
+        }
+        List<String> entries = new ArrayList<>();
+        items.forEach((student, list) -> entries.add(student + "|"
+            + Base64.getEncoder().encodeToString(String.join(":", list).getBytes(StandardCharsets.UTF_8))));
+        return String.join(":", entries);
     }
 
     /**
@@ -305,27 +323,34 @@ final class Classroom {
         if (t.length > 2) {
             for (Member m : members) {
                 if (m != from && t[2].equals(m.user)) {
-                    m.send(forMember(m, t, frame));
+                    m.send(forMember(from, m, t, frame));
                     return;
                 }
             }
         }
         for (Member m : roomOf(from)) {
-            m.send(forMember(m, t, frame));
+            m.send(forMember(from, m, t, frame));
         }
     }
 
     /**
      * Chat ("Data", "SupervisorData") goes out URL-encoded; a supervisor's handlers read its text
-     * Base64-encoded, as they read the server's other texts, so it is re-encoded for them.
+     * Base64-encoded, as they read the server's other texts, so it is re-encoded for them. A
+     * student's "WebFormStatusMessage:key:user:status:text" reaches a supervisor as
+     * "WebFormStatusMessage:student:user:status:text", the text re-encoded the same way.
      */
-    private static String forMember(Member m, String[] t, String frame) {
-        if (!m.supervisor || t.length < 4 || !(t[0].equals("Data") || t[0].equals("SupervisorData"))) {
+    private static String forMember(Member from, Member m, String[] t, String frame) {
+        boolean status = t[0].equals("WebFormStatusMessage") && t.length > 4;
+        if (!m.supervisor || t.length < 4 || !(t[0].equals("Data") || t[0].equals("SupervisorData") || status)) {
             return frame;
         }
         String[] out = t.clone();
-        out[3] = Base64.getEncoder().encodeToString(
-            URLDecoder.decode(t[3], StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8));
+        int text = status ? 4 : 3;
+        if (status) {
+            out[1] = from.user;
+        }
+        out[text] = Base64.getEncoder().encodeToString(
+            URLDecoder.decode(t[text], StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8));
         return String.join(":", out);
     }
 

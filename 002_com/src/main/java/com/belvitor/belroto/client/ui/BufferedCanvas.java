@@ -13,6 +13,7 @@ public abstract class BufferedCanvas extends Canvas
 {
 	private Image buffer;
 	private BufferStrategyHelper strategy;
+	private volatile boolean resized;
 
 	/**
 	 * The constructor initializes a buffered canvas.  A new buffer helper will be
@@ -31,19 +32,19 @@ public abstract class BufferedCanvas extends Canvas
 	{
 		// The first call builds the helper; later calls retry creating the strategy, which returns
 		// at once once initialized.
-		if (null == strategy) strategy = new BufferStrategyHelper(this);
+		if ((null == strategy) || resized) { resized = false; strategy = new BufferStrategyHelper(this); }
 		else strategy.createStrategy();
 	}
 
 	/**
 	 * A strategy whose buffers were made before a resize shows nothing once the canvas is back at
 	 * their size (a hidden notes frame shrinks and grows again), so it is made anew at the next
-	 * paint.
+	 * paint, on the thread that paints.
 	 */
 	@Override
 	public void reshape(int x, int y, int width, int height)
 	{
-		if ((width != getWidth()) || (height != getHeight())) strategy = null;
+		if ((width != getWidth()) || (height != getHeight())) resized = true;
 		super.reshape(x, y, width, height);
 	}
 

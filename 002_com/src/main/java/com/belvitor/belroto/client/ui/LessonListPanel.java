@@ -39,7 +39,7 @@ public final class LessonListPanel extends Panel
 
   public final void clearLessons()
   {
-    // This only resets the scroll position. It does not remove the rows.
+    // resetScroll also removes every row (the body's clearSelection).
     table.resetScroll();
   }
 

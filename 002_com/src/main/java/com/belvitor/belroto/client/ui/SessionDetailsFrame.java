@@ -311,6 +311,9 @@ public final class SessionDetailsFrame extends Frame
 		
 		// The frame is hidden whether or not the animation ran.
 		super.hide();
+		// Hidden, it is laid out at its saved size again, the size at which setSession fills its lessons.
+		resize(savedWidth, savedHeight);
+		validate();
 	}
 	
 	/**

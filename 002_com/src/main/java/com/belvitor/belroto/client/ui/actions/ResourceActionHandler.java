@@ -68,8 +68,7 @@ public final class ResourceActionHandler {
 	 * LessonListPanel.
 	 */
 	public ResourceActionHandler(LessonListPanel lessonListPanel) {
-		// This constructor leaves client null, so the DOCUMENT branch of handle reads parameters
-		// from a null client; only other item types are handled without a client here.
+		// No client here: handle reads the parameters from the client of the event's work screen.
 		this.lessonListPanel = lessonListPanel;
 	}
 
@@ -131,7 +130,7 @@ public final class ResourceActionHandler {
 				// first document click is not seen.
 				if (this.supportedFileTypes == null) {
 					this.supportedFileTypes = Utilities.tokenize(
-							client
+							workScreen.getClient()
 									.getProperty(
 											"com.belroto.curriculum.supportedFileType",
 											"html,txt,gif,jpg,jpeg,png,bmp,htm"),
@@ -165,7 +164,7 @@ public final class ResourceActionHandler {
 						String contentType = connection.getContentType();
 						if (this.allowedContentTypes == null) {
 							this.allowedContentTypes = Utilities
-									.tokenize(client
+									.tokenize(workScreen.getClient()
 											.getProperty(
 													"com.belroto.curriculum.allowedContentType",
 													"image,text,html"), ",");
@@ -360,7 +359,8 @@ public final class ResourceActionHandler {
 		} else if (type == ResourceType.HTTP_SAVED) {
 			Utilities.getFrame(workScreen).toFront();
 			try {
-				URL url = new URL(openUrl);
+				// "savhttp://" marks a saved whiteboard; it is read over http.
+				URL url = new URL(openUrl.substring("sav".length()));
 				// A shift click from outside the lesson table is the only case where fromTree is
 				// false.
 				boolean fromTree = (event.getModifiers() & InputEvent.SHIFT_MASK) == 0

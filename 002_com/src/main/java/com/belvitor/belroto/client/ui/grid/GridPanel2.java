@@ -370,6 +370,10 @@ public final class GridPanel2 extends GridCanvas {
     public final void update(Graphics g) {
 
         Graphics bufferGraphics = g;
+        // As in setSize, a panel of no size (its frame shrinking as it hides) gets no buffer.
+        if (getSize().width <= 0 || getSize().height <= 0) {
+            return;
+        }
         try {
             if (backBuffer == null || backBuffer.getHeight(null) != getSize().height
                     || backBuffer.getWidth(null) != getSize().width) {
