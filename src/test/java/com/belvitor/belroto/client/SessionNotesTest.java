@@ -2,8 +2,6 @@ package com.belvitor.belroto.client;
 
 import static com.belvitor.belroto.client.WhiteboardCanvasTest.drawnShapes;
 
-import com.belvitor.belroto.Student;
-import com.belvitor.belroto.Supervisor;
 import com.belvitor.belroto.client.command.LoggedInStudentTest;
 import com.belvitor.belroto.client.ui.LessonTable;
 import com.belvitor.belroto.client.ui.SessionDetailsFrame;
@@ -20,40 +18,13 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInstance;
 
 /**
  * The tutor's Session Notes with the students' lessons from the stand-in's data, and the load
  * status a student's client reports back, in one session of the tutor and alice.
  */
-@TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class SessionNotesTest extends ClassroomSessionTest {
-
-    private Supervisor tutor;
-    private Student alice;
-
-    @BeforeAll
-    void session() throws Exception {
-        tutor = (Supervisor) start("tutor", Supervisor.class.getName());
-        await(tutor::isReady);
-        alice = (Student) start("alice", Student.class.getName());
-        await(() -> tutor.getBoard() != null && alice.getBoard() != null
-                && "tutor".equals(alice.getBoard().getScreenName()));
-    }
-
-    @Override
-    protected String extraSettings() {
-        return "webRoot=127.0.0.1:" + server.getHttpPort() + "\n";
-    }
-
-    @AfterAll
-    @Override
-    protected void stop() {
-        super.stop();
-    }
+class SessionNotesTest extends TutorAndAliceSessionTest {
 
     private static SessionDetailsFrame notes() {
         return (SessionDetailsFrame) Arrays.stream(Window.getWindows())

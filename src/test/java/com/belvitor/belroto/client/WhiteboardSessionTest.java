@@ -5,8 +5,6 @@ import static com.belvitor.belroto.client.WhiteboardCanvasTest.drawnShapes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belvitor.belroto.Student;
-import com.belvitor.belroto.Supervisor;
 import com.belvitor.belroto.client.command.LoggedInStudentTest;
 import com.belvitor.belroto.client.ui.actions.ToolbarActionListener2;
 import java.awt.EventQueue;
@@ -18,40 +16,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.IntStream;
 import javax.imageio.ImageIO;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInstance;
 
 /**
  * The tutor's board on alice's tab and alice's board, in one session on the stand-in server (one
  * session per JVM): undo, the board a returning student gets back, the tutor's snapshot.
  */
-@TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class WhiteboardSessionTest extends ClassroomSessionTest {
-
-    private Supervisor tutor;
-    private Student alice;
-
-    @BeforeAll
-    void session() throws Exception {
-        tutor = (Supervisor) start("tutor", Supervisor.class.getName());
-        await(tutor::isReady);
-        alice = (Student) start("alice", Student.class.getName());
-        await(() -> tutor.getBoard() != null && alice.getBoard() != null
-                && "tutor".equals(alice.getBoard().getScreenName()));
-    }
-
-    @Override
-    protected String extraSettings() {
-        return "webRoot=127.0.0.1:" + server.getHttpPort() + "\n";
-    }
-
-    @AfterAll
-    @Override
-    protected void stop() {
-        super.stop();
-    }
+class WhiteboardSessionTest extends TutorAndAliceSessionTest {
 
     private boolean sameBoards() {
         return drawnShapes(tutor.getBoard().getCanvas()).equals(drawnShapes(alice.getBoard().getCanvas()));
