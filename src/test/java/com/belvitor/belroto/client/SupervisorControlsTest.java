@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvitor.belroto.Student;
 import com.belvitor.belroto.Supervisor;
+import com.belvitor.belroto.client.net.Connection;
 import com.belvitor.belroto.client.ui.SessionReminderWindow;
 import com.belvitor.belroto.client.ui.tree.TreeCanvas;
 import com.belvitor.belroto.client.ui.tree.TreeNode;
@@ -45,11 +46,13 @@ class SupervisorControlsTest extends ClassroomSessionTest {
         start("alice", Student.class.getName());
         await(() -> tutor.getBoard() != null && toolbarShown(tutor));
         MenuItem end = item(apps.get(0).getMenuBar(), "End Session");
+        Connection ended = tutor.getConnection();
         for (ActionListener l : end.getActionListeners()) {
             l.actionPerformed(new ActionEvent(end, ActionEvent.ACTION_PERFORMED, "End Session"));
         }
         await(() -> tutor.getPanel().getParent() == null);
-        await(tutor::isReady);
+        // logged in again (LoginConfirm) on the connection End Session made anew, as its home screen shows
+        await(() -> tutor.getConnection() != ended && tutor.isReady());
         // what the Sessions menu's item of the session does once the client has left the room
         tutor.onUserMessage(new SessionRecord(1000, "", "", "", -1, -1, "0"));
         await(() -> tutor.getBoard() != null && toolbarShown(tutor));
