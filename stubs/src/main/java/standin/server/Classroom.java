@@ -267,14 +267,9 @@ final class Classroom {
         for (String record : list("notes")) {
             String[] f = record.split("\\|", 9);
             if (t.length > 3 && f.length == 9 && f[0].equals(t[3])) {
-                Base64.Encoder b64 = Base64.getEncoder();
                 to.send("ReplySessionNotes:" + f[1] + ":" + to.user + ":" + f[0] + ":" + f[2] + ":" + f[3]
-                    + ":" + b64.encodeToString(f[4].getBytes(StandardCharsets.UTF_8))
-                    + ":" + b64.encodeToString(f[5].getBytes(StandardCharsets.UTF_8))
-                    + ":" + b64.encodeToString(f[6].getBytes(StandardCharsets.UTF_8))
-                    + ":" + b64.encodeToString(f[8].getBytes(StandardCharsets.UTF_8))
-                    + ":" + b64.encodeToString(f[7].getBytes(StandardCharsets.UTF_8))
-                    + ":" + b64.encodeToString(lessons(f[0]).getBytes(StandardCharsets.UTF_8)));
+                    + ":" + base64(f[4]) + ":" + base64(f[5]) + ":" + base64(f[6]) + ":" + base64(f[8])
+                    + ":" + base64(f[7]) + ":" + base64(lessons(f[0])));
             }
         }
     }
@@ -289,8 +284,7 @@ final class Classroom {
             }
         }
         List<String> entries = new ArrayList<>();
-        items.forEach((student, list) -> entries.add(student + "|"
-            + Base64.getEncoder().encodeToString(String.join(":", list).getBytes(StandardCharsets.UTF_8))));
+        items.forEach((student, list) -> entries.add(student + "|" + base64(String.join(":", list))));
         return String.join(":", entries);
     }
 
@@ -349,9 +343,13 @@ final class Classroom {
         if (status) {
             out[1] = from.user;
         }
-        out[text] = Base64.getEncoder().encodeToString(
-            URLDecoder.decode(t[text], StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8));
+        out[text] = base64(URLDecoder.decode(t[text], StandardCharsets.UTF_8));
         return String.join(":", out);
+    }
+
+    /** A text as a supervisor's handlers read the server's texts: its UTF-8 bytes, Base64-encoded. */
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
