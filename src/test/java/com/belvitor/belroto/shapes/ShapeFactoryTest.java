@@ -9,6 +9,7 @@ import com.belvitor.belroto.client.StudentDemo;
 import com.belvitor.belroto.client.WhiteboardCanvas;
 import com.belvitor.belroto.client.WhiteboardCanvasTest;
 import com.belvitor.belroto.shapes.impl.GraphicsWrapperFactory;
+import com.belvitor.belroto.utils.text.TextPane;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -38,6 +39,11 @@ class ShapeFactoryTest {
                     canvas.commitShape();
                 }
                 Shape2 shape = (Shape2) canvas.getSlideShapes().lastElement();
+                if (shape instanceof TextPane) {
+                    // ends the caret as the canvas does when it commits a text outside a repaint;
+                    // a received text paints none
+                    ((TextPane) shape).refresh();
+                }
                 String line = shape.toString();
                 assertTrue(line.startsWith(tool.replace("Fill", "").replace("End", "")), line);
                 BufferedImage painted = paint(shape);
