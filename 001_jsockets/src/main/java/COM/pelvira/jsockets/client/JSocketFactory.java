@@ -77,8 +77,7 @@ public class JSocketFactory implements SocketImplFactory, ClientConstants {
     try {
       return new JSocketImpl( urlStr, props, false, this );
     } catch (ClientException e) {
-      e.printStackTrace();
-      return null;
+      throw new RuntimeException( e );
     }
   }
 
@@ -86,8 +85,7 @@ public class JSocketFactory implements SocketImplFactory, ClientConstants {
     try {
       return new JSocketImpl( urlStr, props, socketID, this);
     } catch (ClientException e) {
-      e.printStackTrace();
-      return null;
+      throw new RuntimeException( e );
     }
   }
 }
