@@ -270,7 +270,7 @@ public class Student extends BfClient {
                     arrowWindow.dismiss();
                 }
             } else {
-                arrowWindow.setMessage(title);
+                arrowWindow.setMessage(message);
                 arrowWindow.setDetailText(detailText);
             }
             // show the arrow window and schedule polling
