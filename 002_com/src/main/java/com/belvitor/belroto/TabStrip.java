@@ -538,7 +538,7 @@ public final class TabStrip extends Panel implements ItemSelectable
          // Limits scrolling so the last tab's right edge does not move left of the strip's right
          // edge.
          int min_offset = tabStarts[tabCount] + radius - w;
-         scrollOffset = Math.min(scrollOffset, min_offset);
+         scrollOffset = Math.max(0, Math.min(scrollOffset, min_offset));
 
          // Find left-most tab
          int left_tab_index = 0;
