@@ -145,13 +145,16 @@ public final class CommandExecutor implements Runnable {
                         this.app.refreshAll();
                     }
 
-                    // Built before the URL is parsed; the constructor starts queueing draw
+                    URL url = new URL(key);
+
+                    // As in the DRAW case, nothing is loaded when the canvas handle is null.
+                    if (canvas == null) {
+                        break;
+                    }
+                    // Built after the URL is parsed; the constructor starts queueing draw
                     // messages at once, and the queue is flushed only if onAccept is called later.
                     UpgradeListener tracker =
                     new QueueFlushCallback(this.app);
-                    URL url = new URL(key);
-
-                    // Unlike the DRAW case, the canvas handle is not checked for null here.
                     canvas.loadUrl(url, iconUrl, tracker);
                     if (iconUrl == null) {
                         url.toString();
