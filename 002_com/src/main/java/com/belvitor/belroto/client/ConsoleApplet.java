@@ -34,7 +34,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 public class ConsoleApplet extends Applet implements ActionListener, WindowListener, Runnable {
-private Thread readerThread;
+private volatile Thread readerThread;
 private Socket socket;
 DataOutputStream outputStream;
 private DataInputStream inputStream;
@@ -298,7 +298,7 @@ public void run() {
             String incoming = inputStream.readUTF();
             processIncomingMsg(incoming);
         } catch (IOException e) {
-            if (!reconnect()) {
+            if (readerThread != Thread.currentThread() || !reconnect()) {
             	running = false;
   				showDisconnected(e);
 				break;
@@ -374,7 +374,7 @@ public void stop() {
 	readerThread = null;
 	try {
 		socket.close();
-	} catch (IOException e) {
+	} catch (Exception e) {
 	}
 	try {
 		running = false;
