@@ -105,8 +105,8 @@ public final class CursorKeyAdapter extends KeyAdapter implements IndexProvider 
 		case 227:
 		case 39:
 			if ((x + w) < maxWidth) {
-				// The click is sent at the current cursor x; the canvas handler decides the new
-				// position.
+				// The cursor x moves one character right before the click is sent.
+				cursorX += w;
 				dispatchClick(e, y);
 			}
 			isHandled = true;
@@ -124,6 +124,7 @@ public final class CursorKeyAdapter extends KeyAdapter implements IndexProvider 
 			// Allows the move only if three 'W' widths still fit. With Ctrl the step is negative,
 			// so the check always passes.
 			if ((x + (w3 * 3)) < maxWidth) {
+				cursorX += w3 * 3;
 				dispatchClick(e, y);
 			}
 			isHandled = true;
@@ -144,6 +145,7 @@ public final class CursorKeyAdapter extends KeyAdapter implements IndexProvider 
 		case 37:
 
 			if ((x - w) >= 0) {
+				cursorX -= w;
 				dispatchClick(e, y);
 			}
 
@@ -170,7 +172,7 @@ public final class CursorKeyAdapter extends KeyAdapter implements IndexProvider 
 	}
 
 	private void dispatchClick(KeyEvent e, int y) {
-		MouseEvent me = new MouseEvent((Component) e.getSource(), MouseEvent.MOUSE_PRESSED, e.getWhen(), e.getModifiers(), cursorX,
+		MouseEvent me = new MouseEvent((Component) e.getSource(), MouseEvent.MOUSE_PRESSED, e.getWhen(), e.getModifiers(), cursorX - canvas.getViewportX(),
 				y, 1, false);
 		canvas.inputHandler.mousePressed(me);
 	}
