@@ -64,21 +64,20 @@ public final class DrawingPrinter implements Printable
 		if (fitToPage)
 		{
 			// Only shrinks, never enlarges: a 1000 px wide board on a 500 px imageable width gives
-			// scaleX 0.5, while a narrower board keeps 1.0. Only the horizontal scale changes.
+			// scaleX 0.5, while a narrower board keeps 1.0. Both scales change alike.
 			double ratio = pageFormat.getImageableWidth() / preferredSize.width;
 			if (ratio < 1.0)
-				scaleX = ratio;
+				scaleX = scaleY = ratio;
 		}
 
 		GraphicsWrapper canvas = new Graphics2DWrapper(g);
-		// Shifts drawing so the origin lands on the imageable top-left of the page.
-		int dx = (int) pageFormat.getImageableX() - origin.x;
-		int dy = (int) pageFormat.getImageableY() - origin.y;
-		canvas.translate(dx, dy);
+		// Shifts drawing so the origin lands on the imageable top-left of the page; the scale
+		// applies about that corner, so the origin itself is not scaled.
+		canvas.translate((int) pageFormat.getImageableX(), (int) pageFormat.getImageableY());
 		canvas.scale(scaleX, scaleY);
+		canvas.translate(-origin.x, -origin.y);
 		drawing.paint(canvas, canvas.getClipBounds(),
 				ignoreSelection, origin);
-		canvas.translate(-dx, -dy);
 		canvas.dispose();
 		// Every page index is reported as existing; the page count is bounded by the Pageable.
 		return PAGE_EXISTS;

@@ -95,7 +95,7 @@ public final class PrintablePages implements Pageable
         {
             java.awt.Rectangle rectangle = drawing.getCurrentSlide().getHitBox();
             offset.x = rectangle.x;
-            offset.y = rectangle.y + (int) (pageIndex * pageFormat.getImageableHeight());
+            offset.y = rectangle.y + (int) (pageIndex * pageHeight());
         }
 
         DrawingPrinter printable = new DrawingPrinter(drawing, offset, false);
@@ -130,14 +130,24 @@ public final class PrintablePages implements Pageable
         drawing.selectSlideAt(slideIndex);
         Rectangle rectangle = drawing.getCurrentSlide().getHitBox();
         point.x = rectangle.x;
-        point.y = rectangle.y + (int) ((pageIndex - startPage) * pageFormat.getImageableHeight());
+        point.y = rectangle.y + (int) ((pageIndex - startPage) * pageHeight());
         return point;
     }
     
     private int pagesFor(int h)
     {
         // Rounds up: a height of 1500 on 700-point pages gives (1500 + 699) / 700 = 3 pages.
-        return (int) ((h + pageFormat.getImageableHeight() - 1) / pageFormat.getImageableHeight());
+        return (int) ((h + pageHeight() - 1) / pageHeight());
+    }
+
+    /**
+     * Board height one page holds: DrawingPrinter shrinks a board wider than the page on both
+     * axes, by imageable width / board width.
+     */
+    private double pageHeight()
+    {
+        double ratio = pageFormat.getImageableWidth() / drawing.getSize().width;
+        return ratio < 1.0 ? pageFormat.getImageableHeight() / ratio : pageFormat.getImageableHeight();
     }
     
 }
