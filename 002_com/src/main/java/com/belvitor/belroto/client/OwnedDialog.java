@@ -248,7 +248,7 @@ public class OwnedDialog implements FocusListener {
         }
         final OwnedDialog owner = this;
 
-        // The timer only hides the dialog; it does not pop the modal stack or dispose the window.
+        // The timer closes the dialog, popping the modal stack and disposing the window.
         if (delayMillis > 0) {
             TimerService.getInstance().scheduleTask(owner.delayMillis, new Runnable() { // close the dialog after elapsed time.
                 public void run() {
@@ -257,7 +257,7 @@ public class OwnedDialog implements FocusListener {
                         // another thread.
                         WindowUtils.runOnEventThread(new Runnable() {
                             public void run() {
-                                owner.dialog.hide();
+                                owner.close2();
                             }
                         });
                     }
