@@ -27,11 +27,11 @@ public final class PagePrintable implements Printable {
         lineHeight = fm.getHeight();
         g.translate((int) pf.getImageableX(), (int) pf.getImageableY() + lineHeight);
         System.out.println(" Page Index " + page);
-        // The first line of a page is page * pageHeight / lineHeight; for example page 2, height
+        // The first line of a page is page * (pageHeight / lineHeight) whole lines; for example page 2, height
         // 700 and line height 14 gives line 100.
-        int linesOnPage = page * (int) pageHeight / lineHeight;
+        int linesOnPage = page * ((int) pageHeight / lineHeight);
         int index = linesOnPage;
-        while (index < pages.size() && y < pageHeight) {
+        while (index < pages.size() && y + lineHeight <= pageHeight) {
             StringBuffer line = (StringBuffer) pages.get(index);
             g.drawString(line.toString(), 0, y);
             y += lineHeight;
