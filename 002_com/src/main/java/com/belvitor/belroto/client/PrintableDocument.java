@@ -6,7 +6,9 @@ import java.awt.FontMetrics;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
+import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Vector;
@@ -34,10 +36,10 @@ public final class PrintableDocument extends Component implements Pageable {
             if (numLines > 0) {
                 FontMetrics fm = getFontMetrics(this.font);
                 int lineHeight = fm.getHeight();
-                int totalHeight = lineHeight * numLines;
-                // Integer division plus 1 adds a page when the total is an exact multiple, for
-                // example 1400 / 700 + 1 = 3.
-                pageCount = (totalHeight / pageHeight) + 1;
+                // PagePrintable prints only whole lines, pageHeight / lineHeight of them a page.
+                // Integer division plus 1 adds a page when the count is an exact multiple, for
+                // example 100 / 50 + 1 = 3.
+                pageCount = (numLines / (pageHeight / lineHeight)) + 1;
             }
         }
         return pageCount;
@@ -69,7 +71,7 @@ public final class PrintableDocument extends Component implements Pageable {
             URLConnection uc = url.openConnection();
             uc.setDoInput(true);
             uc.setUseCaches(false);
-            DataInputStream dis = new DataInputStream(uc.getInputStream());
+            BufferedReader dis = new BufferedReader(new InputStreamReader(uc.getInputStream()));
             String line = null;
             while ((line = dis.readLine()) != null) {
                 wrapLine(line);
@@ -133,12 +135,12 @@ public final class PrintableDocument extends Component implements Pageable {
                 String wordStr = word.toString();
                 int wordWidth = fm.stringWidth(wordStr);
                 currentWidth += wordWidth;
-                // A word that overflows becomes its own buffer and the width resets to 0, yet the
-                // following words are appended to the older lineBuf.
+                // A word that overflows becomes its own buffer and the width restarts at that
+                // word's width, and the following words are appended to that new buffer.
                 if (currentWidth > pageWidth) {
                     lineBuf = new StringBuffer(wordStr);
                     lines.add(lineBuf);
-                    currentWidth = 0;
+                    currentWidth = wordWidth;
                 } else {
                     lineBuf.append(wordStr);
                 }
