@@ -267,6 +267,7 @@ public class StudentApplication extends Frame
 
     if (actualValue != null) {
       settings.put(propName, actualValue);
+      effective.put(propName, actualValue);
     }
   }
 
@@ -314,9 +315,6 @@ public class StudentApplication extends Frame
 
     setResizable(true);
 
-    // The window cannot shrink below 780x760, even though the sizes chosen later in this method
-    // are smaller; the minimum applies to later resizing.
-    setMinimumSize(new Dimension(780, 760));
     setBackground(backgroundColor);
     // start the centralized Task Executor
     TaskExecutor.start();
@@ -454,6 +452,8 @@ public class StudentApplication extends Frame
 
     System.out.println("Setting window size to " + width + ", " + height);
     resize(width, height);
+    // The window cannot shrink below the size chosen above.
+    setMinimumSize(new Dimension(width, height));
 
     try {
       // Failing to register for startup arguments is logged but never stops startup.
