@@ -23,7 +23,8 @@ final class SymbolPalettePopulator implements PopupSource {
    }
 
    /**
-    * The popup is built on first open only, but buttons are added on every open.
+    * The popup is built on first open only; PopupToggleListener2 calls this until one fill ends
+    * without an exception.
     */
    public final void onOpen() {
       if(this.popup == null) {
@@ -40,7 +41,7 @@ final class SymbolPalettePopulator implements PopupSource {
       }
 
       // The property value falls back to the built-in symbol list passed at construction.
-      String symbols = this.owner.owner.getBaseClient().getClient().getProperty(this.resourceName, this.propertyKey);
+      String symbols = this.owner.owner.getBaseClient() == null ? this.propertyKey : this.owner.owner.getBaseClient().getClient().getProperty(this.resourceName, this.propertyKey);
       StringTokenizer entries = new StringTokenizer(symbols, ",");
 
       // Each entry is "symbol" or "symbol:fontName"
