@@ -226,10 +226,9 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
 
     private void ensureBufferSize(int width, int height) {
         if (width > 0 && height > 0) {
-            // The buffers are rebuilt only when none exists yet or the requested size is smaller
-            // in either dimension than the current one; a larger request with both sides at least
-            // as big keeps the old buffers.
-            if ((this.bufferImage == null || this.bufferSize == null || width != this.bufferSize.width || height != this.bufferSize.height) && (this.bufferImage == null || width < this.bufferSize.width || height < this.bufferSize.height)) {
+            // The buffers are rebuilt only when none exists yet or the requested size differs
+            // from the current one.
+            if (this.bufferImage == null || this.bufferSize == null || width != this.bufferSize.width || height != this.bufferSize.height) {
                 if (this.scratchImage != null) {
                     this.scratchImage.flush();
                 }
@@ -582,11 +581,11 @@ public class WhiteboardCanvas extends BufferedCanvas implements ClientView, Scre
                 this.deltaY = lastOrigin.y - canvasOrigin.y;
                 // Only the exposed strip is repainted: scrolling down by 30 pixels on a 438-high
                 // canvas redraws a strip 30 high instead of the full 438.
-                clip.height = this.deltaY == 0 ? size.height : Math.abs(this.deltaY);
-                clip.width = this.deltaX == 0 ? size.width : Math.abs(this.deltaX);
+                clip.height = this.deltaY == 0 || this.deltaX != 0 ? size.height : Math.abs(this.deltaY);
+                clip.width = this.deltaX == 0 || this.deltaY != 0 ? size.width : Math.abs(this.deltaX);
                 clip.x = canvasOrigin.x;
-                // A vertical change takes precedence; when both deltas are non-zero only the
-                // vertical strip is cleared, though the clip width stays at the horizontal delta.
+                // A vertical change takes precedence; when both deltas are non-zero the clip
+                // covers the whole canvas, which the vertical branch clears in full.
                 if (this.deltaY != 0) {
                     if (this.deltaY < 0) {
                         clip.y = canvasOrigin.y + size.height - clip.height;
