@@ -93,7 +93,7 @@ public final class SoundVolumePanel extends Panel implements Runnable {
    public final void paint(Graphics graphics) {
       this.panelWidth = this.getSize().width;
       // A width of exactly 358 uses the fixed 358x48 layout; any other width draws bars in a
-      // 24-pixel-high buffer.
+      // 48-pixel-high buffer.
       if(this.getSize().width == 358) {
          this.buffer = this.createImage(358, 48);
          this.bufferGraphics = this.buffer.getGraphics();
@@ -104,7 +104,7 @@ public final class SoundVolumePanel extends Panel implements Runnable {
          // Mirrored from the right edge at 356, with width driven by volume.
          this.bufferGraphics.drawImage(null, 356 - ((int)Math.round(this.volume * (double)this.barCount) * 10 + 5), 2, 356, 47, 177 - ((int)Math.round(this.volume * (double)this.barCount) * 10 + 5), 2, 177, 47, this);
       } else {
-         this.buffer = this.createImage(this.panelWidth, 24);
+         this.buffer = this.createImage(this.panelWidth, 48);
          this.bufferGraphics = this.buffer.getGraphics();
          // Example: a width of 200 gives 38/(100+71), about 0.222. Bars grow taller as i rises.
          this.scale = 38.0D / (double)(this.panelWidth / 2 + 71);
@@ -232,7 +232,7 @@ public final class SoundVolumePanel extends Panel implements Runnable {
 
    @Override
    public final Dimension getPreferredSize() {
-      // The height of 24 matches the buffer height used for non-358 widths.
-      return new Dimension(this.size().width, 24);
+      // The height of 48 matches the buffer height used for non-358 widths.
+      return new Dimension(this.size().width, 48);
    }
 }
