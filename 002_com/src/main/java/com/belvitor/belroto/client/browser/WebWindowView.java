@@ -154,6 +154,7 @@ public final class WebWindowView implements LinkHandler, HtmlView, SizedPainter,
 			}
 		}
 		catch(InvocationTargetException ex) {
+		    loadingUrl = null;
 		    // The pane's IOException goes out unchanged through SneakyThrows, and other checked
 		    // causes are wrapped.
 		    if (ex.getTargetException() instanceof java.io.IOException)
@@ -164,6 +165,7 @@ public final class WebWindowView implements LinkHandler, HtmlView, SizedPainter,
 		        throw new java.lang.RuntimeException( ex.getTargetException() );
 		}
 		catch (java.lang.Exception ex) {
+		    loadingUrl = null;
 		    throw new java.lang.RuntimeException(ex);
 		}
     }
