@@ -64,9 +64,8 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
     String str = resourceMessage.getPath();
     ResourceMessage resourceMessage1 = resourceMessage;
     HandlerContext handlerContext1 = handlerContext;
-    // createContext is not null-checked here, unlike the other handlers, so a null context throws
-    // before this test.
-    if (handlerContext.client != null) {
+    // A null context from createContext is skipped, as in the other handlers.
+    if (handlerContext != null && handlerContext.client != null) {
       if (str.equals("ON")) {
         handlerContext1.client.switchPowerPoint(true, null);
       } else {
@@ -134,7 +133,7 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
     HandlerContext handlerContext1 = handlerContext;
     // Simulates a press (501) and release (502) at the given point, with waits between them, then
     // posts the change to the canvas; this blocks the calling thread for at least 1.5 seconds.
-    if (handlerContext.client != null) {
+    if (handlerContext != null && handlerContext.client != null) {
       Event event;
       (event = new Event(handlerContext1.client.getPowerPointScrollPane(), 501, null)).x = Integer.parseInt(str8);
       event.y = Integer.parseInt(str7);

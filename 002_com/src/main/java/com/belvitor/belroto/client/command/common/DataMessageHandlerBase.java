@@ -146,9 +146,10 @@ public abstract class DataMessageHandlerBase extends MessageHandlerBase {
         }
         final String eventName = asString;
         HandlerContext ctx = createContext(resourceMessage);
-        // The task runs later on the UI thread, and ctx may be null there, since it is passed
-        // along without a check.
-        WindowUtils.invokeLater(new ParticipantUpdateTask(ctx, sesId, eventName));
+        // A null context from createContext is skipped, as in the other handlers.
+        if (ctx != null) {
+            WindowUtils.invokeLater(new ParticipantUpdateTask(ctx, sesId, eventName));
+        }
     }
 
     /**

@@ -125,7 +125,10 @@ public class ActionMessageHandler
         // survive.
         String statistics = Utilities.nextTrimmedToken(tokens, ":");
         ResourceMessage message = new ResourceMessage(origin, client, "", (byte) 0);
-        createContext(message).setStatus(statistics);
+        HandlerContext context = createContext(message);
+        if (context != null) {
+            context.setStatus(statistics);
+        }
     }
 
     /**
