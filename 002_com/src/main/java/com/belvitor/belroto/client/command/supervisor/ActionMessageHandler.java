@@ -94,7 +94,7 @@ public class ActionMessageHandler
                 if (context != null && !(context.hasParticipant(client))) {
                     supervisor.setPrivateWhiteboard(client, false, false);
                 }
-            } else {
+            } else if (context != null) {
                 context.getDefaultChild().sendCommand(target);
             }
         }
