@@ -195,11 +195,11 @@ public class DataMessageHandler
             if (interlocutor.equals(clientName) || !target.equals(clientName)) {
                 interlocutor = target;
             }
-            // When no handle exists yet, a private whiteboard for the target is enabled and the
-            // lookup is retried once by target name; null is returned if it still fails.
+            // When no handle exists yet, a private whiteboard for the peer is enabled and the
+            // lookup is retried once by peer name; null is returned if it still fails.
             if ((handle = context.getChildByName(interlocutor)) == null) {
-                supervisor.enablePrivateWhiteboard(target);
-                handle = context.getChildByName(target); // try it one more time.
+                supervisor.enablePrivateWhiteboard(interlocutor);
+                handle = context.getChildByName(interlocutor); // try it one more time.
             }
         }
         return handle;
