@@ -335,9 +335,9 @@ public final class Connection implements ConnectionListener
         } catch (Exception e)
         {
         }
-        // The goodbye message goes out only while retryCount is positive; handleFailure sets it to
+        // The goodbye message goes out only while retryCount is not negative; handleFailure sets it to
         // -1, so a failed link never gets one.
-        if (this.retryCount > 0 && shutDownMessage != null)
+        if (this.retryCount >= 0 && shutDownMessage != null)
         {
             try
             {
