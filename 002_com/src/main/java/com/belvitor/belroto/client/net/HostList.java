@@ -135,7 +135,10 @@ public final class HostList {
 				Properties systemSettings = System.getProperties();
 				systemSettings.put("proxySet", "true");
 				systemSettings.put("proxyHost", pHost);
-				systemSettings.put("proxyPort", pPort);
+				if (pPort != null)
+				{
+					systemSettings.put("proxyPort", pPort);
+				}
 				if (user != null)
 				{
 					systemSettings.put("proxyUserName", user);
