@@ -79,10 +79,20 @@ public final void enqueue( BaseMessage m )
 			messages.add( m );
 		}
 
-		if( m.getPriority() == Priority.HIGH  )
+		if( m.getPriority() == Priority.HIGH )
 		{
 
 			log.println("Exit message is being send, wake up");
+			// A batch still waiting for its ack is kept for its retry; the message goes out alone.
+			if( batch != null && !batch.isSent() && client.getState().isConnected() )
+			{
+				synchronized (this)
+				{
+					messages.remove( m );
+				}
+				client.sendDataDirect( m.toString(), true );
+				return;
+			}
 			flushBatch();
 
 			return;
