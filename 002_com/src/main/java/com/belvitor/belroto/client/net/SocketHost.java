@@ -94,7 +94,7 @@ public final class SocketHost implements IHost
 					config.put("PROXY_PASSWORD", this.proxyPassword);
 				}
 			}
-			System.out.println("Connecting using JSockets to " + this.getHostName() + " " + this.getPort() + " Using proxy " + this.proxyHost + " " + this.proxyPort + " bridging to gateway " + config);
+			System.out.println("Connecting using JSockets to " + this.getHostName() + " " + this.getPort() + " Using proxy " + this.proxyHost + " " + this.proxyPort + " bridging to gateway " + this.gateway);
 			// This sets a factory for the whole process, so the last host opened decides the
 			// gateway for every JSocket.
 			JSocket.setSocketImplFactory(new JSocketFactory(this.gateway, config));
