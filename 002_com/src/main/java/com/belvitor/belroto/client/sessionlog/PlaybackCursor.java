@@ -22,10 +22,9 @@ public final class PlaybackCursor {
    }
 
    public final void deliverEntries(SessionEntryListener listener) {
-      // Clamps -1 to 0 so subList starts at the first entry.
-      this.position = this.position < 0L?0L:this.position;
-      long from = this.position;
-      long to = this.target;
+      // Starts after the last applied entry, so -1 starts at the first entry.
+      long from = this.position + 1L;
+      long to = Math.max(from, this.target + 1L);
       // A view, not a copy. from must not exceed to, or subList throws.
       List entries = this.player.entries.subList((int)from, (int)to);
       listener.onEntries(entries);
@@ -33,7 +32,7 @@ public final class PlaybackCursor {
    }
 
    public final void rewindAndDeliver(SessionEntryListener listener) {
-      this.position = 0L;
+      this.position = -1L;
       this.deliverEntries(listener);
    }
 
