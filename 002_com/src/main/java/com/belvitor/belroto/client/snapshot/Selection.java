@@ -25,10 +25,12 @@ public final class Selection {
             g2d = (Graphics2D)graphics;
             g2d.setColor(Color.lightGray);
             g2d.drawRect(bounds.x, bounds.y, bounds.width, bounds.height);
-            if (bounds.width >= 3 && bounds.height >= 3) {
+            Rectangle area = new Rectangle(bounds.x + 1, bounds.y + 1, bounds.width - 2, bounds.height - 2)
+                    .intersection(new Rectangle(0, 0, image.getWidth(), image.getHeight()));
+            if (bounds.width >= 3 && bounds.height >= 3 && !area.isEmpty()) {
                 // Redraw the inside of the selection at full opacity
-                BufferedImage inner = image.getSubimage(bounds.x + 1, bounds.y + 1, bounds.width - 2, bounds.height - 2);
-                g2d.drawImage(inner, bounds.x + 1, bounds.y + 1, null);
+                BufferedImage inner = image.getSubimage(area.x, area.y, area.width, area.height);
+                g2d.drawImage(inner, area.x, area.y, null);
             }
         }
     }
