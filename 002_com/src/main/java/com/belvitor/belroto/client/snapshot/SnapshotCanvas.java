@@ -35,7 +35,9 @@ public final class SnapshotCanvas extends BufferedCanvas {
         if (this.selection == null) return null;
         Rectangle rectangle = this.selection.getBounds();
 
-        BufferedImage selected = this.image.getSubimage(rectangle.x - 1, rectangle.y - 1, rectangle.width + 2, rectangle.height + 2);
+        Rectangle padded = new Rectangle(rectangle.x - 1, rectangle.y - 1, rectangle.width + 2, rectangle.height + 2)
+                .intersection(new Rectangle(0, 0, this.image.getWidth(), this.image.getHeight()));
+        BufferedImage selected = this.image.getSubimage(padded.x, padded.y, padded.width, padded.height);
         return this.encoder.toBytes(selected);
     }
 
