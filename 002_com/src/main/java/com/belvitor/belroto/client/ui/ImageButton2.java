@@ -249,6 +249,10 @@ public class ImageButton2 extends ImageButton implements ItemSelectable, FocusLi
                 // Centers the line box vertically, then adds the ascent to get the baseline.
                 this.textPosition.y = (size.height - textHeight) / 2 + ascent;
                 break;
+            case 1:
+                this.textPosition.x = this.getImagePosition().x - 4 - textWidth;
+                this.textPosition.y = (size.height - textHeight) / 2 + ascent;
+                break;
             case 6:
                 this.textPosition.y = (size.height - textHeight) / 2 + ascent;
                 this.textPosition.x = (size.width - textWidth) / 2;
@@ -364,9 +368,9 @@ public class ImageButton2 extends ImageButton implements ItemSelectable, FocusLi
         if (this.listeners2 != null) {
             ItemEvent event;
             if (selected) {
-                event = new ItemEvent(this, 0, null, 1);
+                event = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, null, ItemEvent.SELECTED);
             } else {
-                event = new ItemEvent(this, 0, null, 0);
+                event = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, null, ItemEvent.DESELECTED);
             }
 
             for(int index = 0; this.listeners2 != null && index < this.listeners2.size(); ++index) {
