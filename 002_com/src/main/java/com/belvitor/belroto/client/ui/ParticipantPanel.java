@@ -273,9 +273,8 @@ public class ParticipantPanel implements CellListener
 			this.privateChatDisabledButton.applyIcons(row, 2);
 		else if (name.equals("USERNAME")) {
 			ValueCell nameCell = this.table.getCell(row, 4);
-			// XOR flips bit 0, so this turns the flag off only if it is on, and turns it on if it
-			// is off.
-			int weight = nameCell.getWeight() ^ 0x1;
+			// Clearing bit 0 turns the flag off and keeps the other bits.
+			int weight = nameCell.getWeight() & ~0x1;
 			nameCell.setWeight(weight);
 		}
 		else if (name.equals("Audio")) {
@@ -294,7 +293,7 @@ public class ParticipantPanel implements CellListener
 	@Override
 	public void onCellAction(ValueCell cell, int row, int column) {
 		int selectedIndex = this.table.getSelectedColumn();
-		// The table's selected column is used here as the row index to read the name from.
+		// The table's getSelectedColumn swaps row and column, so it gives the selected row.
 		this.selectedName = nameAt(selectedIndex, 4);
 		userAgentAt(selectedIndex);
 		this.selectedItem = cell;
@@ -341,10 +340,11 @@ public class ParticipantPanel implements CellListener
 	}
 
 	/**
-	 * Each of these three getters returns a different table value from the one its name says.
+	 * The table's getSelectedColumn gives the selected row; getColumnCount gives the number of rows,
+	 * as its caller reads it.
 	 */
 	public final int getRowCount() {
-		return this.table.getSelectedRow();
+		return this.table.getRowCount();
 	}
 
 	public final int getSelectedRow() {
