@@ -28,9 +28,12 @@ final class ScrollResizeTask implements Runnable
 
     public void run()
     {
-        // When content exactly matches the view in both axes nothing changes, including the bars'
-        // maxima.
-        if (newX == newSize.width && newY == newSize.height)
+        // When content exactly matches the view in both axes and the bars already reflect that,
+        // nothing changes.
+        if (newX == newSize.width && newY == newSize.height
+                && !owner.horizontalBar.isVisible()
+                && owner.horizontalBar.getMaximum() == newX
+                && owner.verticalBar.getMaximum() == newY)
             return;
 
         boolean needLayout = false;
@@ -70,13 +73,13 @@ final class ScrollResizeTask implements Runnable
         else
            owner.verticalBar.setEnabled(true);
 
-        owner.verticalBar.setVisibleAmount(newSize.height);
-        owner.horizontalBar.setVisibleAmount(newSize.width);
-
-        // The maximum is set after the visible amount; for example 800 high content in a 500 high
-        // view gives a range of 300.
+        // The maximum is set before the visible amount so the amount is not clamped to the old
+        // range; for example 800 high content in a 500 high view gives a range of 300.
         owner.verticalBar.setMaximum(newY);
         owner.horizontalBar.setMaximum(newX);
+
+        owner.verticalBar.setVisibleAmount(newSize.height);
+        owner.horizontalBar.setVisibleAmount(newSize.width);
 
         if (owner.content != null && needLayout)
            owner.content.repaint();
