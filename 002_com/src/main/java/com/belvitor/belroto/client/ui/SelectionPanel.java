@@ -145,8 +145,13 @@ public final class SelectionPanel extends Panel implements ItemSelectable, Actio
       int state = e.getStateChange();
       ImageButton2 button = ((ImageButton2)e.getSource());
 
-      // Whichever button changes state, selected or deselected, becomes the selection, and any
-      // other selected button is cleared.
+      // A deselected button does not become the selection; a selected button becomes the
+      // selection, and any other selected button is cleared.
+      if (state != ItemEvent.SELECTED)
+      {
+        button.repaint();
+        return;
+      }
       if (selected != null && selected != button)
       {
         selected.setSelected(false);
