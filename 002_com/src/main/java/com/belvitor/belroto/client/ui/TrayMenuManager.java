@@ -22,10 +22,12 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 	private com.jeans.trayicon.e favoritesMenu;
 	private com.jeans.trayicon.e sessionsMenu;
 	private com.jeans.trayicon.e historyMenu;
+	private MenuActionHandler menuListener;
 
 	public TrayMenuManager(StudentApplication app)
 	{
 		super(app);
+		menuListener = new MenuActionHandler(app, this);
 	}
 	
     @Override
@@ -69,7 +71,7 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 	
 		    com.jeans.trayicon.i showMebi = new com.jeans.trayicon.i("&Show");
 		    showMebi.d();
-			showMebi.a((ActionListener) null);
+			showMebi.a(this.menuListener);
 			showMebi.a("Restore");
 	        trayManager.trayMenu.a(showMebi);
 	        
@@ -100,13 +102,13 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 	        //Check Box menuitem
 	        com.jeans.trayicon.f flashMebi = new com.jeans.trayicon.f("Hide When Minimized");
 	        flashMebi.a();
-	        flashMebi.a((ActionListener) null);
+	        flashMebi.a(this.menuListener);
 	        flashMebi.a("Hide");
 	        trayManager.trayMenu.a(flashMebi);
 	
 	        com.jeans.trayicon.i exitMebi = new com.jeans.trayicon.i("E&xit");
 	        exitMebi.a("Exit");
-			exitMebi.a((ActionListener) null);
+			exitMebi.a(this.menuListener);
 	        trayManager.trayMenu.a(exitMebi);	        
 	
 	        ((WindowsTrayIcon) null).setPopup(trayManager.trayMenu);
@@ -119,7 +121,7 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
     {
 		com.jeans.trayicon.i menuItem = new com.jeans.trayicon.i(entryText);
 		menuItem.a("Favorites:" + entryData);
-		menuItem.a(this.app.getFileListener());
+		menuItem.a(this.menuListener);
         this.favoritesMenu.a(menuItem);
     }
     
@@ -146,7 +148,7 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
         com.jeans.trayicon.i menuItem = new com.jeans.trayicon.i("Refresh");
 
         menuItem.a("Refresh");
-        menuItem.a(this.app.getFileListener());
+        menuItem.a(this.menuListener);
         this.sessionsMenu.a(menuItem);
         this.setBusy(this.sessionsMenu.b() > 0);
     }
@@ -167,7 +169,7 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 
         // For example, type 3 and priority 7 give "SessionID:3:7".
         menuItem.a("SessionID:" + info.getType() + ":" + info.getPriority());
-        menuItem.a(this.app.getFileListener());
+        menuItem.a(this.menuListener);
         this.sessionsMenu.a(menuItem);
     }
     
@@ -249,7 +251,7 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 		com.jeans.trayicon.i menuItem = new com.jeans.trayicon.i(cardInfo.getVersion() + " - " + cardInfo.getAddress());
 
 		menuItem.a("NMSG:" + slot);
-		menuItem.a((ActionListener) null);
+		menuItem.a(this.menuListener);
 		this.historyMenu.a(menuItem);
     }
     
