@@ -60,8 +60,12 @@ public final class UserContextMenu
                     this.supervisor.showPopupMenuFor(localMenu, null, 0, this.selectedName, "");
                 }
             }
-            // Adds a new item every time the popup is opened.
-            MenuItem localObject = this.client.add(new MenuItem("Invite to Conference Call"));
+            // Adds the invite item the first time the popup is opened and reuses it afterwards.
+            MenuItem localObject = null;
+            for (int j = 0; j < this.client.getItemCount(); j++) {
+                if ("Invite to Conference Call".equals(this.client.getItem(j).getLabel())) localObject = this.client.getItem(j);
+            }
+            if (localObject == null) localObject = this.client.add(new MenuItem("Invite to Conference Call"));
             switch (getAudioState(getSelectedRow())) {
 
                 case ENABLE:
