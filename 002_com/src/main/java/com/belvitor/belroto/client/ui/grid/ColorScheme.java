@@ -28,7 +28,7 @@ final class ColorScheme {
 
     ColorScheme(Color baseColor, Color[] fillColors,
             Color lightColor, Color darkColor, Color shadowColor) {
-        
+        this();
         if(baseColor!=null) this.baseColor = baseColor;
         if(fillColors!=null) this.fillColors = fillColors;
         if(lightColor!=null) this.lightColor = lightColor;
