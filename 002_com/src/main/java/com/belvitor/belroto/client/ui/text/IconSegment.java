@@ -44,9 +44,9 @@ public final class IconSegment extends TextElement
     {
         origin = startPoint;
 
-        // The height is set from the font first, so getHeight caches the font height, not the icon
-        // minimum, when it was still zero.
-        setLineHeightMin(FontCache.getInstance().getMetrics(getFont()).getHeight());
+        // The height is set from the larger of the font height and the icon minimum, so the icon
+        // fits its row.
+        setLineHeightMin(Math.max(FontCache.getInstance().getMetrics(getFont()).getHeight(), minHeight));
 
         int width = link.getViewSize().getSize().width;
 
