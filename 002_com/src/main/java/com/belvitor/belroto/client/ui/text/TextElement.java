@@ -510,14 +510,14 @@ public class TextElement
 
                 if ( stringWidth > (maxWidth - xPos) )
                 {
-                    element.addLine(lineOffset + index, lineOffset + nCharIndex + 1,xPos,yPos,stringWidth, fontHeight);
+                    element.addLine(lineOffset + index, lineOffset + nCharIndex,xPos,yPos,stringWidth - nCharWidth, fontHeight);
                     stringWidth = 0;
                     stringWidth += fm.charWidth(ch);
                     index = nCharIndex;
 
                     // Continuation lines start at x 0, not at the element's origin.
                     xPos = 0;
-                    charCount = 0;
+                    charCount = 1;
                 }
             }
         }
