@@ -78,8 +78,8 @@ public final class TextParagraph
         boolean highlighted = segment.isHighlighted();
         String displayText = segment.getDisplayText();
 
-        // Starts from the segment's own highlight flag; any link match below forces it true.
-        containsLink = highlighted;
+        // Stays true once set; the segment's own highlight flag or any link match below sets it.
+        containsLink |= highlighted;
 
         int from = 0;
         RE linkPattern = new RE(TextView.getLinkPattern(), RE.MATCH_CASEINDEPENDENT);
