@@ -459,7 +459,7 @@ public final class TextView extends WheelScrollComponent implements Schedulable,
     {
         highlightStep++;
 
-        if(highlightStep > highlightLimit)
+        if(highlightStep > highlightLimit || highlighted == null)
         {
             idle = true;
             highlightStep = 0;
