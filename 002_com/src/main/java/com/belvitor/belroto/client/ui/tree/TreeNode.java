@@ -60,6 +60,7 @@ public class TreeNode
 
 	public final void setState(int state) {
 		this.state = state;
+		propagateVisible(state);
 	}
 
 	public TreeNode() {}
@@ -96,6 +97,7 @@ public class TreeNode
 		child.canvas = canvas;
 		getChildren().addElement(child);
 		// A child added to a closed node is hidden, and one added to an open node is shown.
+		child.visible = state;
 		child.propagateVisible(state);
 	}
 
