@@ -32,8 +32,8 @@ final class SupportReportDialog extends OwnedDialog implements ActionListener
 		explanationArea = new TextArea("", 3, 66, TextArea.SCROLLBARS_VERTICAL_ONLY);
 		Panel mainPanel = new Panel();
 		mainPanel.setLayout(new BorderLayout());
-		mainPanel.add(explanationLabel);
-		mainPanel.add(explanationArea);
+		mainPanel.add(explanationLabel, BorderLayout.NORTH);
+		mainPanel.add(explanationArea, BorderLayout.CENTER);
 		mainPanel.setBackground(Color.lightGray);
 		setBackground2(Color.lightGray);
 
