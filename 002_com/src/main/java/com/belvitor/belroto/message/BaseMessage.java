@@ -102,11 +102,10 @@ public class BaseMessage implements MessageInfo
                 this.binary = nextToken;
             }
             else {
-                sb.append(nextToken);
-                if (!stringTokenizer.hasMoreTokens()) {
-                    continue;
+                if (sb.length() > 0) {
+                    sb.append(":");
                 }
-                sb.append(":");
+                sb.append(nextToken);
             }
         }
         this.data = sb.toString();
@@ -170,10 +169,12 @@ public class BaseMessage implements MessageInfo
     }
     
     public final void setFrom(final String from) {
+        this.parse();
         this.from = from;
     }
     
     public final void setTo(final String to) {
+        this.parse();
         this.to = to;
     }
     
@@ -184,6 +185,7 @@ public class BaseMessage implements MessageInfo
     }
     
     public final void setData(final String data) {
+        this.parse();
         this.data = data;
     }
     
@@ -197,6 +199,7 @@ public class BaseMessage implements MessageInfo
     }
     
     public final long getId() {
+        this.parse();
         return this.id;
     }
     
@@ -205,11 +208,11 @@ public class BaseMessage implements MessageInfo
     }
     
     /**
-     * Unlike the other getters this does not parse first, so it is null until another accessor has
-     * run.
+     * Like the other getters this parses first.
      */
     @Override
     public final String getBinary() {
+        this.parse();
         return this.binary;
     }
     
