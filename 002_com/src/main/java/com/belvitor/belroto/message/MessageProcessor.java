@@ -50,13 +50,14 @@ public final class MessageProcessor extends Thread {
 
 	/**
 	 * Each entry has the form "[userId:]command:rest". A first token that parses to a nonzero long
-	 * is taken as the user id, and the command follows it. Any exception, such as an empty entry
-	 * with no tokens, abandons the rest of the batch silently.
+	 * is taken as the user id, and the command follows it. An entry that fails to parse, such as an
+	 * empty entry with no tokens, is logged and skipped, and the rest of the batch is still queued.
 	 */
 	public final synchronized void enqueueAll(final String messages[]) {
 		try {
 
 			for (String m : messages) {
+				try {
 				String message = m.trim();
 				String command;
 				StringTokenizer tokenizer;
@@ -69,6 +70,9 @@ public final class MessageProcessor extends Thread {
 				QueuedMessage qxm = new QueuedMessage(userId, command,
 						tokenizer, message);
 				queue.addElement(qxm);
+				} catch (Exception e) {
+					ClientLog.getDelegate().println("enqueueAll skipped entry: " + m, e);
+				}
 			}
 			// A single notify wakes the worker once the whole batch is queued.
 			notify();
