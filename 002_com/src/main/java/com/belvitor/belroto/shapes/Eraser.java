@@ -20,14 +20,18 @@ public final class Eraser extends Spline
   protected final void paintPolyline(Graphics2 g, int[] x, int[] y, int margin)
   {
     g.setColor(Color.white);
+    if (x.length == 0)
+    {
+      return;
+    }
     int x0 = x[0];
     int y0 = y[0];
     // With fewer than two points no rectangle is painted.
     for (int i = 1; i < x.length; i++)
     {
-      // Each segment gets a rectangle from its start point, widened by 5 so short or axis-aligned
+      // Each segment gets the rectangle between its two ends, widened by 5 so short or axis-aligned
       // moves still clear pixels; points 0,0 then 10,3 give a 15 by 8 fill.
-      g.fillRect(x0, y0, Math.abs(x[i] - x0) + 5, Math.abs(y[i] - y0) + 5);
+      g.fillRect(Math.min(x0, x[i]), Math.min(y0, y[i]), Math.abs(x[i] - x0) + 5, Math.abs(y[i] - y0) + 5);
       x0 = x[i];
       y0 = y[i];
     }
