@@ -296,11 +296,17 @@ public class ImageShape extends ResizableShape implements Refreshable, ImageObse
 				// Keep compressing!!
 				if (codes.length > maxSize) {
 					boolean resizedOK = false;
-					// The loop ends only when the size falls between maxSize/1.2 and maxSize; the
-					// x0.6 and x1.8 steps can overshoot that band and keep alternating.
+					Image lastFit = null;
+					// The loop ends when the size falls between maxSize/1.2 and maxSize, or when an
+					// enlargement overshoots the limit, in which case the last fitting image is kept.
 					while (!resizedOK) {
+						// Enlarged past the limit: go back to the last image that fitted
+						if (codes.length > maxSize && lastFit != null) {
+							tempImg = lastFit;
+							resizedOK = true;
+						}
 						// Too large: shrink towards the limit
-						if (codes.length > maxSize) {
+						else if (codes.length > maxSize) {
 							double scale_factor = (double)maxSize / codes.length;
 							// Never shrink below 60% in one step
 							if (scale_factor < 0.6) scale_factor = 0.6;
@@ -308,6 +314,7 @@ public class ImageShape extends ResizableShape implements Refreshable, ImageObse
 						}
 						// Well under the limit: enlarge by 1.8
 						else if (codes.length * 1.2 <= maxSize) {
+							lastFit = tempImg;
 							tempImg = scaleImage(tempImg, 1.8);
 						}
 						// Otherwise the size fits
