@@ -15,8 +15,8 @@ public class NullShape implements Shape2 {
 
 	@Override
 	public final Rectangle getHitBox() {
-		// Returns null, so getSelectionBounds also returns null and intersectsBounds throws
-		// NullPointerException.
+		// Returns null, so getSelectionBounds also returns null and intersectsBounds returns
+		// false.
 		return null;
 	}
 
@@ -189,7 +189,8 @@ public class NullShape implements Shape2 {
 
 	@Override
 	public final boolean intersectsBounds(Rectangle bounds) {
-		return getHitBox().intersects(bounds);
+		Rectangle hitBox = getHitBox();
+		return hitBox != null && hitBox.intersects(bounds);
 	}
 
 	@Override
