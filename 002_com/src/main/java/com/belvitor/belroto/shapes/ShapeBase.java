@@ -37,7 +37,10 @@ public abstract class ShapeBase extends AbstractShape implements
 				0)) != null) {
 			shape.setCanvas(this.canvas);
 		}
-		// When the factory returns null, either branch below fails with a NullPointerException.
+		// When the factory returns null, nothing is added and null is returned.
+		if (shape == null) {
+			return null;
+		}
 		if (params != null) {
 			shape.loadFromMap(params, null);
 		}
