@@ -149,13 +149,12 @@ public class ShapeBoard implements ShapeListener {
     protected final boolean handleSpecialShape(final Shape2 shape, boolean byRemote) {
         boolean result = true;
 
-        // This branch runs only for switch shapes. If the value holds "ON" at index 1 or later,
-        // the shape becomes pending. Any other value, including "ON" at index 0, resets the board
-        // to one empty slide and installs the share screen.
+        // This branch runs only for switch shapes. If the value holds "ON" anywhere, the shape
+        // becomes pending. Any other value resets the board to one empty slide and installs the
+        // share screen.
         if (shape instanceof SwitchToWebForm || shape instanceof com.belvitor.belroto.shapes.SwitchToPowerPoint) {
-            // indexOf greater than 0 is false both when "ON" is absent and when the value starts
-            // with "ON".
-            if (shape.getBodyText().indexOf("ON") > 0) {
+            // indexOf is negative only when "ON" is absent.
+            if (shape.getBodyText().indexOf("ON") >= 0) {
                 setPendingShape(shape, byRemote);
             } else {
                 fireEvent(6);
@@ -828,12 +827,12 @@ public class ShapeBoard implements ShapeListener {
 
         if (pendingShape != null) {
             index = slides.indexOf(currentSlide);
-            // Only slides up to the current one are searched. The removal acts on the list
-            // getLayerItems returns, which it builds new on each call.
+            // Only slides up to the current one are searched. The removal acts on the slide
+            // that holds the pending shape.
             outerloop: for (int i = 0; i <= index; i++) {
                 v = getLayerItems((SlideBreak)slides.elementAt(i), remote);
                 if (v.indexOf(pendingShape) >= 0) {
-                    v.removeElement(pendingShape);
+                    ((SlideBreak)slides.elementAt(i)).removeShape(pendingShape, remote);
                     break outerloop;
                 }
             }
