@@ -106,9 +106,12 @@ public final class SizedImageShape extends ImageShape implements Refreshable {
 			Rectangle intersect = clip.intersection(hitBox);
 
 			Image image = this.getImage();
+			if (image == null) {
+				return;
+			}
 
 			// The chosen variant may be larger than the on-screen box, so the source rectangle is
-			// scaled from box coordinates to image pixels; this fails if the image is null.
+			// scaled from box coordinates to image pixels.
 			double scaleX = image.getWidth(this) / (double)hitBox.getWidth();
 			double scaleY = image.getHeight(this) / (double)hitBox.getHeight();
 
@@ -141,7 +144,7 @@ public final class SizedImageShape extends ImageShape implements Refreshable {
 
 		// Reloads only when the rounded scale changes, so the image is cached between paints at
 		// the same zoom.
-		if (image == null || scale != lastScale) {
+		if ((image == null || scale != lastScale) && variants != null) {
 			try {
 				ImageCodec codec = getCodec();
 
