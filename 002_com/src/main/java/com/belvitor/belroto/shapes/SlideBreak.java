@@ -193,6 +193,7 @@ public final class SlideBreak extends StepBreak
         if (showMsg)
         {
             vct.removeAllElements();
+            currentStep = null;
         }
     }
 
@@ -268,11 +269,15 @@ public final class SlideBreak extends StepBreak
         Vector steps;
 
         // A new step is made only when there is no current step and no steps; if steps exist but
-        // none is current, null is returned.
+        // none is current, the first step becomes current.
         if ((currentStep == null) && (steps = children.getShapes()).size() == 0)
         {
             currentStep = createStep();
             steps.addElement(currentStep);
+        }
+        else if (currentStep == null)
+        {
+            currentStep = (StepBreak)children.getShapes().elementAt(0);
         }
 
         return currentStep;
