@@ -45,12 +45,12 @@ public final class SymbolShape extends AbstractShape {
 	@Override
 	public final void paint(Graphics2 g) {
 		// Width and height are recomputed from the font at each paint, so the stored size follows
-		// the current font. The height is set to the descent, not the full glyph height.
+		// the current font. The height covers the ascent and the descent of the glyph.
 		FontMetrics fm = canvas.getFontMetrics(g.getFont());
 		width = fm.stringWidth(String.valueOf(symbol));
-		setHeight(fm.getDescent());
+		setHeight(fm.getAscent() + fm.getDescent());
 		// The position is the bottom-right anchor, so the text is drawn up and to the left of it.
-		g.drawString(String.valueOf(symbol), positionX - width, positionY - getHeight2());
+		g.drawString(String.valueOf(symbol), positionX - width, positionY - fm.getDescent());
 		
 		paintSelection(g);
 	}
