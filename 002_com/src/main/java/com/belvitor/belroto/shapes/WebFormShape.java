@@ -61,9 +61,9 @@ public class WebFormShape extends AbstractShape {
     sb.append(" fill=\"").append(filled ? "F" : "O").append("\"");
     sb.append(" color=\"").append(ColorTable.nameOf(color)).append("\"");
 
-    // The stored URL is written as is, so a value containing a quote would end the attribute
-    // early.
-    sb.append(" url=\"").append(url).append("\"");
+    // The stored URL is written with XML special characters escaped, so a quote cannot end the
+    // attribute early.
+    sb.append(" url=\"").append(escapeXml(url)).append("\"");
     sb.append(">");
     return sb.toString();
   }
@@ -107,5 +107,24 @@ public class WebFormShape extends AbstractShape {
 	 */
   @Override
   protected final void reset() {}
+
+  private static String escapeXml(String s) {
+    if (s == null) {
+      return null;
+    }
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&apos;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
   
 }
