@@ -55,9 +55,8 @@ public final class Base64Codec {
     }
 
     private static boolean isBase64Char(char octect) {
-        // Chars of 255 or above go past the table and throw ArrayIndexOutOfBoundsException instead
-        // of returning false.
-        return (DECODE_TABLE[octect] != (byte) 0xff);
+        // Chars of 255 or above lie past the table and are not Base64.
+        return (octect < DECODE_TABLE.length && DECODE_TABLE[octect] != (byte) 0xff);
     }
 
     /**
@@ -290,7 +289,7 @@ public final class Base64Codec {
 
                 return allbytes;
 
-            } else if (!isPadding(base64Char3) && isPadding(base64Char4)) {
+            } else if (isBase64Char(base64Char3) && isPadding(base64Char4)) {
                 byte b3 = DECODE_TABLE[base64Char3];
 
                 // With "xxx=" the low 2 bits of the third character must be zero.
