@@ -89,9 +89,19 @@ public final class PropertiesLoader {
             System.out.println("Exception occurs while updating properties file. Err: " + ex.getMessage());
             System.out.println("Trying to update user properties file instead.");
             Properties userProperties = new Properties();
-            userProperties.putAll(updated);
+            File userFile = getUserConfigFile();
             try {
-                storeProperties(comments, userProperties, getUserConfigFile());
+                if (userFile.exists()) {
+                    InputStream is = new FileInputStream(userFile);
+                    try {
+                        userProperties.load(is);
+                    } finally {
+                        is.close();
+                    }
+                }
+                userProperties.putAll(updated);
+                userFile.getParentFile().mkdirs();
+                storeProperties(comments, userProperties, userFile);
             } catch (Exception e) {
                 System.out.println("Exception occurs while updating properties file. Err: " + e.getMessage());
             }
