@@ -139,7 +139,7 @@ public final class ShapeBuilder {
 					}
 
 					// Add slide break to completed shapes as we go
-					if ("SlideBreak".equals(shape.getType())) {
+					if ("SlideBreak".equals(shape.getType()) && name.equals(shape.getType())) {
 						completedShapes.addElement(shape);
 					}
 				}
