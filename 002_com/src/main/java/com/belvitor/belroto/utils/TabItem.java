@@ -43,6 +43,7 @@ final class TabItem {
     public TabItem(CardTabPanel panel, String key, String label, Component component, Image icon) {
         this(panel, key, label, component);
         this.icon = icon;
+        this.setLabel(label);
         if (this.icon != null) {
             int iconHeight;
             if ((iconHeight = this.icon.getHeight(null)) > this.height) {
