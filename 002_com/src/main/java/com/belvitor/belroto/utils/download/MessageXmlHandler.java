@@ -86,14 +86,13 @@ final class MessageXmlHandler extends HandlerBase {
 
         if (this.elementStack.peek().equals("data")) {
 
-          // Each chunk replaces the text rather than appending, so if the parser splits the data,
-          // only the last chunk remains.
-          this.text = new String(ch, start, length);
+          // Each chunk is appended to the text, so data split by the parser is kept whole.
+          this.text = (this.text == null ? "" : this.text) + new String(ch, start, length);
         }
 
         else if (this.elementStack.peek().equals("binary")) {
 
-          this.binary = new String(ch, start, length);
+          this.binary = (this.binary == null ? "" : this.binary) + new String(ch, start, length);
         }
       } else {
         // Null character data clears both fields.
