@@ -443,13 +443,13 @@ label0:
         int segmentIndex;
         if (locked && textsegment2_1 != null)
         {
-            // Returns -1 when the caret lies beyond this segment; -1 fails the k < length test and
+            // Returns -1 when the caret lies beyond this segment; -1 fails the k >= 0 test and
             // no split happens.
             int k = caretOffsetInSegment(textsegment2_1, caretPos);
             setCaret(caretPos, textsegment2_1, k);
             textsegment2_1.getLength();
             String s = textsegment2_1.getText();
-            if (k < s.length())
+            if (k >= 0 && k < s.length())
             {
                 TextSegment2 textsegment2_2;
                 TextSegment2 textsegment2_4;
@@ -762,8 +762,9 @@ label0:
         {
         case 127: // delete
             TextSegment2 textsegment2 = findSegmentAt(caretPos);
-            if (textsegment2 != null)
-                textsegment2.removeCharAt(caretPos);
+            int l1 = caretOffsetInSegment(textsegment2, caretPos);
+            if (textsegment2 != null && l1 >= 0 && l1 < textsegment2.getLength())
+                textsegment2.removeCharAt(l1);
             flag = true;
             break;
 
@@ -771,12 +772,19 @@ label0:
             TextSegment2 textsegment2_1 = caretSegment;
             if (textsegment2_1 != null && textsegment2_1.getLength() > 0)
             {
-                // Deletes only inside the caret segment; at offset 0 the character is not removed
-                // but the caret still steps back.
+                // At offset 0 the character is taken from the nearest earlier non-empty segment,
+                // which then holds the caret.
                 int k = caretOffsetInSegment(textsegment2_1, caretPos) - 1;
+                for (int j1 = segments.indexOf(textsegment2_1) - 1; k < 0 && j1 >= 0; j1--)
+                {
+                    textsegment2_1 = (TextSegment2) segments.get(j1);
+                    k = caretOffsetInSegment(textsegment2_1, caretPos) - 1;
+                }
                 if (k >= 0)
                     textsegment2_1.removeCharAt(k);
                 caretPos = caretPos - 1 >= 0 ? caretPos - 1 : 0;
+                if (segments.contains(textsegment2_1))
+                    caretSegment = textsegment2_1;
                 int i1 = caretOffsetInSegment(caretSegment, caretPos);
                 setCaret(caretPos, caretSegment, i1);
             }
