@@ -77,14 +77,8 @@ public final class TextLine
 					hh = rect.y + rect.height - metrics.getMaxDescent();
 
 					// find closest char
-					if (mouseX - ww < textAdded - mouseX) {
-						if (index == 0) {
-							if (j > 0) {
-								l = (TextSegment)segments.get(j - 1);
-								index = l.end;
-							}
-						} else
-							index--;
+					if (mouseX - ww >= textAdded - mouseX) {
+						index++;
 					}
 				}
 			}
