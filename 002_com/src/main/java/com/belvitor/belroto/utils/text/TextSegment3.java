@@ -161,7 +161,7 @@ public class TextSegment3 extends NullShape implements TextSegment2, Cloneable {
       localStringBuffer.append(" size=\"").append(getFont().getSize())
             .append("\"");
       localStringBuffer.append(" color=\"")
-            .append(Integer.toString(color.getRGB(), 16)).append("\">");
+            .append(Integer.toString(getColor().getRGB(), 16)).append("\">");
       localStringBuffer.append(StringCoder.encode(getText()));
       localStringBuffer.append("</");
       localStringBuffer.append(getType()).append(">");
@@ -329,7 +329,7 @@ public class TextSegment3 extends NullShape implements TextSegment2, Cloneable {
    @Override
    public void writeExternal(ObjectOutput paramObjectOutput)
          throws IOException {
-      paramObjectOutput.write(color.getRGB());
+      paramObjectOutput.write(getColor().getRGB());
       paramObjectOutput.write((getFont().getStyle() == 1) ? 1 : 0);
       paramObjectOutput.write((getFont().getStyle() == 2) ? 1 : 0);
 
