@@ -60,6 +60,7 @@ final public class FileUtils {
 			int length;
 			while((length = is.read(buffer)) != -1)
 				os.write(buffer, 0, length);
+			os.flush();
 		} catch(Exception ex) {
 			// rethrows the checked exception without declaring it
 			throw FileUtils.<RuntimeException>rethrow(ex);
