@@ -12,7 +12,7 @@ import java.util.Map;
 final class ShapeXmlHandler extends HandlerBase {
 
   /**
-   * Attributes arrive before their startElement and build up until an endElement clears them.
+   * Attributes arrive before their startElement and are handed to it, then a fresh map is started.
    */
   private Map attributes = new HashMap();
   private XmlShapeLoader loader;
@@ -62,6 +62,9 @@ final class ShapeXmlHandler extends HandlerBase {
     catch (Exception e) {
       ClientLog.getDelegate().println(e.getMessage(), e);
     }
+    finally {
+      attributes = new HashMap();
+    }
   }
 
 
@@ -71,8 +74,7 @@ final class ShapeXmlHandler extends HandlerBase {
   public final void endElement(String name) {
     try {
       loader.builder.endElement(name);
-      // The clear is skipped if endElement throws, so stale attributes would carry into the next
-      // element.
+      // The clear is skipped if endElement throws; startElement still starts a fresh map.
       attributes.clear();
     }
     catch (Exception e) {
