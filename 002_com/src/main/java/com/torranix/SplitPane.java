@@ -1227,8 +1227,12 @@ public class SplitPane extends Panel  {
             // at them. paint then removes the divider, since the split type is noSplit.
             this.splitType = SplitPane.noSplit;
         
-            remove(firstPart);
-            remove(secondPart);
+            Component keptFirst = firstPart;
+            Component keptSecond = secondPart;
+            remove(keptFirst);
+            remove(keptSecond);
+            firstPart = keptFirst;
+            secondPart = keptSecond;
             
             this.repaint();
         
