@@ -1652,9 +1652,14 @@ public abstract class BfClient extends Applet
                         currentMessage.notifySender(1);
                     }catch (IOException ioex){
                         // A failed write passes that message to reconnect, which resends it on the
-                        // new socket. The rest of this batch is still written to this old output.
+                        // new socket. The rest of this batch is queued on the new sender.
                         if ( handleIOException(currentMessage,ioex)==false)
                             return false;
+                        if ( owner.msgSender != this){
+                            for ( int j=i+1; j<msgs.length; j++)
+                                owner.msgSender.send(msgs[j]);
+                        }
+                        return true;
                     }
                 }
                 try {
