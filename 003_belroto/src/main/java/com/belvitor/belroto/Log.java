@@ -66,7 +66,7 @@ public class Log
 		if(loggingOn)
 		{
 			Date dt = new Date();
-			msg = df.format(dt)+" "+msg;
+			synchronized(this) { msg = df.format(dt)+" "+msg; }
 			System.out.println(msg);
 
 			// Goes to the console always, and to the file as well when the file opened.
@@ -81,7 +81,7 @@ public class Log
 		if(loggingOn)
 		{
 			Date dt = new Date();
-			msg = df.format(dt)+" "+msg;
+			synchronized(this) { msg = df.format(dt)+" "+msg; }
 
 			// Goes to the file or the console, not both, unlike println.
 			synchronized(this)
@@ -101,10 +101,11 @@ public class Log
 	public String getLogPrefix(){return "notDefined";}
 
 	/**
-	 * Unlike close, this ignores useFile; on a console-only Log out is null and this throws.
+	 * Unlike close, this ignores useFile; on a console-only Log out is null and this does nothing.
 	 */
 	public void shutDown() 
 	{
+		if (out == null) return;
 		out.flush();
 		out.close();
 	}
@@ -117,7 +118,7 @@ public class Log
 		if(loggingOn)
 		{
 		  Date dt = new Date();
-		  msg = df.format(dt)+" "+msg;
+		  synchronized(this) { msg = df.format(dt)+" "+msg; }
 						
 		  synchronized(this)
 		  {
