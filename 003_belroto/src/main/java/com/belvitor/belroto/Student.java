@@ -589,7 +589,7 @@ public class Student	extends BfClient
 		            if(state.equals("ON")) {
 		            	workScreen.switchToWorkingMode(true);
 		            } else {
-		            	workScreen.switchToWebForm(false);
+		            	workScreen.switchToWorkingMode(false);
 		            }
 		} else if (token.equals("SystemMsg")) {
 		            String senderName = st.nextToken();
