@@ -246,7 +246,7 @@ public class Supervisor extends BfClient {
                 sc.outputEditor.appendWrapText(new StringBuffer().append(
                         supervisorData.getFrom()).
                         append(" has just logged on\n").toString());
-            } else {
+            } else if (students.containsKey(student)) {
                 ((WorkScreen)students.get(student)).outputEditor.appendWrapText(new StringBuffer().append(
                         supervisorData.getFrom()).
                         append(" has just logged on\n").toString());
@@ -289,8 +289,9 @@ public class Supervisor extends BfClient {
                 sb.append(":");
             }
             if (count > 0) {
-                // The buffer ends with a trailing ":" after the loop, so the substring trims that
-                // end before the payload is parsed; with no remaining tokens it is left empty.
+                // The buffer ends with the frame's newline and a trailing ":" after the loop, so the
+                // substring trims both before the payload is parsed; with no remaining tokens it is
+                // left empty.
                 sb = new StringBuffer(sb.toString().substring(0, sb.length() - 2));
             }
             WorkScreen sc = getStudentWorkScreen(supervisorData);
@@ -376,11 +377,11 @@ public class Supervisor extends BfClient {
             String pointY = pointline.nextToken();
             // A press (501) then a release (502) at the same point replay the remote click, with a
             // one-second pause between them.
-            Event synceven = new Event(workScreen.powerPointScrollPane, 501, null);
-            synceven.x = Integer.parseInt(pointX);
-            synceven.y = Integer.parseInt(pointY);
             WorkScreen sc = getStudentWorkScreen(new Data(student, target, "", ""));
             if (sc != null) {
+                Event synceven = new Event(sc.powerPointScrollPane, 501, null);
+                synceven.x = Integer.parseInt(pointX);
+                synceven.y = Integer.parseInt(pointY);
                 sc.imPlayer.handleEvent(synceven);
                 Event synceven1 = null;
                 try {
@@ -462,7 +463,7 @@ public class Supervisor extends BfClient {
                 if (msgData.equals("ON")) {
                     sc.switchToWorkingMode(true);
                 } else {
-                    sc.switchToWebForm(false);
+                    sc.switchToWorkingMode(false);
                 }
             }
         }
@@ -565,7 +566,7 @@ public class Supervisor extends BfClient {
             // current one.
             WorkScreen sc = (WorkScreen)students.get(d.getFrom());
             if (sc != null){
-                if (workScreen.getStudentName().equals(sc.getStudentName())) {
+                if (workScreen != null && workScreen.getStudentName().equals(sc.getStudentName())) {
                     sendData(new StringBuffer().append("Activate:").append(username).append(":").append(d.getFrom()).toString());
                 }
                 return sc;
