@@ -392,9 +392,10 @@ void blink(String t) {
             String tabLabel = (String)names.elementAt(i);
             Color whiteFore = Color.yellow;
             Color unSelectedFore = Color.white;
-            // Picks the label color for cardNumber, which is -1 when x is off every tab and then
-            // throws.
-            whiteFore = (Color)cardAttrib.get((String)names.elementAt(cardNumber));
+            // Picks the label color for cardNumber, which is -1 when x is off every tab; then the
+            // default color stays.
+            if (cardNumber != -1)
+                whiteFore = (Color)cardAttrib.get((String)names.elementAt(cardNumber));
             if (isSelected) {
                 g.setColor(SELECTED_PAINT_CONF.getForegroundColor());
             } else if (isBlinking) {
