@@ -93,7 +93,7 @@ public void println(String msg, Exception exp) {
 		serverLog.write(":");
 		serverLog.write(exp.getClass().getName());
 		serverLog.write(":");
-		serverLog.write(exp.getMessage());
+		serverLog.write(String.valueOf(exp.getMessage()));
 		serverLog.write("\n");
 		
 		exp.printStackTrace(serverLog);
