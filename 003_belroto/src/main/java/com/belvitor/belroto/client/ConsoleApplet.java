@@ -20,7 +20,7 @@ import java.util.StringTokenizer;
 
 public class ConsoleApplet extends Applet
 	implements WindowListener, Runnable,ActionListener {
-		Thread thread;
+		volatile Thread thread;
 		Socket connection;
 		DataOutputStream output;
 		DataInputStream input;
@@ -95,12 +95,12 @@ public void init()
 	public void connectToServer() throws IOException
 	{
 
-			String hostName = getParameter("localhost");
+			String hostName = getParam("localhost");
 
 			if(hostName == null)
 				hostName = "localhost";
 
-			String portNumStr = getParameter("port");
+			String portNumStr = getParam("port");
 
 			if(portNumStr == null)
 				portNumStr = "5002";
@@ -113,6 +113,17 @@ public void init()
 				output = new DataOutputStream(connection.getOutputStream());
 				input = new DataInputStream(connection.getInputStream());
 
+	}
+
+	private String getParam(String name)
+	{
+		try
+		{
+			return getParameter(name);
+		}catch(NullPointerException e)
+		{
+			return null;
+		}
 	}
 
 	public void actionPerformed(ActionEvent event) 
@@ -192,7 +203,9 @@ public void run()
 
 		}catch(IOException e)
 		{
-			// On a read error try to reconnect
+			// On a read error try to reconnect, unless the applet was stopped
+				if (thread != Thread.currentThread())
+					break;
 				boolean connected = false;
 				int attempt = 0;
 
@@ -283,7 +296,8 @@ public void stop()
    thread = null;
    try 
    {
-		  connection.close();
+		  if (connection != null)
+			  connection.close();
    } catch (IOException e){ }
 }
 
