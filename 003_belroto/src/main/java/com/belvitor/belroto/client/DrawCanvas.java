@@ -373,7 +373,7 @@ public class DrawCanvas extends Canvas {
 	public void undo(boolean r) {
 		if (shapes.size() > 0) {
 			// check if it is last element of class WebShare
-			if (shapes.lastElement() instanceof WebShare) {
+			if (currShape == null && shapes.lastElement() instanceof WebShare) {
 				// get rid of image
 				webShareIndex = -1;
 				Image temp = ((WebShare) shapes.lastElement()).getImage();
@@ -713,6 +713,9 @@ public class DrawCanvas extends Canvas {
 	 */
 	public void addShape(Shapes s, boolean isSend) {
 		if (s != null) {
+			// text committed on focus loss is committed again later: drop the first copy
+			if (s == currentText)
+				shapes.removeElement(s);
 			if (s.valid()) {
 				Graphics g = dblBuffer.getGraphics();
 				if (s instanceof WebShare) { // if s is a web share
