@@ -426,7 +426,7 @@ public class StudentApplication extends Frame implements Runnable,ParentLoader {
 	public URL getCodeBase() {
 		URL codeBase = null;
 		try {
-			codeBase = new URL("file//"+System.getProperty("user.dir").replace('\\','/'));	 
+			codeBase = new URL("file://"+System.getProperty("user.dir").replace('\\','/'));	 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -436,7 +436,7 @@ public class StudentApplication extends Frame implements Runnable,ParentLoader {
 	public URL getDocumentBase() {
 		URL codeBase = null;
 		try {
-			codeBase = new URL("file//" +System.getProperty("user.dir").replace('\\','/'));	 
+			codeBase = new URL("file://" +System.getProperty("user.dir").replace('\\','/'));	 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
