@@ -102,9 +102,10 @@ public final class Eraser extends Shapes {
     int oy = yd[0];
     for (int i = 1; i < poly.npoints; i++)
     {
-      // Each step clears a white rectangle from the previous point, five pixels wider and taller
-      // than the step, and is not scaled.
-      g.fillRect(ox, oy, Math.abs(xd[i] - ox) + 5, Math.abs(yd[i] - oy) + 5);
+      // Each step clears a white rectangle spanning the previous and current points, five pixels
+      // wider and taller than the step, and is not scaled.
+      g.fillRect(Math.min(ox, xd[i]), Math.min(oy, yd[i]),
+          Math.abs(xd[i] - ox) + 5, Math.abs(yd[i] - oy) + 5);
       ox = xd[i];
       oy = yd[i];
     }
