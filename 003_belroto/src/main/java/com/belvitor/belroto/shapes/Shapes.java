@@ -176,6 +176,7 @@ public abstract class Shapes
     this.y = y;
     this.width = width;
     this.height = height;
+    bounds = null;
   }
 
   /**
@@ -441,11 +442,10 @@ public abstract class Shapes
   public Rectangle
   getBounds()
   {
-    // Cached on first call and never cleared, so later moves or resizes are not reflected.
+    // Cached on first call and cleared by reshape, so later moves or resizes are reflected.
     if (bounds == null)
     {
-      // The third and fourth arguments are the far corner coordinates, passed as width and height.
-      bounds = new Rectangle(x, y, x + width, y + height);
+      bounds = new Rectangle(x, y, width, height);
     }
     return bounds;
   }
