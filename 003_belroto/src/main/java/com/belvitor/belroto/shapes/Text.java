@@ -116,7 +116,7 @@ public class Text extends Shapes {
 
 		// Alt held down switches to superscript
 		if ((ev.modifiers & Event.ALT_MASK) != 0) {
-			if (state == NORMAL) {
+			if (state == NORMAL || currentSegment == null) {
 				state = SUPERSCRIPT;
 				createTextSegment(state, foreground);
 			}
