@@ -230,7 +230,7 @@ public class ColorSelector extends Canvas {
 				&& y >= (hory - fuzz) && y <= (hory + horh + fuzz)) {
 
 			// set brightness with mouse drag in the bar
-			bValue = (y - hory) / (double) horh;
+			bValue = (x - horx) / (double) horw;
 			hValue = (px - mainx) / (double) mainw;
 			sValue = (py - mainy) / (double) mainh;
 		}
