@@ -379,7 +379,9 @@ private static final int xSeperator=30;
    private void updateDblBuffer()
    {
     
-      // Requires a buffer; dblBufferGraphics is null until createDblBuffer has succeeded.
+      // Does nothing without a buffer; dblBufferGraphics is null until createDblBuffer has succeeded.
+      if(dblBufferGraphics==null)
+         return;
       dblBufferGraphics.clearRect(0,0,getSize().width,getSize().height);
       for(int c=0;c<participants.size();c++)
       {
