@@ -341,9 +341,8 @@ public class TextSegmentAdapter implements TextSegment
             String str = this.stringBuffer.toString();
             this.stringBuffer = null;
             this.stringBuffer = new StringBuffer();
-            // Drops both the character before pos and the one at pos; pos 0 throws because the end
-            // index becomes -1.
-            this.stringBuffer.append(str.substring( 0, pos - 1)).append(str.substring( pos + 1));
+            // Drops the character at pos.
+            this.stringBuffer.append(str.substring( 0, pos)).append(str.substring( pos + 1));
         }
     }
     //---------------------------------------------------------------------
