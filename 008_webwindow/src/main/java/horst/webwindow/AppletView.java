@@ -160,7 +160,8 @@ public final class AppletView extends ComponentView implements
 				}
 			} else
 			{
-				width = UtilBase.getInteger(s);
+				Integer integer = UtilBase.getInteger(s);
+				width = integer != null ? integer.intValue() : width;
 			}
 		}
 		height = 100;
@@ -188,7 +189,8 @@ public final class AppletView extends ComponentView implements
 			}
 		} else
 		{
-			height = UtilBase.getInteger(s);
+			Integer integer1 = UtilBase.getInteger(s);
+			height = integer1 != null ? integer1.intValue() : height;
 			return;
 		}
 	}
