@@ -428,6 +428,7 @@ public class ContainerView extends ViewNode {
                                 ViewNode p = (ViewNode)currentLine.children.elementAt(n-2);
                                 if ( p.element.tagId != 82 ) {
                                     ViewNode prev = (n>0) ? (ViewNode)currentLine.children.elementAt(n-1) : null;
+                                    currentLine.children.removeElementAt(n-1);
                                     lineWidth -= prev.getSize(1);
                                     childStack.push(prev);
                                     childStack.push(currentChild);
@@ -651,8 +652,8 @@ public class ContainerView extends ViewNode {
             avail = startAvail;
             for(Enumeration e = left.elements();e.hasMoreElements();){
                 ViewNode n   = (ViewNode)e.nextElement();
-                new FloatManager();
-                Rectangle b = n.layout(gx,lineY,avail, fm);
+                FloatManager fm2 = new FloatManager();
+                Rectangle b = n.layout(gx,lineY,avail, fm2);
                 gx+=b.width;
                 avail=Math.max(0,avail-b.width);
                 IntPair t = new IntPair(b.width,  b.y+b.height);
