@@ -190,8 +190,8 @@ public final class FrameSetElement extends ElementView
             return;
 
         StringTokenizer st = new StringTokenizer(list, ",");
-        // resetState reads one entry per frame, so the list needs at least as many entries as
-        // there are frames.
+        // resetState reads one entry per frame; frames beyond the end of the list get default
+        // settings.
         int tokens = st.countTokens();
         frameConstraints = new LayoutSettings[tokens];;
 
@@ -217,11 +217,17 @@ public final class FrameSetElement extends ElementView
                     frameConstraints[i].flags = value.intValue();
                 }
 
-                else
+                else if ((value = UtilBase.getInteger(token)) != null)
                 {
-                    value = UtilBase.getInteger(token);
                     frameConstraints[i].width = 0;
                     frameConstraints[i].height = value.intValue();
+                }
+
+                else
+                {
+                    // an unreadable size is taken as "*", as parseRelative takes "x*"
+                    frameConstraints[i].width = 2;
+                    frameConstraints[i].flags = 1;
                 }
 
                 i++;
@@ -355,7 +361,7 @@ public final class FrameSetElement extends ElementView
 
         for (int i = 0; i < frames.length; i++)
         {
-            layout.setConstraint(frames[i], frameConstraints[i]);
+            layout.setConstraint(frames[i], i < frameConstraints.length ? frameConstraints[i] : new LayoutSettings());
             container.add(frames[i]);
 
             // n frames get n-1 bars placed between them, giving the frame, bar, frame order that
