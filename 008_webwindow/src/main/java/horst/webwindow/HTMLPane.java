@@ -208,7 +208,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
     }
 
     protected final void dispose() {
-        runOnEventThread(false);
+        runOnEventThread(true);
 
         layoutTask = null;
         documentLoader.dispose();
@@ -802,6 +802,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
             stringbuffer.append((char) i);
         }
         String s = stringbuffer.toString();
+        s = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         s = "<html><body><pre>" + s + "</pre></body></html>";
         loadPage(new StringReader(s), url);
         fireStatusWithData(HTMLPaneStatus.ENTIRE_PAGE_LOADED, this);
@@ -942,10 +943,11 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
 
                         // draw selection box on this text element
                         document.selectionEnd  = textbox.offsetAtX(x);
-                        // A release at the press offset means no selection, so the end becomes -1.
+                        // A release at the press offset means no selection, so both ends become -1.
                         // Otherwise the end is made inclusive: a press at 5 and a release at 9
                         // give the range 5..8.
                         if (document.selectionEnd == document.selectionStart) {
+                            document.selectionStart = -1;
                             document.selectionEnd = -1;
                         } else if (document.selectionEnd > document.selectionStart) {
                             document.selectionEnd -= 1;
@@ -1246,7 +1248,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                     }
                 }
             };
-            // Disposal queues the release and returns at once. unLoadPage waits for it instead.
+            // A false argument queues the release and returns at once. dispose and unLoadPage wait for it.
             // When already on the event thread it runs directly, because EventQueue.invokeAndWait
             // throws an Error if called from the dispatch thread.
             if (!waitForComplete) {
@@ -1409,6 +1411,7 @@ public class HTMLPane extends Container implements LinkListener, MouseMotionList
                     if (this.owner.document.documentURL != null && !this.owner.document.documentURL.equals(this.owner.document.baseURL)) {
                         // the document refers to another URL; load that one instead
                         this.owner.syncLoadPage(this.owner.document.documentURL, this.reload);
+                        return;
                     } else {
                         this.owner.forceLayout();
                     }
