@@ -66,8 +66,9 @@ public final class ImageCache {
 	 */
 	public final CachedImage findImage(String name) {
 		CachedImage image;
-		// The size is read outside the lock, so the scan can see entries that another thread is
-		// changing.
+		synchronized (entries) {
+		// The size is read inside the lock, so no other thread can change the entries during the
+		// scan.
 		int size = entries.size();
 		for (int i = 0; i < size; i++) {
 			image = (CachedImage) entries.elementAt(i);
@@ -84,6 +85,7 @@ public final class ImageCache {
 				}
 				return image;
 			}
+		}
 		}
 		return null;
 	}
