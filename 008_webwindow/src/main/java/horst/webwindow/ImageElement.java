@@ -392,7 +392,7 @@ public final class ImageElement extends ViewNode implements ImageObserver, Runna
 			return;
 		}
 		if (cachedImage != null) {
-			pane.fireStatusWithData(HTMLPane.HTMLPaneStatus.RESOURCE_LOADING_BEGIN, url);
+			pane.fireStatusWithData(HTMLPane.HTMLPaneStatus.RESOURCE_LOADING_COMPLETE, url);
 		}
 		loading = false;
 	}
