@@ -205,7 +205,7 @@ public final class PageLoader
       }
       if (str1 != null)
       {
-        if (str1.equalsIgnoreCase("text/plain"))
+        if (str1.split(";")[0].trim().equalsIgnoreCase("text/plain"))
         {
           this.pane.loadTextFile(paramURL);
           return;
@@ -359,7 +359,7 @@ public final class PageLoader
             bool = true;
             pushElement(paramInt1, paramHashtable);
           }
-          else if (!paramHashtable.containsKey(str))
+          if (!paramHashtable.containsKey(str))
           {
             paramHashtable.put(str, (String)localHashtable.get(str));
           }
@@ -751,7 +751,7 @@ public final class PageLoader
         } else if (str.equals("font-style")) {
           String str1;
           if ((str1 = (String)paramHashtable.get(str)).equalsIgnoreCase("italic")) {
-            paramViewFactory.currentFont.getStyle();
+            paramInt |= Font.ITALIC;
           }
           else if (str1.equalsIgnoreCase("bold"))
             paramViewFactory.currentFont.getStyle();
@@ -810,6 +810,7 @@ public final class PageLoader
       // Radio groups belong to one form. Clearing them lets the next form reuse the same names.
       case 66:
         this.controlGroups.clear();
+        this.formContext = null;
     }
 
     if (!this.elementStack.empty())
@@ -1188,7 +1189,7 @@ public final class PageLoader
             int i = -1;
             if ((i = str1.indexOf("url=")) >= 0)
             {
-              String str2 = str1.substring(i + 4).trim();
+              String str2 = str.substring(i + 4).trim();
               this.context.documentURL = UtilBase.getURL(str2);
 
               if (this.context.documentURL == null) {
