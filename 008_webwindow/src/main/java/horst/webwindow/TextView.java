@@ -543,6 +543,7 @@ public final class TextView extends ViewNode {
         startOffset = element.currentStartIndex;
         length = element.currentEndIndex;
         cachedMinWidth = -1;
+        cachedWidth = -1;
     }
 
     @Override
@@ -581,10 +582,10 @@ public final class TextView extends ViewNode {
             }
             // Skip leading whitespace.
             if (offset >= 0) {
-                // startOffset moves past all leading whitespace, but length is reduced by only
-                // one. The cached width is cleared because the text changed.
+                // startOffset moves past all leading whitespace, and length is reduced by the
+                // same count. The cached width is cleared because the text changed.
                 startOffset += offset;
-                length--;
+                length -= offset;
                 cachedWidth = -1;
             }
             if (length > 0) {
