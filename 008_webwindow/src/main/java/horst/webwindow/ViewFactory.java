@@ -113,7 +113,16 @@ public final class ViewFactory
 			}
 		}
 		else
-			return fontSizeFromLevel(val);
+		{
+			try
+			{
+				return fontSizeFromLevel(val);
+			}
+			catch (NumberFormatException e)
+			{
+				return pts;
+			}
+		}
 
 		return pts;
 
