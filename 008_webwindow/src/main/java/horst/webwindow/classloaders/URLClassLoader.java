@@ -96,11 +96,13 @@ public class URLClassLoader extends ClassLoader
 
   private byte[] loadClassBytes(String className)
   {
+    String	jarKey	= className;
+
     className	= (classNameReplacementChar == 0) ? className.replace('.', '/') + ".class" : className.replace('.', classNameReplacementChar) + ".class";
 
     if (jarMode)
     {
-      byte[]	result	= (byte[])classBytes.remove(className);
+      byte[]	result	= (byte[])classBytes.remove(jarKey);
 
       if (result != null)
       {
@@ -117,6 +119,23 @@ public class URLClassLoader extends ClassLoader
       URLConnection	c		= myURL.openConnection();
       InputStream	input		= c.getInputStream();
       int		contentLength	= c.getContentLength();
+
+      if (contentLength < 0)
+      {
+	ByteArrayOutputStream	baos	= new ByteArrayOutputStream();
+	byte[]			chunk	= new byte[4096];
+	int			n;
+
+	while ((n = input.read(chunk)) >= 0)
+	{
+	  baos.write(chunk, 0, n);
+	}
+
+	input.close();
+
+	return baos.toByteArray();
+      }
+
       byte[]		buf		= new byte[contentLength];
       int		count		= 0;
       int		rbytes		= 0;
@@ -132,6 +151,13 @@ public class URLClassLoader extends ClassLoader
 	  UtilBase.debugOut("URLClassLoader :" + ex.getMessage());
 
 	  break;
+	}
+
+	if (rbytes < 0)
+	{
+	  input.close();
+
+	  throw new IOException("URLClassLoader : stream ended after " + count + " of " + contentLength + " bytes");
 	}
 
 	count	+= rbytes;
@@ -167,7 +193,7 @@ public class URLClassLoader extends ClassLoader
       urlStr	= baseURL + "/" + name;
     }
 
-    setURLString(urlStr);
+    setURLString(baseURL.endsWith("/") ? baseURL.substring(0, baseURL.length() - 1) : baseURL);
 
     if ((baseURL != null) && ! baseURL.endsWith("/"))
     {
