@@ -89,13 +89,14 @@ public final class CheckBox extends Component
 
   public final void setChecked(boolean checked)
   {
-    savedState	= true;
+    savedState	= checked;
+    this.checked	= checked;
   }
 
   //~ setState							-------------------------------------------------
 
   public final void setState(boolean state)
   {
-    this.checked	= true;
+    this.checked	= state;
   }
 }
