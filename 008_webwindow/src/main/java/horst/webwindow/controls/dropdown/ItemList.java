@@ -444,7 +444,7 @@ public final class ItemList
       Color    foreground = isEnabled() ? getForeground() : Color.gray;
 
       ig.setFont(getFont());
-      for (i = 0; i < visibleRows; ++i)
+      for (i = 0; i < visibleRows && i + topIndex < items.size(); ++i)
       {
          // Selection and cursor are highlighted independently. The dotted cursor frame is shown
          // only while the list is focused or highlighting is forced.
