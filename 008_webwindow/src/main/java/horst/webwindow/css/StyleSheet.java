@@ -113,7 +113,7 @@ public class StyleSheet
 		    // ignore html comments
 		    case '!':
 		    case '<':
-			continue;
+			break;
 
 		    // check end of comment in C - style /* */ comments
 		    case '/':
@@ -172,7 +172,7 @@ public class StyleSheet
 
 		    // discard the dashes of html comment markers
 		    case '-':
-			if ((last != '-') && (last != '<'))
+			if ((last != '-') && (last != '<') && (last != '!'))
 			{
 			    sb.append(c);
 			    break;
