@@ -257,10 +257,9 @@ public final class HtmlParser implements HtmlSink {
 		case 2: // tag
 			switch (ch) {
 			case 62: // '>'
-				if (text.length() > 0) {
-					parseTag();
-					text.truncate(0);
-				}
+				if (text.length() == 0 || !parseTag())
+					setState(IN_TEXT);
+				text.truncate(0);
 				break;
 
 			// A '<' inside a tag ends the collected tag early. A known tag opens a new tag, and an
@@ -805,7 +804,7 @@ public final class HtmlParser implements HtmlSink {
 					if (semicolon != -1)
 						params = params.substring(0, semicolon);
 					String value = params.trim();
-					char c = value.charAt(0);
+					char c = value.length() > 0 ? value.charAt(0) : ' ';
 					for (; (c == '=' || Character.isWhitespace(c)) && value.length() > 1; c = value
 							.charAt(0))
 						value = value.substring(1);
@@ -871,7 +870,7 @@ public final class HtmlParser implements HtmlSink {
 		charset = enc;
 		String contenttype = urlconnection.getContentType();
 		if (contenttype != null)
-			plainText = contenttype.equals("text/plain");
+			plainText = contenttype.split(";")[0].trim().equals("text/plain");
 		reader = openReader(urlconnection);
 		text = new CharBuffer();
 		entityBuf = new CharBuffer();
