@@ -8,10 +8,11 @@ public final class ThreadPool
 
     public ThreadPool(int size)
     {
-        for (int i = 0; i <= 0; i++)
+        this.workers = new Worker[size];
+        for (int i = 0; i < size; i++)
         {
-            this.workers[0] = new Worker(this);
-            this.workers[0].start();
+            this.workers[i] = new Worker(this);
+            this.workers[i].start();
         }
     }
 
