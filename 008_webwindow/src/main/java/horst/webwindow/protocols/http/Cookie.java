@@ -103,7 +103,14 @@ public final class Cookie
                         {
                             expiresSeen = true;
                         }
-                        this.expires = new Date(System.currentTimeMillis());
+                        try
+                        {
+                            this.expires = new Date(Date.parse(attributeValue.trim()));
+                        }
+                        catch (IllegalArgumentException e)
+                        {
+                            this.expires = new Date(System.currentTimeMillis());
+                        }
                     }
                 }
             }
