@@ -195,13 +195,13 @@ public final class Viewport extends Container implements ComponentListener
 		} else if (targetOrigin < visibleOrigin && (targetOrigin + targetSize) < visibleOrigin) { // target completely before visible area
 			shift = visibleOrigin - targetOrigin;
 			return shift;
-		} else if (targetOrigin > (visibleOrigin + visibleSize)
+		} else if (targetOrigin >= (visibleOrigin + visibleSize)
 					&& targetSize <= visibleSize) { // target completely after visible area and fits: align ends
 			// For example, with a visible range of 0..300, a target at 400 of size 50 gives 150,
 			// so position 150 ends the visible range where the target ends.
 			shift = targetOrigin - (visibleOrigin + visibleSize - targetSize);
 			return -shift;
-		} else if (targetOrigin > (visibleOrigin + visibleSize)
+		} else if (targetOrigin >= (visibleOrigin + visibleSize)
 					&& targetSize > visibleSize) { // target completely after visible area and is larger: align begins
 			shift = targetOrigin - visibleOrigin;
 			return -shift;
