@@ -161,6 +161,28 @@ class WebWindowTest {
     }
 
     @Test
+    void framesetWithFewerSizesThanFramesStillLoadsItsFrames() throws Exception {
+        write("left.html", "<html><body>left side</body></html>");
+        write("right.html", "<html><body>right side</body></html>");
+        pane.loadPage(write("frames.html", "<html><frameset cols='100%'>"
+                + "<frame name='left' src='left.html'><frame name='right' src='right.html'></frameset></html>"));
+        loaded();
+
+        HTMLPane left = pane.findFrame("left");
+        assertNotNull(left);
+        for (int i = 0; i < 50 && !text(left).contains("left side"); i++)
+            Thread.sleep(100);
+        assertTrue(text(left).contains("left side"));
+    }
+
+    @Test
+    void textAfterAnUnknownTagIsShown() throws Exception {
+        pane.syncLoadPage(new StringReader("<html><body><p>name: <label>Alice</label> end</p></body></html>"), null);
+        loaded();
+        assertTrue(text(pane).contains("Alice") && text(pane).contains("end"), text(pane));
+    }
+
+    @Test
     void clickedLinkIsReportedAndFollowedUnlessVetoed() throws Exception {
         write("second.html", "<html><body>second page</body></html>");
         pane.loadPage(write("first.html", "<html><body><p>go to the <a href='second.html'>next page</a></p></body></html>"));

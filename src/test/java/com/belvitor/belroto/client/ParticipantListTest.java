@@ -110,6 +110,29 @@ class ParticipantListTest extends ClassroomSessionTest {
         assertTrue(SupervisorSessionTest.chat(alice.getBoard()).contains("@alice[bob]:> see you soon"));
     }
 
+    @Test
+    void enableAllPrivateChatReachesTheListedStudent() throws Exception {
+        Supervisor tutor = (Supervisor) start("tutor", Supervisor.class.getName());
+        await(tutor::isReady);
+        start("alice", Student.class.getName());
+        await(() -> lists(tutor.getBoard(), "alice"));
+        ParticipantPanel list = ((SessionPanel) tutor.getBoard()).getContentView();
+        int alice = list.indexOfName("alice");
+        assertEquals(2, list.getCellStatus(alice, 2));          // private chat off
+        PopupMenu popup = popupOn(list, "alice");
+        Component rows = ((Container) list.getComponent()).getComponent(0);
+        // the pointer leaves the list for the menu
+        rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_EXITED, 0, 0, -1, -1, 0, false));
+        MenuItem item = null;
+        for (int i = 0; i < popup.getItemCount(); i++) {
+            if ("Enable All Private Chat".equals(popup.getItem(i).getLabel())) {
+                item = popup.getItem(i);
+            }
+        }
+        item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+        await(() -> list.getCellStatus(alice, 2) == 1);
+    }
+
     private static boolean asksForText(Window w) {
         return w instanceof Dialog && "Acme LiveTutor".equals(((Dialog) w).getTitle()) && w.isShowing();
     }

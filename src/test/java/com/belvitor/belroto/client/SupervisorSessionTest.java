@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
  * 1000 on the stand-in server: the supervisor activates the student's tab, the supervisor's shape
  * reaches the student's board, and the student's typing notice and chat line reach the supervisor.
  */
-class SupervisorSessionTest extends ClassroomSessionTest {
+public class SupervisorSessionTest extends ClassroomSessionTest {
 
     /** Whether a label under the container (the status bar's, for one) shows that text. */
     private static boolean hasLabel(Container c, String text) {
@@ -55,7 +55,7 @@ class SupervisorSessionTest extends ClassroomSessionTest {
     }
 
     /** The lines of a screen's chat, as its text view holds them. */
-    static String chat(WorkScreen screen) {
+    public static String chat(WorkScreen screen) {
         try {
             Field paragraphs = TextView.class.getDeclaredField("paragraphs");
             paragraphs.setAccessible(true);

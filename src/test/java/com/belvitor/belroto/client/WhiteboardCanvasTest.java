@@ -9,7 +9,10 @@ import com.belvitor.belroto.shapes.Shape2;
 import com.belvitor.belroto.shapes.ShapeFactory;
 import com.belvitor.belroto.shapes.SlideBreak;
 import com.belvitor.belroto.shapes.StepBreak;
+import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -106,6 +109,20 @@ public class WhiteboardCanvasTest {
         assertTrue(canvas.getSlideShapes().toString().contains("Box:"));
         canvas.addShape(ShapeFactory.createShapeFromName(canvas, "Redo", null, 0));
         assertTrue(canvas.getSlideShapes().contains(oval));
+    }
+
+    @Test
+    void enlargedBoardPaintsItsNewArea() throws Exception {
+        WhiteboardCanvas canvas = startDemo(StudentDemo.class).getBoard().getCanvas();
+        Dimension before = canvas.getSize();
+        EventQueue.invokeAndWait(() -> canvas.paintContent(
+                new BufferedImage(before.width, before.height, BufferedImage.TYPE_INT_RGB).getGraphics()));
+        int w = before.width + 200, h = before.height + 100;
+        EventQueue.invokeAndWait(() -> canvas.setSize(w, h));
+        BufferedImage big = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        EventQueue.invokeAndWait(() -> canvas.paintContent(big.getGraphics()));
+        // the board is white; a part it never painted stays black
+        assertEquals(0xffffff, big.getRGB(w - 20, h - 20) & 0xffffff);
     }
 
     @Test

@@ -61,6 +61,17 @@ class ShapeFactoryTest {
         }
     }
 
+    @Test
+    void eraserDraggedLeftClearsThePathItCrossed() {
+        BufferedImage board = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB); // all black
+        Eraser eraser = new Eraser();
+        eraser.moveTo(100, 50);
+        eraser.moveTo(60, 50);
+        eraser.paint(GraphicsWrapperFactory.createWrapper(board.createGraphics()));
+        assertEquals(0xFFFFFF, board.getRGB(70, 52) & 0xFFFFFF, "on the stroke");
+        assertEquals(0, board.getRGB(120, 52) & 0xFFFFFF, "right of the stroke");
+    }
+
     static BufferedImage paint(Shape2 shape) {
         BufferedImage board = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = board.createGraphics();

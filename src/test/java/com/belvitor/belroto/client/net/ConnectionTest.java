@@ -57,6 +57,18 @@ class ConnectionTest {
     }
 
     @Test
+    void loginWithAWebProxyThatNamesNoPort() throws Exception {
+        Properties saved = (Properties) System.getProperties().clone();
+        try {
+            new Client("localhost", "127.0.0.1", "port", String.valueOf(server.getPort()),
+                    "com.belroto.webProxy.address", "127.0.0.1").connect("alice");
+            assertTrue(handled.poll(25, TimeUnit.SECONDS).startsWith("LoginConfirm alice"));
+        } finally {
+            System.setProperties(saved);
+        }
+    }
+
+    @Test
     void rejectedLoginReachesTheHandler() throws Exception {
         new Client("localhost", "127.0.0.1", "port", String.valueOf(server.getPort())).connect("mallory");
         assertEquals("LoginReject INVALID_LOGIN", handled.poll(25, TimeUnit.SECONDS));

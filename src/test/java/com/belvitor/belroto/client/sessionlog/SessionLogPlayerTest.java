@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvitor.belroto.client.SessionLogPlayerApplet;
 import com.belvitor.belroto.client.StudentApplication;
+import com.belvitor.belroto.client.SupervisorSessionTest;
+import com.belvitor.belroto.message.MessageInfo;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
@@ -40,7 +42,7 @@ class SessionLogPlayerTest {
             out.write("<messages>");
             for (int i = 1; i <= 3; i++) {
                 out.write("<message type=\"Data\" time=\"" + (2000 * i) + "\" from=\"tutor\" to=\"@\" id=\""
-                        + i + "\"><data>line" + i + "</data></message>");
+                        + i + "\"><data>line" + i + (i == 3 ? "x".repeat(20000) : "") + "</data></message>");
             }
             out.write("</messages>");
         }
@@ -61,8 +63,12 @@ class SessionLogPlayerTest {
         await(progress, "1:1/2");                  // playing, an entry every 2 s
         press(applet, "<<");
         await(progress, "1:0/2");                  // one step back, still playing
+        String chat = SupervisorSessionTest.chat(applet.getBoard());
+        assertTrue(chat.contains("line1") && !chat.contains("line2"), chat);   // replayed up to entry 0
         press(applet, "||");
         assertTrue(progress.poll(10, TimeUnit.SECONDS).startsWith("2:"));   // paused
+        // a long text the parser hands over in pieces is kept whole
+        assertEquals(20005, ((MessageInfo) applet.getBoard().getChatSession().entries.get(2)).getData().length());
     }
 
     private static void await(BlockingQueue<String> progress, String expected) throws InterruptedException {

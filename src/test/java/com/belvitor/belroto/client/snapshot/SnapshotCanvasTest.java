@@ -36,4 +36,17 @@ class SnapshotCanvasTest {
         Color middle = new Color(sent.getRGB(21, 16));
         assertTrue(middle.getRed() > 200 && middle.getBlue() < 60, middle.toString());
     }
+
+    @Test
+    void selectionFromTheScreenCornerIsSent() throws Exception {
+        SnapshotCanvas canvas = new SnapshotCanvas();
+        canvas.setImage(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB));
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0L, 0, 0, 0, 1, false));
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0L, 0, 40, 30, 0, false));
+
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(canvas.initStrategy()));
+        // the frame line is cut at the screen's edge
+        assertEquals(41, sent.getWidth());
+        assertEquals(31, sent.getHeight());
+    }
 }

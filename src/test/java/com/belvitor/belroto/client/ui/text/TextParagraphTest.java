@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import javax.swing.DebugGraphics;
 import org.junit.jupiter.api.Test;
 
 class TextParagraphTest {
@@ -27,5 +31,26 @@ class TextParagraphTest {
         }
         assertTrue(x < 400, "the laid-out address can be clicked");
         assertEquals("www.example.com", paragraph.getHoverText());
+    }
+
+    @Test
+    void longWordWrapsWithEachCharacterPaintedOnce() {
+        TextView view = new TextView(new ScrollTextPanel());
+        view.setSize(100, 100);
+        TextParagraph paragraph = new TextParagraph(view);
+        String word = "abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJ";
+        TextElement line = new TextElement(word);
+        line.setFont(new Font("Monospaced", Font.PLAIN, 12));
+        paragraph.addSegment(line, false);
+
+        StringBuilder painted = new StringBuilder();
+        Graphics g = new DebugGraphics(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).createGraphics()) {
+            @Override
+            public void drawString(String s, int x, int y) {
+                painted.append(s);
+            }
+        };
+        paragraph.paintSegments(g, new Rectangle(0, 0, 400, 400));
+        assertEquals(word, painted.toString());
     }
 }
