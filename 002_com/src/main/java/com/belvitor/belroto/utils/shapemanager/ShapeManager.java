@@ -199,7 +199,7 @@ public final class ShapeManager implements MessageNames
     public final Shape2 undo()
     {
         // nothing to undo when the undo stack is empty
-        if (history.canUndo()) return null;
+        if (history.isUndoEmpty()) return null;
         Shape2 so = history.popUndo();
         so.accept(this);
         history.pushRedo(so);
@@ -209,7 +209,7 @@ public final class ShapeManager implements MessageNames
     public final Shape2 redo()
     {
         // nothing to redo when the redo stack is empty
-        if (history.canRedo()) return null;
+        if (history.isRedoEmpty()) return null;
         
         Shape2 so = history.popRedo();
         // Redo re-adds through addShape, which pushes the shape back onto the undo stack unless it

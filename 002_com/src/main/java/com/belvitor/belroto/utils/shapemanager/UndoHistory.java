@@ -20,7 +20,7 @@ public final class UndoHistory {
     }
     
     public final Shape2 popUndo() { // used in ShapeManager.undo();
-        // pop on an empty stack throws, so callers check canUndo first.
+        // pop on an empty stack throws, so callers check isUndoEmpty first.
         Shape2 v = (Shape2)undoStack.pop();
         notifyChange();
         return v;
@@ -42,17 +42,11 @@ public final class UndoHistory {
         notifyChange();
     }
     
-    /**
-     * Despite the name, true means there is nothing to undo.
-     */
-    public final boolean canUndo() { // true when the undo stack is empty
+    public final boolean isUndoEmpty() {
         return undoStack.isEmpty();
     }
     
-    /**
-     * Despite the name, true means there is nothing to redo.
-     */
-    public final boolean canRedo() { // true when the redo stack is empty
+    public final boolean isRedoEmpty() {
         return redoStack.isEmpty();
     }
     
