@@ -337,7 +337,7 @@ public abstract class BaseClient extends Applet
         return sessionMode;
     }
 
-    protected void startServices() {
+    protected void stopServices() {
         if (isAppletMode()) {
             TaskExecutor.getInstance().shutdown();
             try {

@@ -677,13 +677,13 @@ public abstract class BfClient extends NetClient {
 	}
 
 	/**
-	 * start service.
+	 * stop service.
 	 * <p>
 	 * 
 	 */
 	@Override
-	public final void startServices() {
-		super.startServices();
+	public final void stopServices() {
+		super.stopServices();
 		// reset the shared state in applet mode.
 		if (this.isAppletMode()) {
 			// set the client to default.

@@ -181,12 +181,12 @@ public abstract class NetClient extends BaseClient implements ResourceMarker, Cl
     }
 
     @Override
-    public void startServices() {
+    public void stopServices() {
 
         // Throws if no connection has been created yet. The dispatcher is shut down after the
-        // superclass services start.
+        // superclass services stop.
         connection.shutdown(null);
-        super.startServices();
+        super.stopServices();
 
         messageDispatcher.shutdown();
     }

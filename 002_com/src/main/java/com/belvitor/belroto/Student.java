@@ -154,7 +154,7 @@ public class Student extends BfClient {
         }
         this.sendPendingTechReport();
         this.ready = true;
-        super.startServices();
+        super.stopServices();
         this.goHome("release=true");
     }
 

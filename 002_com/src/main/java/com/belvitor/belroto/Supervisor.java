@@ -341,7 +341,7 @@ public class Supervisor
             }
         }
         //
-        super.startServices();
+        super.stopServices();
         handleServerMessage(null);
     }
 

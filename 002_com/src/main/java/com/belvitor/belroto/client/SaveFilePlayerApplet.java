@@ -135,7 +135,7 @@ public class SaveFilePlayerApplet extends BaseClient
     @Override
     public void stop()
     {
-        super.startServices();
+        super.stopServices();
     }
 
     @Override

@@ -133,7 +133,7 @@ public class SessionLogPlayerApplet extends BaseClient
     @Override
     public void stop()
     {
-        super.startServices();
+        super.stopServices();
     }
 
     @Override

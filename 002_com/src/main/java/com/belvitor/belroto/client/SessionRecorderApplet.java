@@ -147,7 +147,7 @@ public class SessionRecorderApplet extends BaseClient {
 
     @Override
     public void stop() {
-        super.startServices();
+        super.stopServices();
     }
 
     /**
