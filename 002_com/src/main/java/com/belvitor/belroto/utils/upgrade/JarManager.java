@@ -97,7 +97,7 @@ public class JarManager {
       return downloadJar() ;
     }
 
-    public final boolean restoreBackup() throws UpgradeException {
+    public final boolean installDownload() throws UpgradeException {
         prepareBackup();
 
         File temp = paths.getTempFile();

@@ -126,7 +126,7 @@ public class SmartUpgradeManager implements UpgradeManager {
       progress.setStep(32);
       for (Enumeration e=jarManagers.elements(); e.hasMoreElements();) {
           JarManager m = (JarManager) e.nextElement();
-          m.restoreBackup();
+          m.installDownload();
       }
       return true;
     }
