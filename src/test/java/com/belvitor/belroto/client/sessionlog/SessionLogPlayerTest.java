@@ -63,8 +63,12 @@ class SessionLogPlayerTest {
         await(progress, "1:1/2");                  // playing, an entry every 2 s
         press(applet, "<<");
         await(progress, "1:0/2");                  // one step back, still playing
-        String chat = SupervisorSessionTest.chat(applet.getBoard());
-        assertTrue(chat.contains("line1") && !chat.contains("line2"), chat);   // replayed up to entry 0
+        String chat = "";
+        for (int i = 0; i < 20 && !chat.contains("line1"); i++) {   // replayed up to entry 0
+            Thread.sleep(50);
+            chat = SupervisorSessionTest.chat(applet.getBoard());
+        }
+        assertTrue(chat.contains("line1") && !chat.contains("line2"), chat);
         press(applet, "||");
         assertTrue(progress.poll(10, TimeUnit.SECONDS).startsWith("2:"));   // paused
         // a long text the parser hands over in pieces is kept whole
