@@ -2,7 +2,7 @@
  * Stand-in for the classroom server that the repository doesn't hold (see the README). It
  * listens, on this machine only, for the client over plain TCP (one writeUTF frame a message),
  * for the admin console (the same frames, on its own port), over WebSocket, through the HTTP
- * tunnel gateway of 001_jsockets, and on an HTTP side for files and uploads; every way in leads
+ * tunnel gateway of COM.pelvira.jsockets, and on an HTTP side for files and uploads; every way in leads
  * to the same rooms (see Classroom).
  *
  * Start: java -cp target/classes:<Java-WebSocket-1.3.0.jar> standin.server.ClassroomServer

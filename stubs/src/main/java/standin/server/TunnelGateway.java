@@ -1,6 +1,6 @@
 /*
  * Stand-in for the classroom server that the repository doesn't hold (see the README): the
- * HTTP-tunnel gateway that 001_jsockets' Poster, Reader and Writer post their packets to. Each
+ * HTTP-tunnel gateway that the jsockets Poster, Reader and Writer post their packets to. Each
  * POST carries one packet as PKT_* form fields; the answer is a 32-byte header of eight
  * big-endian ints (protocol 0, communicator type, server id, connection id, sequence, acked
  * sequence, packet type, data size) and the data. A CONN packet ("host|port|...") opens the TCP
