@@ -329,7 +329,7 @@ public final class ArrowButton extends Component {
     }
 
     public final void setPadding(int p) {
-        int p0 = WindowUtils.clampDelay(p);
+        int p0 = WindowUtils.clampPadding(p);
         if (pad != p0) {
             pad = p0;
             repaintNow();

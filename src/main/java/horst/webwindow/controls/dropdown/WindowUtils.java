@@ -342,7 +342,7 @@ public final class WindowUtils {
     /**
      * Limits the value to the range 0 to 20.
      */
-    public static int clampDelay(int inV) {
+    public static int clampPadding(int inV) {
         return (clamp(0, 20, inV));
     }
 
