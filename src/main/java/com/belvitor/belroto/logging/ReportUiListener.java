@@ -30,10 +30,10 @@ import com.belvitor.belroto.client.ui.UploadProgressCallback;
 	}
 
 	/**
-	 * Closing is treated as the start of the upload.
+	 * Called when the upload starts.
 	 */
 	@Override
-	public final void close()
+	public final void start()
 	{
 		callback.onStart();
 	}

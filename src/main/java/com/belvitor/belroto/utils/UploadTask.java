@@ -52,7 +52,7 @@ public final class UploadTask implements Runnable {
     public final void run() {
     	try {
     		for (int i = 0; i < listeners.size(); ++i) {
-    			((UploadProgressCallback)listeners.get(i)).close();
+    			((UploadProgressCallback)listeners.get(i)).start();
     		}
 
     		// authenticate

@@ -86,7 +86,7 @@ public final class SnapshotFrame extends Frame implements UploadProgressCallback
     }
 
     @Override
-    public final void close() {
+    public final void start() {
         progressBar.setProgress(0.0);
         statusLabel.setText("Starting...");
         statusLabel.repaint();

@@ -8,7 +8,7 @@ public interface UploadProgressCallback
 	/**
 	 * Progress hooks used by the upload code to drive the dialog.
 	 */
-	void close();
+	void start();
 	void setStatus(String aStatus);
 	
 	void advanceProgress(int anAmount);

@@ -87,7 +87,7 @@ public final class UploadProgressDialog extends OwnedDialog implements UploadPro
 	}
 
 	@Override
-	public final void close() { show(); }
+	public final void start() { show(); }
 
 	@Override
 	public final void sendSnapshot(String aPath) 

@@ -14,7 +14,7 @@ final class SnapshotCallback implements UploadProgressCallback {
     }
 
     @Override
-    public final void close() {
+    public final void start() {
 
     }
 
