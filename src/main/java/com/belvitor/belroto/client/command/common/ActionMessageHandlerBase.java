@@ -62,14 +62,12 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
     ResourceMessage resourceMessage = parseRecord(paramStringTokenizer);
     HandlerContext handlerContext = createContext(resourceMessage);
     String str = resourceMessage.getPath();
-    ResourceMessage resourceMessage1 = resourceMessage;
-    HandlerContext handlerContext1 = handlerContext;
     // A null context from createContext is skipped, as in the other handlers.
     if (handlerContext != null && handlerContext.client != null) {
       if (str.equals("ON")) {
-        handlerContext1.client.switchPowerPoint(true, null);
+        handlerContext.client.switchPowerPoint(true, null);
       } else {
-        handlerContext1.getChildFor(resourceMessage1).sendCommand("SwitchToPowerPoint:" + str);
+        handlerContext.getChildFor(resourceMessage).sendCommand("SwitchToPowerPoint:" + str);
       } 
       // Pause one second after the switch; an interrupt is swallowed and the method returns
       // normally.
@@ -125,24 +123,19 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
     StringTokenizer stringTokenizer1;
     String str4 = (stringTokenizer1 = new StringTokenizer(str3 = paramStringTokenizer.nextToken(), "A")).nextToken();
     String str5 = stringTokenizer1.nextToken();
-    HandlerContext handlerContext = null;
-    handlerContext = createContext(new ResourceMessage(str1, str2, "", (byte)0));
-    String str6 = str3;
-    String str7 = str5;
-    String str8 = str4;
-    HandlerContext handlerContext1 = handlerContext;
+    HandlerContext handlerContext = createContext(new ResourceMessage(str1, str2, "", (byte)0));
     // Simulates a press (501) and release (502) at the given point, with waits between them, then
     // posts the change to the canvas; this blocks the calling thread for at least 1.5 seconds.
     if (handlerContext != null && handlerContext.client != null) {
       Event event;
-      (event = new Event(handlerContext1.client.getPowerPointScrollPane(), 501, null)).x = Integer.parseInt(str8);
-      event.y = Integer.parseInt(str7);
-      handlerContext1.client.pptUrl = null;
-      handlerContext1.client.powerPointViewer.handleEvent(event);
+      (event = new Event(handlerContext.client.getPowerPointScrollPane(), 501, null)).x = Integer.parseInt(str4);
+      event.y = Integer.parseInt(str5);
+      handlerContext.client.pptUrl = null;
+      handlerContext.client.powerPointViewer.handleEvent(event);
       int i;
       // The wait between press and release is 500 ms when the client reports closed and 2000 ms
       // otherwise.
-      if ((handlerContext1.client.isClosed())) {
+      if ((handlerContext.client.isClosed())) {
         i = 500;
       } else {
         i = 2000;
@@ -150,13 +143,13 @@ public abstract class ActionMessageHandlerBase extends MessageHandlerBase implem
       try {
         Thread.sleep(i);
       } catch (Exception exception) {}
-      (event = new Event(handlerContext1.client.getPowerPointScrollPane(), 502, null)).x = Integer.parseInt(str8);
-      event.y = Integer.parseInt(str7);
-      handlerContext1.client.powerPointViewer.handleEvent(event);
+      (event = new Event(handlerContext.client.getPowerPointScrollPane(), 502, null)).x = Integer.parseInt(str4);
+      event.y = Integer.parseInt(str5);
+      handlerContext.client.powerPointViewer.handleEvent(event);
       try {
         Thread.sleep(1000L);
       } catch (Exception exception) {}
-      handlerContext1.client.getCanvas().postCommand("PowerPointChanged:" + str6);
+      handlerContext.client.getCanvas().postCommand("PowerPointChanged:" + str3);
     } 
   }
   
