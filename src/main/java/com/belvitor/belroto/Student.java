@@ -214,7 +214,7 @@ public class Student extends BfClient {
         super.paint(g);
     }
 
-    public final void showWaitingScreen() {
+    public final void hideWaitingScreen() {
         showArrowWindow(false,"Waiting for tutor", "Please wait. Your tutor will be with you shortly.", null, 500, 140);
     }
 

@@ -50,7 +50,7 @@ public class LoginMessageHandler extends com.belvitor.belroto.client.command.com
     }
 
     public void processSession(StringTokenizer st) {
-        c.showWaitingScreen();
+        c.hideWaitingScreen();
         st.nextToken();//addressee
         // The session state is parsed before the event id and is used both as the supervisor
         // connection state and as the work screen level.
