@@ -79,7 +79,7 @@ public final void enqueue( BaseMessage m )
 			messages.add( m );
 		}
 
-		if( m.getPriority() == Priority.HIGH )
+		if( m.getPriority() == Priority.HIGH  )
 		{
 
 			log.println("Exit message is being send, wake up");
