@@ -182,17 +182,6 @@ public class URLClassLoader extends ClassLoader
   {
     jarMode	= true;
 
-    String	urlStr	= null;
-
-    if (baseURL.endsWith("/"))
-    {
-      urlStr	= baseURL + name;
-    }
-    else
-    {
-      urlStr	= baseURL + "/" + name;
-    }
-
     setURLString(baseURL.endsWith("/") ? baseURL.substring(0, baseURL.length() - 1) : baseURL);
 
     if ((baseURL != null) && ! baseURL.endsWith("/"))
