@@ -60,14 +60,10 @@ public final class DrawingPrinter implements Printable
 			origin.x = rectangle.x;
 			origin.y = rectangle.y;
 		}
-		Dimension preferredSize = drawing.getSize();
 		if (fitToPage)
 		{
-			// Only shrinks, never enlarges: a 1000 px wide board on a 500 px imageable width gives
-			// scaleX 0.5, while a narrower board keeps 1.0. Both scales change alike.
-			double ratio = pageFormat.getImageableWidth() / preferredSize.width;
-			if (ratio < 1.0)
-				scaleX = scaleY = ratio;
+			// Both scales change alike.
+			scaleX = scaleY = fitScale(pageFormat, drawing.getSize());
 		}
 
 		GraphicsWrapper canvas = new Graphics2DWrapper(g);
@@ -81,5 +77,14 @@ public final class DrawingPrinter implements Printable
 		canvas.dispose();
 		// Every page index is reported as existing; the page count is bounded by the Pageable.
 		return PAGE_EXISTS;
+	}
+
+	/**
+	 * The scale a board of this size prints at when fitted to the page. It only shrinks, never
+	 * enlarges: a 1000 px wide board on a 500 px imageable width gives 0.5, a narrower board 1.0.
+	 */
+	static double fitScale(PageFormat pageFormat, Dimension boardSize)
+	{
+		return Math.min(1.0, pageFormat.getImageableWidth() / boardSize.width);
 	}
 }

@@ -142,12 +142,11 @@ public final class PrintablePages implements Pageable
 
     /**
      * Board height one page holds: DrawingPrinter shrinks a board wider than the page on both
-     * axes, by imageable width / board width.
+     * axes.
      */
     private double pageHeight()
     {
-        double ratio = pageFormat.getImageableWidth() / drawing.getSize().width;
-        return ratio < 1.0 ? pageFormat.getImageableHeight() / ratio : pageFormat.getImageableHeight();
+        return pageFormat.getImageableHeight() / DrawingPrinter.fitScale(pageFormat, drawing.getSize());
     }
     
 }
