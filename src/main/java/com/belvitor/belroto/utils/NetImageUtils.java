@@ -225,8 +225,8 @@ public final class NetImageUtils {
                     String proxyUserName = System.getProperty("proxyUserName");
                     if (proxyUserName != null) {
                         String proxyUserPwd = System.getProperty("proxyPassword");
-                        String proxyHeaderUserPwd = proxyUserName + "" + proxyUserPwd;
-                        String encoded = Base64Codec.encode(proxyHeaderUserPwd.getBytes());
+                        String proxyHeaderUserPwd = proxyUserName + ":" + proxyUserPwd;
+                        String encoded = Base64Codec.encode(proxyHeaderUserPwd.getBytes()).trim();
                         connection.setRequestProperty("Proxy-Authorization", "Basic " + encoded);
                     }
                 }
@@ -286,7 +286,7 @@ public final class NetImageUtils {
             String osName = System.getProperty("os.name");
             byte osType = (byte)Utilities.indexOfIgnoreCase(osName, ClientInfo.osNames);
             if (osType == -1) {
-                osType = 8;
+                osType = 9;
             }
 
             String osFamily = null;

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -24,12 +25,16 @@ class LiveUpdaterTest {
     File root;
     HttpServer server;
     final Map<String, byte[]> served = new HashMap<>();
+    String proxyAuthorization;
 
     @BeforeEach
     void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] body = served.get(ex.getRequestURI().getPath());
+            if (proxyAuthorization != null && !proxyAuthorization.equals(ex.getRequestHeaders().getFirst("Proxy-Authorization"))) {
+                body = null;
+            }
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 ex.getResponseBody().write(body);
@@ -86,6 +91,25 @@ class LiveUpdaterTest {
         assertEquals("2.0", settings().getProperty("ClientVersion"));
         assertArrayEquals(new String[0], new File(root, "temp").list());
         assertArrayEquals(new String[0], new File(root, "backup").list());
+    }
+
+    @Test
+    void upgradeThroughAWebProxyThatAsksForAPassword() throws Exception {
+        // the web proxy of the settings (HostList) is this server, which serves only the user's credentials
+        Properties saved = (Properties) System.getProperties().clone();
+        try {
+            System.getProperties().putAll(Map.of("proxySet", "true", "proxyHost", "127.0.0.1",
+                    "proxyPort", String.valueOf(server.getAddress().getPort()), "proxyUserName", "pat", "proxyPassword", "secret"));
+            proxyAuthorization = "Basic " + Base64.getEncoder().encodeToString("pat:secret".getBytes());
+            Path settings = new File(root, "bfclientproperties.properties").toPath();
+            Files.writeString(settings, Files.readString(settings).replace("127.0.0.1", "upgrade.test"));
+            served.replaceAll((path, body) -> new String(body).replace("127.0.0.1", "upgrade.test").getBytes());
+            served.put("/jars/b.jar", "new jar b".getBytes());
+            upgrade();
+            assertEquals("new jar b", Files.readString(new File(root, "b.jar").toPath()));
+        } finally {
+            System.setProperties(saved);
+        }
     }
 
     @Test
