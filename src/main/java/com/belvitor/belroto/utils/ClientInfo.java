@@ -139,9 +139,9 @@ public final class ClientInfo {
 			String plat = speeds.substring(0, speeds.indexOf(')'));
 			String osName = speeds.substring(speeds.indexOf("Os(") + 3);
 			byte osIndex = (byte) Utilities.indexOfIgnoreCase(osName, osNames);
-			// Unknown OS names fall back to index 8 so that osNames[osIndex] stays in range.
+			// Unknown OS names fall back to index 9, "Unknown", so that osNames[osIndex] stays in range.
 			if (osIndex == -1) {
-				osIndex = 8;
+				osIndex = 9;
 			}
 
 			String osToken = sst.nextToken();
@@ -211,7 +211,7 @@ public final class ClientInfo {
 			String osId = tokens.nextToken();
 			byte osIndex = (byte) Utilities.indexOfIgnoreCase(osId, ClientInfo.osNames);
 			if (osIndex == -1) {
-				osIndex = 8;
+				osIndex = 9;
 			}
 			String osVersion = tokens.nextToken();
 			String browserName = tokens.nextToken();
