@@ -118,7 +118,7 @@ public final class CardTabPanel extends Panel implements ItemSelectable{
 
 		float min = (float)(1.0 / (1.0 - intensity));
 		if (red == 0 && green == 0 && blue == 0) {
-			return new Color(min, min, min);
+			return new Color((int) min, (int) min, (int) min);
 		}
 
 		if (red > 0 && red < min) red = min;
