@@ -230,8 +230,10 @@ public class BaseMessage implements MessageInfo
         sb.append(this.getType());
         sb.append("\">\r\n");
         sb.append("<data>");
-        // Data must be non-null, and it is encoded with the platform default charset.
-        sb.append(URLEncoder.encode(this.getData()));
+        // Data is encoded with the platform default charset; a message without data writes it empty.
+        if (this.getData() != null) {
+            sb.append(URLEncoder.encode(this.getData()));
+        }
         sb.append("</data>\r\n");
         if (this.binary != null) {
             sb.append("<binary>");

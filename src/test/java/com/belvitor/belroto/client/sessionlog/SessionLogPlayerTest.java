@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belvitor.belroto.client.SessionLogPlayerApplet;
 import com.belvitor.belroto.client.StudentApplication;
 import com.belvitor.belroto.client.SupervisorSessionTest;
+import com.belvitor.belroto.message.BaseMessage;
 import com.belvitor.belroto.message.MessageInfo;
 import java.awt.Component;
 import java.awt.Container;
@@ -30,7 +31,9 @@ class SessionLogPlayerTest {
 
     @AfterEach
     void stop() {
-        app.dispose();
+        if (app != null) {
+            app.dispose();
+        }
         System.clearProperty("com.belroto.client.properties");
     }
 
@@ -73,6 +76,12 @@ class SessionLogPlayerTest {
         assertTrue(progress.poll(10, TimeUnit.SECONDS).startsWith("2:"));   // paused
         // a long text the parser hands over in pieces is kept whole
         assertEquals(20005, ((MessageInfo) applet.getBoard().getChatSession().entries.get(2)).getData().length());
+    }
+
+    @Test
+    void recordedMessageWithoutDataIsWrittenForTheLog() {
+        // SessionRecorderApplet.toXML writes each recorded message so; an UnLock has no data part
+        assertTrue(new BaseMessage("UnLock:tutor:@", (byte) 0).toXml().contains("<data></data>"));
     }
 
     private static void await(BlockingQueue<String> progress, String expected) throws InterruptedException {
