@@ -19,6 +19,9 @@ public final class FormWindow extends WorkScreen {
 
     private PlaybackControlPanel playbackPanel;
 
+    // The player the playback panel is wired to; later lookups return the same player.
+    private SessionLogPlayer wiredSession;
+
     /**
      * The Hashtable is cast to ImageResourceLoader, so callers must pass a loader instance or this
      * throws ClassCastException.
@@ -58,8 +61,10 @@ public final class FormWindow extends WorkScreen {
     @Override
     protected final SessionLogPlayer createChatSession(boolean useHistory, WhiteboardCanvas drawCanvas) {
         SessionLogPlayer chatSession = super.createChatSession(useHistory, drawCanvas);
-        // The player may be null; then the playback panel stays unwired.
-        if (chatSession != null) {
+        // The player may be null; then the playback panel stays unwired. A player already wired
+        // gets no second handler, which would step it twice for one press.
+        if (chatSession != null && chatSession != this.wiredSession) {
+            this.wiredSession = chatSession;
             chatSession.addSubscriber(this.playbackPanel);
             this.playbackPanel.addActionListener(new ButtonActionHandler(chatSession));
         }

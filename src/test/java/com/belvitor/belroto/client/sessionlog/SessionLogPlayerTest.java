@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -61,7 +63,15 @@ class SessionLogPlayerTest {
         app.start();
         SessionLogPlayerApplet applet = (SessionLogPlayerApplet) find(app, SessionLogPlayerApplet.class, null);
         BlockingQueue<String> progress = new LinkedBlockingQueue<>();
-        applet.getBoard().getChatSession().addSubscriber(e -> progress.add(e.getX() + ":" + e.getY() + "/" + e.getSize()));
+        Thread tester = Thread.currentThread();
+        List<Integer> setByPress = new Vector<>();
+        // a second lookup of the player, as the menu makes, must not wire the bar to it twice
+        applet.getBoard().getChatSession().addSubscriber(e -> {
+            progress.add(e.getX() + ":" + e.getY() + "/" + e.getSize());
+            if (Thread.currentThread() == tester) {
+                setByPress.add(e.getX());
+            }
+        });
 
         await(progress, "1:1/2");                  // playing, an entry every 2 s
         press(applet, "<<");
@@ -73,6 +83,7 @@ class SessionLogPlayerTest {
         }
         assertTrue(chat.contains("line1") && !chat.contains("line2"), chat);
         press(applet, "||");
+        assertEquals(List.of(2), setByPress);                                 // one press, one step
         assertTrue(progress.poll(10, TimeUnit.SECONDS).startsWith("2:"));   // paused
         // a long text the parser hands over in pieces is kept whole
         assertEquals(20005, ((MessageInfo) applet.getBoard().getChatSession().entries.get(2)).getData().length());
