@@ -118,9 +118,12 @@ public class WhiteboardCanvasTest {
         EventQueue.invokeAndWait(() -> canvas.paintContent(
                 new BufferedImage(before.width, before.height, BufferedImage.TYPE_INT_RGB).getGraphics()));
         int w = before.width + 200, h = before.height + 100;
-        EventQueue.invokeAndWait(() -> canvas.setSize(w, h));
         BufferedImage big = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        EventQueue.invokeAndWait(() -> canvas.paintContent(big.getGraphics()));
+        // in one event, so that no layout of the frame sets the size back in between
+        EventQueue.invokeAndWait(() -> {
+            canvas.setSize(w, h);
+            canvas.paintContent(big.getGraphics());
+        });
         // the board is white; a part it never painted stays black
         assertEquals(0xffffff, big.getRGB(w - 20, h - 20) & 0xffffff);
     }
