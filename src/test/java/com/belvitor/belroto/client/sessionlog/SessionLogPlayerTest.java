@@ -65,7 +65,7 @@ class SessionLogPlayerTest {
         BlockingQueue<String> progress = new LinkedBlockingQueue<>();
         Thread tester = Thread.currentThread();
         List<Integer> setByPress = new Vector<>();
-        // a second lookup of the player, as the menu makes, must not wire the bar to it twice
+        // the applet's start looked the player up first; this second lookup must not wire the bar twice
         applet.getBoard().getChatSession().addSubscriber(e -> {
             progress.add(e.getX() + ":" + e.getY() + "/" + e.getSize());
             if (Thread.currentThread() == tester) {
