@@ -43,12 +43,17 @@ private byte[] loadClassData(String className) throws ClassNotFoundException {
 }
 /**
  * Does the actual loading of the class, ensures that no class is loaded twice.
- *
+ * A class that no class path entry has, such as a system class, comes from the system class loader.
  */
 public synchronized Class loadClass(String className, boolean resolve) throws ClassNotFoundException {
 	Class result = (Class) cache.get(className);
 	if (result == null) {
-		byte[] classData = loadClassData(className);
+		byte[] classData;
+		try {
+			classData = loadClassData(className);
+		} catch (ClassNotFoundException e) {
+			return findSystemClass(className);
+		}
 		result = defineClass(classData, 0, classData.length);
 		cache.put(className, result);
 	}
