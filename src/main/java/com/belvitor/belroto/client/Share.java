@@ -92,7 +92,7 @@ public class Share extends java.lang.Thread {
 
 	// runnable thread
 	public void run() {
-		BfClient parent = null;
+		BfClient parent = BfClient.getInstance();
 		while ( parent.isShuttingDown() != true ) {
 			// Size is read outside the lock only as a quick check; the copy below takes the lock.
 			int messageCount = messageList.size();
