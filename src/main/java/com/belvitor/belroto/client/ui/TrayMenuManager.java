@@ -23,11 +23,13 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 	private com.jeans.trayicon.e sessionsMenu;
 	private com.jeans.trayicon.e historyMenu;
 	private MenuActionHandler menuListener;
+	private WindowsTrayIcon trayIcon;
 
 	public TrayMenuManager(StudentApplication app)
 	{
 		super(app);
 		menuListener = new MenuActionHandler(app, this);
+		trayIcon = new WindowsTrayIcon();
 	}
 	
     @Override
@@ -111,7 +113,7 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 			exitMebi.a(this.menuListener);
 	        trayManager.trayMenu.a(exitMebi);	        
 	
-	        ((WindowsTrayIcon) null).setPopup(trayManager.trayMenu);
+	        this.trayIcon.setPopup(trayManager.trayMenu);
 		}
 		
     }
@@ -185,7 +187,7 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 		
 		try
 		{
-			((WindowsTrayIcon) null).showBalloon(version, text, type, slot);
+			this.trayIcon.showBalloon(version, text, type, slot);
 		}
 		catch (Exception exception)
 		{

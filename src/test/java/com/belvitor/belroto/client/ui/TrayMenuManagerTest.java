@@ -1,0 +1,26 @@
+package com.belvitor.belroto.client.ui;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.belvitor.belroto.client.StudentApplication;
+import com.belvitor.belroto.message.TimestampedEntry;
+import java.awt.Dialog;
+import java.awt.Window;
+import org.junit.jupiter.api.Test;
+
+class TrayMenuManagerTest {
+
+    @Test
+    void notificationGoesToTheTrayBalloonNotToTheFallbackDialog() {
+        StudentApplication app = new StudentApplication();
+        try {
+            // as StudentApplication.showNotification hands a card to its tray
+            new TrayMenuManager(app).removeCard(new TimestampedEntry("Lesson reminder", "Maths starts in 5 minutes", 1, 0));
+            for (Window w : Window.getWindows()) {
+                assertFalse(w instanceof Dialog && w.isShowing() && "Lesson reminder".equals(((Dialog) w).getTitle()));
+            }
+        } finally {
+            app.dispose();
+        }
+    }
+}
