@@ -30,6 +30,7 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
 		super(app);
 		menuListener = new MenuActionHandler(app, this);
 		trayIcon = new WindowsTrayIcon();
+		slots = new ConnectionInfo[6];
 	}
 	
     @Override

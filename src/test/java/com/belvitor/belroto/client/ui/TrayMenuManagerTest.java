@@ -1,6 +1,7 @@
 package com.belvitor.belroto.client.ui;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.belvitor.belroto.client.StudentApplication;
 import com.belvitor.belroto.message.TimestampedEntry;
@@ -19,6 +20,20 @@ class TrayMenuManagerTest {
             for (Window w : Window.getWindows()) {
                 assertFalse(w instanceof Dialog && w.isShowing() && "Lesson reminder".equals(((Dialog) w).getTitle()));
             }
+        } finally {
+            app.dispose();
+        }
+    }
+
+    @Test
+    void pushedCardIsKeptForTheNotificationHistory() {
+        StudentApplication app = new StudentApplication();
+        try {
+            // as StudentApplication.addNotification does first
+            TrayMenuManager tray = new TrayMenuManager(app);
+            TimestampedEntry card = new TimestampedEntry("Lesson reminder", "Maths starts in 5 minutes", 1, 0);
+            tray.pushCard(card);
+            assertSame(card, tray.getCards()[0]);
         } finally {
             app.dispose();
         }
