@@ -36,12 +36,15 @@ public final class TrayMenuManager extends BoardBase implements CardReceiver
     @Override
     public final void loadMessages(String messages[])
     {
-        // The favourites submenu is created once, attached to the tray menu, and reused
-        // afterwards.
+        // The favourites submenu is created once, attached to the tray menu (before there is
+        // one, setBusy attaches it when it builds the menu), and reused afterwards.
         if(this.favoritesMenu == null)
         {
 			this.favoritesMenu = new com.jeans.trayicon.e("My &Favourites");
-	        this.trayMenu.a(this.favoritesMenu);
+	        if(this.trayMenu != null)
+	        {
+		        this.trayMenu.a(this.favoritesMenu);
+	        }
         }
 
         if(this.favoritesMenu.b() > 0)

@@ -38,4 +38,15 @@ class TrayMenuManagerTest {
             app.dispose();
         }
     }
+
+    @Test
+    void favouritesLoadBeforeTheTrayMenuIsBuilt() {
+        StudentApplication app = new StudentApplication();
+        try {
+            // the links list can come before any session list or card has built the tray menu
+            new TrayMenuManager(app).loadMessages(new String[] {"Maths%20notes|http%3A%2F%2Flocalhost%2Fmaths"});
+        } finally {
+            app.dispose();
+        }
+    }
 }
