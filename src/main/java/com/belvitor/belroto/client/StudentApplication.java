@@ -144,6 +144,8 @@ public class StudentApplication extends Frame
 
   UpgradeController upgradeManager;
 
+  private Thread upgradeInitializer;
+
   private String rootFolder;
 
   static String version;
@@ -1225,19 +1227,19 @@ public class StudentApplication extends Frame
   /*Upgrade methods.*/
 
   /**
-   * Starts the upgrade manager initialization in a separate thread.
+   * Starts the upgrade manager initialization in a separate thread, unless one is running.
    */
 
-  public void initUpgradeManager() {
+  public synchronized void initUpgradeManager() {
 
     System.out.println("initUpgradeManager:progressBar= " + progressBar);
 
-    if (!(client instanceof BfClient))
+    if (!(client instanceof BfClient) || (upgradeInitializer != null && upgradeInitializer.isAlive()))
       return;
 
     // Runs on its own thread so that building the upgrade controller does not hold up the window.
-    new Thread(new UpgradeInitializer(this))
-      .start();
+    upgradeInitializer = new Thread(new UpgradeInitializer(this));
+    upgradeInitializer.start();
   }
 
   public void liveUpdate() {
@@ -1725,8 +1727,11 @@ public class StudentApplication extends Frame
    */
   public void processUpgradeMessage(String cmdText) {
     try {
-      if (upgradeManager == null)
+      // A message that comes before the controller is built waits for the initializer's thread.
+      if (upgradeManager == null) {
         initUpgradeManager();
+        upgradeInitializer.join();
+      }
       upgradeManager.processIncomingMessage(cmdText);
     } catch (Exception ex) {
       System.out.println("Exception processUpgradeMessage. Err: " + ex.getMessage());

@@ -3,6 +3,8 @@ package com.belvitor.belroto.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belvitor.belroto.utils.upgrade.SmartUpgProcessor;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -65,6 +67,19 @@ class StudentLoginTest {
         await(() -> loginFailedDialog() != null);
         loginFailedDialog().dispose();
         assertTrue(app.getLoginScreen().container.isShowing());
+    }
+
+    @Test
+    void upgradeMessageBeforeTheUpgradeControllerIsBuiltIsProcessed() throws Exception {
+        System.setProperty("com.belroto.upgrade.rootFolder", Files.createTempDirectory("client").toString());
+        app = new StudentApplication();
+        app.init(new String[0]);
+        // the applet is loaded, and start has not yet come to initUpgradeManager, when the server's version check comes
+        app.run();
+        app.processUpgradeMessage("Upgrade:0:0:GetVersion:9");
+        // the next upgrade message stops the reply timer, whose timeout would end the process
+        app.processUpgradeMessage("Upgrade:0:0:Status");
+        assertEquals("9", ((SmartUpgProcessor) app.upgradeManager).getServerVersion());
     }
 
     private static Window loginFailedDialog() {
