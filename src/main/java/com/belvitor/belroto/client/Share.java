@@ -55,13 +55,12 @@ public class Share extends java.lang.Thread {
 		}
 	} // connect
 
-	// Reads and discards lines from the socket until it fails.
+	// Reads and discards lines from the socket until it ends or fails.
 	private void receive() {
 		try {
-					// Input is read only to drain it; the loop ends only by exception, followed by
-					// a 2 second pause before returning.
-					while (true) {
-						dis.readLine();
+					// Input is read only to drain it; the loop ends at the end of the stream, or by an
+					// exception, which is followed by a 2 second pause before returning.
+					while (dis.readLine() != null) {
 					}
 		} catch (SocketException se) {
 			System.out.println("Share::receive:SE:"+se);
