@@ -385,8 +385,8 @@ public class ImageShape extends ResizableShape implements Refreshable, ImageObse
 	 */
 	@Override
 	public final void refresh() {
-		// Throws NullPointerException when no image is set.
-		getImage().flush();
+		// A shape whose image never loaded holds none to release.
+		if (image != null) image.flush();
 	}
 
 	@Override

@@ -62,6 +62,25 @@ class ShapeFactoryTest {
     }
 
     @Test
+    void slideWithAnUnreadableImageVariantIsCleared() throws Exception {
+        StudentDemo demo = WhiteboardCanvasTest.startDemo(StudentDemo.class);
+        try {
+            // the variant's data is no image, so none is loaded and the box paints nothing
+            String line = "ClipBoardImage2:10:10:40:30:{\"width\":40,\"height\":30,\"images\":[{\"url\":\"AAAA\"}]}";
+            Shape2 shape = ShapeFactory.createShapeFromName(demo.getBoard().getCanvas(), line, null, 0);
+            shape.parseText(line);
+            assertEquals(0, inked(paint(shape)));
+
+            SlideBreak slide = new SlideBreak();
+            slide.addChild(shape);
+            slide.clear(true);
+            assertTrue(slide.getChildren().isEmpty());
+        } finally {
+            ((StudentApplication) demo.getRoot()).dispose();
+        }
+    }
+
+    @Test
     void eraserDraggedLeftClearsThePathItCrossed() {
         BufferedImage board = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB); // all black
         Eraser eraser = new Eraser();
