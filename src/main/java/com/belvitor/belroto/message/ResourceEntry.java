@@ -87,15 +87,15 @@ public final int getStatus()
 	 * 
 	 * The following items are separated by colons:
 	 * 
-	 * index, name, status, 0, null and the URL-encoded display name.
+	 * index, URL-encoded name, status, 0, null and the URL-encoded display name.
 	 */
 	@Override
 	public final String toString() {
 		// Appending a null String writes the four characters "null". For index 2, name "Quiz",
-		// status 1 and no override, the output is "2:Quiz:1:0:null:Quiz". Only the display name is
-		// URL-encoded, so a colon in the name shifts the fields.
+		// status 1 and no override, the output is "2:Quiz:1:0:null:Quiz". The name and the display
+		// name are URL-encoded, so a colon in either stays inside its field.
 		return new StringBuffer().append(this.index).append(":").append(
-				name).append(":").append(this.status)
+				URLEncoder.encode(name)).append(":").append(this.status)
 				.append(":").append(0).append(":").append(
 						(String) null).append(":").append(URLEncoder.encode(getDisplayName()))
 				.toString();
