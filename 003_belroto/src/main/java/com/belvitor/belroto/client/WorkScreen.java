@@ -1255,8 +1255,8 @@ public class WorkScreen extends Panel
 
     /**
      * Adds the captured image to the canvas as a shape of kind 9 and resizes the canvas to d, so
-     * the scroll pane covers the whole capture. A null image skips the shape, but the later flush
-     * call then throws, and a null d throws at reshape.
+     * the scroll pane covers the whole capture. A null image skips the shape and a null d keeps the
+     * canvas size, so a failed capture still shows the canvas card.
      */
     public void paintDrawCanvas(Image image, Dimension d)
     {
@@ -1266,10 +1266,12 @@ public class WorkScreen extends Panel
             shape.setImage(image);
             dc.addShape(shape, false);
         }
-        dc.reshape(0, 0, d.width, d.height, image);
+        if (d != null)
+            dc.reshape(0, 0, d.width, d.height, image);
         dc.repaint();
         drawCanvasScrollPane.validate();
-        image.flush();
+        if (image != null)
+            image.flush();
         image = null;
         d = null;
         ((CardLayout) whiteBoardPanel.getLayout()).show(whiteBoardPanel, CARD_DRAWCANVAS);
