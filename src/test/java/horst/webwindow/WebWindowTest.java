@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.sun.net.httpserver.HttpServer;
 import horst.webwindow.HTMLPane.HTMLPaneStatus;
+import horst.webwindow.controls.HChoice;
 import horst.webwindow.controls.dropdown.ArrowButton;
 import horst.webwindow.event.HTMLPaneStatusEvent;
 import horst.webwindow.event.LinkEvent;
@@ -292,6 +293,23 @@ class WebWindowTest {
         loaded();
         assertEquals("POST /save who=horst", requests.get(1));
         assertTrue(text(pane).contains("answered"));
+    }
+
+    @Test
+    void resetButtonRestoresTheFirstOptionOfAChoiceWithoutASelectedOne() throws Exception {
+        pane.syncLoadPage(new StringReader("<html><body><form action='x'>"
+                + "<select name='s'><option>first<option>second</select>"
+                + "<input type='reset'></form></body></html>"), null);
+        loaded();
+        HChoice choice = null;
+        for (Component c : pane.getComponents())
+            if (c instanceof HChoice)
+                choice = (HChoice) c;
+        choice.setSelectedIndex(1);
+        assertEquals("second", choice.getValue());
+
+        click(buttons().get(0), 2, 2);
+        assertEquals("first", choice.getValue());
     }
 
     private List<Component> buttons() {

@@ -82,7 +82,8 @@ public class HChoice extends ComboBox implements ChoiceControl
 
       this.addItem(item);
 
-      if (selectedValues.contains(item))
+      // As on load, the first item is selected unless an item marked selected follows.
+      if (i == 0 || selectedValues.contains(item))
       {
 	this.setSelectedIndex(getItemCount() - 1);
       }
