@@ -47,6 +47,11 @@ public final class FrameSetElement extends ElementView
         container.removeFrames();
         frames = null;
         frameConstraints = null;
+
+        WebWindow window;
+        // The enclosing window, whose bars this frameset turned off, scrolls again for the next page.
+        if (frameCount > 0 && (window = pane.getWebWindow()) != null)
+            window.setScrollingPolicy(2, 2);
     }
 
     /**

@@ -312,6 +312,33 @@ class WebWindowTest {
         assertEquals("first", choice.getValue());
     }
 
+    @Test
+    void aFrameWithoutScrollingShowsNoScrollbarAndAPageAfterTheFramesetScrollsAgain() throws Exception {
+        StringBuilder tall = new StringBuilder("<html><body>");
+        for (int i = 0; i < 100; i++)
+            tall.append("<p>line ").append(i).append("</p>");
+        URL page = write("tall.html", tall.append("</body></html>").toString());
+        pane.loadPage(write("frames.html", "<html><frameset cols='50%,50%'>"
+                + "<frame name='fixed' src='tall.html' scrolling='no'><frame name='free' src='tall.html'></frameset></html>"));
+        loaded();
+        HTMLPane fixed = pane.findFrame("fixed");
+        laidOutTall(fixed);
+        assertFalse(((Component) fixed.getWebWindow().getVAdjustable()).isVisible());
+
+        pane.loadPage(page);
+        loaded();
+        laidOutTall(pane);
+        assertTrue(((Component) window.getVAdjustable()).isVisible());
+    }
+
+    // waits until the pane's scroll layout has given it a height beyond its viewport's
+    private void laidOutTall(HTMLPane p) throws Exception {
+        for (int i = 0; i < 100 && !(p.getParent() != null && p.getHeight() > p.getParent().getHeight()); i++)
+            Thread.sleep(100);
+        EventQueue.invokeAndWait(() -> { });
+        assertTrue(p.getHeight() > p.getParent().getHeight(), "page laid out");
+    }
+
     private List<Component> buttons() {
         List<Component> buttons = new ArrayList<>();
         for (Component c : pane.getComponents())

@@ -92,13 +92,13 @@ public final class ScrollLayout implements LayoutManager
 		// Give the view its preferred size.
 		areaToClip.setSize(vw);	
 
-		// A bar is needed if its policy is ALWAYS, if the view is larger than the pane, or if the
-		// view is already scrolled on that axis.
+		// A bar is needed if its policy is ALWAYS or, unless its policy is NEVER, if the view is
+		// larger than the pane or already scrolled on that axis.
 		boolean vNeeded = (scrollPane.verticalPolicy == ScrollPane.VERTICAL_ALWAYS_SHOWING) ||
-			(vw.height > vpSize.height) || (p0.y > 0);
+			(scrollPane.verticalPolicy != ScrollPane.VERTICAL_NEVER_SHOWING && ((vw.height > vpSize.height) || (p0.y > 0)));
 		
 		boolean hNeeded = (scrollPane.horizontalPolicy == ScrollPane.HORIZONTAL_ALWAYS_SHOWING) ||
-			(vw.width > vpSize.width) || (p0.x > 0);
+			(scrollPane.horizontalPolicy != ScrollPane.HORIZONTAL_NEVER_SHOWING && ((vw.width > vpSize.width) || (p0.x > 0)));
 
 		if (areaToClip != null) {
 			// Pull the position back if the view ends above the visible bottom

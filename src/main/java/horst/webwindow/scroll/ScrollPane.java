@@ -27,8 +27,8 @@ import java.awt.event.AdjustmentListener;
 public class ScrollPane extends Panel implements ViewportListener, AdjustmentListener
 {
 	/**
-	 * Both axes use the same values, 0 to 2. ScrollLayout compares only against the ALWAYS value;
-	 * with any other value a bar is shown when the view is larger than the pane or already
+	 * Both axes use the same values, 0 to 2. With ALWAYS ScrollLayout always shows the bar, with
+	 * NEVER never; with WHEN_NEEDED a bar is shown when the view is larger than the pane or already
 	 * scrolled on that axis.
 	 */
 	public static final int HORIZONTAL_ALWAYS_SHOWING 	= 0;
