@@ -10,12 +10,15 @@ import com.sun.net.httpserver.HttpServer;
 import horst.webwindow.HTMLPane.HTMLPaneStatus;
 import horst.webwindow.controls.HChoice;
 import horst.webwindow.controls.dropdown.ArrowButton;
+import horst.webwindow.controls.dropdown.CursorBlinker;
 import horst.webwindow.event.HTMLPaneStatusEvent;
 import horst.webwindow.event.LinkEvent;
 import horst.webwindow.event.LinkListener;
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -33,8 +36,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -337,6 +342,42 @@ class WebWindowTest {
             Thread.sleep(100);
         EventQueue.invokeAndWait(() -> { });
         assertTrue(p.getHeight() > p.getParent().getHeight(), "page laid out");
+    }
+
+    @Test
+    void caretBlinkerReleasedDuringABlinkFinishesThatBlink() throws Exception {
+        // the field's graphics hold a lock while the blink thread draws, as the toolkit's do
+        ReentrantLock drawing = new ReentrantLock();
+        CountDownLatch inDraw = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        Thread test = Thread.currentThread();
+        Component field = new Canvas() {
+            public Graphics getGraphics() {
+                if (Thread.currentThread() != test) {
+                    drawing.lock();
+                    try {
+                        inDraw.countDown();
+                        go.await();
+                    } catch (InterruptedException e) {
+                    } finally {
+                        drawing.unlock();
+                    }
+                }
+                return new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+            }
+        };
+        CursorBlinker blinker = new CursorBlinker();
+        Thread t = new Thread(blinker);
+        t.setDaemon(true);
+        blinker.setThread(t);
+        t.start();
+        blinker.setComponent(field);
+        blinker.showAt(field, 1, 1, 5);
+        assertTrue(inDraw.await(5, TimeUnit.SECONDS));
+
+        blinker.setComponent(null);
+        go.countDown();
+        assertTrue(drawing.tryLock(5, TimeUnit.SECONDS), "blink thread left the draw");
     }
 
     private List<Component> buttons() {

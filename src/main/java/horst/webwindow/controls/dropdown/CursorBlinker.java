@@ -90,6 +90,12 @@ public final class CursorBlinker implements Runnable {
     public final void run() {
         for (;;) {
             try {
+                // Waits here, between blinks, while no component is set; setComponent wakes it.
+                synchronized (this) {
+                    while (comp == null) {
+                        wait();
+                    }
+                }
                 Thread.sleep(blinkInterval);
                 if (visible && !isWorking) {
                     isWorking = true;
@@ -110,10 +116,8 @@ public final class CursorBlinker implements Runnable {
         hide(comp);
         comp = c;
         if (t != null) {
-            if (comp == null) {
-                t.suspend();
-            } else {
-                t.resume();
+            synchronized (this) {
+                notifyAll();
             }
         }
     }

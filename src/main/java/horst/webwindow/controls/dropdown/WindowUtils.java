@@ -202,8 +202,8 @@ public final class WindowUtils {
     }
 
     /**
-     * Creates the shared blinker thread on first call. The thread is started and then suspended at
-     * once; it only runs once setComponent is given a non-null component.
+     * Creates the shared blinker thread on first call. The thread is started and waits; it only
+     * blinks once setComponent is given a non-null component.
      */
     public static CursorBlinker getBlinker() {
         if (g_llBlinker == null) {
@@ -212,7 +212,6 @@ public final class WindowUtils {
             g_llBlinker.setThread(t);
             t.setPriority(Thread.currentThread().getPriority() + 1);
             t.start();
-            t.suspend();
         }
         return g_llBlinker;
     }
