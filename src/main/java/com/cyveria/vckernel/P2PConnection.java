@@ -113,7 +113,7 @@ class P2PConnection implements Runnable{
                     terminateConnection();
                 }catch(Exception ex){}
                 String excMsg = null;
-                // never cleared: the ports are announced and accepted on even if binding failed
+                // cleared when the last port of a range can't be bound: the failure is then reported and nothing is announced
                 boolean portsAssigned = true;
                 for(int i=0;i<10;i++){
                     try {
@@ -121,6 +121,7 @@ class P2PConnection implements Runnable{
                         Messages.user.setVoice_port(50100+i);
                         break;
                     }catch(Exception exc){
+                        if(i==9) portsAssigned = false;
                         if(exc.toString().indexOf(decryptString(""))!=-1) {
                             if (debugMode) {
                                 System.out.println(decryptString("") + (50100 + i) + decryptString(""));
@@ -139,6 +140,7 @@ class P2PConnection implements Runnable{
                         Messages.user.setText_port(50200+i);
                         break;
                     }catch(Exception exc){
+                        if(i==9) portsAssigned = false;
                         if(exc.toString().indexOf(decryptString(""))!=-1) {
                             if (debugMode) {
                                 System.out.println(decryptString("") + (50200 + i) + decryptString(""));
