@@ -107,6 +107,9 @@ public class PrivateRoomConnector implements Runnable, Observer {
 	    } catch (IOException ex) {
 		line = null;
 	    }
+	    if (line == null) {
+		break;
+	    }
 	    if (line != null && line.trim().length() > 0) {
 		stn = new StringTokenizer(line, "");
 		int tag = 0;
