@@ -1,5 +1,6 @@
 package com.cyveria.vckernel;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -102,6 +103,7 @@ class StreamReceiver implements Runnable {
                                 reading = false;
                             } else {
                                 bytesRead = readStream(buffer, readOffset, remaining);
+                                if (bytesRead <= 0) return;
                                 remaining -= bytesRead;
                                 readOffset += bytesRead;
                                 reading = true;
@@ -277,6 +279,7 @@ class StreamReceiver implements Runnable {
         int count = 0;
         try {
             count = inputStream.read(array, offset, length);
+            if (count < 0) throw new EOFException();
         } catch (Exception e) {
             handleError(e);
             return 0;
