@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.net.Socket;
 
 class SocketClient implements Runnable{
@@ -78,6 +79,9 @@ class SocketClient implements Runnable{
 				}// if
 				try{
 					len=input.read(inBytes);
+					if(len < 0){
+						throw new EOFException();
+					}
 					if(len > 0){
 						processReceived(inBytes,len);
 					}
