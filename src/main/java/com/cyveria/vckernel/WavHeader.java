@@ -337,7 +337,7 @@ final class WavHeader
         return malformed;
     }
 
-    public static final int[] freq = new int[] {};
+    public static final int[] freq = new int[] {8000, 16000};
 
     public static int CurrentAudioFormat = 7;
 
