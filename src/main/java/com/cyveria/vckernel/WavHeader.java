@@ -276,8 +276,8 @@ final class WavHeader
         wavHeader.dataSize = DATA_Size;
         wavHeader.headerSize += 8;
    
-        // only the consistency check below decides whether the header is rejected
-        malformed = isMalformed(wavHeader);
+        // a header is rejected when a field above or the consistency check below fails
+        malformed |= isMalformed(wavHeader);
 
         if (malformed)
             wavHeader = null;
