@@ -216,7 +216,16 @@ class FileTransmitter implements PrivilegedAction {
                         Messages.iConnector.setFileTransmitterEnbled(true);
 
                     } catch (Exception e) {
-
+                        Messages.chat.setCanReceiveFile(true);
+                        if (!cancelled) {
+                            Messages.iConnector.closeReloginDialog();
+                            this.roomConnector.setFileTransmitterEnbled(true);
+                            Messages.iConnector.runStartCallWindow(Messages.getText(decrypt("")), false, true);
+                            Messages.connectionToServer.sendMessage(new ErrorMessage(
+                                40,
+                                Messages.user.getInterlocutorName(), ""));
+                            System.out.println(decrypt("") + e);
+                        }
                     }
                 }
                 return null;
