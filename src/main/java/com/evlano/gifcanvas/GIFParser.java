@@ -540,7 +540,7 @@ public class GIFParser {
                 byte[] outByte;
 
                 if (isLocalTableEnabled) {
-                    // copy the descriptor without its local color table and clear its packed flags
+                    // copy the descriptor without its local color table and clear its local table flags
                     outByte = new byte[end - start - currentColorTable.length];
                     int i = 0;
                     int j = 0;
@@ -550,7 +550,7 @@ public class GIFParser {
                         i++;
                     }
 
-                    outByte[j++] = 0;
+                    outByte[j++] = (byte) (data[start] & 0x40); // keep the interlace flag
                     start++;
                     i = start + currentColorTable.length;
                     while (j < outByte.length) {

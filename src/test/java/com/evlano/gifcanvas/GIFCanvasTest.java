@@ -6,9 +6,12 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 import org.junit.jupiter.api.Test;
@@ -46,6 +49,44 @@ class GIFCanvasTest {
                 canvas.paint(painted.getGraphics());
                 assertEquals(colors[i].getRGB(), painted.getRGB(10, 5));
             }
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    void keepsTheRowOrderOfAnInterlacedFrameWithItsOwnColorTable() throws Exception {
+        // the second frame's palette differs from the first's, so it is written with a local color table
+        Color[][] palettes = {{Color.RED, Color.BLUE}, {Color.GREEN, Color.YELLOW}};
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        ImageWriteParam interlaced = writer.getDefaultWriteParam();
+        interlaced.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (Color[] palette : palettes) {
+                IndexColorModel model = new IndexColorModel(1, 2,
+                        new int[] {palette[0].getRGB(), palette[1].getRGB()}, 0, false, -1, DataBuffer.TYPE_BYTE);
+                BufferedImage image = new BufferedImage(4, 8, BufferedImage.TYPE_BYTE_BINARY, model);
+                Graphics g = image.getGraphics();
+                g.setColor(palette[1]);
+                g.fillRect(0, 4, 4, 4);
+                writer.writeToSequence(new IIOImage(image, null, null), interlaced);
+            }
+            writer.endWriteSequence();
+        }
+
+        GIFCanvas canvas = new GIFCanvas(gif.toByteArray());
+        Frame frame = new Frame();
+        frame.add(canvas);
+        frame.pack();
+        try {
+            canvas.setCurrentFrame(1);
+            BufferedImage painted = new BufferedImage(4, 8, BufferedImage.TYPE_INT_RGB);
+            canvas.paint(painted.getGraphics());
+            for (int y = 0; y < 8; y++)
+                assertEquals((y < 4 ? Color.GREEN : Color.YELLOW).getRGB(), painted.getRGB(2, y), "row " + y);
         } finally {
             frame.dispose();
         }
