@@ -667,14 +667,15 @@ public class GIFParser {
         pos += 8; // skip app id
 
         pos += 3; // skip authentication code
-        len = data[pos++];
+        len = data[pos++] & 0xff;
 
         if (appName.toLowerCase().equals(decodeString(""))) {
             pos++;
             this.iterations = (data[pos] & 0xff) + ((data[pos + 1] << 8) & 0xff00);
             pos += 2;
         } else {
-            pos += len;
+            // skip this sub-block and the ones after it; the terminator is stepped over below
+            pos = skipSubBlocks(data, pos + len) - 1;
         }
 
         pos++;

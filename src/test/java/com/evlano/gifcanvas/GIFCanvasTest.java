@@ -12,7 +12,10 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 import org.junit.jupiter.api.Test;
 
@@ -87,6 +90,52 @@ class GIFCanvasTest {
             canvas.paint(painted.getGraphics());
             for (int y = 0; y < 8; y++)
                 assertEquals((y < 4 ? Color.GREEN : Color.YELLOW).getRGB(), painted.getRGB(2, y), "row " + y);
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    void skipsEveryDataBlockOfAnApplicationExtension() throws Exception {
+        // 320 bytes of metadata: the writer stores them as a 255-byte and a 65-byte sub-block
+        byte[] notes = "author: tutor; lesson: 1; ".repeat(13).substring(0, 320).getBytes("US-ASCII");
+        Color[] colors = {Color.RED, Color.BLUE};
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (Color color : colors) {
+                BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED);
+                Graphics g = image.getGraphics();
+                g.setColor(color);
+                g.fillRect(0, 0, 20, 10);
+                IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), null);
+                IIOMetadataNode extension = new IIOMetadataNode("ApplicationExtension");
+                extension.setAttribute("applicationID", "LESSONS ");
+                extension.setAttribute("authenticationCode", "1.0");
+                extension.setUserObject(notes);
+                IIOMetadataNode extensions = new IIOMetadataNode("ApplicationExtensions");
+                extensions.appendChild(extension);
+                IIOMetadataNode root = new IIOMetadataNode(metadata.getNativeMetadataFormatName());
+                root.appendChild(extensions);
+                metadata.mergeTree(metadata.getNativeMetadataFormatName(), root);
+                writer.writeToSequence(new IIOImage(image, null, metadata), null);
+            }
+            writer.endWriteSequence();
+        }
+
+        GIFCanvas canvas = new GIFCanvas(gif.toByteArray());
+        Frame frame = new Frame();
+        frame.add(canvas);
+        frame.pack();
+        try {
+            for (int i = 0; i < colors.length; i++) {
+                canvas.setCurrentFrame(i);
+                BufferedImage painted = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+                canvas.paint(painted.getGraphics());
+                assertEquals(colors[i].getRGB(), painted.getRGB(10, 5));
+            }
         } finally {
             frame.dispose();
         }
