@@ -257,7 +257,10 @@ public class GIFCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        animationThread = null;
+        synchronized (this) {
+            animationThread = null;
+            notifyAll();
+        }
     }
 
     /**
@@ -339,6 +342,18 @@ public class GIFCanvas extends Canvas implements Runnable {
 
     public synchronized void stop() {
         stopRequested = true;
+
+        // wake the animation thread from its frame delay and wait until it has ended, so that a following start runs
+        if (animationThread != null)
+            animationThread.interrupt();
+        while (animationThread != null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /**

@@ -1,14 +1,17 @@
 package com.evlano.gifcanvas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
@@ -18,6 +21,7 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /** GIFCanvas decodes each frame of an animated GIF and paints the one it is set to. */
 class GIFCanvasTest {
@@ -137,6 +141,62 @@ class GIFCanvasTest {
                 assertEquals(colors[i].getRGB(), painted.getRGB(10, 5));
             }
         } finally {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    @Timeout(60)
+    void animatesWhenStartedAgainAfterANewImageIsSet() throws Exception {
+        // two frames, each shown for 2 seconds
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (Color color : new Color[] {Color.RED, Color.BLUE}) {
+                BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED);
+                Graphics g = image.getGraphics();
+                g.setColor(color);
+                g.fillRect(0, 0, 20, 10);
+                IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), null);
+                IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
+                control.setAttribute("disposalMethod", "none");
+                control.setAttribute("userInputFlag", "FALSE");
+                control.setAttribute("transparentColorFlag", "FALSE");
+                control.setAttribute("delayTime", "200");
+                control.setAttribute("transparentColorIndex", "0");
+                IIOMetadataNode root = new IIOMetadataNode(metadata.getNativeMetadataFormatName());
+                root.appendChild(control);
+                metadata.mergeTree(metadata.getNativeMetadataFormatName(), root);
+                writer.writeToSequence(new IIOImage(image, null, metadata), null);
+            }
+            writer.endWriteSequence();
+        }
+
+        AtomicReference<Thread> firstAnimation = new AtomicReference<>();
+        GIFCanvas canvas = new GIFCanvas(gif.toByteArray()) {
+            public synchronized void paint(Graphics g) {
+                super.paint(g);
+                if (!EventQueue.isDispatchThread())
+                    firstAnimation.compareAndSet(null, Thread.currentThread());
+            }
+        };
+        Frame frame = new Frame();
+        frame.add(canvas);
+        frame.pack();
+        try {
+            canvas.start();
+            // wait until the animation shows its first frame and sleeps on that frame's delay
+            while (firstAnimation.get() == null || firstAnimation.get().getState() != Thread.State.TIMED_WAITING)
+                Thread.sleep(10);
+
+            canvas.setImage(gif.toByteArray());
+            canvas.start();
+            firstAnimation.get().join();
+            assertFalse(canvas.isStopped());
+        } finally {
+            canvas.stop();
             frame.dispose();
         }
     }
