@@ -761,7 +761,7 @@ public class GIFParser {
     }
 
     private int skipPlainText(byte[] data, int pos) {
-        pos += 14;
+        pos += 13; // block size and the 12 bytes of text grid, cell size and colors
         int len;
         while (data[pos] != 0x00) {
             len = (data[pos] & 0xff);

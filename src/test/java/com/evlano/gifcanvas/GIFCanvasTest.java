@@ -200,4 +200,42 @@ class GIFCanvasTest {
             frame.dispose();
         }
     }
+
+    @Test
+    void readsAFrameThatCarriesAPlainTextExtension() throws Exception {
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+            writer.setOutput(out);
+            BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED);
+            Graphics g = image.getGraphics();
+            g.setColor(Color.RED);
+            g.fillRect(0, 0, 20, 10);
+            IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), null);
+            IIOMetadataNode text = new IIOMetadataNode("PlainTextExtension");
+            for (String attribute : new String[] {"textGridLeft", "textGridTop", "textForegroundColor", "textBackgroundColor"})
+                text.setAttribute(attribute, "0");
+            text.setAttribute("textGridWidth", "20");
+            text.setAttribute("textGridHeight", "10");
+            text.setAttribute("characterCellWidth", "10");
+            text.setAttribute("characterCellHeight", "10");
+            text.setAttribute("text", "Hi");
+            IIOMetadataNode root = new IIOMetadataNode(metadata.getNativeMetadataFormatName());
+            root.appendChild(text);
+            metadata.mergeTree(metadata.getNativeMetadataFormatName(), root);
+            writer.write(null, new IIOImage(image, null, metadata), null);
+        }
+
+        GIFCanvas canvas = new GIFCanvas(gif.toByteArray());
+        Frame frame = new Frame();
+        frame.add(canvas);
+        frame.pack();
+        try {
+            BufferedImage painted = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+            canvas.paint(painted.getGraphics());
+            assertEquals(Color.RED.getRGB(), painted.getRGB(10, 5));
+        } finally {
+            frame.dispose();
+        }
+    }
 }
