@@ -24,8 +24,8 @@ implements LinkChecker
 		}
 		if (result == false)
 		{
-			// no prefix is required
-			result = link.startsWith("");
+			// a www. address needs no protocol prefix
+			result = link.startsWith("www.");
 		}
 		
 		// mailto check
