@@ -702,7 +702,7 @@ class InputField extends Canvas
 			if (theText.charAt(pos) == 0xA)
 			{
 				line = linkify(startAt+last,theText.substring(last,pos));
-				this.text.append(line);
+				this.text.append(line).append('\n');
 				lines.addElement(line);
 				last = pos+1;
 			}
