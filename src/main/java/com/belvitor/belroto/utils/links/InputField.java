@@ -689,7 +689,7 @@ class InputField extends Canvas
 	{
 		String line;
 		int pos = 0, last = 0;
-		int startAt = this.text.length();
+		int startAt = replace ? 0 : this.text.length();
 
 		if (replace)
 		{

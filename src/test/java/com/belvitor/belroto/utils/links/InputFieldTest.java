@@ -87,4 +87,30 @@ class InputFieldTest {
             frame.dispose();
         }
     }
+
+    @Test
+    void clickOnAUrlAfterSetTextReplacedOtherTextFiresTheUrl() {
+        Frame frame = new Frame();
+        InputField field = new InputField("old words");
+        field.setText("see http://example.org/x now");
+        frame.add(field);
+        frame.addNotify();
+        try {
+            field.setSize(400, 40);
+            List<String> commands = new ArrayList<>();
+            field.addActionListener(e -> commands.add(e.getActionCommand()));
+            BufferedImage screen = new BufferedImage(400, 40, BufferedImage.TYPE_INT_RGB);
+            field.paint(screen.getGraphics());
+
+            FontMetrics fm = field.getFontMetrics(field.getFont());
+            int x = fm.stringWidth("see h");
+            int y = fm.getMaxAscent() - 1;
+            field.mouseMoved(new MouseEvent(field, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+            field.mouseClicked(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
+
+            assertEquals(List.of("http://example.org/x"), commands);
+        } finally {
+            frame.dispose();
+        }
+    }
 }
