@@ -128,6 +128,8 @@ class InputField extends Canvas
 			if (pendingSpanEnd <= end)
 			{
 				pendingSpanEnd = -1;
+				currentSpan = (spanEnumerator.hasMoreElements()) ?
+							(LinkSpan)spanEnumerator.nextElement() : null;
 			}
 		}
 
@@ -169,8 +171,9 @@ class InputField extends Canvas
 						pendingSpanEnd = -1;
 					}
 				}
-				// advance to the next span
-				currentSpan = (spanEnumerator.hasMoreElements()) ?
+				// advance to the next span, unless this one runs on to the next line
+				currentSpan = (pendingSpanEnd != -1) ? currentSpan :
+							(spanEnumerator.hasMoreElements()) ?
 							(LinkSpan)spanEnumerator.nextElement() : null;
 
 			}

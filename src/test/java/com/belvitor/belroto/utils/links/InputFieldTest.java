@@ -113,4 +113,30 @@ class InputFieldTest {
             frame.dispose();
         }
     }
+
+    @Test
+    void aUrlWiderThanTheFieldRunsOnToTheNextLineAndFiresThere() {
+        Frame frame = new Frame();
+        InputField field = new InputField("see http://example.org/x");
+        frame.add(field);
+        frame.addNotify();
+        try {
+            FontMetrics fm = field.getFontMetrics(field.getFont());
+            int width = fm.stringWidth("see http://ex");
+            field.setSize(width, 80);
+            List<String> commands = new ArrayList<>();
+            field.addActionListener(e -> commands.add(e.getActionCommand()));
+            BufferedImage screen = new BufferedImage(width, 80, BufferedImage.TYPE_INT_RGB);
+            field.paint(screen.getGraphics());
+
+            int x = fm.stringWidth("http");
+            int y = fm.getMaxAscent() + fm.getHeight() - 1;
+            field.mouseMoved(new MouseEvent(field, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+            field.mouseClicked(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
+
+            assertEquals(List.of("http://example.org/x"), commands);
+        } finally {
+            frame.dispose();
+        }
+    }
 }
