@@ -2,6 +2,7 @@ package com.belvitor.belroto.utils.links;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
@@ -12,129 +13,63 @@ import org.junit.jupiter.api.Test;
 
 class InputFieldTest {
 
+    private static final Font FONT = new Font("Dialog", Font.PLAIN, 12);
+
     @Test
     void clickOnAUrlInAChatLineFiresTheUrl() {
-        Frame frame = new Frame();
         InputField field = new InputField("see http://example.org/x now");
-        frame.add(field);
-        frame.addNotify();
-        try {
-            field.setSize(400, 40);
-            List<String> commands = new ArrayList<>();
-            field.addActionListener(e -> commands.add(e.getActionCommand()));
-            BufferedImage screen = new BufferedImage(400, 40, BufferedImage.TYPE_INT_RGB);
-            field.paint(screen.getGraphics());
-
-            FontMetrics fm = field.getFontMetrics(field.getFont());
-            int x = fm.stringWidth("see ") + fm.stringWidth("http://exam");
-            int y = fm.getMaxAscent() - 1;
-            field.mouseMoved(new MouseEvent(field, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
-            field.mouseClicked(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
-
-            assertEquals(List.of("http://example.org/x"), commands);
-        } finally {
-            frame.dispose();
-        }
+        FontMetrics fm = field.getFontMetrics(FONT);
+        assertEquals(List.of("http://example.org/x"),
+                clicksAt(field, 400, 40, fm.stringWidth("see ") + fm.stringWidth("http://exam"), fm.getMaxAscent() - 1));
     }
 
     @Test
     void clickOnAPlainWordBesideAUrlFiresNothing() {
-        Frame frame = new Frame();
         InputField field = new InputField("see http://example.org/x now");
-        frame.add(field);
-        frame.addNotify();
-        try {
-            field.setSize(400, 40);
-            List<String> commands = new ArrayList<>();
-            field.addActionListener(e -> commands.add(e.getActionCommand()));
-            BufferedImage screen = new BufferedImage(400, 40, BufferedImage.TYPE_INT_RGB);
-            field.paint(screen.getGraphics());
-
-            FontMetrics fm = field.getFontMetrics(field.getFont());
-            int x = fm.stringWidth("s");
-            int y = fm.getMaxAscent() - 1;
-            field.mouseMoved(new MouseEvent(field, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
-            field.mouseClicked(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
-
-            assertEquals(List.of(), commands);
-        } finally {
-            frame.dispose();
-        }
+        FontMetrics fm = field.getFontMetrics(FONT);
+        assertEquals(List.of(), clicksAt(field, 400, 40, fm.stringWidth("s"), fm.getMaxAscent() - 1));
     }
 
     @Test
     void clickOnAUrlOnTheSecondAppendedLineFiresTheUrl() {
-        Frame frame = new Frame();
         InputField field = new InputField();
         field.appendText("see\nhttp://example.org/x now");
-        frame.add(field);
-        frame.addNotify();
-        try {
-            field.setSize(400, 40);
-            List<String> commands = new ArrayList<>();
-            field.addActionListener(e -> commands.add(e.getActionCommand()));
-            BufferedImage screen = new BufferedImage(400, 40, BufferedImage.TYPE_INT_RGB);
-            field.paint(screen.getGraphics());
-
-            FontMetrics fm = field.getFontMetrics(field.getFont());
-            int x = fm.stringWidth("http://exam");
-            int y = fm.getMaxAscent() + fm.getHeight() - 1;
-            field.mouseMoved(new MouseEvent(field, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
-            field.mouseClicked(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
-
-            assertEquals(List.of("http://example.org/x"), commands);
-        } finally {
-            frame.dispose();
-        }
+        FontMetrics fm = field.getFontMetrics(FONT);
+        assertEquals(List.of("http://example.org/x"),
+                clicksAt(field, 400, 40, fm.stringWidth("http://exam"), fm.getMaxAscent() + fm.getHeight() - 1));
     }
 
     @Test
     void clickOnAUrlAfterSetTextReplacedOtherTextFiresTheUrl() {
-        Frame frame = new Frame();
         InputField field = new InputField("old words");
         field.setText("see http://example.org/x now");
-        frame.add(field);
-        frame.addNotify();
-        try {
-            field.setSize(400, 40);
-            List<String> commands = new ArrayList<>();
-            field.addActionListener(e -> commands.add(e.getActionCommand()));
-            BufferedImage screen = new BufferedImage(400, 40, BufferedImage.TYPE_INT_RGB);
-            field.paint(screen.getGraphics());
-
-            FontMetrics fm = field.getFontMetrics(field.getFont());
-            int x = fm.stringWidth("see h");
-            int y = fm.getMaxAscent() - 1;
-            field.mouseMoved(new MouseEvent(field, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
-            field.mouseClicked(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
-
-            assertEquals(List.of("http://example.org/x"), commands);
-        } finally {
-            frame.dispose();
-        }
+        FontMetrics fm = field.getFontMetrics(FONT);
+        assertEquals(List.of("http://example.org/x"),
+                clicksAt(field, 400, 40, fm.stringWidth("see h"), fm.getMaxAscent() - 1));
     }
 
     @Test
     void aUrlWiderThanTheFieldRunsOnToTheNextLineAndFiresThere() {
-        Frame frame = new Frame();
         InputField field = new InputField("see http://example.org/x");
+        FontMetrics fm = field.getFontMetrics(FONT);
+        assertEquals(List.of("http://example.org/x"), clicksAt(field, fm.stringWidth("see http://ex"), 80,
+                fm.stringWidth("http"), fm.getMaxAscent() + fm.getHeight() - 1));
+    }
+
+    /** Paints the field in FONT at the given size, moves the mouse to (x, y) and clicks there; returns the commands fired. */
+    private static List<String> clicksAt(InputField field, int width, int height, int x, int y) {
+        field.setFont(FONT);
+        Frame frame = new Frame();
         frame.add(field);
         frame.addNotify();
         try {
-            FontMetrics fm = field.getFontMetrics(field.getFont());
-            int width = fm.stringWidth("see http://ex");
-            field.setSize(width, 80);
+            field.setSize(width, height);
             List<String> commands = new ArrayList<>();
             field.addActionListener(e -> commands.add(e.getActionCommand()));
-            BufferedImage screen = new BufferedImage(width, 80, BufferedImage.TYPE_INT_RGB);
-            field.paint(screen.getGraphics());
-
-            int x = fm.stringWidth("http");
-            int y = fm.getMaxAscent() + fm.getHeight() - 1;
+            field.paint(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).getGraphics());
             field.mouseMoved(new MouseEvent(field, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
             field.mouseClicked(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
-
-            assertEquals(List.of("http://example.org/x"), commands);
+            return commands;
         } finally {
             frame.dispose();
         }
