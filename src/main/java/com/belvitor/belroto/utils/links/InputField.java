@@ -172,9 +172,11 @@ class InputField extends Canvas
 					}
 				}
 				// advance to the next span, unless this one runs on to the next line
-				currentSpan = (pendingSpanEnd != -1) ? currentSpan :
-							(spanEnumerator.hasMoreElements()) ?
-							(LinkSpan)spanEnumerator.nextElement() : null;
+				if (pendingSpanEnd == -1)
+				{
+					currentSpan = (spanEnumerator.hasMoreElements()) ?
+								(LinkSpan)spanEnumerator.nextElement() : null;
+				}
 
 			}
 		}
