@@ -430,10 +430,11 @@ public class ShapeBoard implements ShapeListener {
     }
 
     /**
-     * In spite of its name, this one-argument overload removes the shape from the current slide.
+     * Adds the shape as a local one, like addShape(d, false).
      */
     public boolean addShape(Shape2 d) {
-    	return removeShape2(d);
+    	addShape(d, false);
+    	return true;
     }
     
     public final boolean removeShape2(Shape2 d) {
