@@ -10,9 +10,14 @@ import com.belvitor.belroto.client.WhiteboardCanvas;
 import com.belvitor.belroto.client.WhiteboardCanvasTest;
 import com.belvitor.belroto.shapes.impl.GraphicsWrapperFactory;
 import com.belvitor.belroto.utils.text.TextPane;
+import com.belvitor.belroto.utils.text.TextSegment3;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -78,6 +83,37 @@ class ShapeFactoryTest {
         } finally {
             ((StudentApplication) demo.getRoot()).dispose();
         }
+    }
+
+    @Test
+    void shapeAddedToTheBoardWithoutAFlagIsOnItsSlide() throws Exception {
+        StudentDemo demo = WhiteboardCanvasTest.startDemo(StudentDemo.class);
+        try {
+            WhiteboardCanvas canvas = demo.getBoard().getCanvas();
+            WhiteboardCanvasTest.draw(canvas, "Box", 10, 10, 60, 40);
+            String line = canvas.getSlideShapes().lastElement().toString();
+            Shape2 shape = ShapeFactory.createShapeFromName(canvas, line, null, 0);
+            shape.parseText(line);
+            canvas.getSlides().addShape(shape);
+            assertTrue(canvas.getSlideShapes().contains(shape));
+        } finally {
+            ((StudentApplication) demo.getRoot()).dispose();
+        }
+    }
+
+    @Test
+    void textSegmentWritesItsWholeColourAndSize() throws Exception {
+        TextSegment3 segment = new TextSegment3(null, "x", "Dialog", Font.PLAIN, 300, 0x123456);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            segment.writeExternal(out);
+        }
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(0xFF123456, in.readInt());
+        in.read();
+        in.read();
+        assertEquals("Dialog", in.readObject());
+        assertEquals(300, in.readInt());
     }
 
     @Test

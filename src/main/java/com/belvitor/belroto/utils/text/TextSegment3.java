@@ -329,12 +329,12 @@ public class TextSegment3 extends NullShape implements TextSegment2, Cloneable {
    @Override
    public void writeExternal(ObjectOutput paramObjectOutput)
          throws IOException {
-      paramObjectOutput.write(getColor().getRGB());
+      paramObjectOutput.writeInt(getColor().getRGB());
       paramObjectOutput.write((getFont().getStyle() == 1) ? 1 : 0);
       paramObjectOutput.write((getFont().getStyle() == 2) ? 1 : 0);
 
       paramObjectOutput.writeObject(getFont().getFamily());
-      paramObjectOutput.write(getFont().getSize());
+      paramObjectOutput.writeInt(getFont().getSize());
       paramObjectOutput.writeObject(StringCoder.encode(getText()));
    }
 
