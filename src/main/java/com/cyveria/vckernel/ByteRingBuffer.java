@@ -100,6 +100,8 @@ class ByteRingBuffer extends InputStream {
                 System.out.println(decryptString("")+ex);
             }
 			}
+		// end of stream reached while waiting
+		if (available == 0) return -1;
         }
 
         synchronized(this){
