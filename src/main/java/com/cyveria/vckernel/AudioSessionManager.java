@@ -509,7 +509,7 @@ class AudioSessionManager implements Runnable {
 			}
 		}
 
-		return true;
+		return false;
 	}
 
 	// Strings of this class are stored XOR-encoded with a five-value key
