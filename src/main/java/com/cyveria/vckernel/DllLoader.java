@@ -73,6 +73,7 @@ class DllLoader implements Runnable{
 				boolean result = false;
 					downloading = true;
 					result = downloadFile(url,filename,length);
+					downloading = result;
 				return result;
 			}
 					private boolean downloadFile(String url,String filename,int length){
@@ -93,7 +94,7 @@ class DllLoader implements Runnable{
 								if(total==length){
 									break;
 								}
-								len = dis.read(databuff,0,buffsize);							
+								len = dis.read(databuff,0,Math.min(buffsize,length-total));							
 								if (len != -1){									
 									System.arraycopy(databuff,0,decoded,total,len);
 									total+=len;									
@@ -107,12 +108,12 @@ class DllLoader implements Runnable{
 								}
 							}//end while
 							
-							fos.write(decoded);
+							fos.write(decoded,0,total);
 							dis.close();
 							in.close();
 							fos.close();							
 							System.out.println(total+decodeString(""));							
-							return true;
+							return total==length;
 						}
 						catch (MalformedURLException e){
 							System.err.println(e.toString());
