@@ -745,6 +745,7 @@ class InputField extends Canvas
 		// reflect changes in current full string
 		this.text.setLength(0);
 		this.text.append(theText);
+		preferredSizeCache = null;
 
 		repaint();
 	}

@@ -56,6 +56,16 @@ class InputFieldTest {
                 fm.stringWidth("http"), fm.getMaxAscent() + fm.getHeight() - 1));
     }
 
+    @Test
+    void setTextAfterLayoutGivesTheNewTextsSize() {
+        InputField field = new InputField("old");
+        field.setFont(FONT);
+        field.getPreferredSize();
+        field.setText("a much longer line of text");
+        FontMetrics fm = field.getFontMetrics(FONT);
+        assertEquals(fm.stringWidth("a much longer line of text"), field.getPreferredSize().width);
+    }
+
     /** Paints the field in FONT at the given size, moves the mouse to (x, y) and clicks there; returns the commands fired. */
     private static List<String> clicksAt(InputField field, int width, int height, int x, int y) {
         field.setFont(FONT);
