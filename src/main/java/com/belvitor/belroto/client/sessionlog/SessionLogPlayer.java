@@ -5,10 +5,12 @@ import com.belvitor.belroto.Utilities;
 import com.belvitor.belroto.client.ClientControls;
 import com.belvitor.belroto.client.ClientView;
 import com.belvitor.belroto.client.ShapeMessageParser;
+import com.belvitor.belroto.client.WhiteboardCanvas;
 import com.belvitor.belroto.message.MessageInfo;
 import com.belvitor.belroto.message.MessageNames;
 import com.belvitor.belroto.shapes.Shape2;
 
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -205,15 +207,16 @@ public final class SessionLogPlayer {
                   // when more tokens follow.
                   st = new StringTokenizer(session.getData(), ":");
                   p = st.nextToken();
+                  String name = null;
                   if(st.hasMoreTokens()) {
                      st.nextToken();
                      st.nextToken();
-                     ClientSupport.decodeUrl(st.nextToken());
+                     name = ClientSupport.decodeUrl(st.nextToken());
                   }
 
+                  // playback waits while the saved board loads; the listener resumes it
                   this.control.onRewind();
-                  ClientSupport.decodeUrl(p);
-                  new PlaybackFinishListener(this);
+                  ((WhiteboardCanvas)this.session).loadUrl(new URL(ClientSupport.decodeUrl(p)), name, new PlaybackFinishListener(this));
                } else if(session.getType().equals("ShapesPlayer")) {
                   // Fields are taken as token 2 = cluster and token 4 = component, plus an
                   // optional fifth token where 1 means flush.

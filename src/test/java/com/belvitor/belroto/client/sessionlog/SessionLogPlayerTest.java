@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -41,27 +42,11 @@ class SessionLogPlayerTest {
 
     @Test
     void logLoadsPlaysPausesAndSteps() throws Exception {
-        File folder = Files.createTempDirectory("log").toFile();
-        File log = new File(folder, "session.xml");
-        try (FileWriter out = new FileWriter(log)) {
-            out.write("<messages>");
-            for (int i = 1; i <= 3; i++) {
-                out.write("<message type=\"Data\" time=\"" + (2000 * i) + "\" from=\"tutor\" to=\"@\" id=\""
-                        + i + "\"><data>line" + i + (i == 3 ? "x".repeat(20000) : "") + "</data></message>");
-            }
-            out.write("</messages>");
+        StringBuilder messages = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            messages.append(message("Data", 2000 * i, "line" + i + (i == 3 ? "x".repeat(20000) : "")));
         }
-        File settings = new File(folder, "bfclientproperties.properties");
-        Files.copy(Path.of("src/main/resources/bfclientproperties.properties"), settings.toPath());
-        try (FileWriter out = new FileWriter(settings, true)) {
-            out.write("\nsessionLogURL=" + log.toURI() + "\n"
-                    + "com.belroto.properties.client.appletToLoad=com.belvitor.belroto.client.SessionLogPlayerApplet\n");
-        }
-        System.setProperty("com.belroto.client.properties", settings.getPath());
-        app = new StudentApplication();
-        app.init(new String[0]);
-        app.start();
-        SessionLogPlayerApplet applet = (SessionLogPlayerApplet) find(app, SessionLogPlayerApplet.class, null);
+        SessionLogPlayerApplet applet = play(messages.toString());
         BlockingQueue<String> progress = new LinkedBlockingQueue<>();
         Thread tester = Thread.currentThread();
         List<Integer> setByPress = new Vector<>();
@@ -90,9 +75,50 @@ class SessionLogPlayerTest {
     }
 
     @Test
+    void savedWhiteboardInTheLogIsLoadedAndPlaybackGoesOn() throws Exception {
+        File board = Files.createTempFile("board", ".txt").toFile();
+        Files.writeString(board.toPath(), "Box:9:9:50:30:O:color1\n");
+        // the message carries the board's encoded URL; the recorder's toXml encodes the data again
+        String data = URLEncoder.encode(board.toURI().toString(), "UTF-8");
+        SessionLogPlayerApplet applet = play(message("Data", 500, "line1")
+                + message("SavedWhiteboard", 1000, URLEncoder.encode(data, "UTF-8"))
+                + message("Data", 1500, "line3"));
+        String chat = "";
+        for (int i = 0; i < 100 && !chat.contains("line3"); i++) {
+            Thread.sleep(100);
+            chat = SupervisorSessionTest.chat(applet.getBoard());
+        }
+        assertTrue(chat.contains("line3"), chat);
+        assertEquals("[Box:9:9:50:30:O:color1]", applet.getBoard().getCanvas().getSlides().getCurrentLayerShapes(false).toString());
+    }
+
+    @Test
     void recordedMessageWithoutDataIsWrittenForTheLog() {
         // SessionRecorderApplet.toXML writes each recorded message so; an UnLock has no data part
         assertTrue(new BaseMessage("UnLock:tutor:@", (byte) 0).toXml().contains("<data></data>"));
+    }
+
+    private static String message(String type, int time, String data) {
+        return "<message type=\"" + type + "\" time=\"" + time + "\" from=\"tutor\" to=\"@\" id=\"" + time
+                + "\"><data>" + data + "</data></message>";
+    }
+
+    /** Starts the player applet as StudentApplication does, on a log of the given messages. */
+    private SessionLogPlayerApplet play(String messages) throws Exception {
+        File folder = Files.createTempDirectory("log").toFile();
+        File log = new File(folder, "session.xml");
+        Files.writeString(log.toPath(), "<messages>" + messages + "</messages>");
+        File settings = new File(folder, "bfclientproperties.properties");
+        Files.copy(Path.of("src/main/resources/bfclientproperties.properties"), settings.toPath());
+        try (FileWriter out = new FileWriter(settings, true)) {
+            out.write("\nsessionLogURL=" + log.toURI() + "\n"
+                    + "com.belroto.properties.client.appletToLoad=com.belvitor.belroto.client.SessionLogPlayerApplet\n");
+        }
+        System.setProperty("com.belroto.client.properties", settings.getPath());
+        app = new StudentApplication();
+        app.init(new String[0]);
+        app.start();
+        return (SessionLogPlayerApplet) find(app, SessionLogPlayerApplet.class, null);
     }
 
     private static void await(BlockingQueue<String> progress, String expected) throws InterruptedException {
