@@ -209,7 +209,7 @@ public class TabPanel extends Panel	{
 	{
 	  int i=-1;
 	  // Tab clicks switch cards only in individual sessions; other events go to the superclass.
-	  if ((event.id==Event.MOUSE_DOWN) && s.sessionMode.equals(BfClient.SESSION_INDIVIDUAL)) {
+	  if ((event.id==Event.MOUSE_DOWN) && s != null && s.sessionMode.equals(BfClient.SESSION_INDIVIDUAL)) {
 	    i=cardAt(event.x,event.y);
    	    if (i!=-1) {
 	      setSelected(i,false);
@@ -575,8 +575,8 @@ public void blink(int t) {
   public TabPanel (Supervisor parent) {
    	setLayout(new CardLayout());
 	setTabFont(new Font("Helvetica",Font.BOLD,12));
-        // Only this constructor sets s; with the no-argument one, clicks and selection fail on
-        // null.
+        // Only this constructor sets s; with the no-argument one, clicks switch no card and
+        // selection fails on null.
         this.s=parent;
 	highlight=getBackground();
     blinkingList = new Vector();
