@@ -12,6 +12,7 @@ public final class BackgroundTask implements SessionControl, Runnable {
 
   private SessionLogPlayer listener;
   private boolean stopped;
+  private Thread runner;
 
 
   //~ Methods ----------------------------------------------------------------------------------------------------------------------------------------------
@@ -46,6 +47,7 @@ public final class BackgroundTask implements SessionControl, Runnable {
 
     // This resets any earlier stop so that a restarted task runs again.
     stopped = false;
+    runner = Thread.currentThread();
 
     while (!stopped) {
       long sleepInterval = 0;
@@ -107,9 +109,14 @@ public final class BackgroundTask implements SessionControl, Runnable {
   @Override
   public final void onFinish() {
 
-    // A new run is started only when the loop has stopped.
+    // A new run is started only when the loop has stopped. Called from a run that was stopped
+    // and has not left its loop yet (a board it loaded), that run goes on instead.
     if (!this.isRunning()) {
-      this.onReady();
+      if (runner == Thread.currentThread()) {
+        stopped = false;
+      } else {
+        this.onReady();
+      }
     }
   }
 }
