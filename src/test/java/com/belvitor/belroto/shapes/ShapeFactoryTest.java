@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -27,78 +28,75 @@ import org.junit.jupiter.api.Test;
  */
 class ShapeFactoryTest {
 
+    private StudentDemo demo;
+
+    @AfterEach
+    void stop() {
+        if (demo != null) {
+            ((StudentApplication) demo.getRoot()).dispose();
+        }
+    }
+
     @Test
     void drawnShapesPaintAndSurviveTheirTextForm() throws Exception {
-        StudentDemo demo = WhiteboardCanvasTest.startDemo(StudentDemo.class);
-        try {
-            WhiteboardCanvas canvas = demo.getBoard().getCanvas();
-            // as the font picker sets it (a font this machine has, so the text form names it alike)
-            canvas.setFont(new Font("Dialog", Font.PLAIN, 18));
-            String[] tools = {"Spline", "BoxFill", "Oval", "ArrowLineEnd", "SquareRoot", "Cube", "LineNumber", "Text"};
-            for (String tool : tools) {
-                WhiteboardCanvasTest.draw(canvas, tool, 20, 20, 180, 120);
-                if (tool.equals("Text")) {
-                    for (char c : "x+1".toCharArray()) {
-                        canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-                    }
-                    canvas.commitShape();
+        demo = WhiteboardCanvasTest.startDemo(StudentDemo.class);
+        WhiteboardCanvas canvas = demo.getBoard().getCanvas();
+        // as the font picker sets it (a font this machine has, so the text form names it alike)
+        canvas.setFont(new Font("Dialog", Font.PLAIN, 18));
+        String[] tools = {"Spline", "BoxFill", "Oval", "ArrowLineEnd", "SquareRoot", "Cube", "LineNumber", "Text"};
+        for (String tool : tools) {
+            WhiteboardCanvasTest.draw(canvas, tool, 20, 20, 180, 120);
+            if (tool.equals("Text")) {
+                for (char c : "x+1".toCharArray()) {
+                    canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
                 }
-                Shape2 shape = (Shape2) canvas.getSlideShapes().lastElement();
-                if (shape instanceof TextPane) {
-                    // ends the caret as the canvas does when it commits a text outside a repaint;
-                    // a received text paints none
-                    ((TextPane) shape).refresh();
-                }
-                String line = shape.toString();
-                assertTrue(line.startsWith(tool.replace("Fill", "").replace("End", "")), line);
-                BufferedImage painted = paint(shape);
-                assertTrue(inked(painted) > 20, line);
-
-                // read back as the receiving canvas does
-                Shape2 copy = ShapeFactory.createShapeFromName(canvas, line, null, 0);
-                copy.setId(shape.getId());
-                copy.parseText(line);
-                assertEquals(line, copy.toString());
-                assertArrayEquals(pixels(painted), pixels(paint(copy)), line);
+                canvas.commitShape();
             }
-        } finally {
-            ((StudentApplication) demo.getRoot()).dispose();
+            Shape2 shape = (Shape2) canvas.getSlideShapes().lastElement();
+            if (shape instanceof TextPane) {
+                // ends the caret as the canvas does when it commits a text outside a repaint;
+                // a received text paints none
+                ((TextPane) shape).refresh();
+            }
+            String line = shape.toString();
+            assertTrue(line.startsWith(tool.replace("Fill", "").replace("End", "")), line);
+            BufferedImage painted = paint(shape);
+            assertTrue(inked(painted) > 20, line);
+
+            // read back as the receiving canvas does
+            Shape2 copy = ShapeFactory.createShapeFromName(canvas, line, null, 0);
+            copy.setId(shape.getId());
+            copy.parseText(line);
+            assertEquals(line, copy.toString());
+            assertArrayEquals(pixels(painted), pixels(paint(copy)), line);
         }
     }
 
     @Test
     void slideWithAnUnreadableImageVariantIsCleared() throws Exception {
-        StudentDemo demo = WhiteboardCanvasTest.startDemo(StudentDemo.class);
-        try {
-            // the variant's data is no image, so none is loaded and the box paints nothing
-            String line = "ClipBoardImage2:10:10:40:30:{\"width\":40,\"height\":30,\"images\":[{\"url\":\"AAAA\"}]}";
-            Shape2 shape = ShapeFactory.createShapeFromName(demo.getBoard().getCanvas(), line, null, 0);
-            shape.parseText(line);
-            assertEquals(0, inked(paint(shape)));
+        demo = WhiteboardCanvasTest.startDemo(StudentDemo.class);
+        // the variant's data is no image, so none is loaded and the box paints nothing
+        String line = "ClipBoardImage2:10:10:40:30:{\"width\":40,\"height\":30,\"images\":[{\"url\":\"AAAA\"}]}";
+        Shape2 shape = ShapeFactory.createShapeFromName(demo.getBoard().getCanvas(), line, null, 0);
+        shape.parseText(line);
+        assertEquals(0, inked(paint(shape)));
 
-            SlideBreak slide = new SlideBreak();
-            slide.addChild(shape);
-            slide.clear(true);
-            assertTrue(slide.getChildren().isEmpty());
-        } finally {
-            ((StudentApplication) demo.getRoot()).dispose();
-        }
+        SlideBreak slide = new SlideBreak();
+        slide.addChild(shape);
+        slide.clear(true);
+        assertTrue(slide.getChildren().isEmpty());
     }
 
     @Test
     void shapeAddedToTheBoardWithoutAFlagIsOnItsSlide() throws Exception {
-        StudentDemo demo = WhiteboardCanvasTest.startDemo(StudentDemo.class);
-        try {
-            WhiteboardCanvas canvas = demo.getBoard().getCanvas();
-            WhiteboardCanvasTest.draw(canvas, "Box", 10, 10, 60, 40);
-            String line = canvas.getSlideShapes().lastElement().toString();
-            Shape2 shape = ShapeFactory.createShapeFromName(canvas, line, null, 0);
-            shape.parseText(line);
-            canvas.getSlides().addShape(shape);
-            assertTrue(canvas.getSlideShapes().contains(shape));
-        } finally {
-            ((StudentApplication) demo.getRoot()).dispose();
-        }
+        demo = WhiteboardCanvasTest.startDemo(StudentDemo.class);
+        WhiteboardCanvas canvas = demo.getBoard().getCanvas();
+        WhiteboardCanvasTest.draw(canvas, "Box", 10, 10, 60, 40);
+        String line = canvas.getSlideShapes().lastElement().toString();
+        Shape2 shape = ShapeFactory.createShapeFromName(canvas, line, null, 0);
+        shape.parseText(line);
+        canvas.getSlides().addShape(shape);
+        assertTrue(canvas.getSlideShapes().contains(shape));
     }
 
     @Test
