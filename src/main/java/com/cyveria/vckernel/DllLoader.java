@@ -71,7 +71,6 @@ class DllLoader implements Runnable{
 			private boolean download(String url,String filename,int length){		
 				System.out.println(decodeString("")+url+decodeString("")+filename+decodeString(""));
 				boolean result = false;
-					downloading = true;
 					result = downloadFile(url,filename,length);
 					downloading = result;
 				return result;
