@@ -83,26 +83,25 @@ class SessionLogPlayerTest {
         SessionLogPlayerApplet applet = play(message("Data", 1000, "line1")
                 + message("SavedWhiteboard", 3000, URLEncoder.encode(data, "UTF-8"))
                 + message("Data", 5000, "line3") + message("Data", 7000, "line4"));
-        String chat = awaitChat(applet, true);
+        awaitChat(applet, true);
         assertEquals("[Box:9:9:50:30:O:color1]", applet.getBoard().getCanvas().getSlides().getCurrentLayerShapes(false).toString());
 
         // one step back replays up to the board, and the next entry comes again 2 s later
         press(applet, "<<");
         awaitChat(applet, false);
         Thread.sleep(500);
-        chat = SupervisorSessionTest.chat(applet.getBoard());
+        String chat = SupervisorSessionTest.chat(applet.getBoard());
         assertTrue(chat.contains("line1") && !chat.contains("line3"), chat);
         assertEquals(1, applet.getBoard().getCanvas().getSlides().getCurrentLayerShapes(false).size());
     }
 
-    private static String awaitChat(SessionLogPlayerApplet applet, boolean withLine3) throws InterruptedException {
+    private static void awaitChat(SessionLogPlayerApplet applet, boolean withLine3) throws InterruptedException {
         String chat = "";
         for (int i = 0; i < 100 && chat.contains("line3") != withLine3; i++) {
             Thread.sleep(100);
             chat = SupervisorSessionTest.chat(applet.getBoard());
         }
         assertEquals(withLine3, chat.contains("line3"), chat);
-        return chat;
     }
 
     @Test
